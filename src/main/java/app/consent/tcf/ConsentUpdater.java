@@ -1,0 +1,33 @@
+package app.consent.tcf;
+
+import app.consent.VendorList;
+
+import config.ConsentConfig;
+
+import mcp.McpManager;
+
+public final class ConsentUpdater {
+    public static void updateConsent(VendorList vl, int consentScreenId, boolean acceptAll) {
+        if(vl == null) return;
+
+        if(McpManager.instance != null) {
+            McpManager.instance.setState(
+                2,
+                (int) (System.currentTimeMillis() / 0x5265C00L)
+            );
+            McpManager.instance.setLastUpdate(-1L);
+        }
+
+        // Accept-all refills the state before the writer thread reads it.
+        if(acceptAll) vl.rowBuilder.reset();
+
+        if(ConsentConfig.instance == null) ConsentConfig.instance = new ConsentConfig();
+
+        var config = ConsentConfig.instance;
+        config.status = acceptAll ? 1 : 2;
+        config.maxValue = 100;
+        config.step = 5;
+        // Returns before the strings are stored; the writer runs on its own thread.
+        new Thread(new TcfWriterTask(vl, consentScreenId, acceptAll)).start();
+    }
+}

@@ -1,0 +1,803 @@
+package app.crossword.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.media.AudioManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solmevel.cruciverba_autodefiniti.R;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import app.alvolia.AlvoliaController;
+import app.quavafen.BitmapCache;
+import app.quavafen.CharGrid;
+import app.quavafen.LayoutMetrics;
+import app.quavafen.LetterBitmapCache;
+import app.quavafen.TypefaceCache;
+import app.theme.ThemeHelper;
+
+/**
+ * Letter keyboard below an answer bar (toolbar). The bar takes the top keyboardHeight pixels and
+ * the key rows from ClueTables.tables fill the rest.
+ */
+public final class KeyboardView extends ViewGroup
+        implements View.OnTouchListener, GameCallbacks {
+
+    public static final class DrawCache {
+
+        public BitmapCache textStyle = null;
+        public LetterBitmapCache keyboardBitmap = null;
+        public Paint fillPaint = null;
+        public Paint shadowPaint = null;
+        public Paint strokePaint = null;
+        public Paint hintPaint = null;
+        public SoundHelper soundPlayer = null;
+        public float keyRadius = 0.0F;
+        public final RectF cellRect = new RectF();
+        public final RectF[] shapeRects = new RectF[2];
+        public final RectF wideKeyRect;
+        {
+            wideKeyRect = new RectF();
+        }
+        public final RectF centerRect;
+        {
+            centerRect = new RectF();
+        }
+        public float cellWidth = 0.0F;
+        public float extraWidth = 0.0F;
+        public float extraOffset = 0.0F;
+        public int padding = 0;
+        public float gap = 0.0F;
+        public final RectF layoutRect = new RectF();
+        public final RectF innerRect = new RectF();
+        public final RectF textRect = new RectF();
+    }
+
+    /**
+     * Open interval widened by 0.01 on each side, so a touch exactly on an edge still counts.
+     */
+    public static boolean inRange(final float v, final float a, final float b) {
+        return (a - 0.01F) < v && v < (b + 0.01F);
+    }
+
+    public final int specialRow = 2;
+    /**
+     * Index of the wide key in the trailer row, one past that row's normal keys.
+     */
+    public int specialCol = 0;
+
+    public LayoutMetrics metrics;
+    public TypefaceCache fontStyle = null;
+    public int gridColor = Color.BLACK;
+    public int smallLetterColor = Color.BLACK;
+
+    public int lastWidth = -1;
+    public int lastHeight = -1;
+
+    public int rowCount;
+    public int columnCount;
+    public TileBoardView[][] keys;
+    public CrosswordGridView toolbar;
+    public final KeyboardState state = new KeyboardState();
+    public final DrawCache drawCache = new DrawCache();
+    public LetterPopupView preview = null;
+    public boolean lightTheme = false;
+
+    public int keyboardHeight = 0;
+    public float gridBottom = 0.0F;
+    public float sidePadding = 0.0F;
+    /**
+     * Per-row x span of the normal keys, set in onLayout and used for hit-testing. Both stay -1
+     * until the first layout.
+     */
+    public final float[] columnStarts = {-1.0F, -1.0F, -1.0F};
+    public final float[] columnEnds = {-1.0F, -1.0F, -1.0F};
+
+    public int specialLeft = 0;
+    public int specialRight = 0;
+    public float columnWidth = 0.0F;
+    public float rowHeight = 0.0F;
+    public final RectF keyRect = new RectF();
+    public final RectF hintRect = new RectF();
+    public final Rect popupBounds = new Rect();
+
+    public int pressedRow = -1;
+    public int pressedCol = -1;
+    public boolean holdTriggered = false;
+
+    /**
+     * Bumped on every press and every release. A DelayedSelect acts only if its copy still
+     * matches.
+     */
+    public int touchSerial = 1;
+
+    private void createKeys(final Context c) {
+
+        final String[][][] tables = ClueTables.tables;
+        rowCount = tables.length;
+        // Assumes at least three rows. The widest row sets the column grid.
+        columnCount = Math.max(tables[0].length, Math.max(tables[1].length, tables[2].length));
+        specialCol = ClueTables.cellCount(3 - 1);
+        keys = new TileBoardView[rowCount][];
+
+        for (int r = 0; r < rowCount; ++r) {
+
+            int cols = ClueTables.tables[r].length;
+            keys[r] = new TileBoardView[cols];
+            for (int col = 0; col < cols; ++col) {
+                keys[r][col] = new TileBoardView(c);
+                final TileBoardView k = keys[r][col];
+                final String[] text = ClueTables.tables[r][col];
+                k.layout = drawCache;
+                k.letters = text;
+                this.addView(k);
+            }
+        }
+
+        toolbar = new CrosswordGridView(c);
+        toolbar.layout = drawCache;
+        toolbar.selection = state;
+        // The bar shares the board's cell array and the fixed-cell flags, so an edit only needs an
+        // invalidate.
+        toolbar.letters = (String[]) state.board.cells;
+        toolbar.highlighted = state.hiddenCells;
+        this.addView(toolbar);
+
+        this.setOnTouchListener(this);
+    }
+
+    public KeyboardView(final Context c) {
+        super(c);
+
+        metrics = LayoutMetrics.getInstance(c);
+        fontStyle = TypefaceCache.getInstance(c);
+        gridColor = ThemeHelper.resolveThemeAttr(R.attr.swKeyboardAndGridColor, c.getTheme());
+        smallLetterColor = ThemeHelper.resolveThemeAttr(R.attr.swKeyboardSmallLetterColor, c.getTheme());
+        drawCache.textStyle = BitmapCache.getInstance(c, ThemeHelper.themeIndex(c.getTheme()));
+
+        this.createKeys(c);
+
+        // Must come after createKeys, which creates the toolbar.
+        state.modeBar = toolbar;
+    }
+
+    @Override
+    public void onMeasure(final int wSpec, final int hSpec) {
+
+        final int w = View.MeasureSpec.getSize(wSpec);
+        final int h = View.MeasureSpec.getSize(hSpec);
+
+        // Sizes are recomputed only when the measured size changes. Otherwise the children keep
+        // their earlier measurement.
+        if (lastWidth != w || lastHeight != h) {
+            lastWidth = w;
+            lastHeight = h;
+
+            final DrawCache s = drawCache;
+            if (s.keyboardBitmap == null) {
+                s.keyboardBitmap = LetterBitmapCache.getInstance(
+                        w, fontStyle, gridColor, smallLetterColor);
+            }
+
+            final int minSpacing = metrics.spacing;
+            final float density = metrics.density;
+            final float topPadding = density * 4.0F;
+            float bottomPadding = density * 8.0F;
+            final float padding = density * 12.0F;
+            this.sidePadding = density * 2.0F;
+
+            int keyW, keyH;
+
+            this.gridBottom = h - topPadding;
+            drawCache.padding = (int) (density * 6.0F);
+            drawCache.gap = topPadding;
+
+            final float rowGaps = (rowCount - 1) * bottomPadding;
+            // rowCount + 1 reserves one extra key height for the answer bar. E.g. density 2, h
+            // 400, 3 rows, spacing 0: (392 - 32 - 48 - 12) / 4 = 75.
+            keyH = (int) ((gridBottom
+                    - rowGaps
+                    - padding * 2.0F
+                    - drawCache.padding
+                    - minSpacing) / (rowCount + 1));
+            // Keys are separated by 4dp gaps inside 2dp side margins.
+            keyW = (int) ((w - 2.0F * sidePadding - (columnCount - 1) * drawCache.gap) / columnCount);
+
+            // height of the answer bar cells above the keys
+            int barH;
+            boolean tightVertical = keyH < (density * 36.0F);
+            if (tightVertical) {
+                // not enough room: use the full height and tighter paddings
+                this.gridBottom = h;
+                final float availBottom = h
+                        - rowGaps
+                        - 2.0F * bottomPadding
+                        - drawCache.padding
+                        - minSpacing;
+                // The bar gets the remainder, about 0.75 of a key plus rounding. E.g. density 2, h
+                // 260, 3 rows: first try 40 < 72, avail 184, keyH 49, barH 37.
+                keyH = (int) (availBottom / (rowCount + 0.75F));
+                barH = (int) (availBottom - rowCount * keyH);
+            } else {
+                barH = keyH;
+                // The roomy layout puts 12dp of padding above and below the bar.
+                bottomPadding = padding;
+            }
+
+            // the special key is wider unless it completes a full row
+            final int wideW = ClueTables.cellCount(3 - 1) + 1 == Math.max(
+                    ClueTables.tables[0].length,
+                    Math.max(
+                            ClueTables.tables[1].length,
+                            ClueTables.tables[2].length))
+                    ? keyW
+                    : (int) (keyW * 1.4F);
+
+            // Paints are created once, so a later change of lightTheme does not rebuild them. In
+            // the dark theme strokePaint is the same object as fillPaint.
+            if (drawCache.fillPaint == null) {
+                if (lightTheme) {
+                    drawCache.fillPaint = new Paint();
+                    drawCache.fillPaint.setColor(Color.WHITE);
+                    drawCache.fillPaint.setAlpha(52);
+                    drawCache.shadowPaint = new Paint(drawCache.fillPaint);
+                    drawCache.shadowPaint.setAlpha(30);
+                    drawCache.strokePaint = new Paint();
+                    drawCache.strokePaint.setColor(Color.BLACK);
+                    drawCache.strokePaint.setAlpha(110);
+                    drawCache.hintPaint = null;
+                } else {
+                    drawCache.fillPaint = new Paint();
+                    drawCache.fillPaint.setColor(Color.BLACK);
+                    drawCache.fillPaint.setAlpha(40);
+                    drawCache.shadowPaint = new Paint(drawCache.fillPaint);
+                    drawCache.shadowPaint.setAlpha(120);
+                    drawCache.strokePaint = drawCache.fillPaint;
+                    drawCache.hintPaint = new Paint(drawCache.fillPaint);
+                    drawCache.hintPaint.setAlpha(15);
+                }
+            }
+
+            drawCache.keyRadius = Math.min(keyW, keyH) / 10.25F;
+
+            drawCache.cellRect.left = 0.0F;
+            drawCache.cellRect.right = keyW;
+            drawCache.cellRect.top = 0.0F;
+            drawCache.cellRect.bottom = keyH;
+
+            drawCache.wideKeyRect.left = 0.0F;
+            drawCache.wideKeyRect.right = wideW;
+            drawCache.wideKeyRect.top = 0.0F;
+            drawCache.wideKeyRect.bottom = keyH;
+
+            // Letter square is 85% of the shorter side, centred. E.g. key 60×75 gives v 51 at
+            // offset (4, 12).
+            final int v = (int) (0.85 * Math.min(keyW, keyH));
+            keyRect.left = (keyW - v) / 2;
+            keyRect.right = keyRect.left + v;
+            keyRect.top = (keyH - v) / 2;
+            keyRect.bottom = keyRect.top + v;
+
+            final float shortSide = Math.min(keyW, keyH);
+            final float longSide = Math.max(keyW, keyH);
+            float hintSize = 0.58F * v;
+            // When one side is at least 1.2 times the other, the hint grows by (long - short) /
+            // 7.5 px, capped at 12%. E.g. 60×75: 29.58 + 2 ≈ 31.6.
+            if (longSide >= shortSide * 1.2F) {
+                final float side = hintSize;
+                hintSize *= 1.0F + Math.min(((longSide - shortSide) / 7.5F) / side, 0.12F);
+            }
+
+            hintRect.top = 0.0F;
+            hintRect.right = keyW;
+            hintRect.bottom = hintSize;
+            // The hint square sits in the key's top-right corner.
+            hintRect.left = hintRect.right - hintSize;
+
+            // Same letter square, centred in the wide key.
+            drawCache.centerRect.left = (wideW - v) / 2;
+            drawCache.centerRect.right = drawCache.centerRect.left + v;
+            drawCache.centerRect.top = keyRect.top;
+            drawCache.centerRect.bottom = keyRect.bottom;
+
+            drawCache.shapeRects[0] = keyRect;
+            drawCache.shapeRects[1] = hintRect;
+
+            drawCache.layoutRect.left = 0.0F;
+            // Popup frame is the key plus 8dp on every side. innerRect is the key inside it and
+            // textRect is the letter square.
+            drawCache.layoutRect.right = (int) (keyW + 16.0F * metrics.density);
+            drawCache.layoutRect.top = 0.0F;
+            drawCache.layoutRect.bottom = (int) (keyH + 16.0F * metrics.density);
+
+            drawCache.innerRect.left = (drawCache.layoutRect.width() - keyW) / 2.0F;
+            drawCache.innerRect.right = drawCache.innerRect.left + keyW;
+            drawCache.innerRect.top = (drawCache.layoutRect.height() - keyH) / 2.0F;
+            drawCache.innerRect.bottom = drawCache.innerRect.top + keyH;
+
+            drawCache.textRect.left = drawCache.innerRect.left + keyRect.left;
+            drawCache.textRect.right = drawCache.innerRect.left + keyRect.right;
+            drawCache.textRect.top = drawCache.innerRect.top + keyRect.top;
+            drawCache.textRect.bottom = drawCache.innerRect.top + keyRect.bottom;
+
+            final float ratio = metrics.density;
+            drawCache.cellWidth = drawCache.cellRect.width();
+            final float barHeight = barH;
+            drawCache.extraWidth = barHeight;
+
+            if (barHeight != 0.0F && drawCache.cellWidth != 0.0F) {
+                drawCache.extraOffset = 0.0F;
+                // Largest width factor that still fits nine bar cells, eight gaps and 32dp of
+                // margins into w.
+                final float maxFactor = (w - 8.0F * drawCache.gap - 32.0F * ratio) / (9.0F * drawCache.cellWidth);
+
+                // Cramped bar: widen cells toward 1.1 × extraWidth, clamped to between 1 and
+                // min(1.2, maxFactor), so they never shrink.
+                if (tightVertical) {
+                    // Very short bars get 1dp of extra width and offset.
+                    if (barHeight < 35.0F * ratio) {
+                        drawCache.extraOffset = ratio;
+                        drawCache.extraWidth = barHeight + ratio;
+                    }
+
+                    final float factor = Math.max(1.0F,
+                            Math.min((drawCache.extraWidth * 1.1F) / drawCache.cellWidth,
+                                    Math.min(1.2F, maxFactor)));
+                    drawCache.cellWidth *= factor;
+                } else if (barHeight > 1.4F * drawCache.cellWidth) {
+                    drawCache.extraWidth =
+                            (barHeight - drawCache.cellWidth) * 0.75F + drawCache.cellWidth;
+
+                    if (drawCache.extraWidth > drawCache.cellWidth) {
+                        final float factor = Math.min(drawCache.extraWidth / drawCache.cellWidth,
+                                Math.min(maxFactor, 1.1F));
+                        drawCache.cellWidth *= factor;
+                    }
+                } else if (drawCache.cellWidth > 1.5F * barHeight) {
+                    drawCache.cellWidth = barHeight + (drawCache.cellWidth - barHeight) * 0.65F;
+                }
+            }
+
+            final int normalWSpec = View.MeasureSpec.makeMeasureSpec(
+                    keyW, View.MeasureSpec.EXACTLY);
+            final int normalHSpec = View.MeasureSpec.makeMeasureSpec(
+                    keyH, View.MeasureSpec.EXACTLY);
+
+            // Normal keys only. The trailer-row wide key is measured next with its own width.
+            for (int r = 0; r < rowCount; ++r) {
+                for (int k = 0, colCount = ClueTables.cellCount(r); k < colCount; ++k) {
+                    keys[r][k].measure(normalWSpec, normalHSpec);
+                }
+            }
+
+            keys[specialRow][specialCol].measure(View.MeasureSpec.makeMeasureSpec(
+                    wideW, View.MeasureSpec.EXACTLY), normalHSpec);
+
+            // Answer bar height, which is also where the key rows start. E.g. the roomy case
+            // above: 2×24 + 75 + 12 + 0 = 135.
+            keyboardHeight = (int) (bottomPadding * 2.0F
+                    + barHeight
+                    + drawCache.padding
+                    + minSpacing);
+            toolbar.measure(View.MeasureSpec.makeMeasureSpec(
+                    w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(
+                    keyboardHeight, View.MeasureSpec.EXACTLY));
+
+            // Pitch and row height used for hit-testing in onTouch.
+            this.columnWidth = (w - 2.0F * sidePadding) / columnCount;
+            this.rowHeight = (gridBottom - keyboardHeight) / rowCount;
+        }
+
+        this.setMeasuredDimension(w, h);
+    }
+
+    @Override
+    public final void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
+
+        final int w = right - left;
+        this.toolbar.layout(0, 0, w, keyboardHeight);
+
+        // All normal keys share keys[0][0]'s measured size.
+        final int keyW = this.keys[0][0].getMeasuredWidth();
+        final int keyH = this.keys[0][0].getMeasuredHeight();
+
+        // Leftover width is split between columns, so full rows reach both side margins.
+        float gap = (w - 2.0F * sidePadding - keyW * columnCount)
+                / (columnCount - 1.0F);
+        float vgap = (gridBottom - keyboardHeight - keyH * rowCount)
+                / (rowCount - 1.0F);
+
+        final String[][][] tables = ClueTables.tables;
+        for (int r = 0; r < rowCount; ++r) {
+
+            int y = (int) ((keyH + vgap) * r + keyboardHeight);
+            int cellCount = ClueTables.cellCount(r);
+            float total = keyW * cellCount + (cellCount - 1) * gap;
+
+            // True when the wide key fills the last column of a full-width row.
+            boolean fullRow = ClueTables.cellCount(3 - 1) + 1 == Math.max(
+                    tables[0].length,
+                    Math.max(
+                            tables[1].length,
+                            tables[2].length));
+            // Such a row is centred as if it were full. Its normal keys then start where full rows
+            // start and the wide key ends where they end.
+            float rTotal = (fullRow && ClueTables.hasTrailerRow(r)
+                    ? keyW * columnCount + (columnCount - 1) * gap
+                    : total);
+
+            float left2 = (w - rTotal) / 2.0F;
+            columnStarts[r] = left2;
+            columnEnds[r] = left2 + total;
+
+            if (ClueTables.hasTrailerRow(r)) {
+                // Right edge of a centred full row, (w + full row width) / 2. The wide key is
+                // right-aligned to it.
+                specialRight = (int) (((columnCount - 1) * gap + (keyW * columnCount + w)) / 2.0F);
+                specialLeft = specialRight - keys[specialRow][specialCol].getMeasuredWidth();
+                keys[r][cellCount].layout(specialLeft, y, specialRight, y + keyH);
+            }
+
+            for (int k = 0; k < cellCount; ++k) {
+                int x2 = (int) ((keyW + gap) * k + columnStarts[r]);
+                keys[r][k].layout(x2, y, x2 + keyW, y + keyH);
+            }
+        }
+    }
+
+    @Override
+    public final boolean onTouch(final View v, final MotionEvent ev) {
+
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+            {
+                float x = ev.getX();
+                float y = ev.getY();
+
+                int row = -1,
+                        col = -1;
+
+                // Only the key area below the bar reacts to presses.
+                if (KeyboardView.inRange(y, keyboardHeight, gridBottom)) {
+
+                    row = (int) ((y - keyboardHeight) / rowHeight);
+                    // Clamped so the tolerance at gridBottom cannot index past the last row.
+                    row = Math.max(0, Math.min(rowCount - 1, row));
+
+                    if (ClueTables.hasTrailerRow(row)
+                            && KeyboardView.inRange(x, specialLeft, specialRight)) {
+                        col = ClueTables.cellCount(row);
+                    }
+                    // A hit in the normal span overrides the wide-key hit where the two overlap.
+                    if (KeyboardView.inRange(x, columnStarts[row], columnEnds[row])) {
+
+                        col = (int) ((x - columnStarts[row]) / columnWidth);
+                        // Clamped to the row's last normal key.
+                        col = Math.max(0, Math.min(ClueTables.cellCount(row) - 1, col));
+                    }
+                }
+
+                if (row != -1 && col != -1) {
+
+                    pressedRow = row;
+                    pressedCol = col;
+
+                    final SoundHelper snd = drawCache.soundPlayer;
+                    // Keys marked revealed stay silent and type nothing.
+                    if (snd != null && !keys[row][col].revealed
+                            && snd.audio != null) {
+                        snd.audio.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 0.15F);
+                    }
+
+                    final TileBoardView k0 = keys[pressedRow][pressedCol];
+                    k0.pressed = true;
+                    k0.invalidate();
+
+                    // Invalidates any hold task from an earlier press before a new one is posted.
+                    ++touchSerial;
+                    holdTriggered = false;
+
+                    // keys with an alternate letter and backspace react to a long press
+                    if (ClueTables.tables[pressedRow][pressedCol].length == 2
+                            || ClueTables.tables[pressedRow][pressedCol][0].equals("<")) {
+                        // 500 ms hold. DelayedSelect compares the serial to tell whether the key
+                        // is still held.
+                        this.postDelayed(new DelayedSelect(
+                                KeyboardView.this, touchSerial), 500L);
+                    }
+                }
+                break;
+            }
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+            {
+                if (pressedRow >= 0 && pressedCol >= 0) {
+
+                    final TileBoardView k = keys[pressedRow][pressedCol];
+
+                    final String l;
+
+                    // After a hold, a two-letter key types its alternate letter, uppercased.
+                    if (holdTriggered && k.letters.length == 2) {
+                        l = k.letters[1].toUpperCase(Locale.ENGLISH);
+                    } else {
+                        l = k.letters[0];
+                    }
+
+                    final TileBoardView k0 = keys[pressedRow][pressedCol];
+                    k0.pressed = false;
+                    k0.invalidate();
+
+                    // Stops a pending hold task from firing after release.
+                    ++touchSerial;
+
+                    if (!keys[pressedRow][pressedCol].revealed) {
+                        // CANCEL only restores the key. Text changes only on UP.
+                        if (ev.getAction() == MotionEvent.ACTION_UP) {
+                            final CharGrid board = state.board;
+                            if (l.charAt(0) == '<') {
+                                // erase the last filled cell that isn't fixed
+                                int i = board.size - 1;
+                                // Skips fixed and empty cells. Nothing is erased if every cell is
+                                // one of these.
+                                while (i >= 0
+                                        && (state.hiddenCells[i] || ((String[]) board.cells)[i] == null)) {
+                                    --i;
+                                }
+                                if (i >= 0) {
+                                    board.clearCell(i);
+                                    if ((state.gameState != null)
+                                            && (state.gameState.answerState != 0)) {
+                                        state.gameState.answerState = 0;
+                                        state.gameState.keyboard.onPrevious();
+                                    }
+                                    state.modeBar.invalidate();
+                                }
+                            } else if (board.emptyCount != 0) {
+                                // Typing cancels a non-zero answerState before the new letter goes
+                                // in.
+                                if ((state.gameState != null)
+                                        && (state.gameState.answerState != 0)) {
+                                    state.gameState.answerState = 0;
+                                    state.gameState.keyboard.onPrevious();
+                                }
+                                // type into the first empty cell
+                                int i = 0;
+                                // Assumes some cell is null whenever emptyCount is non-zero.
+                                while (((String[]) board.cells)[i] != null) {
+                                    ++i;
+                                }
+                                board.setCell(i, l);
+                                state.modeBar.invalidate();
+                                if (state.gameState != null) {
+                                    state.gameState.onLetterEntered();
+                                }
+                            }
+                        }
+                    }
+
+                    pressedRow = -1;
+                    pressedCol = -1;
+                    holdTriggered = false;
+                    // preview must be set before any press ends.
+                    preview.setVisibility(View.INVISIBLE);
+                }
+                break;
+            }
+        }
+
+        // Returning true for ACTION_DOWN keeps the later UP and CANCEL events coming.
+        return true;
+    }
+
+    @Override
+    public void onCellChanged(final AlvoliaController x) {
+        // Kept so that edits can reset its answerState.
+        state.gameState = x;
+    }
+
+    @Override
+    public void setSelection(final int visibility) {
+        this.setVisibility(visibility);
+    }
+
+    @Override
+    public void setLetter(final int idx, final String s) {
+        // Marks the cell fixed. s is not used.
+        state.hiddenCells[idx] = true;
+    }
+
+    @Override
+    public void setHint(int countMask, final String word) {
+        this.showClue(null, countMask, word, true);
+    }
+
+    @Override
+    public void setNote(final int countMask, final String word) {
+        // Bit i of countMask fixes cell i, and word must fit the nine flags. E.g. mask 0b101 fixes
+        // cells 0 and 2.
+        Arrays.fill(state.hiddenCells, false);
+        for (int i = 0; i < word.length(); ++i) {
+            if ((countMask & (1 << i)) != 0) {
+                this.setLetter(i, "");
+            }
+        }
+    }
+
+    @Override
+    public void setMode(final int colorsUnused) {
+        // The argument is the new cell count. Every cell becomes empty and the bar re-lays its
+        // cells.
+        state.cellCount = colorsUnused;
+        final CharGrid board = state.board;
+        board.size = colorsUnused;
+        board.emptyCount = colorsUnused;
+        Arrays.fill((String[]) board.cells, null);
+        state.modeBar.cellCount = colorsUnused;
+        state.modeBar.layoutCells();
+    }
+
+    @Override
+    public void showMessage(final String msg) {
+        // Fixes the first msg.length() cells without clearing earlier flags, then fills them.
+        for (int i = 0; i < msg.length(); ++i) {
+            this.setLetter(i, "");
+        }
+        state.board.fillCells(msg);
+    }
+
+    @Override
+    public void showClue(final String[] defsUnused, int mask, final String word, final boolean reveal) {
+        // Only a partly known word restricts the keys. A full mask (e.g. 15 for four letters) or
+        // reveal false re-enables every key.
+        if (reveal && (mask != (1 << word.length()) - 1)) {
+
+            // mark the letters still missing from the word, then disable all other keys
+            ++ClueTables.currentSet;
+            // A fresh stamp per call, so counts never needs clearing: entries from older calls no
+            // longer match.
+            int flag = ClueTables.currentSet;
+            final int[] counts = ClueTables.counts;
+
+            for (int i = 0; i < word.length(); ++i) {
+                if ((mask & (1 << i)) == 0) {
+                    // The index is the letter minus 'A', so word must be uppercase A–Z. E.g. CASA
+                    // with mask 0b0101 stamps only A.
+                    counts[word.charAt(i) - 65] = flag;
+                }
+            }
+
+            for (int r = 0; r < rowCount; ++r) {
+                for (int c = 0; c < keys[r].length; ++c) {
+                    final String[][][] tables = ClueTables.tables;
+                    if (!tables[r][c][0].equals("<")) {
+                        // A key stays enabled if either its letter or its uppercased alternate is
+                        // stamped. Backspace is never changed.
+                        boolean unflag = counts[tables[r][c][0].charAt(0) - 65] != flag;
+                        final String[] values = tables[r][c];
+                        if (values.length > 1 && counts[values[1].toUpperCase().charAt(0) - 65] == flag) {
+                            unflag = false;
+                        }
+                        if (keys[r][c].revealed != unflag) {
+                            keys[r][c].revealed = unflag;
+                            keys[r][c].invalidate();
+                        }
+                    }
+                }
+            }
+
+        } else {
+            TileBoardView[][] rows = keys;
+            int rowTotal = rows.length;
+            for (int r = 0; r < rowTotal; ++r) {
+                for (TileBoardView k : rows[r]) {
+                    if (k.revealed) {
+                        k.revealed = false;
+                        k.invalidate();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPrevious() {
+        // toolbar.mode is set to 0 by onPrevious, 1 by onCheck and 2 by onReset. Each redraws only
+        // on change.
+        if (this.toolbar.mode != 0) {
+            this.toolbar.mode = 0;
+            this.toolbar.invalidate();
+        }
+    }
+
+    @Override
+    public void onNext() {
+        if (toolbar != null) {
+            toolbar.invalidate();
+        }
+        this.invalidate();
+    }
+
+    @Override
+    public void onClear() {
+        // Same clearing as holding backspace, then bar mode 0.
+        int i = 0;
+        while (true) {
+            if (i >= state.cellCount) {
+                break;
+            }
+            if (!state.hiddenCells[i]
+                    && ((String[]) state.board.cells)[i] != null && i >= 0) {
+
+                state.board.clearCell(i);
+                if ((state.gameState != null)
+                        && (state.gameState.answerState != 0)) {
+                    state.gameState.answerState = 0;
+                    state.gameState.keyboard.onPrevious();
+                }
+
+                state.modeBar.invalidate();
+            }
+            i += 1;
+        }
+        this.onPrevious();
+    }
+
+    @Override
+    public void onCheck() {
+        if (toolbar.mode != 1) {
+            toolbar.mode = 1;
+            toolbar.invalidate();
+        }
+    }
+
+    @Override
+    public void onReset() {
+        if (toolbar.mode != 2) {
+            toolbar.mode = 2;
+            toolbar.invalidate();
+        }
+    }
+
+    @Override
+    public void onReveal() {
+    }
+
+    @Override
+    public void setSoundHelper(final SoundHelper helper) {
+        drawCache.soundPlayer = helper;
+    }
+
+    @Override
+    public CharGrid getAnswers() {
+        // The live board, not a copy.
+        return state.board;
+    }
+
+    @Override
+    public void onFinish() {
+        // Mode is reset first, then the non-fixed cells are cleared.
+        this.onPrevious();
+        for (int i = 0; i < state.cellCount; ++i) {
+            if (!state.hiddenCells[i]
+                    && ((String[]) state.board.cells)[i] != null && i >= 0) {
+
+                state.board.clearCell(i);
+                if ((state.gameState != null)
+                        && (state.gameState.answerState != 0)) {
+                    state.gameState.answerState = 0;
+                    state.gameState.keyboard.onPrevious();
+                }
+
+                state.modeBar.invalidate();
+            }
+        }
+    }
+}

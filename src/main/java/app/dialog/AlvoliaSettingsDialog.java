@@ -1,0 +1,170 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentManager;
+
+import app.alvolia.AlvoliaController;
+import app.quavafen.TypefaceCache;
+import app.theme.ThemeHelper;
+import listener.LayoutListener;
+import e.z_2;
+import gamestate.GamePreferences;
+
+import com.solmevel.cruciverba_autodefiniti.R;
+import com.solmevel.cruciverba_autodefiniti.AlvoliaPage;
+import com.solmevel.cruciverba_autodefiniti.views.AlvoliaView;
+
+/**
+ * Settings dialog for the keyboard input mode and key sound. Controls are filled from
+ * GamePreferences when the dialog is built, and changes are written back only in onDismiss.
+ */
+public class AlvoliaSettingsDialog extends z_2 {
+    public static final int[] titleIds = { R.id.ks_title, R.id.ks_key_title };
+    public static final int[] anagramIds = { R.id.ks_anagram, R.id.ks_full };
+    public static final int[] soundIds = { R.id.ks_key_sound };
+    public View dialogView = null;
+    public AlvoliaPageHost page = null;
+
+    @Override
+    public final Dialog V() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        LayoutInflater inflater = O().getLayoutInflater();
+        dialogView = inflater.inflate(R.layout.alvolia_settings_layout, null);
+        builder.setView(dialogView);
+
+        if (dialogView != null) {
+            Context context = m();
+            TypefaceCache typefaceCache = TypefaceCache.getInstance(context);
+            for (int titleId : titleIds) {
+                TextView textView = dialogView.findViewById(titleId);
+                if (textView == null) continue;
+                textView.setTypeface(typefaceCache.boldTypeface);
+            }
+            for (int idx : soundIds) {
+                TextView textView = dialogView.findViewById(idx);
+                if (textView == null) continue;
+                textView.setTypeface(typefaceCache.regularTypeface);
+            }
+            for (int idx : anagramIds) {
+                RadioButton textView = dialogView.findViewById(idx);
+                if (textView == null) continue;
+                textView.setTypeface(typefaceCache.regularTypeface);
+            }
+        }
+
+        if (dialogView != null) {
+            View closeButton = dialogView.findViewById(R.id.ks_close);
+            closeButton.setOnClickListener(new DismissClickListener(0, this));
+        }
+
+        if (dialogView != null) {
+            Context context = m();
+            GamePreferences gamePreferences = GamePreferences.getInstance(context);
+            RadioGroup radioGroup = dialogView.findViewById(R.id.ks_radio);
+            if (radioGroup != null) {
+                // Stored keyboard value 1 selects the full keyboard button; any other stored value
+                // selects the anagram button.
+                int id = gamePreferences.keyboard == 1 ? R.id.ks_full : R.id.ks_anagram;
+                radioGroup.check(id);
+            }
+
+            SwitchCompat switchCompat = dialogView.findViewById(R.id.ks_key_sound_switch);
+            if (switchCompat != null) {
+                switchCompat.setChecked(gamePreferences.keySound);
+            }
+        }
+
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+
+        // Mark the fragment cancelable and apply it to its current dialog
+        f0 = true;
+        if (k0 != null) k0.setCancelable(true);
+        return dialog;
+    }
+
+    @Override
+    public final void show(FragmentManager manager, String tag) {
+        if (manager.J()) {
+            return;
+        }
+        // The fixed tag "SwSettings" is used whatever tag the caller passes.
+        super.show(manager, "SwSettings");
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // The dialog can be cancelled by back or an outside tap, so this runs on every kind of
+        // close and every path saves the current control state.
+        super.onDismiss(dialog);
+
+        if (dialogView == null) return;
+
+        GamePreferences gamePreferences = GamePreferences.getInstance(m());
+
+        RadioGroup radioGroup = dialogView.findViewById(R.id.ks_radio);
+        if (radioGroup != null) {
+            // Any checked id other than ks_full stores 0, including -1 when nothing is checked.
+            int inputMode = radioGroup.getCheckedRadioButtonId() == R.id.ks_full ? 1 : 0;
+            // Writes only on a real change, so an unchanged dialog triggers no preference apply.
+            if (inputMode != gamePreferences.keyboard) {
+                gamePreferences.keyboard = inputMode;
+                SharedPreferences.Editor editor = gamePreferences.editor;
+                editor.putInt("KEYBRD", inputMode);
+                editor.apply();
+            }
+        }
+
+        SwitchCompat switchCompat = dialogView.findViewById(R.id.ks_key_sound_switch);
+        if (switchCompat != null) {
+            boolean keySnd = switchCompat.isChecked();
+            if (keySnd != gamePreferences.keySound) {
+                gamePreferences.keySound = keySnd;
+                SharedPreferences.Editor editor = gamePreferences.editor;
+                editor.putBoolean("KEY_SND", keySnd);
+                editor.apply();
+            }
+        }
+
+        // Keyboard change -> force view update
+        if (page != null) {
+            AlvoliaPage alvoliaPage = (AlvoliaPage) page;
+            // A mode that differs from the page's own keyboardMode needs a rebuilt page. The
+            // view's global layout listener is removed first so it is detached before recreate()
+            // runs. pendingRecreate is set before the call.
+            if (alvoliaPage.keyboardMode != gamePreferences.keyboard) {
+                AlvoliaController controller = alvoliaPage.alvoliaController;
+                if (controller != null) {
+                    AlvoliaView alvoliaView = controller.alvoliaView;
+                    if (alvoliaView != null) {
+                        ViewTreeObserver observer = alvoliaView.getViewTreeObserver();
+                        if (observer != null) {
+                            LayoutListener layoutListener = alvoliaView.layoutListener;
+                            if (layoutListener != null) {
+                                observer.removeOnGlobalLayoutListener(layoutListener);
+                            }
+                        }
+                    }
+                }
+                ThemeHelper.pendingRecreate = true;
+                alvoliaPage.recreate();
+            } else {
+                // Same mode: the page is kept and only its keyboard listener is refreshed.
+                alvoliaPage.updateKeyboardListener();
+            }
+        }
+    }
+}

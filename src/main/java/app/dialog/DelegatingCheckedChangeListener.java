@@ -1,0 +1,52 @@
+package app.dialog;
+
+import android.widget.CompoundButton;
+
+import com.solmevel.cruciverba_autodefiniti.StartPage;
+
+import consent.view.ConsentActions;
+
+/**
+ * Action 0 drives the rotation switch. Any other action forwards the change to ConsentActions.
+ */
+public final class DelegatingCheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
+    public final int action;
+    public final Object target;
+
+    public DelegatingCheckedChangeListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (action){
+            case 0:{
+                RotationSettingsDialog dialog = (RotationSettingsDialog) target;
+                // The switch is checked when auto rotation is off.
+                boolean localChecked = !isChecked;
+                if (dialog.settings != null) {
+                    // Only a real change is stored, so setting the switch to its saved value
+                    // writes nothing.
+                    if (localChecked != dialog.settings.autoRotate) {
+                        dialog.settings.autoRotate = localChecked;
+                        dialog.settings.editor.putBoolean("AUTOROT", localChecked);
+                        // apply() writes in the background without blocking the click.
+                        dialog.settings.editor.apply();
+
+                        // The cast assumes startPage is a StartPage. The page is recreated only
+                        // when isTablet equals the new autoRotate value.
+                        if (dialog.startPage != null &&
+                                ((StartPage) dialog.startPage).isTablet == dialog.settings.autoRotate) {
+                            ((StartPage) dialog.startPage).recreate();
+                        }
+                        dialog.T();
+                    }
+                }
+                break;
+            }
+            default:
+                ((ConsentActions) target).onSwitchChanged(buttonView, isChecked);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.puzzle.data;
+
+import com.solmevel.cruciverba_autodefiniti.data.Native;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class StreamDecoder {
+    public static void readFully(VarintReader r, byte[] buf, int len) throws IOException {
+        int total = r.position, read = 0;
+        while (read < len) {
+            // Reads in chunks of at most 4096 bytes, and position grows by each read.
+            int chunk = Math.min(4096, len - read);
+            int got = ((InputStream) r.reader).read(buf, read, chunk);
+            r.position += got;
+            read += got;
+        }
+        // The last argument is the position from before this read started.
+        Native.process(buf, 0, len, total);
+    }
+}

@@ -1,0 +1,48 @@
+package app.quavafen;
+
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import com.solmevel.cruciverba_autodefiniti.R;
+import com.solmevel.cruciverba_autodefiniti.AlvoliaPage;
+
+/**
+ * findViewById returns null for buttons the page layout lacks. setVisibilities skips those.
+ */
+public final class AlvoliaToolbar {
+    public final Button helpButton;
+    public final ImageButton questionListButton;
+    public final Button dayNightButton;
+    public final Button settingsButton;
+
+    public AlvoliaToolbar(AlvoliaPage page) {
+        helpButton = (Button) page.findViewById(R.id.helpButton);
+        questionListButton = (ImageButton) page.findViewById(R.id.questionListButton);
+        dayNightButton = (Button) page.findViewById(R.id.sa_day_and_night_btn);
+        settingsButton = (Button) page.findViewById(R.id.sa_settings_btn);
+    }
+
+    /**
+     * The arguments are View visibility constants, in the order help, question list, day/night,
+     * settings.
+     */
+    public final void setVisibilities(int helpVisibility, int questionListVisibility, int dayNightVisibility, int settingsVisibility) {
+        Button helpButtonLocal = helpButton;
+        if (helpButtonLocal != null) {
+            helpButtonLocal.setVisibility(helpVisibility);
+        }
+        ImageButton questionListButtonLocal = questionListButton;
+        if (questionListButtonLocal != null) {
+            questionListButtonLocal.setVisibility(questionListVisibility);
+        }
+        Button dayNightButtonLocal = dayNightButton;
+        if (dayNightButtonLocal != null) {
+            dayNightButtonLocal.setVisibility(dayNightVisibility);
+        }
+        Button settingsButtonLocal = settingsButton;
+        if (settingsButtonLocal != null) {
+            settingsButtonLocal.setVisibility(settingsVisibility);
+        }
+
+    }
+}

@@ -1,0 +1,173 @@
+package app.quavafen;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.puzzle.data.PuzzleBoard;
+import app.stats.StatsTracker;
+
+import com.solmevel.cruciverba_autodefiniti.R;
+import com.solmevel.cruciverba_autodefiniti.layouts.TabletSideQuestionEntryLayout;
+
+/**
+ * Lists clue texts for questionIds. filledMask keeps one bit per question id, so ids must be
+ * 0..63; a shift of 64 wraps back to bit 0.
+ */
+public final class SideQuestionAdapter extends RecyclerView.Adapter {
+    public final PuzzleBoard crosswordData;
+    public final TypefaceCache fontHolder;
+    public StatsTracker questionSet = null;
+    public RecyclerView recyclerView = null;
+    public LinearLayoutManager layoutManager = null;
+    public Integer[] questionIds = null;
+    public final int normalColor;
+    public final int selectedColor;
+    public final int normalTextColor;
+    public final int selectedTextColor;
+    public final int normalIcon;
+    public int selectedId = -1;
+    public long filledMask = 0L;
+    public final TaggedClickListener clickListener = new TaggedClickListener(0, this);
+
+    public SideQuestionAdapter(PuzzleBoard crosswordData, Integer[] questions, TypefaceCache fontHolder, StatsTracker questionSet, RecyclerView recyclerView, int selectedColor, int normalColor, int selectedTextColor, int normalTextColor, int iconDrawable) {
+        this.crosswordData = crosswordData;
+        this.questionIds = questions;
+        this.fontHolder = fontHolder;
+        this.questionSet = questionSet;
+        this.recyclerView = recyclerView;
+        layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        this.selectedColor = selectedColor;
+        this.normalColor = normalColor;
+        this.selectedTextColor = selectedTextColor;
+        this.normalTextColor = normalTextColor;
+        this.normalIcon = iconDrawable;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return questionIds.length;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        // Each position is its own view type, so rows are never recycled into a different
+        // position.
+        return position;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder d(RecyclerView parent) {
+
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        TabletSideQuestionEntryLayout itemView = (TabletSideQuestionEntryLayout) inflater.inflate(R.layout.tablet_side_question_entry, parent, false);
+        // The inflated layout may not have resolved its child views yet.
+        if (itemView.questionText == null) {
+            itemView.findViews();
+        }
+        if (fontHolder != null) {
+            itemView.questionText.setTypeface(fontHolder.regularTypeface);
+        }
+        itemView.questionText.setLineSpacing(0.0F, 0.95F);
+        itemView.setOnClickListener(clickListener);
+        EntryViewHolder viewHolder = new EntryViewHolder(itemView);
+        itemView.setTag(viewHolder);
+        return viewHolder;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        EntryViewHolder entryHolder = (EntryViewHolder) viewHolder;
+        int questionIndex = questionIds[position];
+        String text = PuzzleBoard.stripMarkers(crosswordData.answers[questionIndex]);
+        boolean isSelected = questionIndex == selectedId;
+        // Bit questionIndex of filledMask marks the clue as filled.
+        boolean isFilled = (filledMask & 1L << questionIndex) != 0L;
+        TabletSideQuestionEntryLayout entryLayout = entryHolder.entryView;
+        if (entryLayout.questionText == null) {
+            entryLayout.findViews();
+        }
+        entryLayout.questionText.setText(text);
+        if (isSelected) {
+            entryLayout.background.setBackgroundColor(selectedColor);
+            // 0 is View.VISIBLE and 8 is View.GONE. A selected row shows the left line instead of
+            // the dot.
+            entryLayout.leftLine.setVisibility(0);
+            entryLayout.dotImage.setVisibility(8);
+        } else {
+            entryLayout.background.setBackgroundColor(normalColor);
+            entryLayout.leftLine.setVisibility(8);
+            entryLayout.dotImage.setVisibility(0);
+        }
+        // A filled row shows a tick and uses selectedTextColor.
+        if (isFilled) {
+            entryLayout.questionText.setTextColor(selectedTextColor);
+            entryLayout.dotImage.setImageResource(R.drawable.side_question_tick);
+        } else {
+            entryLayout.questionText.setTextColor(normalTextColor);
+            entryLayout.dotImage.setImageResource(normalIcon);
+        }
+    }
+
+    public final void selectQuestion(int questionId) {
+        int oldSelectedId = selectedId;
+        selectedId = questionId;
+        int newSelectedPos = -1;
+        // Visits every row holding the old or new id. newSelectedPos stays -1 when the new id is
+        // absent, which skips scrolling.
+        for (int i = 0; i < questionIds.length; i++) {
+            if (questionIds[i] == oldSelectedId || questionIds[i] == questionId) {
+                a.b(i);
+                if (questionIds[i] == questionId) {
+                    newSelectedPos = i;
+                }
+            }
+        }
+        // Scrolls to the selected entry when it is not completely visible
+        LinearLayoutManager layoutManager = this.layoutManager;
+        View topChild = layoutManager.H0(0, layoutManager.v(), true, false);
+        int firstVisiblePos = topChild == null ? -1 : RecyclerView.LayoutManager.C(topChild);
+        View bottomChild = layoutManager.H0(layoutManager.v() - 1, -1, true, false);
+        int lastVisiblePos = bottomChild == null ? -1 : RecyclerView.LayoutManager.C(bottomChild);
+        // Scrolls only when both visible bounds were found and the new row lies outside them.
+        if (firstVisiblePos >= 0 && lastVisiblePos >= 0 && newSelectedPos >= 0 && (newSelectedPos < firstVisiblePos || newSelectedPos > lastVisiblePos)) {
+            RecyclerView recyclerView = this.recyclerView;
+            if (!recyclerView.F) {
+                RecyclerView.LayoutManager layoutManager2 = recyclerView.u;
+                if (layoutManager2 == null) {
+                    // Without a layout manager, an error is logged and no scroll happens.
+                    Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
+                } else {
+                    layoutManager2.t0(recyclerView, newSelectedPos);
+                }
+            }
+
+        }
+    }
+
+    public final void setFilledMask(long filledMask) {
+        long oldFilledMask = this.filledMask;
+        this.filledMask = filledMask;
+        // Only rows whose bit actually changed are touched. For example, old 0b0101 and new 0b0110
+        // affect ids 0 and 1.
+        for (int i = 0; i < questionIds.length; i++) {
+            long bit = 1L << questionIds[i];
+            if ((oldFilledMask & bit) != (bit & this.filledMask)) {
+                a.b(i);
+            }
+        }
+
+    }
+
+    public static final class EntryViewHolder extends RecyclerView.ViewHolder {
+        public final TabletSideQuestionEntryLayout entryView;
+
+        public EntryViewHolder(TabletSideQuestionEntryLayout entryView) {
+            super(entryView);
+            this.entryView = entryView;
+        }
+    }
+}

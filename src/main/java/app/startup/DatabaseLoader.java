@@ -1,0 +1,161 @@
+package app.startup;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.util.Log;
+
+import com.solmevel.cruciverba_autodefiniti.GlobalApp;
+import com.solmevel.cruciverba_autodefiniti.database.GameStateDatabase;
+
+import a1.p_2;
+import a1.q_2;
+
+import app.puzzle.data.CompressedData;
+import app.puzzle.data.DictionaryLoader;
+import app.puzzle.data.TransportPacketReader;
+import app.puzzle.data.VarintReader;
+
+import app.quavafen.BoardLayoutConstants;
+
+import gamestate.GamePreferences;
+import gamestate.GameState;
+import gamestate.GameStateCache;
+import gamestate.GameStateDao;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Runnable wrapper to initialize database & co. state (static)
+ * -> Use executor
+ */
+public final class DatabaseLoader implements Runnable
+{
+    public final Context context;
+    public final StartupState state;
+    public final ThreadPoolExecutor executor;
+
+    public DatabaseLoader(GlobalApp context, StartupState state, GamePreferences prefs, ThreadPoolExecutor executor)
+    {
+        this.context = context;
+        this.state = state;
+        this.executor = executor;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Connect to game database
+        Context appContext = this.context.getApplicationContext();
+        ThreadPoolExecutor executor = this.executor;
+
+        q_2.a_2 builder = p_2.c(
+                appContext,
+                GameStateDatabase.class,
+                "game_state_v1");
+        builder.a(new b1.a_2[]{GameStateDatabase.MIGRATION_1_2});
+        GameStateDatabase gameStateDb = (GameStateDatabase) builder.b();
+
+        // Queries run on the single-thread startup executor.
+        gameStateDb.queryExecutor = executor;
+        gameStateDb.dao = gameStateDb.createDao();
+
+        // Word loader
+        Context assetContext = this.context;
+        TransportPacketReader wordLoader = new TransportPacketReader(assetContext.getAssets());
+
+        // Preload words
+        try {
+            // On IOException only a log line is written and loading continues.
+            VarintReader reader = new VarintReader(((AssetManager) wordLoader.bitReader).open("shades.bin"));
+
+            ((DictionaryLoader) wordLoader.demuxer).loadDictionary(reader);
+        } catch (IOException e) {
+            Log.e("AssetsDB", "Scanwords cannot load");
+        }
+
+        // Game states cache indexed by id
+        GameStateCache puzzleIndex = new GameStateCache(gameStateDb,
+                ((CompressedData) ((DictionaryLoader) wordLoader.demuxer).data).offsets.length - 1);
+        // Each saved state goes to states[levelId], so a levelId outside the states array throws.
+        // The cache was given offsets.length - 1, one slot per span between consecutive offsets.
+        List<GameState> savedStates = puzzleIndex.database.dao.getAll();
+        for (GameState state : savedStates) {
+            int id = state.levelId;
+            puzzleIndex.states[id] = state;
+        }
+
+        // Save data in state
+        StartupState this$0 = this.state;
+        // Stored before assetsLoaded is set under the lock, so callers that check the flag under
+        // that lock also see these fields.
+        this$0.wordLoader = wordLoader;
+        this$0.database = gameStateDb;
+        this$0.puzzleIndex = puzzleIndex;
+
+        // Update the existing cache
+        if (this$0.versionLabel != null) {
+            GameState states[] = puzzleIndex.states;
+            int startingPoint[] = null;
+            // 1-based puzzle numbers whose saves are repaired when upgrading from that label. The
+            // label 4_, written at startup, repairs nothing.
+            if ("1_".equals(this$0.versionLabel)) {
+                startingPoint = new int[]{17, 26, 159, 181, 641};
+            } else if ("2_".equals(this$0.versionLabel)) {
+                startingPoint = new int[]{26, 159, 641};
+            } else if ("3_".equals(this$0.versionLabel)) {
+                startingPoint = new int[]{26};
+            }
+
+            if (startingPoint != null) {
+                TransportPacketReader nativeLoader = this$0.wordLoader;
+
+                List<GameState> updateStates = new ArrayList<>(startingPoint.length);
+                for (int pnum : startingPoint) {
+                    // 0-based index into states and offsets.
+                    int _p = pnum - 1;
+                    GameState st = states[_p];
+                    if (st != null && st.fillPart > 0) {
+                        // Check/fix existing cache index
+                        st.timeSpent = 0L;
+                        st.lastUpdate = 0L;
+                        int[] offsets = ((CompressedData) ((DictionaryLoader) nativeLoader.demuxer).data).offsets;
+                        // Each word takes 4 offset units, e.g. offsets 40 and 72 give (72 - 40) /
+                        // 4 = 8 words and a fullMask of 0xFF. This holds up to 31 words, since
+                        // Java masks shift distances to 5 bits.
+                        int wordCount = (offsets[_p + 1] - offsets[_p]) / 4;
+                        int fullMask = (1 << wordCount) - 1;
+                        // A fillPart above cellBounds.length marks every question; otherwise bits
+                        // beyond wordCount are cleared.
+                        if (st.fillPart > BoardLayoutConstants.cellBounds.length)
+                            st.questionMask = fullMask;
+                        else
+                            st.questionMask = fullMask & st.questionMask;
+
+                        // Recomputed because questionMask may have changed.
+                        st.computeFillPart(wordCount);
+
+                        // Use fixed data
+                        updateStates.add(states[_p]);
+                    }
+                }
+
+                // Nothing is written when no listed save needed repair.
+                if (!updateStates.isEmpty()) {
+                    GameStateDao dao = gameStateDb.dao;
+                    if (dao != null) {
+                        dao.insertAll(updateStates);
+                    }
+                }
+            }
+        }
+
+        // Set last, so a dismissal never sees wordLoader, database or puzzleIndex unset.
+        synchronized (this$0) {
+            this$0.assetsLoaded = true;
+        }
+        this$0.dismissIfReady();
+    }
+}

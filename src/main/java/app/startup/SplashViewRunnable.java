@@ -1,0 +1,75 @@
+package app.startup;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.solmevel.cruciverba_autodefiniti.R;
+
+import e.h_2;
+
+/**
+ * Swaps the splash icon for the host layout on the UI thread, once startup data and assets are
+ * both ready.
+ */
+public final class SplashViewRunnable implements Runnable
+{
+    public final SplashScreen2 splash;
+    public final h_2 activity;
+    public final boolean animate;
+
+    public SplashViewRunnable(SplashScreen2 splash, h_2 activity, boolean animate)
+    {
+        this.splash = splash;
+        this.activity = activity;
+        this.animate = animate;
+    }
+
+    @Override
+    public final void run()
+    {
+        SplashScreen2 this$0 = this.splash;
+        this$0.getClass();
+
+        h_2 act = this.activity;
+        // Relies on the FrameLayout that SplashScreen2.show installs as the content view.
+        ViewGroup splashContainer = (FrameLayout) act.findViewById(R.id.activity_root);
+
+        // Start app icon removal
+        View appIconView = act.findViewById(R.id.splashscreen_app_icon);
+        if (appIconView != null) {
+            splashContainer.removeView(appIconView);
+        }
+        // End app icon removal
+
+        // If splash view already in the hierarchy, it means the correct layout
+        // is already displayed. Assume it's the root layout ...
+        if (splashContainer.getChildCount() >= 1) {
+            return;
+        }
+
+        // Display root layout
+        SplashWindowHelper.setSystemBarsStyle(act);
+        View rootLayout = act.getLayoutInflater().inflate(
+                this$0.host.getLayoutId(),
+                splashContainer,
+                false // no attachToRoot, since now handled directly
+        );
+        splashContainer.addView(rootLayout);
+
+        // Simple fade-in animation
+        if (this.animate) {
+
+            // Starts fully transparent so the 100 ms fade ends at full opacity; used only when
+            // startup finished after the splash was drawn.
+            rootLayout.setAlpha(0f);
+            rootLayout.animate()
+                    .alpha(1f)
+                    .setDuration(100)
+                    .setListener(null);
+        }
+
+        // The host gets the startup state only after its layout is attached.
+        this$0.host.setStartupState(this$0.app.state);
+    }
+}

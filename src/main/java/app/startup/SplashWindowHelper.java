@@ -1,0 +1,39 @@
+package app.startup;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.view.Window;
+
+import app.theme.ThemeHelper;
+
+import e.h_2;
+
+import k0.m1_2;
+import k0.o1_2;
+
+public final class SplashWindowHelper
+{
+    /**
+     * Restores bar styling for the real layout, passing true where SplashScreen2 passed false.
+     */
+    public static void setSystemBarsStyle(h_2 act)
+    {
+        Window window = act.getWindow();
+        if (Build.VERSION.SDK_INT >= 30) {
+            o1_2.a(window, true);
+        } else {
+            m1_2.a(window, true);
+        }
+        if (Build.VERSION.SDK_INT >= 31) {
+            // Opaque black status bar
+            window.setStatusBarColor(Color.BLACK);
+
+            // Get the current theme navigation bar color from theme attributes
+            int themeNavColor = ThemeHelper.resolveThemeAttr(android.R.attr.navigationBarColor, act.getTheme());
+            // Taken from the current theme so the bar matches the inflated layout.
+            window.setNavigationBarColor(themeNavColor);
+
+            NavBarContrastOn.enableNavBarContrast(window);
+        }
+    }
+}

@@ -1,0 +1,644 @@
+package mcp;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.content.res.Resources.Theme;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.SpannableStringBuilder;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.y_2;
+
+import com.solmevel.cruciverba_autodefiniti.R;
+import com.solmevel.mcp.consent.Layouts.AdPersonalLayout;
+import com.solmevel.mcp.consent.Layouts.PartnersPageLayout;
+import com.solmevel.mcp.consent.Layouts.PurposesPageLayout;
+
+import activity.ActivityHost;
+import app.clicks.SwitchClickListener;
+import app.consent.ConsentTextUtils;
+import app.consent.VendorList;
+import app.consent.tcf.ConsentState;
+import app.dialog.DelegatingClickListener;
+import app.dialogs.AdPartnersDialog;
+import app.dialogs.DialogButtonListener;
+import app.dialogs.UnsavedDataDialog;
+import app.links.LinkClickListener;
+import app.links.LinkMovementHandler;
+import app.moreinfo.MoreInfoClickListener;
+import app.privacy.PrivacyClickListener;
+import app.tasks.FallbackAction;
+import app.theme.ThemeHelper;
+import app.util.UrlOpener;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Full-screen overlay showing one consent page at a time, plus an optional sliding more-info
+ * panel. pageStack holds the page numbers navigated through, with the visible page last. Pages: 1
+ * terms, 2 and 3 purposes, 4 ad personalization, 5 partners.
+ */
+public final class McpRootView extends FrameLayout implements LinkClickListener {
+    public static final int PAGE_NONE = 0;
+
+    /**
+     * Link taps inside page texts come back to onLinkClicked through this handler.
+     */
+    public final LinkMovementHandler linkHandler = new LinkMovementHandler(this.getContext(), this);
+    public androidx.activity.j_2 backCallback = null;
+
+    public View moreInfoView = null;
+    public View currentView = null;
+    public final ArrayList<Integer> pageStack = new ArrayList();
+    public VendorList consentData = null;
+
+    /**
+     * A null button is skipped, so layouts may omit any button. A null typeface keeps the font
+     * from the layout.
+     */
+    public static void setupButton(AppCompatButton button, int textId,
+                                   Typeface typeface, OnClickListener listener) {
+        if (button != null) {
+            button.setText(textId);
+            if (typeface != null) {
+                button.setTypeface(typeface);
+            }
+
+            button.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * Passing a link handler makes the text's links clickable. Pass null for plain titles.
+     */
+    public static void setupText(TextView textView, int textId, Typeface typeface,
+                                 LinkMovementHandler linkHandler) {
+        if (textView != null) {
+            textView.setText(textId);
+            if (typeface != null) {
+                textView.setTypeface(typeface);
+            }
+
+            if (linkHandler != null) {
+                textView.setLinksClickable(true);
+                textView.setMovementMethod(linkHandler);
+            }
+        }
+    }
+
+    /**
+     * setClickable(true) makes the overlay consume touches, so views behind it get no taps. The
+     * header is the first child, so pages added later draw above it.
+     */
+    public McpRootView(@NonNull Context context) {
+        super(context);
+        int bgcolorResId = R.attr.mcpBackgroundColor;
+        Theme theme = context.getTheme();
+        @ColorInt int bgColor =
+                ThemeHelper.resolveThemeAttr(bgcolorResId, theme);
+        this.setBackgroundColor(bgColor);
+        this.setClickable(true);
+        @SuppressLint("ResourceType") View v =
+                this.inflate2(R.layout.mcp_root_header);
+        this.addView(v);
+    }
+
+    /**
+     * The URL checks are independent ifs, not else-if. Each match runs its own action.
+     */
+    @Override
+    public void onLinkClicked(@NonNull String url) {
+        if (url.equals("https://consent-host.example/mcp_ad_partners")) {
+            this.showAdPartnersDialog(0);
+        }
+
+        if (url.equals("https://consent-host.example/mcp_tos_privacy")) {
+            UrlOpener.open(this.getContext(), "https://consent-host.example/privacy_policy?hl=it");
+        }
+
+        if (url.equals("https://consent-host.example/mcp_legitimate_interest")) {
+            ConsentStrings c = ConsentStrings.get();
+            Resources res = this.getResources();
+            String title = res.getString(c.moreInfoTitle);
+            // Reshapes the text: each colon is followed by a line break, a space after a break is
+            // dropped, and asterisks become bullets. For example, "Uses: * a" becomes the two
+            // lines "Uses:" and "• a".
+            String message =
+                    res.getString(c.legitimateInterestText).replace(":", ":\n").replace("\n ", "\n").replace("*", "\u2022");
+            SpannableStringBuilder ssb = new SpannableStringBuilder();
+            String[] lines = message.split("\n");
+
+            for (String l : lines) {
+                if (!l.isEmpty()) {
+                    // A line ending in a colon becomes a heading: a blank line before it, bold,
+                    // and 1.2 times larger. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+                    if (l.endsWith(":")) {
+                        ssb.append("\n");
+                        int startTitle = ssb.length();
+                        ssb.append(l);
+                        ssb.setSpan(new StyleSpan(Typeface.BOLD), startTitle
+                                , ssb.length(), 17);
+                        ssb.setSpan(new RelativeSizeSpan(1.2F), startTitle,
+                                ssb.length(), 17);
+                    } else {
+                        ssb.append(l);
+                    }
+
+                    ssb.append("\n");
+                }
+            }
+
+            this.showMoreInfo(ssb, title);
+        }
+
+        // The last path segment is parsed as an index into data.vendors. A non-numeric segment
+        // makes parseInt throw.
+        if (url.startsWith("https://consent-host.example/mcp/")) {
+            VendorList data = this.consentData;
+            String title;
+            SpannableStringBuilder ssb;
+            if (data != null) {
+                title = url.substring(url.lastIndexOf("/") + 1);
+                int vendorIndex = Integer.parseInt(title);
+                int vendorDataCategories = data.vendors.get(vendorIndex).dataCategoryMask;
+                ssb = new SpannableStringBuilder();
+                ssb.append("\n\n");
+
+                // Bit i of dataCategoryMask selects dataCategories[i]. For example, mask 5 (binary
+                // 101) lists categories 0 and 2.
+                for (int i = 0; i < data.dataCategories.length; ++i) {
+                    int currentBit = 1 << i;
+                    if ((currentBit & vendorDataCategories) != 0) {
+                        ConsentTextUtils.appendBoldText(ssb,
+                                data.dataCategories[i].categoryName, 1.0F);
+                        ssb.append("\n");
+                        ssb.append(data.dataCategories[i].categoryDescription);
+                        ssb.append("\n\n");
+                    }
+                }
+            } else {
+                // Without vendor data no panel is shown.
+                ssb = null;
+            }
+
+            if (ssb != null) {
+                title = this.getResources().getString(ConsentStrings.get().moreInfoTitle);
+                this.showMoreInfo(ssb, title);
+            }
+        }
+
+    }
+
+    /**
+     * Pops the current page and shows the one below it. When nothingToSave is false, leaving a
+     * page opened from page 4 may show the unsaved-changes dialog instead. With one entry left,
+     * only page 3 closes the overlay; any other lone page ignores back.
+     */
+    public void goBack(boolean nothingToSave) {
+        ArrayList<Integer> pageStack = this.pageStack;
+        if (nothingToSave || !this.handleUnsaved()) {
+            if (pageStack.size() > 1) {
+                pageStack.remove(pageStack.size() - 1);
+                int nextPage = pageStack.get(pageStack.size() - 1);
+                // When returning to page 4, the leaving page slides out downward and page 4
+                // appears without animation. Other returns slide out and in horizontally.
+                Animation outAnim =
+                        nextPage == 4 ? AnimationUtils.loadAnimation(this.getContext(),
+                                R.anim.mcp_slide_bottom_out) : AnimationUtils.loadAnimation(this.getContext(),
+                                R.anim.mcp_slide_out_lr);
+                Animation inAnim = nextPage == 4 ? null :
+                        AnimationUtils.loadAnimation(this.getContext(), R.anim.mcp_slide_in_lr);
+                this.removeCurrentPage(outAnim);
+                this.showPage(nextPage, inAnim);
+            } else if (pageStack.size() == 1 && pageStack.get(0) == 3) {
+                this.close();
+            }
+
+        }
+    }
+
+    /**
+     * Inflates page pageNum and makes it currentView. It never touches pageStack, so callers push
+     * or pop entries themselves.
+     */
+    @SuppressLint("ResourceType")
+    public void showPage(int pageNum, Animation animIn) {
+        View pageView = null;
+        LinkMovementHandler linkHandler = this.linkHandler;
+        if (pageNum != 1) {
+            if (pageNum != 2 && pageNum != 3) {
+                if (pageNum != 4) {
+                    if (pageNum == 5) {
+                        ConsentStrings c = ConsentStrings.get();
+                        pageView =
+                                this.inflate2(R.layout.mcp_partners_page);
+                        PartnersPageLayout layout =
+                                (PartnersPageLayout) pageView.findViewById(R.id.mcp_partners_container);
+                        layout.mcpRoot = this;
+                        layout.linkHandler = linkHandler;
+                        layout.init();
+                        setupText((TextView) pageView.findViewById(R.id.mcp_partners_title), c.pageTitle, McpViewHelper.typefaceRegular, null);
+                        ImageView back = (ImageView) pageView.findViewById(R.id.mcp_partners_back);
+                        if (back != null) {
+                            OnClickListener backListener = new BackClickListener(this);
+                            back.setOnClickListener(backListener);
+                        }
+                    }
+                } else {
+                    // The intro text is built from the stack name, the description of purposes[1]
+                    // and the vendor count. This needs consentData loaded with at least two
+                    // purposes.
+                    AdPersonalLayout adsPage = (AdPersonalLayout) this.inflate2(R.layout.mcp_ad_personalization);
+                    adsPage.mcpRoot = this;
+                    adsPage.findViews();
+                    ConsentStrings s = ConsentStrings.get();
+                    TextView view = adsPage.textView;
+                    McpRootView owner = adsPage.mcpRoot;
+                    Resources res = owner.getResources();
+                    VendorList data = owner.consentData;
+                    String result;
+                    SpannableStringBuilder ssb =
+                            new SpannableStringBuilder();
+                    ssb.append(res.getString(s.adIntro));
+                    ssb.append(" ");
+                    result = res.getString(s.adPartnersLink);
+                    String url = "https://consent-host.example/mcp_ad_partners";
+                    Context context = owner.getContext();
+                    ConsentTextUtils.appendLink(ssb, result, url, context, true);
+                    ssb.append(" ");
+                    ssb.append(res.getString(s.adPurposesIntro));
+                    ssb.append(String.format(" %s; ", data.stack.name));
+                    ssb.append(String.format("%s. ", data.purposes[1].categoryDescription));
+                    ssb.append(res.getString(s.adVendorCountIntro));
+                    // The count covers both lists; for example, 120 vendors plus 30 googleVendors
+                    // prints "150". Locale.ENGLISH keeps ASCII digits in any device locale.
+                    result = String.format(Locale.ENGLISH, "%d", data.vendors.size() + data.googleVendors.size());
+                    ssb.append(result);
+                    view.setText(ssb);
+                    Typeface typefaceBold = McpViewHelper.typefaceBold;
+                    if (typefaceBold != null) {
+                        view.setTypeface(typefaceBold);
+                    }
+
+                    if (linkHandler != null) {
+                        view.setLinksClickable(true);
+                        view.setMovementMethod(linkHandler);
+                    }
+
+                    setupText(adsPage.titleView, s.adTitle, McpViewHelper.typefaceRegular, null);
+                    setupButton(adsPage.acceptButton, s.accept, McpViewHelper.typefaceBold,
+                            new DialogButtonListener(1, adsPage));
+                    setupButton(adsPage.seeMoreButton, s.seeMore, McpViewHelper.typefaceBold,
+                            new SwitchClickListener(2, adsPage));
+                    setupButton(adsPage.privacyButton, s.privacy, McpViewHelper.typefaceBold,
+                            new PrivacyClickListener());
+                    pageView = adsPage;
+                }
+            } else {
+                ConsentStrings c = ConsentStrings.get();
+                pageView = this.inflate2(R.layout.mcp_purposes_page);
+                PurposesPageLayout layout =
+                        (PurposesPageLayout) pageView.findViewById(R.id.mcp_purposes_container);
+                layout.mcpRoot = this;
+                layout.linkHandler = linkHandler;
+                layout.init();
+                setupText((TextView) pageView.findViewById(R.id.mcp_purposes_title), c.pageTitle, McpViewHelper.typefaceRegular, null);
+                // Theme index 2 uses the bold font on the accept-all button. Other themes use the
+                // regular font.
+                int themeIndex = ThemeHelper.themeIndex(getContext().getTheme());
+                boolean isAmoledTheme = (themeIndex == 2);
+                AppCompatButton acceptBtn =
+                        (AppCompatButton) pageView.findViewById(R.id.mcp_purposes_accept);
+                Typeface acceptTypeface;
+                if (isAmoledTheme) {
+                    acceptTypeface = McpViewHelper.typefaceBold;
+                } else {
+                    acceptTypeface = McpViewHelper.typefaceRegular;
+                }
+
+                OnClickListener onAccept = new AcceptClickListener(this, pageNum);
+                setupButton(acceptBtn, c.acceptAll, acceptTypeface, onAccept);
+                ImageView back = (ImageView) pageView.findViewById(R.id.mcp_purposes_back);
+                if (back != null) {
+                    OnClickListener backListener = new BackClickListener(this);
+                    back.setOnClickListener(backListener);
+                }
+
+                AppCompatButton save =
+                        (AppCompatButton) pageView.findViewById(R.id.mcp_purposes_save);
+                AppCompatButton setSave =
+                        (AppCompatButton) pageView.findViewById(R.id.mcp_purposes_set_save);
+                AppCompatButton withdraw =
+                        (AppCompatButton) pageView.findViewById(R.id.mcp_purposes_set_withdraw);
+                SaveClickListener onSave = new SaveClickListener(this,
+                        pageNum);
+                // Pages 2 and 3 share one layout. Page 3 hides the single save button and shows
+                // save and withdraw instead.
+                if (pageNum == 3) {
+                    save.setVisibility(8);
+                    setSave.setVisibility(0);
+                    withdraw.setVisibility(0);
+                    setupButton(setSave, c.setSave, McpViewHelper.typefaceRegular, onSave);
+                    setupButton(withdraw, c.withdraw, McpViewHelper.typefaceRegular,
+                            new WithdrawClickListener(this, pageNum));
+                } else {
+                    setupButton(save, c.save, McpViewHelper.typefaceRegular, onSave);
+                }
+            }
+        } else {
+            ConsentStrings c = ConsentStrings.get();
+            pageView = this.inflate2(R.layout.mcp_tos_page);
+            setupText((TextView) pageView.findViewById(R.id.mcp_tos_title), c.tosTitle, McpViewHelper.typefaceRegular, null);
+            TextView text = (TextView) pageView.findViewById(R.id.mcp_tos_text);
+            setupText(text, c.tosText, McpViewHelper.typefaceBold, linkHandler);
+            ConsentTextUtils.linkifyWithoutUnderline(text);
+            AppCompatButton acceptBtn =
+                    (AppCompatButton) pageView.findViewById(R.id.mcp_tos_accept);
+            OnClickListener listener = new DelegatingClickListener(1,
+                    this);
+            setupButton(acceptBtn, c.accept, McpViewHelper.typefaceBold, listener);
+        }
+
+        // The previous page is not removed here. Callers call removeCurrentPage first, except
+        // pushPage, which removes the old view when its slide-in ends.
+        currentView = pageView;
+        this.addView(pageView);
+        if (animIn != null) {
+            this.currentView.startAnimation(animIn);
+        }
+
+    }
+
+    /**
+     * The view is detached right after its animation starts. The framework keeps drawing a removed
+     * view until its animation ends.
+     */
+    public void removeCurrentPage(Animation animOut) {
+        if (this.currentView != null) {
+            if (animOut != null) {
+                this.currentView.startAnimation(animOut);
+            }
+
+            this.removeView(this.currentView);
+            this.currentView = null;
+        }
+
+    }
+
+    /**
+     * Slides the panel one width to the left over 250 ms and detaches it on end or cancel. The
+     * null checks stop a second removal if both callbacks run.
+     */
+    public void dismissMoreInfo() {
+        if (this.moreInfoView != null) {
+            this.moreInfoView.animate().setDuration(250L).x(
+                    (float) (-this.getWidth())).setListener(new AnimatorListenerAdapter() {
+                public void onAnimationCancel(Animator animation) {
+                    super.onAnimationCancel(animation);
+                    if (McpRootView.this.moreInfoView != null) {
+                        McpRootView.this.removeView(McpRootView.this.moreInfoView);
+                        McpRootView.this.moreInfoView = null;
+                    }
+
+                }
+
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
+                    if (McpRootView.this.moreInfoView != null) {
+                        McpRootView.this.removeView(McpRootView.this.moreInfoView);
+                        McpRootView.this.moreInfoView = null;
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    // Shows the unsaved-changes dialog when leaving a page opened from the ad page; returns true if shown.
+    private boolean handleUnsaved() {
+        ArrayList<Integer> pageStack = this.pageStack;
+        // Runs only when the page below the current one is page 4. With no vendor data, the dialog
+        // is always shown.
+        if (pageStack.size() >= 2 && pageStack.get(pageStack.size() - 2) == 4) {
+            VendorList data = this.consentData;
+            if (data != null) {
+                ConsentState state = data.rowBuilder;
+                boolean canLeave = false;
+                // Leaving silently requires several conditions. Key 0x11 must be unset. For each
+                // stack purpose, its keyFor key must be unset and the key (purposeId << 4 | 2)
+                // must be set; purpose 3 gives 0x32. Finally, changes must be empty and
+                // currentBits must differ from savedBits.
+                if (!state.isSet(0x10L | 1)) {
+                    canLeave = true;
+                    for (VendorList.StackItem item : state.vendorList.stack.items) {
+                        int purposeId = item.purposeId;
+                        if (state.isSet(state.keyFor(purposeId)) || !state.isSet((long) purposeId << 4 | 2)) {
+                            canLeave = false;
+                            break;
+                        }
+                    }
+
+                    if (canLeave && (!state.changes.isEmpty() || state.currentBits == state.savedBits)) {
+                        canLeave = false;
+                    }
+                }
+
+                if (canLeave) {
+                    return false;
+                }
+            }
+
+            y_2 fm = this.getActivity().getSupportFragmentManager();
+            UnsavedDataDialog dialog = new UnsavedDataDialog();
+            dialog.dataStore = this;
+            dialog.X(fm, "UnsavedDialog");
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Disables the back callback, then detaches the overlay; the fade-out still plays on the
+     * detached view. Once detached, another call only touches the callback.
+     */
+    public void close() {
+        androidx.activity.j_2 backCallback = this.backCallback;
+        if (backCallback != null) {
+            backCallback.b(false);
+        }
+
+        ViewGroup parent = (ViewGroup) this.getParent();
+        if (parent != null) {
+            Animation animation = AnimationUtils.loadAnimation(this.getContext(),
+                    R.anim.mcp_fade_out);
+            this.startAnimation(animation);
+            parent.removeView(this);
+        }
+
+    }
+
+    /**
+     * Walks the ContextWrapper chain until an ActivityHost is found. Returns null if there is
+     * none.
+     */
+    private ActivityHost getActivity() {
+        for (Context temp = this.getContext(); temp instanceof ContextWrapper; temp =
+                ((ContextWrapper) temp).getBaseContext()) {
+            if (temp instanceof ActivityHost) {
+                return (ActivityHost) temp;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * getHandler() is null before attach, so a main-looper handler is created instead. Posts
+     * always run on the main thread.
+     */
+    public Handler getMainHandler() {
+        Handler handler = this.getHandler();
+        return handler == null ? new Handler(Looper.getMainLooper()) : handler;
+    }
+
+    /**
+     * Inflating with this as parent but attachToRoot false lets layout params resolve against the
+     * FrameLayout. The caller adds the view.
+     */
+    @SuppressLint("ResourceType")
+    public View inflate2(int layoutId) {
+        return LayoutInflater.from(this.getContext()).inflate(layoutId, this
+                , false);
+    }
+
+    /**
+     * Refreshes consentData from the loader and keeps the old value when the loader returns null.
+     * The page is shown only when data exists and the location code (low 4 bits) is not 2;
+     * otherwise the fallback action is posted. Both paths post, never run inline.
+     */
+    public void requestPage(int pageNum, boolean animate) {
+        McpManager instance = McpManager.instance;
+        if (instance != null) {
+            VendorList data = instance.dataLoader.getVendorList();
+            if (data != null) {
+                this.consentData = data;
+            }
+
+            if (this.consentData != null && (instance.location & 15) != 2) {
+                final Handler mainHanlder = this.getMainHandler();
+                Context context = this.getContext();
+                PageShowTask reqTask = new PageShowTask(this, pageNum, animate, context);
+                mainHanlder.post(reqTask);
+                return;
+            }
+
+
+        }
+
+        Handler mainHandler = this.getMainHandler();
+        mainHandler.post(new FallbackAction(1, this));
+    }
+
+    /**
+     * Filter 0 uses mode 1, filters 1 and 3 to 6 use mode 2, and any other filter uses mode 3.
+     */
+    public void showAdPartnersDialog(int filterId) {
+        AdPartnersDialog dialog = new AdPartnersDialog();
+        dialog.partnerData = this.consentData;
+        dialog.filter = filterId;
+        int mode = 1;
+        if (filterId != 0) {
+            boolean activePartners =
+                    filterId == 1 || filterId == 3 || filterId == 4 || filterId == 5 || filterId == 6;
+            mode = activePartners ? 2 : 3;
+        }
+        dialog.mode = mode;
+        y_2 fm = this.getActivity().getSupportFragmentManager();
+        String obj = "AdPartnersDialog";
+        dialog.X(fm, obj);
+    }
+
+    /**
+     * Calls are ignored while a panel is already showing. The panel starts one view width off to
+     * the left and slides to x = 0 in 250 ms. It is added last, so it covers the current page.
+     */
+    public void showMoreInfo(@NonNull SpannableStringBuilder text,
+                             @NonNull String title) {
+        if (this.moreInfoView != null) {
+            return;
+        }
+
+        this.moreInfoView = this.inflate2(R.layout.mcp_more_info);
+        TextView titleView =
+                (TextView) this.moreInfoView.findViewById(R.id.mcp_more_info_title);
+        titleView.setText(title);
+        Typeface typeface = McpViewHelper.typefaceRegular;
+        if (typeface != null) {
+            titleView.setTypeface(typeface);
+        }
+
+        TextView textView = (TextView) this.moreInfoView.findViewById(R.id.mcp_more_info_text);
+        textView.setText(text);
+        Typeface textTypeface = McpViewHelper.typefaceBold;
+        if (textTypeface != null) {
+            textView.setTypeface(textTypeface);
+        }
+
+        View back = this.moreInfoView.findViewById(R.id.mcp_more_info_back);
+        OnClickListener listener = new MoreInfoClickListener(1, this);
+        back.setOnClickListener(listener);
+        this.moreInfoView.setX((float) (-this.getWidth()));
+        this.moreInfoView.animate().setDuration(250L).x(0.0F);
+        this.addView(this.moreInfoView);
+    }
+
+    /**
+     * The new page slides up over the old one. When the slide ends, the old page is removed and
+     * the theme background is restored; show() clears the background to transparent for location
+     * type 3. The page is pushed only after showPage.
+     */
+    public void pushPage(final int pageNum) {
+        final View previousView = this.currentView;
+        Animation animation = AnimationUtils.loadAnimation(this.getContext(),
+                R.anim.mcp_slide_bottom_in);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationStart(Animation animation) {
+            }
+
+            public void onAnimationEnd(Animation animation) {
+                McpRootView.this.setBackgroundColor(ThemeHelper.resolveThemeAttr(R.attr.mcpBackgroundColor,
+                        McpRootView.this.getContext().getTheme()));
+                if (previousView != null) {
+                    McpRootView.this.removeView(previousView);
+                }
+
+            }
+
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        this.showPage(pageNum, animation);
+        this.pageStack.add(pageNum);
+    }
+}
