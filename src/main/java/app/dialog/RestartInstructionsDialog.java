@@ -1,9 +1,9 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.solmevel.cruciverba_autodefiniti.R;
@@ -17,25 +17,24 @@ public class RestartInstructionsDialog extends BaseDialogFragment {
     public final static int DEFAULT_RESULT = 0;
 
     @Override
-    public final Dialog V() {
-        b_2.a_2 builder = new b_2.a_2(j());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        AlertController.b_2 params = builder.a;
-        params.d = params.a.getText(R.string.txtInstructionsCapitalized);
-        params.f = params.a.getText(R.string.txtRestartInstructions);
-        params.g = params.a.getText(R.string.txtRestartDialogOK);
-        params.h = new RestartInstructionsClickListener();
+        builder.setTitle(R.string.txtInstructionsCapitalized);
+        builder.setMessage(R.string.txtRestartInstructions);
+        builder.setPositiveButton(R.string.txtRestartDialogOK,
+                new RestartInstructionsClickListener());
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public final void X(FragmentManager fragmentManager, String tag) {
-        if (fragmentManager.J()) {
+    public final void show(FragmentManager fragmentManager, String tag) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
         // A fixed tag is used whatever tag the caller passes in.
-        super.X(fragmentManager, "RestartInstructions");
+        super.show(fragmentManager, "RestartInstructions");
     }
 }

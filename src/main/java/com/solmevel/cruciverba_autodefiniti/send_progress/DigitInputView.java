@@ -1,12 +1,14 @@
 package com.solmevel.cruciverba_autodefiniti.send_progress;
 
-import util.AppUtils;
+import app.theme.ThemeHelper;
 
 import progress.KeyTouchListener;
 
-import ui.AppFonts;
-import ui.KeyboardImages;
-import ui.ScreenInfo;
+import app.quavafen.BitmapCache;
+import app.quavafen.LayoutMetrics;
+import app.quavafen.TypefaceCache;
+
+import com.solmevel.cruciverba_autodefiniti.R;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -24,7 +26,7 @@ import androidx.annotation.NonNull;
  */
 public class DigitInputView extends View {
     public ProgressPage page = null;
-    public KeyboardImages keyboardImage = null;
+    public BitmapCache keyboardImage = null;
 
     public final Paint
             keyPaint = new Paint(),
@@ -75,19 +77,19 @@ public class DigitInputView extends View {
         setOnTouchListener(new KeyTouchListener(this));
 
         final Resources.Theme theme = context.getTheme();
-        final int theme_kind = AppUtils.themeKind(context.getTheme());
-        keyboardImage = KeyboardImages.load(context, theme_kind);
+        final int theme_kind = ThemeHelper.themeIndex(context.getTheme());
+        keyboardImage = BitmapCache.getInstance(context, theme_kind);
 
         keyPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        keyPaint.setColor(AppUtils.color(2130903697, theme));
+        keyPaint.setColor(ThemeHelper.resolveThemeAttr(R.attr.swTransactionKeyColor, theme));
 
         disabledKeyPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        disabledKeyPaint.setColor(AppUtils.color(2130903698, theme));
+        disabledKeyPaint.setColor(ThemeHelper.resolveThemeAttr(R.attr.swTransactionKeyDisabledColor, theme));
 
-        labelPaint.setTypeface(AppFonts.load(context).bodyFont);
+        labelPaint.setTypeface(TypefaceCache.getInstance(context).regularTypeface);
 
         labelPaint.setTextAlign(Paint.Align.CENTER);
-        labelPaint.setColor(AppUtils.color(2130903699, theme));
+        labelPaint.setColor(ThemeHelper.resolveThemeAttr(R.attr.swTransactionKeyTextColor, theme));
 
         for (int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {
             for (int columnIndex = 0; columnIndex < columnCount; ++columnIndex) {
@@ -123,7 +125,7 @@ public class DigitInputView extends View {
 
         // Drawn after the keys so the image sits on top of the bottom-right key. keyboardImage and
         // its bitmap must be loaded by the constructor.
-        canvas.drawBitmap(keyboardImage.bitmap, null, imageBounds, null);
+        canvas.drawBitmap(keyboardImage.keyBackspace, null, imageBounds, null);
     }
 
     @Override
@@ -141,7 +143,7 @@ public class DigitInputView extends View {
 
             // Spacing below is width/32 clamped to 8–12dp. At density 2 and width 640 it is 20px,
             // which gives keys of (640 - 40) / 3 = 200px.
-            final ScreenInfo screenInfo = ScreenInfo.get(getContext());
+            final LayoutMetrics screenInfo = LayoutMetrics.getInstance(getContext());
             final float density = screenInfo.density;
 
             //compute spacing between keys

@@ -1,9 +1,11 @@
 package com.solmevel.cruciverba_autodefiniti.send_progress;
 
-import util.AppUtils;
+import app.theme.ThemeHelper;
 
-import ui.AppFonts;
-import ui.ScreenInfo;
+import app.quavafen.LayoutMetrics;
+import app.quavafen.TypefaceCache;
+
+import com.solmevel.cruciverba_autodefiniti.R;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -43,18 +45,18 @@ public class DigitRowView extends View {
 
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
-        linePaint.setColor(AppUtils.color(2130903695, theme));
+        linePaint.setColor(ThemeHelper.resolveThemeAttr(R.attr.swTransactionCodeLineColor, theme));
 
-        final AppFonts fonts = AppFonts.load(context);
-        final Typeface bodyFont = fonts.bodyFont;
+        final TypefaceCache fonts = TypefaceCache.getInstance(context);
+        final Typeface bodyFont = fonts.regularTypeface;
 
         digitPaint.setTypeface(bodyFont);
         digitPaint.setTextAlign(Paint.Align.CENTER);
-        digitPaint.setColor(AppUtils.color(2130903696, theme));
+        digitPaint.setColor(ThemeHelper.resolveThemeAttr(R.attr.swTransactionCodeTextColor, theme));
 
         symbolPaint.setTypeface(bodyFont);
         symbolPaint.setTextAlign(Paint.Align.CENTER);
-        symbolPaint.setColor(AppUtils.color(2130903681, theme));
+        symbolPaint.setColor(ThemeHelper.resolveThemeAttr(R.attr.swPlaySymbolColor, theme));
     }
 
     @Override
@@ -99,7 +101,7 @@ public class DigitRowView extends View {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         final float cellSize = (float) viewWidth / texts.length;
-        final ScreenInfo screenInfo = ScreenInfo.get(getContext());
+        final LayoutMetrics screenInfo = LayoutMetrics.getInstance(getContext());
         final float density = screenInfo.density;
 
         //line stroke width

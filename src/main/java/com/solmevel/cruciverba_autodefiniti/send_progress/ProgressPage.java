@@ -1,14 +1,14 @@
 package com.solmevel.cruciverba_autodefiniti.send_progress;
 
-import data.Repository;
+import app.startup.StartupState;
 
-import util.AppUtils;
+import app.theme.ThemeHelper;
 
-import settings.Settings;
+import gamestate.GamePreferences;
 
 import progress.EventLog;
 import progress.InputCallbacks;
-import progress.PageActionListener;
+import progress.KeyTouchListener;
 import progress.PageClickListener;
 import progress.ProgressCallbacks;
 import progress.ReceiveErrorDialog;
@@ -19,29 +19,29 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.activity.b_2;
+import com.google.android.gms.internal.ads.bi0;
 
 import com.solmevel.cruciverba_autodefiniti.GlobalApp;
 import com.solmevel.cruciverba_autodefiniti.R;
 
-import e.m_2;
+import base.ActivityHost;
 
-import time.Clock;
+import time.TimeUtil;
 
-import errors.ErrorReporter;
+import fallback.FallbackHandler;
 
 /**
  * Page for sending or receiving the progress
  */
-public class ProgressPage extends m_2 implements ProgressCallbacks,
+public class ProgressPage extends ActivityHost implements ProgressCallbacks,
         InputCallbacks
 {
     /**
-     * Holds this initial value until onCreate stores the result of AppUtils.register.
+     * Holds this initial value until onCreate stores the result of ThemeHelper.applyTheme.
      */
     public int requestCode = -13331;
-    public Repository repository = null;
-    public Settings settings = null;
+    public StartupState repository = null;
+    public GamePreferences settings = null;
     public final Handler handler = new Handler();
 
     public DigitRowView sendRow = null;
@@ -65,15 +65,15 @@ public class ProgressPage extends m_2 implements ProgressCallbacks,
 
      /* shared button listeners */
 
-    public final PageActionListener backListener = new PageActionListener(this, 0);
+    public final PageClickListener backListener = new PageClickListener(this, 0);
 
-    public final b_2 receiveErrorListener =
-            new b_2(12, this);
+    public final Runnable receiveErrorListener =
+            () -> finish();
 
-    public final androidx.activity.m_2 sendErrorListener =
-            new androidx.activity.m_2(1, this);
+    public final Runnable sendErrorListener =
+            () -> KeyTouchListener.clear(this);
 
-    public final PageActionListener retryListener = new PageActionListener(this, 1);
+    public final PageClickListener retryListener = new PageClickListener(this, 1);
 
     public void OnGoBack(View view) {
         super.onBackPressed();
@@ -81,7 +81,7 @@ public class ProgressPage extends m_2 implements ProgressCallbacks,
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
-        requestCode = AppUtils.register(this);
+        requestCode = ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
 
         GlobalApp globalApp = null;
@@ -90,13 +90,13 @@ public class ProgressPage extends m_2 implements ProgressCallbacks,
         }
         catch (ClassCastException ignored) {}
 
-        // When the application is not a GlobalApp, no content view is set and every view field
-        // stays null.
+        // When the application is not a GlobalApp, the error page is the content view and every
+        // view field stays null.
         if (globalApp == null)
-            ErrorReporter.report(1, this);
+            FallbackHandler.handle(this);
         else {
-            repository = globalApp.repository;
-            settings = Settings.load(this);
+            repository = globalApp.state;
+            settings = GamePreferences.getInstance(this);
 
             final Intent intent = getIntent();
             final String mode = intent.getStringExtra("MODE");
@@ -115,12 +115,12 @@ public class ProgressPage extends m_2 implements ProgressCallbacks,
             {
                 setContentView(2131427407);
 
-                sendRow = findViewById(R.id.SendRowViewTransactionCode);
+                sendRow = findViewById(R.id.send_progress_graphic);
 
-                final View back = findViewById(R.id.SendButtonGoBack);
+                final View back = findViewById(R.id.send_progress_icon);
                 back.setOnClickListener(new PageClickListener(this, 0));
 
-                final View repeat = findViewById(R.id.ButtonRepeatSend);
+                final View repeat = findViewById(R.id.send_progress_footer);
                 repeat.setOnClickListener(new PageClickListener(this, 1));
             }
         }
@@ -129,23 +129,22 @@ public class ProgressPage extends m_2 implements ProgressCallbacks,
     @Override
     public final void onPause() {
         super.onPause();
-        // Pairs with the unbind/bind in onResume, so no binding is held while paused.
-        AppUtils.unbind();
+        bi0.a();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        // Unbinds before binding, so repeated resumes leave a single binding.
-        AppUtils.unbind();
-        AppUtils.bind(requestCode, this);
+        // A theme changed while away recreates the page.
+        bi0.a();
+        ThemeHelper.recreateIfChanged(requestCode, this);
     }
 
     public final void showReceiveError(final int errorType) {
-        // An earlier receive-error dialog is passed to O before the field is replaced. Only the
+        // An earlier receive-error dialog is dismissed before the field is replaced. Only the
         // newest dialog is kept.
         if (dialog != null) {
-            dialog.O(false, false);
+            dialog.dismiss();
         }
         dialog = new ReceiveErrorDialog();
         dialog.backListener = receiveErrorListener;
@@ -154,14 +153,14 @@ public class ProgressPage extends m_2 implements ProgressCallbacks,
         if (errorType > 0) {
             dialog.setErrorCode(errorType);
         }
-        dialog.S(E.c(), "ReceiveError");
+        dialog.show(getSupportFragmentManager(), "ReceiveError");
     }
 
     public final void showSendError(final String message) {
         // This dialog stays local and is never stored in the dialog field.
         SendErrorDialog dialog = new SendErrorDialog();
         dialog.message = message;
-        dialog.S(E.c(), "SendError");
+        dialog.show(getSupportFragmentManager(), "SendError");
     }
 
     public final void handleResponse(final byte[] data) {
@@ -177,7 +176,7 @@ public class ProgressPage extends m_2 implements ProgressCallbacks,
             payload = data;
 
             //log the time
-            EventLog.entries.add(Clock.now());
+            EventLog.entries.add(TimeUtil.currentTime());
         }
         else if ((data != null) && (data.length > 0) && (data[0] == 8)) {
             status = "CODE";
@@ -204,7 +203,7 @@ public class ProgressPage extends m_2 implements ProgressCallbacks,
 
         if (valid) {
             enteredCode = code;
-            EventLog.entries.add(Clock.now());
+            EventLog.entries.add(TimeUtil.currentTime());
         }
         else {
             // Invalid input stores "ERR" instead of null and logs no time.

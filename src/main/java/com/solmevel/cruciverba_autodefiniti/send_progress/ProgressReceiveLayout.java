@@ -1,7 +1,7 @@
 package com.solmevel.cruciverba_autodefiniti.send_progress;
 
-import ui.AppFonts;
-import ui.ScreenInfo;
+import app.quavafen.LayoutMetrics;
+import app.quavafen.TypefaceCache;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -16,7 +16,7 @@ import com.solmevel.cruciverba_autodefiniti.R;
  * Ensures that children are positioned and sized adequately
  */
 public class ProgressReceiveLayout extends ViewGroup {
-    public ScreenInfo scale = null;
+    public LayoutMetrics scale = null;
     /**
      * Children are re-measured only when the requested size changes.
      */
@@ -40,7 +40,7 @@ public class ProgressReceiveLayout extends ViewGroup {
             final AttributeSet attributes
     ) {
         super(context, attributes);
-        scale = ScreenInfo.get(context);
+        scale = LayoutMetrics.getInstance(context);
     }
 
     /**
@@ -73,10 +73,10 @@ public class ProgressReceiveLayout extends ViewGroup {
         messageText = findViewById(R.id.TextInfo);
         codeRow = findViewById(R.id.RowViewTransactionCode);
         footer = findViewById(R.id.InputView);
-        final AppFonts fonts = AppFonts.load(getContext());
+        final TypefaceCache fonts = TypefaceCache.getInstance(getContext());
 
-        titleText.setTypeface(fonts.titleFont);
-        messageText.setTypeface(fonts.bodyFont);
+        titleText.setTypeface(fonts.boldTypeface);
+        messageText.setTypeface(fonts.regularTypeface);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.solmevel.cruciverba_autodefiniti.send_progress;
 
 import spans.NumberedSpan;
 
-import ui.Typefaces;
-import ui.Dimens;
+import app.quavafen.TypefaceCache;
+import app.quavafen.LayoutMetrics;
 
 import android.content.Context;
 import android.text.Spannable;
@@ -23,7 +23,7 @@ import com.solmevel.cruciverba_autodefiniti.R;
  */
 public class ProgressSendLayout extends ViewGroup
 {
-    public Dimens dimens;
+    public LayoutMetrics dimens;
     public int lastWidth;
     public int lastHeight;
 
@@ -41,7 +41,7 @@ public class ProgressSendLayout extends ViewGroup
     {
         super(context, attrs);
 
-        dimens = Dimens.of(context);
+        dimens = LayoutMetrics.getInstance(context);
 
         // -1 matches no real size, so the first onMeasure always measures the children.
         lastWidth = -1;
@@ -76,16 +76,16 @@ public class ProgressSendLayout extends ViewGroup
         footerView = findViewById(R.id.send_progress_footer);
 
         // Setup typefaces
-        Typefaces typefaces = Typefaces.of(getContext());
+        TypefaceCache typefaces = TypefaceCache.getInstance(getContext());
 
-        titleText.setTypeface(typefaces.titleTypeface);
-        bodyText.setTypeface(typefaces.bodyTypeface);
+        titleText.setTypeface(typefaces.boldTypeface);
+        bodyText.setTypeface(typefaces.regularTypeface);
 
         // Setup text in body
         SpannableStringBuilder bodyContent = new SpannableStringBuilder();
 
         // At scale 2 this is 48px reserved for each "1." or "2." label.
-        int spanWidth = (int)(24 * dimens.scale);
+        int spanWidth = (int)(24 * dimens.density);
 
         String step1 = getResources().getString(R.string.progress_send_text1);
         NumberedSpan span1 = new NumberedSpan("1.", spanWidth);
@@ -116,7 +116,7 @@ public class ProgressSendLayout extends ViewGroup
     {
         setupViews();
 
-        float scale = dimens.scale;
+        float scale = dimens.density;
 
         int width = r - l;
 
@@ -185,7 +185,7 @@ public class ProgressSendLayout extends ViewGroup
             lastWidth = maxWidth;
             lastHeight = maxHeight;
 
-            float scale = dimens.scale;
+            float scale = dimens.density;
 
             spacing = (int)(14 * scale);
 
