@@ -13,7 +13,7 @@ import app.consent.VendorList;
 import app.consent.VendorListFetcher;
 import app.consent.tcf.ConsentState;
 import app.consent.tcf.SettingsSource;
-import app.util.NetworkMonitor;
+import network.NetworkMonitor;
 import gamestate.GamePreferences;
 
 /**
@@ -84,7 +84,7 @@ public final class McpManager {
                         (mcpManager.state & 15) == 2) {
                     VendorListFetcher loader = mcpManager.dataLoader;
                     synchronized (loader) {
-                        loader.cachedList = null;
+                        loader.vendorList = null;
                     }
                 }
 

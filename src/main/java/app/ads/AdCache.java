@@ -4,8 +4,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import common.Utils;
 import gamestate.GamePreferences;
+import time.TimeUtil;
 
 public final class AdCache {
 	
@@ -40,7 +40,7 @@ public final class AdCache {
 			this.index = index;
 			this.settings = settings;
 			this.owner = owner;
-			startTime = Utils.nowSeconds();
+			startTime = TimeUtil.currentTime();
 		}
 		
 		@Override

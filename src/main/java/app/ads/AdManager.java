@@ -8,7 +8,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import common.ConsentInfo;
 import common.Utils;
 import gamestate.GamePreferences;
-import ui.ActivityHost;
+import time.TimeUtil;
+import base.ActivityHost;
 
 /**
  * generation is bumped on every reset, so attempts and callbacks tagged with an older value are
@@ -64,7 +65,7 @@ public final class AdManager implements AdSlotHost {
 		}
 	}
 	
-	public static boolean showAd(final ActivityHost owner) {
+	public static boolean tryShowAd(final ActivityHost owner) {
 		if (instance == null) return false;
 		if (!instance.consentInfo.canShowAds()) return false;
 		
@@ -124,7 +125,7 @@ public final class AdManager implements AdSlotHost {
 			return;
 		}
 		
-		final long now = Utils.nowSeconds();
+		final long now = TimeUtil.currentTime();
 		// 45*60 = 2700 seconds, the same limit as the per-ad check below. A negative age also
 		// counts as expired.
 		boolean needsUpdate = (now > loadedAt + 45*60);
@@ -154,7 +155,7 @@ public final class AdManager implements AdSlotHost {
 		
 		if (loading && !loaded) {
 			
-			final long now = Utils.nowSeconds();
+			final long now = TimeUtil.currentTime();
 			// A request still in flight after 300 s, or whose start is more than 60 s ahead of the
 			// clock, is reset.
 			if (now < loadStartTime - 60 || now > loadStartTime + 300) {
@@ -170,7 +171,7 @@ public final class AdManager implements AdSlotHost {
 		generation++;
 		loaded = false;
 		loading = true;
-		loadStartTime = Utils.nowSeconds();
+		loadStartTime = TimeUtil.currentTime();
 		((InterstitialSlot) slots[0]).load(context, generation);
 	}
 }

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import common.Utils;
 import gamestate.GamePreferences;
+import time.TimeUtil;
 
 import mcp.McpManager;
 
@@ -87,17 +88,17 @@ public final class InterstitialSlot implements AdSlot {
 		boolean allowed = false;
 		final McpManager manager = McpManager.instance;
 		if (manager != null) {
-			final int status = manager.statusBits & 0xf;
+			final int status = manager.state & 0xf;
 			// Requests go out only when McpManager exists and its bits pass this test. Otherwise
 			// the chain continues as if the load had failed.
-			if (!(status == 0 || status == 1 && (manager.modeBits & 0xf) != 2)) {
+			if (!(status == 0 || status == 1 && (manager.location & 0xf) != 2)) {
 				allowed = true;
 			}
 		}
 
 		if (allowed) {
 			final Bundle extras = new Bundle();
-			if (!listener.settings.personalizedAds) {
+			if (!listener.settings.persAds) {
 				// "npa" = "1" asks AdMob for non-personalized ads.
 				extras.putString("npa", "1");
 			}
@@ -146,7 +147,7 @@ public final class InterstitialSlot implements AdSlot {
 				((AdManager) owner).updateSlots();
 			} else if (index + 1 < ((AdManager) owner).slots.length) {
 				((InterstitialSlot) ((AdManager) owner).slots[index + 1]).load(context, generation);
-				((AdManager) owner).loadStartTime = Utils.nowSeconds();
+				((AdManager) owner).loadStartTime = TimeUtil.currentTime();
 			} else {
 				((AdManager) owner).generation++;
 				((AdManager) owner).loading = false;
@@ -163,7 +164,7 @@ public final class InterstitialSlot implements AdSlot {
 			} else {
 				this.ad = ad;
 				((AdManager) owner).loaded = true;
-				((AdManager) owner).loadedAt = Utils.nowSeconds();
+				((AdManager) owner).loadedAt = TimeUtil.currentTime();
 			}
 		}
 	}

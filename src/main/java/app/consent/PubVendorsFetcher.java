@@ -28,10 +28,10 @@ public final class PubVendorsFetcher extends VendorFetchTask implements FetchCal
 		if (result != 0)
 		{
 			// Low four bits hold the result, the rest the day it was received
-			int location = store.mcpLocation = result | (int)(System.currentTimeMillis() / 86400000L) << 4;
-			GamePreferences preferences = (GamePreferences)store.preferences;
+			int location = store.location = result | (int)(System.currentTimeMillis() / 86400000L) << 4;
+			GamePreferences preferences = (GamePreferences)store.store;
 			// Example: result 1 on day 20000 since the epoch stores 320001.
-			preferences.setInt(location, "MCPLoc");
+			preferences.putInt(location, "MCPLoc");
 			preferences.editor.apply();
 			store.tryRunPending();
 		}
@@ -39,6 +39,7 @@ public final class PubVendorsFetcher extends VendorFetchTask implements FetchCal
 
 	@Override public final void download()
 	{
-		UrlFetcher.fetchUrl(context, "https://adservice.google.com/getconfig/pubvendors", this);
+		// The system property points the request at another server, such as the local stand-in.
+		UrlFetcher.fetchUrl(context, System.getProperty("consent.pubvendors.url", "https://adservice.google.com/getconfig/pubvendors"), this);
 	}
 }

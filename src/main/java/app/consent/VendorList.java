@@ -530,7 +530,7 @@ public final class VendorList
 		dsections.add(null);
 
 		// Called last, once all rows exist.
-		rowBuilder.refresh();
+		rowBuilder.invalidate();
 	}
 
 	/**

@@ -43,7 +43,8 @@ public final class VendorListFetcher extends VendorFetchTask implements FetchCal
 
 	@Override public final void download()
 	{
-		UrlFetcher.fetchUrl(context, "https://cmp.vendorlist.example/mcp-vendor-list-it.json", this);
+		// The system property points the request at another server, such as the local stand-in.
+		UrlFetcher.fetchUrl(context, System.getProperty("consent.vendorlist.url", "https://cmp.vendorlist.example/mcp-vendor-list-it.json"), this);
 	}
 
 	public final VendorList getVendorList()

@@ -2,7 +2,7 @@ package app.consent.tcf;
 
 import app.consent.VendorList;
 
-import config.ConsentConfig;
+import consent.ConsentConfig;
 
 import mcp.McpManager;
 
@@ -24,9 +24,9 @@ public final class ConsentUpdater {
         if(ConsentConfig.instance == null) ConsentConfig.instance = new ConsentConfig();
 
         var config = ConsentConfig.instance;
-        config.status = acceptAll ? 1 : 2;
-        config.maxValue = 100;
-        config.step = 5;
+        config.mode = acceptAll ? 1 : 2;
+        config.checksLeft = 100;
+        config.attemptsLeft = 5;
         // Returns before the strings are stored; the writer runs on its own thread.
         new Thread(new TcfWriterTask(vl, consentScreenId, acceptAll)).start();
     }

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * One source of interstitial ads that AdManager loads in turn (InterstitialSlot).
+ */
+public interface AdSlot {
+}

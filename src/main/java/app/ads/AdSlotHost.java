@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * The owner that a slot reports its loads to (AdManager).
+ */
+public interface AdSlotHost {
+}
