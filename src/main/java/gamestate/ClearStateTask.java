@@ -14,6 +14,6 @@ public final class ClearStateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		database.gameStateDao.clear();
+		database.dao.clear();
 	}
 }

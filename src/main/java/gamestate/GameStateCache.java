@@ -21,7 +21,7 @@ public final class GameStateCache {
 				states[i] = null;
 			// The in-memory slots are emptied at once. The table delete runs later on the database
 			// executor.
-			database.executor.execute(new ClearStateTask(database));
+			database.queryExecutor.execute(new ClearStateTask(database));
 		}
 	}
 

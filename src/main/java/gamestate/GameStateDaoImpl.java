@@ -1,24 +1,24 @@
 package gamestate;
 
-import a1.d_2;
-import a1.p_2;
-import a1.q_2;
-import a1.s_2;
-import a1.u_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
-
-import e1.g_2;
 
 import java.util.ArrayList;
 
 public final class GameStateDaoImpl extends GameStateDao {
-	public final q_2 database;
+	public final RoomDatabase database;
 
 	public final GameStateInsertAdapter insertAdapter;
 	public final GameStateDeleteAdapter deleteAdapter;
 
-	public GameStateDaoImpl(final q_2 database) {
+	public GameStateDaoImpl(final RoomDatabase database) {
 		this.database = database;
 		this.insertAdapter = new GameStateInsertAdapter(database);
 		this.deleteAdapter = new GameStateDeleteAdapter(database);
@@ -27,15 +27,15 @@ public final class GameStateDaoImpl extends GameStateDao {
 	@Override
 	public final ArrayList<GameState> getAll() {
 		// The query takes no bind arguments, hence the 0.
-		final s_2 statement = s_2.s(0, "SELECT * from game_state_v1");
-		this.database.b();
-		final Cursor cursor = p_2.j(this.database, statement);
+		final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * from game_state_v1", 0);
+		this.database.assertNotMainThread();
+		final Cursor cursor = DBUtil.query(this.database, statement, false, null);
 		try {
-			final int levelIdIndex = p_2.e(cursor, "levelId");
-			final int questionMaskIndex = p_2.e(cursor, "questionMask");
-			final int lowCellMaskIndex = p_2.e(cursor, "lowCellMask");
-			final int highCellMaskIndex = p_2.e(cursor, "highCellMask");
-			final int fillPartIndex = p_2.e(cursor, "fillPart");
+			final int levelIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "levelId");
+			final int questionMaskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "questionMask");
+			final int lowCellMaskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lowCellMask");
+			final int highCellMaskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "highCellMask");
+			final int fillPartIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fillPart");
 			// Presized to the row count, so adding rows never regrows the list.
 			ArrayList<GameState> states = new ArrayList(cursor.getCount());
 			while (cursor.moveToNext()) {
@@ -48,37 +48,37 @@ public final class GameStateDaoImpl extends GameStateDao {
 			return states;
 		} finally {
 			cursor.close();
-			statement.u();
+			statement.release();
 		}
 	}
 
 	@Override
 	public final void insert(final GameState state) {
-		this.database.b();
+		this.database.assertNotMainThread();
 		// The write sits between c() and k(). k() is in finally, so the pair stays balanced when
 		// the insert throws.
-		this.database.c();
+		this.database.beginTransaction();
 		try {
-			insertAdapter.e(state);
-			database.n();
+			insertAdapter.insert(state);
+			database.setTransactionSuccessful();
 		} finally {
-			database.k();
+			database.endTransaction();
 		}
 	}
 
 	@Override
 	public final void clear() {
-		this.database.b();
+		this.database.assertNotMainThread();
 		// The statement taken from the adapter is handed back through c(statement) after k(), even
 		// on failure.
-		final g_2 statement = deleteAdapter.a();
-		this.database.c();
+		final SupportSQLiteStatement statement = deleteAdapter.acquire();
+		this.database.beginTransaction();
 		try {
-			statement.l();
-			database.n();
+			statement.executeUpdateDelete();
+			database.setTransactionSuccessful();
 		} finally {
-			database.k();
-			deleteAdapter.c(statement);
+			database.endTransaction();
+			deleteAdapter.release(statement);
 		}
 	}
 
@@ -86,45 +86,45 @@ public final class GameStateDaoImpl extends GameStateDao {
 	public final void insertAll(ArrayList<GameState> states) {
 		// The whole batch shares one c()/k() pair. Each insert() opens its own pair nested inside
 		// it.
-		this.database.c();
+		this.database.beginTransaction();
 		try {
 			super.insertAll(states);
-			database.n();
+			database.setTransactionSuccessful();
 		} finally {
-			database.k();
+			database.endTransaction();
 		}
 	}
 
-	public static final class GameStateDeleteAdapter extends u_2 {
-		public GameStateDeleteAdapter(final q_2 database) {
+	public static final class GameStateDeleteAdapter extends SharedSQLiteStatement {
+		public GameStateDeleteAdapter(final RoomDatabase database) {
 			super(database);
 		}
 
 		@Override
-		public final String b() {
+		public final String createQuery() {
 			// There is no WHERE clause, so every saved state row is removed.
 			return "DELETE FROM game_state_v1";
 		}
 	}
 
-	public static final class GameStateInsertAdapter extends d_2 {
-		public GameStateInsertAdapter(q_2 database) {
+	public static final class GameStateInsertAdapter extends EntityInsertionAdapter {
+		public GameStateInsertAdapter(RoomDatabase database) {
 			super(database);
 		}
 
 		@Override
-		public final void d(g_2 statement, Object object) {
+		public final void bind(SupportSQLiteStatement statement, Object object) {
 			GameState state = (GameState) object;
 			// Bind indexes are 1-based and must follow the column order in b().
-			statement.z(1, state.levelId);
-			statement.z(2, state.questionMask);
-			statement.z(3, state.lowCellMask);
-			statement.z(4, state.highCellMask);
-			statement.z(5, state.fillPart);
+			statement.bindLong(1, state.levelId);
+			statement.bindLong(2, state.questionMask);
+			statement.bindLong(3, state.lowCellMask);
+			statement.bindLong(4, state.highCellMask);
+			statement.bindLong(5, state.fillPart);
 		}
 
 		@Override
-		public final String b() {
+		public final String createQuery() {
 			// On a key conflict the existing row is replaced rather than the insert failing.
 			return "INSERT OR REPLACE INTO `game_state_v1` (`levelId`,`questionMask`,`lowCellMask`,`highCellMask`,`fillPart`) VALUES (?,?,?,?,?)";
 		}

@@ -17,6 +17,6 @@ public final class InsertStateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		database.gameStateDao.insert(state);
+		database.dao.insert(state);
 	}
 }

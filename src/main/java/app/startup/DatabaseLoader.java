@@ -7,8 +7,9 @@ import android.util.Log;
 import com.solmevel.cruciverba_autodefiniti.GlobalApp;
 import com.solmevel.cruciverba_autodefiniti.database.GameStateDatabase;
 
-import a1.p_2;
-import a1.q_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
 
 import app.puzzle.data.CompressedData;
 import app.puzzle.data.DictionaryLoader;
@@ -24,7 +25,6 @@ import gamestate.GameStateDao;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -51,12 +51,12 @@ public final class DatabaseLoader implements Runnable
         Context appContext = this.context.getApplicationContext();
         ThreadPoolExecutor executor = this.executor;
 
-        q_2.a_2 builder = p_2.c(
+        RoomDatabase.Builder<GameStateDatabase> builder = Room.databaseBuilder(
                 appContext,
                 GameStateDatabase.class,
                 "game_state_v1");
-        builder.a(new b1.a_2[]{GameStateDatabase.MIGRATION_1_2});
-        GameStateDatabase gameStateDb = (GameStateDatabase) builder.b();
+        builder.addMigrations(new Migration[]{GameStateDatabase.MIGRATION_1_2});
+        GameStateDatabase gameStateDb = (GameStateDatabase) builder.build();
 
         // Queries run on the single-thread startup executor.
         gameStateDb.queryExecutor = executor;
@@ -78,10 +78,10 @@ public final class DatabaseLoader implements Runnable
 
         // Game states cache indexed by id
         GameStateCache puzzleIndex = new GameStateCache(gameStateDb,
-                ((CompressedData) ((DictionaryLoader) wordLoader.demuxer).data).offsets.length - 1);
+                ((CompressedData) ((DictionaryLoader) wordLoader.demuxer).payload).index.length - 1);
         // Each saved state goes to states[levelId], so a levelId outside the states array throws.
         // The cache was given offsets.length - 1, one slot per span between consecutive offsets.
-        List<GameState> savedStates = puzzleIndex.database.dao.getAll();
+        ArrayList<GameState> savedStates = puzzleIndex.database.dao.getAll();
         for (GameState state : savedStates) {
             int id = state.levelId;
             puzzleIndex.states[id] = state;
@@ -112,16 +112,14 @@ public final class DatabaseLoader implements Runnable
             if (startingPoint != null) {
                 TransportPacketReader nativeLoader = this$0.wordLoader;
 
-                List<GameState> updateStates = new ArrayList<>(startingPoint.length);
+                ArrayList<GameState> updateStates = new ArrayList<>(startingPoint.length);
                 for (int pnum : startingPoint) {
                     // 0-based index into states and offsets.
                     int _p = pnum - 1;
                     GameState st = states[_p];
                     if (st != null && st.fillPart > 0) {
                         // Check/fix existing cache index
-                        st.timeSpent = 0L;
-                        st.lastUpdate = 0L;
-                        int[] offsets = ((CompressedData) ((DictionaryLoader) nativeLoader.demuxer).data).offsets;
+                        int[] offsets = ((CompressedData) ((DictionaryLoader) nativeLoader.demuxer).payload).index;
                         // Each word takes 4 offset units, e.g. offsets 40 and 72 give (72 - 40) /
                         // 4 = 8 words and a fullMask of 0xFF. This holds up to 31 words, since
                         // Java masks shift distances to 5 bits.

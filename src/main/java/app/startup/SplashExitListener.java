@@ -6,7 +6,7 @@ import android.window.SplashScreenView;
 
 import com.solmevel.cruciverba_autodefiniti.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Runs when the system splash exits and hands over to the app-drawn icon view, which
@@ -14,10 +14,10 @@ import e.h_2;
  */
 public final class SplashExitListener implements SplashScreen.OnExitAnimationListener
 {
-    public final h_2 activity;
+    public final AppCompatActivity activity;
     public final SplashScreen2 splash;
 
-    public SplashExitListener(h_2 activity, SplashScreen2 splash)
+    public SplashExitListener(AppCompatActivity activity, SplashScreen2 splash)
     {
         this.activity = activity;
         this.splash = splash;
@@ -26,7 +26,7 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
     @Override
     public final void onSplashScreenExit(SplashScreenView splashScreenView)
     {
-        h_2 act = this.activity;
+        AppCompatActivity act = this.activity;
         SplashScreen2 this$0 = this.splash;
         // Match the app icon size to the system splash icon
         View appIconView = act.findViewById(R.id.splashscreen_app_icon);
@@ -46,7 +46,7 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
         splashScreenView.remove();
 
         if (this$0.host != null) {
-            h_2 splashHost = this$0.host.getActivity();
+            AppCompatActivity splashHost = this$0.host.getActivity();
             View appIconViewForResizeUi = splashHost.findViewById(this$0.splashViewId);
 
             // Bars are restored only when a view with splashViewId is present.

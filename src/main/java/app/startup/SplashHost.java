@@ -1,6 +1,6 @@
 package app.startup;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Activity side of the splash: supplies the layout to inflate and receives the startup state.
@@ -8,6 +8,6 @@ import e.h_2;
 public interface SplashHost
 {
     int getLayoutId();
-    h_2 getActivity();
+    AppCompatActivity getActivity();
     void setStartupState(StartupState state);
 }

@@ -14,12 +14,11 @@ import android.widget.ImageView;
 import com.solmevel.cruciverba_autodefiniti.GlobalApp;
 import com.solmevel.cruciverba_autodefiniti.R;
 
-import a0.g_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import k0.m1_2;
-import k0.o1_2;
+import androidx.core.view.WindowCompat;
 
 /**
  * Draws the app's own splash until StartupState reports data and assets loaded, then hands over to
@@ -42,7 +41,7 @@ public final class SplashScreen2
         host = jhost;
         app = japp;
 
-        h_2 actHost = host.getActivity();
+        AppCompatActivity actHost = host.getActivity();
 
         // Set content view before startup
         FrameLayout rootLayout = new FrameLayout(actHost);
@@ -52,7 +51,7 @@ public final class SplashScreen2
         // From API 23 the colour goes through the helper; older releases use the single-argument
         // getColor.
         rootLayout.setBackgroundColor(Build.VERSION.SDK_INT >= 23 ?
-                g_2.b_2.a(res, R.color.appBackgroundColor, null)
+                ResourcesCompat.getColor(res, R.color.appBackgroundColor, null)
                 : res.getColor(R.color.appBackgroundColor));
 
         actHost.setContentView(rootLayout);
@@ -72,7 +71,7 @@ public final class SplashScreen2
         // Startup already completed
         if (dismissImmediatly) {
             // Remove splash icon and inflate the layout
-            h_2 host = this.host.getActivity();
+            AppCompatActivity host = this.host.getActivity();
             // Passes false because startup finished before anything was drawn, so the layout
             // appears without a fade.
             host.runOnUiThread(new SplashViewRunnable(this, host,false));
@@ -80,7 +79,7 @@ public final class SplashScreen2
         }
 
         // Startup in loading ...
-        h_2 act = this.host.getActivity();
+        AppCompatActivity act = this.host.getActivity();
         ViewGroup splashContainer = (FrameLayout) act.findViewById(R.id.activity_root);
 
         // If splash view already in the hierarchy, it means the correct layout
@@ -91,11 +90,7 @@ public final class SplashScreen2
             Window window = act.getWindow();
             // Passes false here; SplashWindowHelper passes true when it restores the bars for the
             // real layout.
-            if (Build.VERSION.SDK_INT >= 30) {
-                o1_2.a(window, false);
-            } else {
-                m1_2.a(window, false);
-            }
+            WindowCompat.setDecorFitsSystemWindows(window, false);
             if (Build.VERSION.SDK_INT >= 31) {
                 window.setStatusBarColor(Color.TRANSPARENT);
                 window.setNavigationBarColor(Color.TRANSPARENT);
@@ -129,14 +124,14 @@ public final class SplashScreen2
                 // system splash icon.
                 if (Build.VERSION.SDK_INT >= 31) {
                     // Launcher mipmap at a fixed density
-                    splashImageView.setImageDrawable(g_2.a_2.b(
+                    splashImageView.setImageDrawable(ResourcesCompat.getDrawableForDensity(
                             act.getResources(),
                             R.mipmap.ic_launcher,
                             640,
                             null
                     ));
                 } else {
-                    splashImageView.setImageDrawable(g_2.a_2.a(
+                    splashImageView.setImageDrawable(ResourcesCompat.getDrawable(
                             act.getResources(),
                             R.drawable.splashscreen_app_icon,
                             null
@@ -161,7 +156,7 @@ public final class SplashScreen2
     public final void reattachSplash()
     {
         if (host != null) {
-            h_2 actHost = this.host.getActivity();
+            AppCompatActivity actHost = this.host.getActivity();
             View existingSplash = actHost.findViewById(splashViewId);
 
             if (existingSplash == null) {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.solmevel.cruciverba_autodefiniti.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Swaps the splash icon for the host layout on the UI thread, once startup data and assets are
@@ -15,10 +15,10 @@ import e.h_2;
 public final class SplashViewRunnable implements Runnable
 {
     public final SplashScreen2 splash;
-    public final h_2 activity;
+    public final AppCompatActivity activity;
     public final boolean animate;
 
-    public SplashViewRunnable(SplashScreen2 splash, h_2 activity, boolean animate)
+    public SplashViewRunnable(SplashScreen2 splash, AppCompatActivity activity, boolean animate)
     {
         this.splash = splash;
         this.activity = activity;
@@ -31,7 +31,7 @@ public final class SplashViewRunnable implements Runnable
         SplashScreen2 this$0 = this.splash;
         this$0.getClass();
 
-        h_2 act = this.activity;
+        AppCompatActivity act = this.activity;
         // Relies on the FrameLayout that SplashScreen2.show installs as the content view.
         ViewGroup splashContainer = (FrameLayout) act.findViewById(R.id.activity_root);
 

@@ -6,24 +6,19 @@ import android.view.Window;
 
 import app.theme.ThemeHelper;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import k0.m1_2;
-import k0.o1_2;
+import androidx.core.view.WindowCompat;
 
 public final class SplashWindowHelper
 {
     /**
      * Restores bar styling for the real layout, passing true where SplashScreen2 passed false.
      */
-    public static void setSystemBarsStyle(h_2 act)
+    public static void setSystemBarsStyle(AppCompatActivity act)
     {
         Window window = act.getWindow();
-        if (Build.VERSION.SDK_INT >= 30) {
-            o1_2.a(window, true);
-        } else {
-            m1_2.a(window, true);
-        }
+        WindowCompat.setDecorFitsSystemWindows(window, true);
         if (Build.VERSION.SDK_INT >= 31) {
             // Opaque black status bar
             window.setStatusBarColor(Color.BLACK);

@@ -6,7 +6,7 @@ import com.solmevel.cruciverba_autodefiniti.database.GameStateDatabase;
 
 import app.puzzle.data.TransportPacketReader;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import gamestate.GameStateCache;
 
@@ -62,7 +62,7 @@ public final class StartupState
             }
 
             if (splash != null) {
-                h_2 host = splash.host.getActivity();
+                AppCompatActivity host = splash.host.getActivity();
                 host.runOnUiThread(new SplashViewRunnable(splash, host, true));
             }
         }

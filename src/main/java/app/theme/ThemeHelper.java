@@ -5,7 +5,7 @@ import android.util.TypedValue;
 
 import com.solmevel.cruciverba_autodefiniti.R;
 
-import activity.ActivityHost;
+import base.ActivityHost;
 
 import gamestate.GamePreferences;
 

@@ -2,7 +2,7 @@ package app.puzzle.data;
 
 import com.google.android.gms.internal.ads.z2_2;
 
-import hint.HintSolver;
+import hints.HintSolver;
 import app.alvolia.AlvoliaController;
 import app.quavafen.SolverState;
 
@@ -17,7 +17,7 @@ public final class CellResolver implements HintSolver {
      * The argument is a word index into puzzle.cells.
      */
     @Override
-    public final int nextClue(int maxSpan) {
+    public final int findClue(int maxSpan) {
         AlvoliaController controller = (AlvoliaController) this.state;
         SolverState alvoliaController = controller.history;
 

@@ -1,38 +1,15 @@
 package app.puzzle.data;
 
-import com.google.android.gms.ads.internal.client.zzci;
-import com.google.android.gms.ads.internal.client.zzdq;
-import com.google.android.gms.ads.internal.client.zze;
-import com.google.android.gms.internal.ads.ah0;
-import com.google.android.gms.internal.ads.fs0;
-import com.google.android.gms.internal.ads.h70;
-import com.google.android.gms.internal.ads.io0;
-import com.google.android.gms.internal.ads.ko0;
-import com.google.android.gms.internal.ads.lq1;
-import com.google.android.gms.internal.ads.m70;
-import com.google.android.gms.internal.ads.pb0;
-import com.google.android.gms.internal.ads.qt0;
-import com.google.android.gms.internal.ads.xn1;
-import com.google.android.gms.internal.ads.zp1;
-
 import java.io.IOException;
 
 /**
- * The no-argument constructor makes the CompressedData payload that loadDictionary needs. The
- * other constructor's payload type depends on kind.
+ * The constructor makes the CompressedData payload that loadDictionary fills.
  */
-public final class DictionaryLoader implements ah0, qt0, io0, xn1 {
-    public final int kind;
+public final class DictionaryLoader {
     public final Object payload;
 
     public DictionaryLoader() {
-        this.kind = 0;
         this.payload = new CompressedData();
-    }
-
-    public DictionaryLoader(int i, Object obj) {
-        this.kind = i;
-        this.payload = obj;
     }
 
     public final void loadDictionary(VarintReader vi) throws IOException {
@@ -88,37 +65,5 @@ public final class DictionaryLoader implements ah0, qt0, io0, xn1 {
         }
         // The end marker lets row i span index[i] up to index[i+1].
         cd.index[mrCount] = cd.flags.length;
-    }
-
-    @Override
-    public final void zza(Object o) {
-        // Kind 3 and kind 5 have their own branches. Every other kind, including 0, takes the
-        // default branch.
-        switch (this.kind) {
-            case 3:
-                ((fs0) o).J((ko0) this.payload);
-                break;
-            case 5:
-                ((zzci) o).zzd((zze) this.payload);
-                break;
-            default:
-                ((m70) o).q1((h70) this.payload);
-                break;
-        }
-    }
-
-    @Override
-    public final void zza(boolean b) {
-        ((pb0) this.payload).d();
-    }
-
-    @Override
-    public final zzdq zza() throws zp1 {
-        lq1 holder = (lq1) this.payload;
-        try {
-            return holder.a.zzh();
-        } catch (Throwable th) {
-            throw new zp1(th);
-        }
     }
 }
