@@ -25,7 +25,7 @@ public final class DeleteDataClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Any other button leaves everything unchanged.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            ActivityHost activity = (ActivityHost) dialog.j();
+            ActivityHost activity = (ActivityHost) dialog.getActivity();
             if (activity == null) {
                 return;
             }
@@ -43,7 +43,7 @@ public final class DeleteDataClickListener implements DialogInterface.OnClickLis
                 return;
             }
 
-            GameStateCache gameState = baseApp.state.gameStateCache;
+            GameStateCache gameState = baseApp.state.puzzleIndex;
             if (gameState == null) {
                 return;
             }

@@ -3,9 +3,9 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.solmevel.cruciverba_autodefiniti.R;
@@ -23,35 +23,32 @@ public class DeleteDataDialog extends BaseDialogFragment {
     public final DeleteDataClickListener clickListener = new DeleteDataClickListener(this);
 
     @Override
-    public final Dialog V() {
-        Resources resources = P().getResources();
-        Context context = O();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Resources resources = requireContext().getResources();
+        Context context = requireActivity();
 
-        b_2.a_2 builder;
+        AlertDialog.Builder builder;
         // Theme index 2 selects the night style, and any other index selects the day style.
         if (ThemeHelper.themeIndex(context.getTheme()) == 2)
-            builder = new b_2.a_2(context, R.style.swRiskyNightDialogTheme);
+            builder = new AlertDialog.Builder(context, R.style.swRiskyNightDialogTheme);
         else
-            builder = new b_2.a_2(context, R.style.swRiskyDayDialogTheme);
+            builder = new AlertDialog.Builder(context, R.style.swRiskyDayDialogTheme);
 
-        AlertController.b_2 params = builder.a;
-        params.d = resources.getString(R.string.del_dialog_title);
-        params.f = resources.getString(R.string.del_dialog_content);
-        params.g = "Sì, resettare";
-        params.h = clickListener;
-        params.i = "No";
-        params.j = clickListener;
+        builder.setTitle(resources.getString(R.string.del_dialog_title));
+        builder.setMessage(resources.getString(R.string.del_dialog_content));
+        builder.setPositiveButton("Sì, resettare", clickListener);
+        builder.setNegativeButton("No", clickListener);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public final void X(FragmentManager fragmentManager, String tag) {
-        if (fragmentManager.J()) {
+    public final void show(FragmentManager fragmentManager, String tag) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
         // A fixed tag is used whatever tag the caller passes in.
-        super.X(fragmentManager, "AboutDeleteData");
+        super.show(fragmentManager, "AboutDeleteData");
     }
 }

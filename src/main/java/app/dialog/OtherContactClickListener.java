@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import support.ContactLauncher;
+import util.AppActions;
 
 public final class OtherContactClickListener implements DialogInterface.OnClickListener {
     public final OtherDialog dialog;
@@ -17,10 +17,10 @@ public final class OtherContactClickListener implements DialogInterface.OnClickL
         // Only the positive button opens the contact launcher. The other button just closes the
         // dialog.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            Context context = dialog.m();
+            Context context = dialog.getContext();
             // Nothing happens if no context is available.
             if (context != null)
-                ContactLauncher.open(context);
+                AppActions.contactUs(context);
         }
     }
 }

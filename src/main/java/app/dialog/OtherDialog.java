@@ -3,9 +3,9 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.solmevel.cruciverba_autodefiniti.R;
@@ -23,36 +23,33 @@ public class OtherDialog extends BaseDialogFragment {
     public final OtherContactClickListener clickListener = new OtherContactClickListener(this);
 
     @Override
-    public final Dialog V() {
-        Resources resources = P().getResources();
-        Context context = O();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Resources resources = requireContext().getResources();
+        Context context = requireActivity();
 
-        b_2.a_2 builder;
+        AlertDialog.Builder builder;
         // Theme index 2 selects the night style, and any other index selects the day style.
         if (ThemeHelper.themeIndex(context.getTheme()) == 2)
-            builder = new b_2.a_2(context, R.style.swGeneralNightDialogTheme);
+            builder = new AlertDialog.Builder(context, R.style.swGeneralNightDialogTheme);
         else
-            builder = new b_2.a_2(context, R.style.swGeneralDayDialogTheme);
+            builder = new AlertDialog.Builder(context, R.style.swGeneralDayDialogTheme);
 
-        AlertController.b_2 params = builder.a;
-        params.d = resources.getString(R.string.other_dialog_title);
-        params.f = resources.getString(R.string.other_dialog_content);
-        params.g = resources.getString(R.string.other_dialog_contact);
-        params.h = clickListener;
-        params.i = resources.getString(R.string.other_dialog_cancel);
+        builder.setTitle(resources.getString(R.string.other_dialog_title));
+        builder.setMessage(resources.getString(R.string.other_dialog_content));
+        builder.setPositiveButton(resources.getString(R.string.other_dialog_contact), clickListener);
         // One listener serves both buttons and checks which one was pressed.
-        params.j = clickListener;
+        builder.setNegativeButton(resources.getString(R.string.other_dialog_cancel), clickListener);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public final void X(FragmentManager fragmentManager, String tag) {
-        if (fragmentManager.J()) {
+    public final void show(FragmentManager fragmentManager, String tag) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
         // A fixed tag replaces whatever tag the caller passes in.
-        super.X(fragmentManager, "AboutOtherReq");
+        super.show(fragmentManager, "AboutOtherReq");
     }
 }

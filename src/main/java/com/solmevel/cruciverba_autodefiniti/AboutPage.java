@@ -5,33 +5,33 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.f_2;
+import base.ActivityHost;
 
-import themes.ThemeUtils;
+import app.theme.ThemeHelper;
 
-import links.LinkOpener;
+import util.AppActions;
 
-import ui.AppFonts;
+import app.quavafen.TypefaceCache;
 
-public class AboutPage extends f_2
+public class AboutPage extends ActivityHost
 {
     public int theme = -13331;
     
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        // The theme is read before super.onCreate and setContentView, and onResume applies it
-        // again.
-        theme = ThemeUtils.loadTheme(this);
+        // The theme is applied before super.onCreate and setContentView, and onResume recreates
+        // the page when the stored theme changed since.
+        theme = ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_game);
 
-        AppFonts fonts = AppFonts.get(this);
-        ((TextView) findViewById(R.id.about_game_version)).setTypeface(fonts.typeface);
-        ((TextView) findViewById(R.id.about_game_version_text)).setTypeface(fonts.typeface);
+        TypefaceCache fonts = TypefaceCache.getInstance(this);
+        ((TextView) findViewById(R.id.about_game_version)).setTypeface(fonts.regularTypeface);
+        ((TextView) findViewById(R.id.about_game_version_text)).setTypeface(fonts.regularTypeface);
 
         TextView policy_link = findViewById(R.id.about_game_user_policy);
-        policy_link.setTypeface(fonts.typeface);
+        policy_link.setTypeface(fonts.regularTypeface);
         // OR-ing keeps the existing paint flags and only adds the underline that marks this text
         // as a link.
         policy_link.setPaintFlags(policy_link.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
@@ -41,7 +41,7 @@ public class AboutPage extends f_2
     public final void onResume()
     {
         super.onResume();
-        ThemeUtils.applyTheme(theme,this);
+        ThemeHelper.recreateIfChanged(theme,this);
     }
 
     public void OnGoBack(View view)
@@ -52,6 +52,6 @@ public class AboutPage extends f_2
 
     public void OnOpenUserTerms(View view)
     {
-        LinkOpener.openUrl(this,"http://apps.example/app_policies/privacy_policy.html?hl=it");
+        AppActions.openUrl(this,"http://apps.example/app_policies/privacy_policy.html?hl=it");
     }
 }

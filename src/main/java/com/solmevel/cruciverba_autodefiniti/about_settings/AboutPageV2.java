@@ -12,8 +12,8 @@ import base.ActivityHost;
 
 import app.theme.ThemeHelper;
 
-import util.Links;
-import util.UiMode;
+import util.AppActions;
+import util.DeviceUtils;
 
 /**
  * About the game page, version 2.
@@ -40,8 +40,8 @@ public class AboutPageV2 extends ActivityHost {
         // If we changed theme type, restart the activity so that everything
         // can adjust.
 
-        if (this.currentTheme != UiMode.current(this)) {
-            Links.recreate(this);
+        if (this.currentTheme != DeviceUtils.getScreenConfig(this)) {
+            AppActions.restartActivity(this);
         }
     }
 
@@ -53,7 +53,7 @@ public class AboutPageV2 extends ActivityHost {
         this.savedTheme = ThemeHelper.applyTheme(this);
         // Kept so onConfigurationChanged recreates only when the night mode differs from the one
         // the views were built with.
-        this.currentTheme = UiMode.current(this);
+        this.currentTheme = DeviceUtils.getScreenConfig(this);
 
         // The theme is applied before super.onCreate and setContentView so the inflated views pick
         // it up.

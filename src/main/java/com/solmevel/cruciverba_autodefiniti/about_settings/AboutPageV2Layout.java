@@ -27,10 +27,10 @@ import base.ActivityHost;
 
 import com.solmevel.cruciverba_autodefiniti.R;
 
-import compat.CompatResources;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.consent.ConsentTextUtils;
-import consent.McpContent;
+import app.consent.VendorList;
 
 import gamestate.GamePreferences;
 
@@ -44,7 +44,7 @@ import mcp.McpViewHelper;
 import app.quavafen.LayoutMetrics;
 import app.quavafen.TypefaceCache;
 
-import util.Links;
+import util.AppActions;
 
 /**
  * Layout of the about page.
@@ -229,7 +229,7 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
         // Read once per layout instance, so a later change to MCP_ON takes effect only when the
         // layout is created again. A missing manager, or a value of 0 or less, means off. The
         // store must be a GamePreferences or the cast throws.
-        this.mcpEnabled = (mcp != null && ((GamePreferences) mcp.store).prefs.getInt("MCP_ON", 0) > 0);
+        this.mcpEnabled = (mcp != null && ((GamePreferences) mcp.store).preferences.getInt("MCP_ON", 0) > 0);
     }
 
     // -------- VIEW EVENTS ----------
@@ -725,19 +725,19 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
         // Tested in order, and the first branch that matches wins. If none matches, nothing is
         // opened.
         if ("https://studio.example/contact"              .startsWith(url)) {
-            Links.openContact(this.getContext());
+            AppActions.contactUs(this.getContext());
         }
         else
         if ("https://studio.example/privacy_policy"       .startsWith(url)) {
-            Links.openUrl(this.getContext(), "https://studio.example/privacy_policy?hl=it");
+            AppActions.openUrl(this.getContext(), "https://studio.example/privacy_policy?hl=it");
         }
         else
         if ("https://studio.example/ad_technology"        .startsWith(url)) {
-            Links.openUrl(this.getContext(), "http://support.google.com/admob/answer/9012903?hl=it");
+            AppActions.openUrl(this.getContext(), "http://support.google.com/admob/answer/9012903?hl=it");
         }
         else
         if ("https://studio.example/app_info"             .startsWith(url)) {
-            Links.openUrl(this.getContext(), "http://policies.google.com/technologies/partner-sites?hl=it");
+            AppActions.openUrl(this.getContext(), "http://policies.google.com/technologies/partner-sites?hl=it");
         }
     }
 
@@ -863,7 +863,7 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
             final SwitchCompat adsSwitch = (SwitchCompat) adPrefs.findViewById(R.id.priv_set_ads_sw);
             // The stored state is applied before the listener is attached, so this initial
             // setChecked does not notify switchListener.
-            adsSwitch.setChecked(GamePreferences.getInstance(getContext()).adsPersonalized);
+            adsSwitch.setChecked(GamePreferences.getInstance(getContext()).persAds);
             adsSwitch.setOnCheckedChangeListener(this.switchListener);
 
             // Hide the MCP entries when MCP is off.
@@ -893,7 +893,7 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
 
         // Load the launcher icon at density 640.
         //
-        this.iconView.setImageDrawable(CompatResources.Impl.getDrawableForDensity(getResources(), R.mipmap.ic_launcher, 640, null));
+        this.iconView.setImageDrawable(ResourcesCompat.getDrawableForDensity(getResources(), R.mipmap.ic_launcher, 640, null));
     }
 
     /**
@@ -906,9 +906,9 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
         // With no manager instance, nothing is loaded and the method returns false.
         final McpManager mcp = McpManager.instance;
 
-        final McpContent content;
+        final VendorList content;
         if (mcp != null) {
-            content = mcp.dataLoader.tryRunPending();
+            content = mcp.dataLoader.getVendorList();
         } else {
             content = null;
         }
@@ -950,21 +950,21 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
         // More games.
         //
         if (id == R.id.about_game_more) {
-            Links.openUrl(this.getContext(), "https://play.google.com/store/apps/dev?hl=it&id=YOUR_DEVELOPER_ID");
+            AppActions.openUrl(this.getContext(), "https://play.google.com/store/apps/dev?hl=it&id=YOUR_DEVELOPER_ID");
         }
         else
 
         // Visit website.
         //
         if (id == R.id.about_game_visit) {
-            Links.openUrl(this.getContext(), "https://studio.example");
+            AppActions.openUrl(this.getContext(), "https://studio.example");
         }
         else
 
         // Privacy policy.
         //
         if (id == R.id.about_game_p_policy) {
-            Links.openUrl(this.getContext(), "https://studio.example/privacy_policy?hl=it");
+            AppActions.openUrl(this.getContext(), "https://studio.example/privacy_policy?hl=it");
         }
         else
 
@@ -982,7 +982,7 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
         // Licenses.
         //
         if (id == R.id.about_game_licenses) {
-            Links.openUrl(this.getContext(), "https://studio.example/license_compliance?hl=it");
+            AppActions.openUrl(this.getContext(), "https://studio.example/license_compliance?hl=it");
         }
     }
 }
