@@ -30,7 +30,7 @@ import app.quavafen.SolverState;
 import gamestate.GameState;
 import hints.DefaultHintSolver;
 import hints.HintSolver;
-import stats.StatsTracker;
+import app.stats.StatsTracker;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
@@ -440,6 +440,10 @@ public final class AlvoliaController {
         }
         // Passes false, so landing on the clue already selected changes nothing.
         selectClue(i2, false);
+    }
+
+    public final void onLetterEntered() {
+        checkAnswer();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -19,7 +20,7 @@ import app.alvolia.AlvoliaController;
 import app.quavafen.TypefaceCache;
 import app.theme.ThemeHelper;
 import listener.LayoutListener;
-import e.z_2;
+import base.BaseDialogFragment;
 import gamestate.GamePreferences;
 
 import com.solmevel.cruciverba_autodefiniti.R;
@@ -30,7 +31,7 @@ import com.solmevel.cruciverba_autodefiniti.views.AlvoliaView;
  * Settings dialog for the keyboard input mode and key sound. Controls are filled from
  * GamePreferences when the dialog is built, and changes are written back only in onDismiss.
  */
-public class AlvoliaSettingsDialog extends z_2 {
+public class AlvoliaSettingsDialog extends BaseDialogFragment {
     public static final int[] titleIds = { R.id.ks_title, R.id.ks_key_title };
     public static final int[] anagramIds = { R.id.ks_anagram, R.id.ks_full };
     public static final int[] soundIds = { R.id.ks_key_sound };
@@ -38,14 +39,14 @@ public class AlvoliaSettingsDialog extends z_2 {
     public AlvoliaPageHost page = null;
 
     @Override
-    public final Dialog V() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = O().getLayoutInflater();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         dialogView = inflater.inflate(R.layout.alvolia_settings_layout, null);
         builder.setView(dialogView);
 
         if (dialogView != null) {
-            Context context = m();
+            Context context = getContext();
             TypefaceCache typefaceCache = TypefaceCache.getInstance(context);
             for (int titleId : titleIds) {
                 TextView textView = dialogView.findViewById(titleId);
@@ -70,7 +71,7 @@ public class AlvoliaSettingsDialog extends z_2 {
         }
 
         if (dialogView != null) {
-            Context context = m();
+            Context context = getContext();
             GamePreferences gamePreferences = GamePreferences.getInstance(context);
             RadioGroup radioGroup = dialogView.findViewById(R.id.ks_radio);
             if (radioGroup != null) {
@@ -91,14 +92,13 @@ public class AlvoliaSettingsDialog extends z_2 {
         dialog.setCanceledOnTouchOutside(true);
 
         // Mark the fragment cancelable and apply it to its current dialog
-        f0 = true;
-        if (k0 != null) k0.setCancelable(true);
+        setCancelable(true);
         return dialog;
     }
 
     @Override
     public final void show(FragmentManager manager, String tag) {
-        if (manager.J()) {
+        if (manager.isStateSaved()) {
             return;
         }
         // The fixed tag "SwSettings" is used whatever tag the caller passes.
@@ -113,7 +113,7 @@ public class AlvoliaSettingsDialog extends z_2 {
 
         if (dialogView == null) return;
 
-        GamePreferences gamePreferences = GamePreferences.getInstance(m());
+        GamePreferences gamePreferences = GamePreferences.getInstance(getContext());
 
         RadioGroup radioGroup = dialogView.findViewById(R.id.ks_radio);
         if (radioGroup != null) {
@@ -142,13 +142,13 @@ public class AlvoliaSettingsDialog extends z_2 {
         // Keyboard change -> force view update
         if (page != null) {
             AlvoliaPage alvoliaPage = (AlvoliaPage) page;
-            // A mode that differs from the page's own keyboardMode needs a rebuilt page. The
+            // A mode that differs from the page's own inputMode needs a rebuilt page. The
             // view's global layout listener is removed first so it is detached before recreate()
-            // runs. pendingRecreate is set before the call.
-            if (alvoliaPage.keyboardMode != gamePreferences.keyboard) {
-                AlvoliaController controller = alvoliaPage.alvoliaController;
+            // runs. themeChanged is set before the call.
+            if (alvoliaPage.inputMode != gamePreferences.keyboard) {
+                AlvoliaController controller = alvoliaPage.game;
                 if (controller != null) {
-                    AlvoliaView alvoliaView = controller.alvoliaView;
+                    AlvoliaView alvoliaView = controller.view;
                     if (alvoliaView != null) {
                         ViewTreeObserver observer = alvoliaView.getViewTreeObserver();
                         if (observer != null) {
@@ -159,7 +159,7 @@ public class AlvoliaSettingsDialog extends z_2 {
                         }
                     }
                 }
-                ThemeHelper.pendingRecreate = true;
+                ThemeHelper.themeChanged = true;
                 alvoliaPage.recreate();
             } else {
                 // Same mode: the page is kept and only its keyboard listener is refreshed.

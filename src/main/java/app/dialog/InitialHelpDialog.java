@@ -2,11 +2,12 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.solmevel.cruciverba_autodefiniti.R;
@@ -24,10 +25,10 @@ public class InitialHelpDialog extends BaseDialogFragment {
     public final ActionClickListener helpClickListener = new ActionClickListener(1, this);
 
     @Override
-    public final Dialog V() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Always uses the day theme, whatever the current theme index.
-        b_2.a_2 builder = new b_2.a_2(j(), R.style.swDayDialogTheme);
-        Activity thisActivity = O();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.swDayDialogTheme);
+        Activity thisActivity = requireActivity();
         LayoutInflater inflater = thisActivity.getLayoutInflater();
         // With a null parent, the layout attributes of the root view are not applied.
         View view = inflater.inflate(R.layout.initial_help_layout, null);
@@ -40,18 +41,18 @@ public class InitialHelpDialog extends BaseDialogFragment {
                 closeButton.setOnClickListener(helpClickListener);
             }
         }
-        builder.a.n = view;
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public final void X(FragmentManager fragmentManager, String tag) {
-        if (fragmentManager.J()) {
+    public final void show(FragmentManager fragmentManager, String tag) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
         // A fixed tag is used whatever tag the caller passes in.
-        super.X(fragmentManager, "InitialHelp");
+        super.show(fragmentManager, "InitialHelp");
     }
 }

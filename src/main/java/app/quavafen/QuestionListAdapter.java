@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ import com.solmevel.cruciverba_autodefiniti.views.AlvoliaListCellsView;
 import com.solmevel.cruciverba_autodefiniti.views.AlvoliaView;
 import com.google.android.gms.internal.ads.z2_2;
 
-public final class QuestionListAdapter extends RecyclerView.e_2 {
+public final class QuestionListAdapter extends RecyclerView.Adapter {
     public static TypefaceCache typefaces;
     public final PuzzleBoard puzzle;
     public AlvoliaController controller;
@@ -51,7 +52,7 @@ public final class QuestionListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.b0_2 d(final RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_entry, parent, false);
         final AlvoliaListCellsView view = inflate.findViewById(R.id.list_question_cells);
         // Every row shares these three Paint objects, so changing one affects all rows.
@@ -68,13 +69,13 @@ public final class QuestionListAdapter extends RecyclerView.e_2 {
         return viewHolder;
     }
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The row count follows definitions while binding reads answers, so answers must be at
         // least as long.
         return this.puzzle.definitions.length;
     }
     @Override
-    public final void c(final RecyclerView.b0_2 holder, int adapterPosition) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int adapterPosition) {
         final QuestionHolder viewHolder = (QuestionHolder)holder;
         // controller must be set before any row binds, because it is read here without a null
         // check.
@@ -95,7 +96,7 @@ public final class QuestionListAdapter extends RecyclerView.e_2 {
             textView.setPaintFlags(textView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
-    public static final class QuestionHolder extends RecyclerView.b0_2 {
+    public static final class QuestionHolder extends RecyclerView.ViewHolder {
         public final TextView questionText;
         public final AlvoliaListCellsView cellsView;
         public QuestionHolder(LinearLayout view) {
@@ -114,7 +115,7 @@ public final class QuestionListAdapter extends RecyclerView.e_2 {
             if (controller == null) {
                 return;
             }
-            final int adapterPosition = ((QuestionHolder)v.getTag()).c();
+            final int adapterPosition = ((QuestionHolder)v.getTag()).getAdapterPosition();
             // Help is closed before the clue is selected.
             controller.closeHelp();
             controller.selectClue(adapterPosition, false);

@@ -1,8 +1,8 @@
 package app.quavafen;
 
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +60,7 @@ public final class SideQuestionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder d(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         TabletSideQuestionEntryLayout itemView = (TabletSideQuestionEntryLayout) inflater.inflate(R.layout.tablet_side_question_entry, parent, false);
@@ -120,7 +120,7 @@ public final class SideQuestionAdapter extends RecyclerView.Adapter {
         // absent, which skips scrolling.
         for (int i = 0; i < questionIds.length; i++) {
             if (questionIds[i] == oldSelectedId || questionIds[i] == questionId) {
-                a.b(i);
+                notifyItemChanged(i);
                 if (questionIds[i] == questionId) {
                     newSelectedPos = i;
                 }
@@ -128,22 +128,11 @@ public final class SideQuestionAdapter extends RecyclerView.Adapter {
         }
         // Scrolls to the selected entry when it is not completely visible
         LinearLayoutManager layoutManager = this.layoutManager;
-        View topChild = layoutManager.H0(0, layoutManager.v(), true, false);
-        int firstVisiblePos = topChild == null ? -1 : RecyclerView.LayoutManager.C(topChild);
-        View bottomChild = layoutManager.H0(layoutManager.v() - 1, -1, true, false);
-        int lastVisiblePos = bottomChild == null ? -1 : RecyclerView.LayoutManager.C(bottomChild);
+        int firstVisiblePos = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int lastVisiblePos = layoutManager.findLastCompletelyVisibleItemPosition();
         // Scrolls only when both visible bounds were found and the new row lies outside them.
         if (firstVisiblePos >= 0 && lastVisiblePos >= 0 && newSelectedPos >= 0 && (newSelectedPos < firstVisiblePos || newSelectedPos > lastVisiblePos)) {
-            RecyclerView recyclerView = this.recyclerView;
-            if (!recyclerView.F) {
-                RecyclerView.LayoutManager layoutManager2 = recyclerView.u;
-                if (layoutManager2 == null) {
-                    // Without a layout manager, an error is logged and no scroll happens.
-                    Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-                } else {
-                    layoutManager2.t0(recyclerView, newSelectedPos);
-                }
-            }
+            this.recyclerView.smoothScrollToPosition(newSelectedPos);
 
         }
     }
@@ -156,7 +145,7 @@ public final class SideQuestionAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < questionIds.length; i++) {
             long bit = 1L << questionIds[i];
             if ((oldFilledMask & bit) != (bit & this.filledMask)) {
-                a.b(i);
+                notifyItemChanged(i);
             }
         }
 

@@ -4,11 +4,9 @@ import android.view.View;
 
 import app.alvolia.AlvoliaController;
 import app.stats.StatsTracker;
-import consent.view.ConsentActions;
 
 /**
- * kind selects how target is cast: 0 needs a SideQuestionAdapter, and any other value needs a
- * ConsentActions. A mismatched target throws ClassCastException.
+ * kind 0 needs a SideQuestionAdapter as target; other kinds do nothing.
  */
 public final class TaggedClickListener implements View.OnClickListener {
     public final int kind;
@@ -34,14 +32,13 @@ public final class TaggedClickListener implements View.OnClickListener {
                     return;
                 }
                 // The view tag must be the EntryViewHolder attached when the row was created.
-                int id = ids[((SideQuestionAdapter.EntryViewHolder) view.getTag()).c()];
+                int id = ids[((SideQuestionAdapter.EntryViewHolder) view.getTag()).getAdapterPosition()];
                 AlvoliaController controller = questionSet.controller;
                 if (controller != null) {
                     controller.selectClue(id, false);
                 }
                 return;
             default:
-                ((ConsentActions) target).handleClick(view);
                 return;
         }
     }

@@ -19,10 +19,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.solmevel.cruciverba_autodefiniti.database.GameStateDatabase;
 import com.solmevel.cruciverba_autodefiniti.layouts.HelpWindowLayout;
@@ -37,9 +37,9 @@ import app.ads.AdManager;
 import alphabet.Alphabet;
 import anim.HelpHandListener;
 import base.ActivityHost;
-import board.AnswerSlots;
+import app.quavafen.CharGrid;
 import app.quavafen.LayoutMetrics;
-import board.ProgressTracker;
+import app.quavafen.SolverState;
 import app.quavafen.AlvoliaToolbar;
 import app.quavafen.TypefaceCache;
 import app.dialog.InitialHelpDialog;
@@ -48,8 +48,8 @@ import app.dialog.AlvoliaSettingsDialog;
 import gamestate.GamePreferences;
 import gamestate.GameState;
 import gamestate.InsertStateTask;
-import input.SimpleKeyboardView;
-import keyboard.FullKeyboardView;
+import app.keyboard.SimpleKeyboardView;
+import app.crossword.ui.FullKeyboardView;
 import app.crossword.ui.GameCallbacks;
 import app.crossword.ui.LetterPopupView;
 import app.crossword.ui.SoundHelper;
@@ -58,7 +58,7 @@ import app.puzzle.data.CompressedData;
 import app.puzzle.data.DictionaryLoader;
 import app.puzzle.data.PuzzleBoard;
 import app.puzzle.data.TransportPacketReader;
-import recovery.AppRecovery;
+import fallback.FallbackHandler;
 import app.alvolia.AppServices;
 import app.alvolia.HelpWindowHolder;
 import app.alvolia.AlvoliaController;
@@ -66,10 +66,10 @@ import app.startup.SplashExitListener;
 import app.startup.SplashHost;
 import app.startup.SplashScreen2;
 import app.startup.StartupState;
-import tablet.StatsTracker;
+import app.stats.StatsTracker;
 import app.theme.ThemeHelper;
-import util.NavigationHelper;
-import util.TimeSource;
+import util.AppActions;
+import time.TimeUtil;
 
 import java.util.Arrays;
 
@@ -111,18 +111,18 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
             // Show a help ad once enough help requests have passed and the ad timers allow it
             final AppServices services = AppServices.getInstance(this);
-            final long now = TimeSource.now();
-            final GamePreferences adPreferences = services.prefs;
+            final long now = TimeUtil.currentTime();
+            final GamePreferences adPreferences = services.settings;
             // A help ad needs helpCount above nextHelpAdCount, and the current time past both
             // nextAnyAd and nextHelpAd.
             final int helpsSinceAd = adPreferences.helpCount - adPreferences.nextHelpAdCount;
             final long maxDelay = 600L + now;
             // A timer more than 600 ahead of now is pulled back. With now at 1000, a nextAnyAd of
             // 2000 becomes 1240.
-            if (adPreferences.nextAnyAd > maxDelay) {
-                adPreferences.setNextAnyAd(240 + now);
+            if (adPreferences.nextAd > maxDelay) {
+                adPreferences.setNextAd(240 + now);
             }
-            final long nextAnyAd = adPreferences.nextAnyAd;
+            final long nextAnyAd = adPreferences.nextAd;
             if (adPreferences.nextHelpAd > maxDelay) {
                 final long nextHelpAd = adPreferences.nextHelpAd = 300 + now;
                 final SharedPreferences.Editor adEditor = adPreferences.editor;
@@ -130,11 +130,11 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 adEditor.apply();
             }
             final long sinceDue = now - Math.max(nextAnyAd, adPreferences.nextHelpAd);
-            if (helpsSinceAd > 0 && sinceDue > 0L && AdManager.tryShowAd(this)) {
+            if (helpsSinceAd > 0 && sinceDue > 0L && AdManager.showAd(this)) {
                 final AppServices shownServices = AppServices.getInstance(this);
-                final long shownAt = TimeSource.now();
+                final long shownAt = TimeUtil.currentTime();
                 final long nextHelpAd = 300 + shownAt;
-                final GamePreferences shownPreferences = shownServices.prefs;
+                final GamePreferences shownPreferences = shownServices.settings;
                 shownPreferences.nextHelpAd = nextHelpAd;
                 final SharedPreferences.Editor helpAdEditor = shownPreferences.editor;
                 helpAdEditor.putLong("NEXT_HELP_AD", nextHelpAd);
@@ -145,7 +145,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 final SharedPreferences.Editor countEditor = shownPreferences.editor;
                 countEditor.putInt("NEXT_HELP_AD_COUNT", nextHelpAdCount);
                 countEditor.apply();
-                shownPreferences.setNextAnyAd(shownAt + 240);
+                shownPreferences.setNextAd(shownAt + 240);
             }
 
             // An open question list is closed before the help window replaces the grid, keyboard
@@ -156,51 +156,51 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             game.helpVisible = true;
 
             game.view.setVisibility(View.INVISIBLE);
-            game.keyboard.setKeyboardVisibility(View.INVISIBLE);
+            game.keyboard.setSelection(View.INVISIBLE);
             game.questionLayout.setVisibility(View.INVISIBLE);
 
-            final String question = PuzzleBoard.formatQuestion(game.board.questions[game.currentQuestion]);
-            final PuzzleBoard.WordPlacement metrics = game.board.placements[game.currentQuestion];
+            final String question = PuzzleBoard.stripMarkers(game.puzzle.answers[game.selected]);
+            final PuzzleBoard.WordPlacement metrics = game.puzzle.cells[game.selected];
 
-            final HelpWindowLayout helpWindow = game.helpWindowHolder.layout;
+            final HelpWindowLayout helpWindow = game.helpHolder.helpWindow;
 
             helpWindow.questionText.setText(question);
 
             HelpWindowCellsView helpWindowCells = helpWindow.cellsView;
 
-            helpWindowCells.placement = metrics;
-            helpWindowCells.letters = game.view.letters;
-            helpWindowCells.cellGrid = game.view.cellGrid;
-            helpWindowCells.wordLength = metrics.size();
-            helpWindowCells.firstEmptyCell = 0;
+            helpWindowCells.grid = metrics;
+            helpWindowCells.cellContents = game.view.letters;
+            helpWindowCells.images = game.view.symbolCache;
+            helpWindowCells.cellCount = metrics.span();
+            helpWindowCells.selectedIndex = 0;
 
             // Count the letters already entered before the first empty cell
             loop1:
-            for (int i = metrics.firstRow; i <= metrics.lastRow; i++) {
-                for (int j = metrics.firstColumn; j <= metrics.lastColumn; j++) {
-                    if (helpWindowCells.letters[i][j] == null) {
+            for (int i = metrics.minRow; i <= metrics.maxRow; i++) {
+                for (int j = metrics.minCol; j <= metrics.maxCol; j++) {
+                    if (helpWindowCells.cellContents[i][j] == null) {
                         break loop1;
                     } else {
-                        helpWindowCells.firstEmptyCell++;
+                        helpWindowCells.selectedIndex++;
                     }
                 }
             }
 
             // Measuring is skipped until the help layout has a nonzero width.
-            if (helpWindow.layoutWidth > 0) {
+            if (helpWindow.cachedWidth > 0) {
                 helpWindow.questionText.measure(
                         View.MeasureSpec.makeMeasureSpec(helpWindow.textWidth, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(helpWindow.textMaxHeight, View.MeasureSpec.AT_MOST)
+                        View.MeasureSpec.makeMeasureSpec(helpWindow.cachedHeight, View.MeasureSpec.AT_MOST)
                 );
             }
 
-            if (z2_2.e(game.state, game.currentQuestion)) {
-                helpWindow.alreadyDoneView.setVisibility(View.VISIBLE);
+            if (z2_2.e(game.progress, game.selected)) {
+                helpWindow.alreadyDoneText.setVisibility(View.VISIBLE);
                 helpWindow.removeLettersButton.setVisibility(View.GONE);
                 helpWindow.showAnswerButton.setVisibility(View.GONE);
                 helpWindow.openLetterButton.setVisibility(View.GONE);
             } else {
-                helpWindow.alreadyDoneView.setVisibility(View.GONE);
+                helpWindow.alreadyDoneText.setVisibility(View.GONE);
                 helpWindow.removeLettersButton.setVisibility(View.VISIBLE);
                 helpWindow.showAnswerButton.setVisibility(View.VISIBLE);
                 helpWindow.openLetterButton.setVisibility(View.VISIBLE);
@@ -224,11 +224,11 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                     if (helpWindowCells1 != null) {
                         int cells = 0;
 
-                        int h = helpWindowCells1.placement.firstRow;
+                        int h = helpWindowCells1.grid.minRow;
                         loop3:
-                        for (; h <= helpWindowCells1.placement.lastRow; h++) {
-                            for (int j = helpWindowCells1.placement.firstColumn; j <= helpWindowCells1.placement.lastColumn; j++) {
-                                if (helpWindowCells1.letters[h][j] == null) {
+                        for (; h <= helpWindowCells1.grid.maxRow; h++) {
+                            for (int j = helpWindowCells1.grid.minCol; j <= helpWindowCells1.grid.maxCol; j++) {
+                                if (helpWindowCells1.cellContents[h][j] == null) {
                                     cells++;
                                     if (cells > 1) {
                                         manyEmptyCells = true;
@@ -265,7 +265,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 helpWindow.handView.setVisibility(View.GONE);
             }
 
-            game.toolbar.setButtonVisibility(
+            game.scroller.setVisibilities(
                     View.INVISIBLE,
                     View.INVISIBLE,
                     View.INVISIBLE,
@@ -274,7 +274,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
     }
 
     public void OnContactUs(View view) {
-        NavigationHelper.contactUs(this);
+        AppActions.contactUs(this);
     }
 
     /**
@@ -287,7 +287,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 handled = false;
             } else {
                 game.closeHelp();
-                game.hideHelpWindow();
+                game.restoreView();
                 handled = true;
             }
             if (!handled) {
@@ -310,165 +310,165 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
     public void OnOpenSettings(View view) {
         final AlvoliaSettingsDialog settingsDialog = new AlvoliaSettingsDialog();
-        settingsDialog.pageHost = this;
+        settingsDialog.page = this;
         settingsDialog.show(getSupportFragmentManager(), "SwSettings");
     }
 
     public void OnRequestOpenLetter(View view) {
         if (game != null) {
-            final int question = game.currentQuestion;
-            final GameState state = game.state;
+            final int question = game.selected;
+            final GameState state = game.progress;
             if (!z2_2.e(state, question)) {
                 final GameCallbacks keyboard = game.keyboard;
-                keyboard.beginUpdate();
-                final AnswerSlots slots = keyboard.getAnswerSlots();
-                final HelpWindowHolder helpWindowHolder = game.helpWindowHolder;
+                keyboard.onFinish();
+                final CharGrid slots = keyboard.getAnswers();
+                final HelpWindowHolder helpWindowHolder = game.helpHolder;
                 int letterIndex;
                 // The first empty cell found when the help window opened is preferred. A scan is
                 // used when that index is out of range or its slot is already filled.
                 if (helpWindowHolder != null) {
-                    letterIndex = helpWindowHolder.layout.cellsView.firstEmptyCell;
+                    letterIndex = helpWindowHolder.helpWindow.cellsView.selectedIndex;
                 } else {
                     letterIndex = -1;
                 }
                 // Fall back to the first empty slot of the answer
-                if (letterIndex < 0 || letterIndex >= slots.size || ((String[]) slots.entries)[letterIndex] != null) {
+                if (letterIndex < 0 || letterIndex >= slots.cellCount || ((String[]) slots.cells)[letterIndex] != null) {
                     // The scan stops at the first null slot and relies on the answer having one.
-                    for (letterIndex = 0; ((String[]) slots.entries)[letterIndex] != null; letterIndex++) {
+                    for (letterIndex = 0; ((String[]) slots.cells)[letterIndex] != null; letterIndex++) {
                     }
                 }
-                final PuzzleBoard board = game.board;
-                final String letter = z2_2.c(letterIndex, board.answers[game.currentQuestion]);
-                final PuzzleBoard.WordPlacement[] placements = board.placements;
-                final PuzzleBoard.WordPlacement placement = placements[game.currentQuestion];
-                int row = placement.firstRow;
-                int column = placement.firstColumn;
+                final PuzzleBoard board = game.puzzle;
+                final String letter = z2_2.c(letterIndex, board.definitions[game.selected]);
+                final PuzzleBoard.WordPlacement[] placements = board.cells;
+                final PuzzleBoard.WordPlacement placement = placements[game.selected];
+                int row = placement.minRow;
+                int column = placement.minCol;
                 // A word whose first and last row match is treated as horizontal, one-letter words
                 // included. letterIndex then offsets the column; otherwise it offsets the row.
-                if (row == placement.lastRow) {
+                if (row == placement.maxRow) {
                     column += letterIndex;
                 } else {
                     row += letterIndex;
                 }
                 final AlvoliaView alvoliaView = game.view;
                 alvoliaView.letters[row][column] = letter;
-                alvoliaView.revealed[row][column] = true;
+                alvoliaView.markedCells[row][column] = true;
                 // The cell index is row-major: row 2, column 3 on a board 9 wide gives 21.
-                z2_2.f(state, row * board.width + column);
+                z2_2.f(state, row * board.rowCount + column);
                 // Bit i marks letter i as opened, so this int mask covers positions 0 to 31.
-                game.openedMask |= 1 << letterIndex;
-                slots.set(letterIndex, letter);
-                keyboard.openLetter(letterIndex, letter);
-                final int current = game.currentQuestion;
+                game.cursorOffset |= 1 << letterIndex;
+                slots.setCell(letterIndex, letter);
+                keyboard.setLetter(letterIndex, letter);
+                final int current = game.selected;
                 // If letters were removed for this question, removal is redone with the new opened
                 // mask so the keyboard pool matches it.
-                if ((game.removedLettersMask & 1 << current) != 0) {
-                    keyboard.removeLetters(game.openedMask, board.answers[current]);
+                if ((game.checkedMask & 1 << current) != 0) {
+                    keyboard.setHint(game.cursorOffset, board.definitions[current]);
                 }
-                keyboard.endUpdate();
+                keyboard.onNext();
                 alvoliaView.invalidate();
-                final PuzzleBoard.WordPlacement openedPlacement = placements[game.currentQuestion];
-                int openedRow = openedPlacement.firstRow;
-                int openedColumn = openedPlacement.firstColumn;
-                if (openedRow == openedPlacement.lastRow) {
+                final PuzzleBoard.WordPlacement openedPlacement = placements[game.selected];
+                int openedRow = openedPlacement.minRow;
+                int openedColumn = openedPlacement.minCol;
+                if (openedRow == openedPlacement.maxRow) {
                     openedColumn += letterIndex;
                 } else {
                     openedRow += letterIndex;
                 }
-                final ProgressTracker tracker = game.tracker;
-                tracker.openCell(openedRow, openedColumn);
-                final StatsTracker sideLists = game.sideLists;
+                final SolverState tracker = game.history;
+                tracker.decrementCounts(openedRow, openedColumn);
+                final StatsTracker sideLists = game.statistics;
                 if (sideLists != null) {
-                    final long emptyCells = tracker.stats.emptyCells;
-                    sideLists.leftList.setNumberOfEmptyCells(emptyCells);
-                    sideLists.rightList.setNumberOfEmptyCells(emptyCells);
+                    final long emptyCells = tracker.grid.questionMask;
+                    sideLists.horizontalAdapter.setFilledMask(emptyCells);
+                    sideLists.verticalAdapter.setFilledMask(emptyCells);
                 }
-                final boolean complete = tracker.isComplete();
+                final boolean complete = tracker.isSolved();
                 final Handler gameHandler = game.handler;
                 // Completing the grid queues the level-complete step after 1800 ms. Otherwise, if
                 // this question now passes the check, the next question is queued after 2000 ms.
                 if (complete) {
-                    gameHandler.postDelayed(game.levelCompleteRunnable, 1800L);
-                } else if (z2_2.e(state, game.currentQuestion)) {
-                    gameHandler.postDelayed(game.nextQuestionRunnable(), 2000L);
+                    gameHandler.postDelayed(game.completionTask, 1800L);
+                } else if (z2_2.e(state, game.selected)) {
+                    gameHandler.postDelayed(game.createNavigateTask(), 2000L);
                 }
             }
             // The help window closes whether or not a letter was opened.
-            game.hideHelpWindow();
+            game.restoreView();
         }
     }
 
     public void OnRequestRemoveLetters(View view) {
         if (game != null) {
-            if (!z2_2.e(game.state, game.currentQuestion)) {
+            if (!z2_2.e(game.progress, game.selected)) {
                 // One bit per question records the removal so it can be re-applied after
                 // recreation through the "l" bundle key. The int mask covers questions 0 to 31.
-                game.removedLettersMask |= 1 << game.currentQuestion;
+                game.checkedMask |= 1 << game.selected;
                 final GameCallbacks keyboard = game.keyboard;
-                keyboard.beginUpdate();
-                final int question = game.currentQuestion;
-                final int openedMask = game.openedMask;
-                final PuzzleBoard board = game.board;
-                board.removeLetters(question, openedMask, board.answers[question]);
-                final int current = game.currentQuestion;
-                keyboard.setLetters(board.letterPools[current], game.openedMask, board.answers[current], true);
-                keyboard.endUpdate();
+                keyboard.onFinish();
+                final int question = game.selected;
+                final int openedMask = game.cursorOffset;
+                final PuzzleBoard board = game.puzzle;
+                board.blankUsedLetters(question, openedMask, board.definitions[question]);
+                final int current = game.selected;
+                keyboard.showClue(board.grid[current], game.cursorOffset, board.definitions[current], true);
+                keyboard.onNext();
             }
-            game.hideHelpWindow();
+            game.restoreView();
         }
     }
 
     public void OnRequestShowAnswer(View view) {
         if (game != null) {
-            if (!z2_2.e(game.state, game.currentQuestion)) {
-                final int question = game.currentQuestion;
+            if (!z2_2.e(game.progress, game.selected)) {
+                final int question = game.selected;
                 final AlvoliaView alvoliaView = game.view;
                 final String[][] letters = alvoliaView.letters;
-                final ProgressTracker tracker = game.tracker;
-                tracker.revealAnswer(question, letters);
-                game.updateAnswerCells(game.currentQuestion, game.openedMask, true);
-                final int current = game.currentQuestion;
-                final int openedMask = game.openedMask;
-                final PuzzleBoard board = game.board;
-                final PuzzleBoard.WordPlacement placement = board.placements[current];
-                int row = placement.firstRow;
-                final boolean[][] revealed = alvoliaView.revealed;
+                final SolverState tracker = game.history;
+                tracker.propagate(question, letters);
+                game.fillWord(game.selected, game.cursorOffset, true);
+                final int current = game.selected;
+                final int openedMask = game.cursorOffset;
+                final PuzzleBoard board = game.puzzle;
+                final PuzzleBoard.WordPlacement placement = board.cells[current];
+                int row = placement.minRow;
+                final boolean[][] revealed = alvoliaView.markedCells;
                 // Mark every cell not opened by the player as revealed
-                if (row == placement.lastRow) {
-                    for (int j = placement.firstColumn; j <= placement.lastColumn; j++) {
-                        if ((1 << j - placement.firstColumn & openedMask) == 0) {
-                            revealed[placement.firstRow][j] = true;
+                if (row == placement.maxRow) {
+                    for (int j = placement.minCol; j <= placement.maxCol; j++) {
+                        if ((1 << j - placement.minCol & openedMask) == 0) {
+                            revealed[placement.minRow][j] = true;
                         }
                     }
                 } else {
-                    for (; row <= placement.lastRow; row++) {
-                        if ((1 << row - placement.firstRow & openedMask) == 0) {
-                            revealed[row][placement.firstColumn] = true;
+                    for (; row <= placement.maxRow; row++) {
+                        if ((1 << row - placement.minRow & openedMask) == 0) {
+                            revealed[row][placement.minCol] = true;
                         }
                     }
                 }
                 final GameCallbacks keyboard = game.keyboard;
-                keyboard.beginUpdate();
-                keyboard.showAnswer(board.answers[game.currentQuestion]);
-                keyboard.endUpdate();
+                keyboard.onFinish();
+                keyboard.showMessage(board.definitions[game.selected]);
+                keyboard.onNext();
                 alvoliaView.invalidate();
-                final StatsTracker sideLists = game.sideLists;
+                final StatsTracker sideLists = game.statistics;
                 if (sideLists != null) {
-                    final long emptyCells = tracker.stats.emptyCells;
-                    sideLists.leftList.setNumberOfEmptyCells(emptyCells);
-                    sideLists.rightList.setNumberOfEmptyCells(emptyCells);
+                    final long emptyCells = tracker.grid.questionMask;
+                    sideLists.horizontalAdapter.setFilledMask(emptyCells);
+                    sideLists.verticalAdapter.setFilledMask(emptyCells);
                 }
-                final boolean complete = tracker.isComplete();
+                final boolean complete = tracker.isSolved();
                 final Handler gameHandler = game.handler;
                 // Unlike opening a letter, showing the answer always moves on: level complete
                 // after 1800 ms, or else the next question after 2000 ms.
                 if (complete) {
-                    gameHandler.postDelayed(game.levelCompleteRunnable, 1800L);
+                    gameHandler.postDelayed(game.completionTask, 1800L);
                 } else {
-                    gameHandler.postDelayed(game.nextQuestionRunnable(), 2000L);
+                    gameHandler.postDelayed(game.createNavigateTask(), 2000L);
                 }
             }
-            game.hideHelpWindow();
+            game.restoreView();
         }
     }
 
@@ -509,22 +509,22 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 game.closeHelp();
             } else {
                 game.hasHint = true;
-                final ImageButton listButton = game.questionListButton;
+                final ImageButton listButton = game.toggleButton;
                 if (listButton != null) {
-                    listButton.setImageResource(game.listOpenIcon);
-                    listButton.setBackgroundResource(game.listOpenBackground);
+                    listButton.setImageResource(game.openedResource);
+                    listButton.setBackgroundResource(game.blueResource);
                 }
-                game.toolbar.setButtonVisibility(View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
+                game.scroller.setVisibilities(View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
                 game.view.setVisibility(View.INVISIBLE);
-                game.keyboard.setKeyboardVisibility(View.INVISIBLE);
+                game.keyboard.setSelection(View.INVISIBLE);
                 game.questionLayout.setVisibility(View.INVISIBLE);
                 final RecyclerView questionList = game.questionList;
                 if (questionList != null) {
                     questionList.setVisibility(View.VISIBLE);
-                    questionList.getAdapter().a.a();
-                    final int current = game.currentQuestion;
+                    questionList.getAdapter().notifyDataSetChanged();
+                    final int current = game.selected;
                     if (current >= 0) {
-                        questionList.b0(current);
+                        questionList.scrollToPosition(current);
                     }
                 }
             }
@@ -544,7 +544,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             startLevel = getIntent().getExtras().getInt("solmevel.levelToStart");
         }
 
-        puzzle = startState.puzzleData;
+        puzzle = startState.wordLoader;
         database = startState.database;
         // This is recorded so onConfigurationChanged and onSaveInstanceState know which layout is
         // in use.
@@ -553,27 +553,27 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         final TypefaceCache typefaceCache = TypefaceCache.getInstance(this);
         final TextView questionTextView = findViewById(R.id.alvolia_help_question);
         if (questionTextView != null) {
-            questionTextView.setTypeface(typefaceCache.textTypeface);
+            questionTextView.setTypeface(typefaceCache.regularTypeface);
         }
         final TextView alreadyDoneView = findViewById(R.id.alvolia_help_already_done);
         if (alreadyDoneView != null) {
-            alreadyDoneView.setTypeface(typefaceCache.textTypeface);
+            alreadyDoneView.setTypeface(typefaceCache.regularTypeface);
         }
         final Button remLettersButton = findViewById(R.id.alvolia_help_rem_letters);
         if (remLettersButton != null) {
-            remLettersButton.setTypeface(typefaceCache.buttonTypeface);
+            remLettersButton.setTypeface(typefaceCache.boldTypeface);
         }
         final Button showAnswerButton = findViewById(R.id.alvolia_help_show_answer);
         if (showAnswerButton != null) {
-            showAnswerButton.setTypeface(typefaceCache.buttonTypeface);
+            showAnswerButton.setTypeface(typefaceCache.boldTypeface);
         }
         final Button openLetterButton = findViewById(R.id.alvolia_help_open_letter);
         if (openLetterButton != null) {
-            openLetterButton.setTypeface(typefaceCache.buttonTypeface);
+            openLetterButton.setTypeface(typefaceCache.boldTypeface);
         }
         final TextView contactUsView = findViewById(R.id.alvolia_contact_us);
         if (contactUsView != null) {
-            contactUsView.setTypeface(typefaceCache.buttonTypeface);
+            contactUsView.setTypeface(typefaceCache.boldTypeface);
             contactUsView.setPaintFlags(
                     contactUsView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
@@ -581,8 +581,8 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         final TransportPacketReader packetReader = puzzle;
         final int levelIndex = startLevel;
 
-        final CompressedData compressedData = (CompressedData) ((DictionaryLoader) packetReader.loader).data;
-        final int[] levelDataOffsets = compressedData.offsets;
+        final CompressedData compressedData = (CompressedData) ((DictionaryLoader) packetReader.demuxer).payload;
+        final int[] levelDataOffsets = compressedData.index;
 
         int currentOffset = levelDataOffsets[levelIndex];
         final int levelDataEnd = levelDataOffsets[levelIndex + 1];
@@ -594,7 +594,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         int wordIndex = 0;
         // Each word takes 4 bytes: type, clue position, text offset (2 bytes)
         while (currentOffset < levelDataEnd) {
-            final byte wordType = compressedData.bytes[currentOffset];
+            final byte wordType = compressedData.flags[currentOffset];
             int direction = 3;
             // Type codes map to placement directions, and code 2 keeps the initial 3. A code with
             // no case, including the large values a negative byte gives after sign extension, is
@@ -645,109 +645,109 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             // the answer the clue text sits, from 1 to 4. A low part of 0b101 puts the clue (5 >>
             // 1) + 1 = 3 strings after the answer.
             final int questionOffset = ((7 & wordType) >> 1) + 1;
-            final byte layoutByte = compressedData.bytes[currentOffset + 1];
+            final byte layoutByte = compressedData.flags[currentOffset + 1];
             // This is a little-endian 16-bit string index. The two bytes share no bits, so XOR
             // acts as OR: bytes 0x34 and 0x12 give 0x1234.
-            final int textOffset = (compressedData.bytes[currentOffset + 2] & 0xff) ^ ((compressedData.bytes[currentOffset + 3] & 0xff) << 8);
+            final int textOffset = (compressedData.flags[currentOffset + 2] & 0xff) ^ ((compressedData.flags[currentOffset + 3] & 0xff) << 8);
 
-            seedBoard.placements[wordIndex] = new PuzzleBoard.WordPlacement(
+            seedBoard.cells[wordIndex] = new PuzzleBoard.WordPlacement(
                     (byte) direction,
                     (layoutByte >>> 4) & 15,
                     layoutByte & 15);
-            seedBoard.answers[wordIndex] = compressedData.strings.get(textOffset);
-            seedBoard.questions[wordIndex] = compressedData.strings.get(textOffset + questionOffset);
+            seedBoard.definitions[wordIndex] = compressedData.table.getString(textOffset);
+            seedBoard.answers[wordIndex] = compressedData.table.getString(textOffset + questionOffset);
 
             // Cells covered by the answer, relative to the clue cell
-            final PuzzleBoard.WordPlacement placement = seedBoard.placements[wordIndex];
-            final int length = seedBoard.answers[wordIndex].length();
+            final PuzzleBoard.WordPlacement placement = seedBoard.cells[wordIndex];
+            final int length = seedBoard.definitions[wordIndex].length();
             final byte placementDirection = placement.direction;
-            int column = placement.column;
-            int row = placement.row;
+            int column = placement.offset;
+            int row = placement.wordIndex;
             // Each direction fixes the answer's first and last cell relative to the clue cell at
             // (row, column). For direction 1 with length 5 and the clue at row 2, column 3, the
             // answer fills row 2, columns 4 to 8.
             switch (placementDirection) {
                 case 1:
-                    placement.firstRow = row;
-                    placement.lastRow = row;
-                    placement.firstColumn = column + 1;
-                    placement.lastColumn = column + length;
+                    placement.minRow = row;
+                    placement.maxRow = row;
+                    placement.minCol = column + 1;
+                    placement.maxCol = column + length;
                     break;
                 case 2:
-                    placement.firstRow = row + 1;
-                    placement.lastRow = row + length;
-                    placement.firstColumn = column;
-                    placement.lastColumn = column;
+                    placement.minRow = row + 1;
+                    placement.maxRow = row + length;
+                    placement.minCol = column;
+                    placement.maxCol = column;
                     break;
                 case 3:
                     row--;
-                    placement.firstRow = row;
-                    placement.lastRow = row;
-                    placement.firstColumn = column;
-                    placement.lastColumn = column + length - 1;
+                    placement.minRow = row;
+                    placement.maxRow = row;
+                    placement.minCol = column;
+                    placement.maxCol = column + length - 1;
                     break;
                 case 4:
                     row++;
-                    placement.firstRow = row;
-                    placement.lastRow = row;
-                    placement.firstColumn = column;
-                    placement.lastColumn = column + length - 1;
+                    placement.minRow = row;
+                    placement.maxRow = row;
+                    placement.minCol = column;
+                    placement.maxCol = column + length - 1;
                     break;
                 case 5:
-                    placement.firstRow = row;
-                    placement.lastRow = row + length - 1;
+                    placement.minRow = row;
+                    placement.maxRow = row + length - 1;
                     column++;
-                    placement.firstColumn = column;
-                    placement.lastColumn = column;
+                    placement.minCol = column;
+                    placement.maxCol = column;
                     break;
                 case 6:
                     row--;
-                    placement.firstRow = row;
-                    placement.lastRow = row;
-                    placement.firstColumn = column - 1;
-                    placement.lastColumn = column + length - 2;
+                    placement.minRow = row;
+                    placement.maxRow = row;
+                    placement.minCol = column - 1;
+                    placement.maxCol = column + length - 2;
                     break;
                 case 7:
-                    placement.firstRow = row - 1;
-                    placement.lastRow = row + length - 2;
+                    placement.minRow = row - 1;
+                    placement.maxRow = row + length - 2;
                     column++;
-                    placement.firstColumn = column;
-                    placement.lastColumn = column;
+                    placement.minCol = column;
+                    placement.maxCol = column;
                     break;
                 case 8:
                     row--;
-                    placement.firstRow = row;
-                    placement.lastRow = row;
-                    placement.firstColumn = column + 1;
-                    placement.lastColumn = column + length;
+                    placement.minRow = row;
+                    placement.maxRow = row;
+                    placement.minCol = column + 1;
+                    placement.maxCol = column + length;
                     break;
                 case 9:
-                    placement.firstRow = row - 1;
-                    placement.lastRow = row + length - 2;
+                    placement.minRow = row - 1;
+                    placement.maxRow = row + length - 2;
                     column--;
-                    placement.firstColumn = column;
-                    placement.lastColumn = column;
+                    placement.minCol = column;
+                    placement.maxCol = column;
                     break;
                 case 12:
-                    placement.firstRow = row + 1;
-                    placement.lastRow = row + length;
+                    placement.minRow = row + 1;
+                    placement.maxRow = row + length;
                     column++;
-                    placement.firstColumn = column;
-                    placement.lastColumn = column;
+                    placement.minCol = column;
+                    placement.maxCol = column;
                     break;
                 case 13:
-                    placement.firstRow = row;
-                    placement.lastRow = row + length - 1;
+                    placement.minRow = row;
+                    placement.maxRow = row + length - 1;
                     column--;
-                    placement.firstColumn = column;
-                    placement.lastColumn = column;
+                    placement.minCol = column;
+                    placement.maxCol = column;
                     break;
                 case 14:
                     row++;
-                    placement.firstRow = row;
-                    placement.lastRow = row;
-                    placement.firstColumn = column + 1;
-                    placement.lastColumn = column + length;
+                    placement.minRow = row;
+                    placement.maxRow = row;
+                    placement.minCol = column + 1;
+                    placement.maxCol = column + length;
                     break;
                 default:
                     break;
@@ -759,29 +759,29 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
         // The board size is the bounding box of all answer cells, so a last column of 9 gives a
         // width of 10. With no words, both stay 0.
-        seedBoard.width = 0;
-        seedBoard.height = 0;
-        for (int i = 0; i < seedBoard.placements.length; i++) {
-            seedBoard.width = Math.max(seedBoard.width, seedBoard.placements[i].lastColumn + 1);
-            seedBoard.height = Math.max(seedBoard.height, seedBoard.placements[i].lastRow + 1);
+        seedBoard.rowCount = 0;
+        seedBoard.colCount = 0;
+        for (int i = 0; i < seedBoard.cells.length; i++) {
+            seedBoard.rowCount = Math.max(seedBoard.rowCount, seedBoard.cells[i].maxCol + 1);
+            seedBoard.colCount = Math.max(seedBoard.colCount, seedBoard.cells[i].maxRow + 1);
         }
 
         // The seed depends only on the word count and each answer's first letter, so the same
         // level always gets the same pools, shuffle and swaps. That keeps letters removed before a
         // restart in step with the rebuilt pools. For two answers starting with A and B it is (2 *
         // 15013 + 10) * 15013 + 11 = 450930479.
-        long seed = seedBoard.answers.length;
-        for (int i = 0; i < seedBoard.answers.length; i++) {
+        long seed = seedBoard.definitions.length;
+        for (int i = 0; i < seedBoard.definitions.length; i++) {
             seed = seed * 15013
-                    + Character.getNumericValue(seedBoard.answers[i].charAt(0));
+                    + Character.getNumericValue(seedBoard.definitions[i].charAt(0));
         }
 
         seedBoard.random.setSeed(seed);
 
         // Fill each letter pool with the answer's letters plus random ones, then shuffle
-        for (int c = 0; c < seedBoard.letterPools.length; c++) {
-            final String[] grid = seedBoard.letterPools[c];
-            final String answer = seedBoard.answers[c];
+        for (int c = 0; c < seedBoard.grid.length; c++) {
+            final String[] grid = seedBoard.grid[c];
+            final String answer = seedBoard.definitions[c];
             int p = 0;
             for (; p < answer.length(); p++) {
                 grid[p] = answer.substring(p, p + 1);
@@ -828,13 +828,13 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             }
         }
 
-        for (int i = 0; i < seedBoard.order.length; i++) {
-            seedBoard.order[i] = i;
+        for (int i = 0; i < seedBoard.indexes.length; i++) {
+            seedBoard.indexes[i] = i;
         }
 
         // order starts as the identity and is sorted by orderComparator. It decides which unsolved
         // question is selected first below.
-        Arrays.sort(seedBoard.order, seedBoard.orderComparator);
+        Arrays.sort(seedBoard.indexes, seedBoard.cellComparator);
 
         final AlvoliaView alvoliaView = findViewById(R.id.zoomble_alvolia);
         final SelectedQuestionLayout questionLayout = findViewById(R.id.single_question);
@@ -878,14 +878,14 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 fullKeyboard.setBackgroundResource(outValue.resourceId);
                 fullKeyboard.setLayoutParams(new ViewGroup.LayoutParams(0,0));
 
-                fullKeyboard.letterPopup = letterPopupWindow;
+                fullKeyboard.preview = letterPopupWindow;
 
-                final int theme = ThemeHelper.getThemeType(getTheme());
+                final int theme = ThemeHelper.themeIndex(getTheme());
                 if (theme == 2) {
-                    fullKeyboard.nightMode = true;
+                    fullKeyboard.lightTheme = true;
                 }
 
-                letterPopupWindow.listener = fullKeyboard.letterListener;
+                letterPopupWindow.layout = fullKeyboard.drawCache;
 
                 ViewGroup rootContent = findViewById(R.id.alvolia_root_content);
                 rootContent.addView(fullKeyboard);
@@ -907,11 +907,11 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
         final RecyclerView questionRecyclerView = findViewById(R.id.alvolia_question_list);
         if (questionRecyclerView != null) {
-            questionRecyclerView.setLayoutManager(new LinearLayoutManager(
-                    LinearLayoutManager.HORIZONTAL));
+            questionRecyclerView.setLayoutManager(new LinearLayoutManager(this,
+                    LinearLayoutManager.HORIZONTAL, false));
 
-            final i_2 dividerItemDecoration = new i_2(this);
-            final int theme = ThemeHelper.getThemeType(getTheme());
+            final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+            final int theme = ThemeHelper.themeIndex(getTheme());
             // Theme type 2 uses the night divider drawable.
             if (theme == 2) {
                 final Drawable dividerDrawable
@@ -919,10 +919,10 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 if (dividerDrawable == null) {
                     throw new IllegalArgumentException("Drawable cannot be null.");
                 }
-                dividerItemDecoration.a = dividerDrawable;
+                dividerItemDecoration.setDrawable(dividerDrawable);
             }
 
-            questionRecyclerView.g(dividerItemDecoration);
+            questionRecyclerView.addItemDecoration(dividerItemDecoration);
         }
 
         final ImageButton questionListButton = findViewById(R.id.questionListButton);
@@ -942,11 +942,11 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             sideQuestionController = null;
         }
 
-        final GameState state = startState.gameStates.get(startLevel);
+        final GameState state = startState.puzzleIndex.getState(startLevel);
         // Only bits from the word count up to 19 are cleared. Set bits past the last word in that
         // range therefore do not count as solved.
-        for (int i = seedBoard.answers.length; i < 20; i++) {
-            state.solvedMask &= ~(1L << i);
+        for (int i = seedBoard.definitions.length; i < 20; i++) {
+            state.questionMask &= ~(1L << i);
         }
 
         game = new AlvoliaController(this,
@@ -958,38 +958,38 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
         // The restored mask is re-applied to every question that fails the check. Bit i belongs to
         // question i, so this int mask covers questions 0 to 31.
-        game.removedLettersMask = savedLetterMask;
-        for (int i = 0; i < game.board.answers.length; i++) {
-            if (((1 << i) & game.removedLettersMask) != 0) {
-                if (!z2_2.e(game.state, i)) {
-                    final PuzzleBoard.WordPlacement metrics = game.board.placements[i];
-                    game.board.removeLetters(i, game.view.getOpenedMask(metrics), game.board.answers[i]);
+        game.checkedMask = savedLetterMask;
+        for (int i = 0; i < game.puzzle.definitions.length; i++) {
+            if (((1 << i) & game.checkedMask) != 0) {
+                if (!z2_2.e(game.progress, i)) {
+                    final PuzzleBoard.WordPlacement metrics = game.puzzle.cells[i];
+                    game.puzzle.blankUsedLetters(i, game.view.getWordMask(metrics), game.puzzle.definitions[i]);
                 }
             }
         }
 
         if (sideQuestionController != null) {
-            final long emptyCells = game.tracker.stats.emptyCells;
-            sideQuestionController.leftList.emptyCellCount = emptyCells;
-            sideQuestionController.rightList.emptyCellCount = emptyCells;
+            final long emptyCells = game.history.grid.questionMask;
+            sideQuestionController.horizontalAdapter.filledMask = emptyCells;
+            sideQuestionController.verticalAdapter.filledMask = emptyCells;
         }
 
         // The question saved in the bundle is preferred. Otherwise the first unsolved question in
         // board order is chosen, and if all are solved, the first in that order.
-        if (savedQuestionIndex >= 0 && savedQuestionIndex < game.board.answers.length) {
-            game.selectQuestion(savedQuestionIndex, false);
+        if (savedQuestionIndex >= 0 && savedQuestionIndex < game.puzzle.definitions.length) {
+            game.selectClue(savedQuestionIndex, false);
         } else {
             boolean isSet = false;
-            for (final int index : game.board.order) {
-                if ((game.state.solvedMask & (1L << index)) == 0) {
-                    game.selectQuestion(index, false);
+            for (final int index : game.puzzle.indexes) {
+                if ((game.progress.questionMask & (1L << index)) == 0) {
+                    game.selectClue(index, false);
                     isSet = true;
                     break;
                 }
             }
 
             if (!isSet) {
-                game.selectQuestion(game.board.order[0], false);
+                game.selectClue(game.puzzle.indexes[0], false);
             }
         }
 
@@ -1020,24 +1020,24 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                         adManager.preload(this);
                     }
                     final GamePreferences preferences = GamePreferences.getInstance(this);
-                    final int gameOpenCount = ++preferences.gameOpenCount;
+                    final int gameOpenCount = ++preferences.gameOpen;
                     final SharedPreferences.Editor editor = preferences.editor;
                     editor.putInt("GAME_OPEN", gameOpenCount);
                     editor.apply();
 
                     // Show a start ad once enough game starts have passed and the ad timers allow it
                     final AppServices services = AppServices.getInstance(this);
-                    final long now = TimeSource.now();
-                    final GamePreferences adPreferences = services.prefs;
+                    final long now = TimeUtil.currentTime();
+                    final GamePreferences adPreferences = services.settings;
                     // This uses the same scheme as the help ad. After a start ad shows, the
                     // threshold becomes opens + 2, so three more opens are needed, and the start
                     // timer moves 420 ahead.
-                    final int opensSinceAd = adPreferences.gameOpenCount - adPreferences.nextStartAdCount;
+                    final int opensSinceAd = adPreferences.gameOpen - adPreferences.nextStartAdCount;
                     final long maxDelay = 600L + now;
-                    if (adPreferences.nextAnyAd > maxDelay) {
-                        adPreferences.setNextAnyAd(240 + now);
+                    if (adPreferences.nextAd > maxDelay) {
+                        adPreferences.setNextAd(240 + now);
                     }
-                    final long nextAnyAd = adPreferences.nextAnyAd;
+                    final long nextAnyAd = adPreferences.nextAd;
                     if (adPreferences.nextStartAd > maxDelay) {
                         final long nextStartAd = adPreferences.nextStartAd = 420 + now;
                         final SharedPreferences.Editor adEditor = adPreferences.editor;
@@ -1045,20 +1045,20 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                         adEditor.apply();
                     }
                     final long sinceDue = now - Math.max(nextAnyAd, adPreferences.nextStartAd);
-                    if (opensSinceAd > 0 && sinceDue > 0L && AdManager.tryShowAd(this)) {
+                    if (opensSinceAd > 0 && sinceDue > 0L && AdManager.showAd(this)) {
                         final AppServices shownServices = AppServices.getInstance(this);
-                        final long shownAt = TimeSource.now();
+                        final long shownAt = TimeUtil.currentTime();
                         final long nextStartAd = 420 + shownAt;
-                        final GamePreferences shownPreferences = shownServices.prefs;
+                        final GamePreferences shownPreferences = shownServices.settings;
                         shownPreferences.nextStartAd = nextStartAd;
                         final SharedPreferences.Editor startAdEditor = shownPreferences.editor;
                         startAdEditor.putLong("NEXT_START_AD", nextStartAd);
                         startAdEditor.apply();
-                        final int nextStartAdCount = shownPreferences.nextStartAdCount = shownPreferences.gameOpenCount + 2;
+                        final int nextStartAdCount = shownPreferences.nextStartAdCount = shownPreferences.gameOpen + 2;
                         final SharedPreferences.Editor countEditor = shownPreferences.editor;
                         countEditor.putInt("NEXT_START_AD_COUNT", nextStartAdCount);
                         countEditor.apply();
-                        shownPreferences.setNextAnyAd(shownAt + 240);
+                        shownPreferences.setNextAd(shownAt + 240);
                     }
                 }
             }
@@ -1085,7 +1085,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 handled = false;
             } else {
                 game.closeHelp();
-                game.hideHelpWindow();
+                game.restoreView();
                 handled = true;
             }
             if (handled) {
@@ -1103,14 +1103,14 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         // The activity restarts only when the new size picks a different layout; otherwise the
         // current views are kept.
         if (layoutId != currentlayoutId) {
-            NavigationHelper.restart(this);
+            AppActions.restartActivity(this);
         }
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
-        inputMode = GamePreferences.getInstance(this).kbInputMode;
-        themeSetting = ThemeHelper.getThemeSetting(this);
+        inputMode = GamePreferences.getInstance(this).keyboard;
+        themeSetting = ThemeHelper.applyTheme(this);
 
         // A restored bundle supplies the selected question ("q") and the removed-letters mask
         // ("l"). "mode" is written by onSaveInstanceState.
@@ -1139,9 +1139,9 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         // If the application object is not a GlobalApp, loading is skipped and recovery runs
         // instead.
         if (app == null) {
-            AppRecovery.recover(this);
+            FallbackHandler.handle(this);
         } else {
-            helper.load(this, app);
+            helper.show(this, app);
         }
     }
 
@@ -1158,18 +1158,18 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         super.onResume();
         bi0.a();
 
-        rootContentHelper.resume();
+        rootContentHelper.reattachSplash();
 
         McpManager.clearExpired();
 
-        ThemeHelper.applyThemeSetting(themeSetting, this);
+        ThemeHelper.recreateIfChanged(themeSetting, this);
 
         if (game != null) {
-            final int resumeQuestion = game.resumeQuestion;
+            final int resumeQuestion = game.lastSelected;
             // The controller's resume question is reselected here; a negative value means there is
             // none.
             if (resumeQuestion >= 0) {
-                game.selectQuestion(resumeQuestion, true);
+                game.selectClue(resumeQuestion, true);
             }
         }
     }
@@ -1178,11 +1178,9 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
     public final void onSaveInstanceState(Bundle bundle) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         // This uses the same tag as OnOpenSettings.
-        final m_2 settingsFragment = fragmentManager.A("SwSettings");
+        final Fragment settingsFragment = fragmentManager.findFragmentByTag("SwSettings");
         if (settingsFragment != null) {
-            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.j(settingsFragment);
-            transaction.d(true);
+            fragmentManager.beginTransaction().remove(settingsFragment).commitAllowingStateLoss();
         }
 
         // mode is 1 for the landscape layout and 2 otherwise, never 0.
@@ -1195,8 +1193,8 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
         // Without a controller only mode is saved, so a restore falls back to -1 and 0.
         if (game != null) {
-            bundle.putInt("q", game.currentQuestion);
-            bundle.putInt("l", game.removedLettersMask);
+            bundle.putInt("q", game.selected);
+            bundle.putInt("l", game.checkedMask);
         }
 
         super.onSaveInstanceState(bundle);
@@ -1209,7 +1207,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
         // One SoundHelper is created lazily and shared, and null is passed when button sound is
         // off.
-        if (GamePreferences.getInstance(this).buttonSound) {
+        if (GamePreferences.getInstance(this).keySound) {
             if (SoundHelper.instance == null) {
                 SoundHelper.instance = new SoundHelper(this);
             }
@@ -1259,11 +1257,11 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         GameStateDatabase db = database;
         // Nothing is saved before both the database and the controller exist.
         if (db != null && game != null) {
-            int numQuestions = game.board.answers.length;
+            int numQuestions = game.puzzle.definitions.length;
             // The question count is set before the state is handed to the insert task on the query
             // executor.
-            game.state.setQuestionCount(numQuestions);
-            GameState s = new GameState(game.state);
+            game.progress.computeFillPart(numQuestions);
+            GameState s = new GameState(game.progress);
             db.queryExecutor.execute(new InsertStateTask(db, s));
         }
     }

@@ -14,7 +14,7 @@ import app.quavafen.BoardLayoutConstants;
 import app.alvolia.AppServices;
 import app.theme.ThemeHelper;
 import util.AppActions;
-import util.DeviceUtils;
+import time.TimeUtil;
 
 /**
  * End-of-level screen. It records the result in the saved statistics and then shows one of three
@@ -79,7 +79,7 @@ public class GameEndPage extends ActivityHost
 		*/
 		int endType = 1;
 		{
-			GamePreferences prefs = AppServices.instance(this).settings;
+			GamePreferences prefs = AppServices.getInstance(this).settings;
 			int mCompGames = prefs.compGames;
 			// A pending rate prompt takes precedence over a promotion, and once rateDone is set it
 			// never appears again. Both checks use a strict greater-than.
@@ -105,7 +105,7 @@ public class GameEndPage extends ActivityHost
 				editor.apply();
 				
 				{
-					savedInfo = AppServices.instance(this).settings;
+					savedInfo = AppServices.getInstance(this).settings;
 					int mCompGames = savedInfo.compGames;
 					// The gap to the next prompt grows as prompts accumulate: 4, 8, 16, then 25
 					// games. Example: rateCount 2 and compGames 12 give nextRate 28.
@@ -140,7 +140,7 @@ public class GameEndPage extends ActivityHost
 				editor.putInt("PROMO_COUNT", promoCount + 1);
 				editor.apply();
 				{
-					savedInfo = AppServices.instance(this).settings;
+					savedInfo = AppServices.getInstance(this).settings;
 					int mCompGames = savedInfo.compGames;
 					int workValue = savedInfo.promoCount;
 					// Every third promotion waits 10 games and the others wait 7. Example:
@@ -173,7 +173,7 @@ public class GameEndPage extends ActivityHost
 	public final String getResultText() {
 		float fillRate = fillPercent;
 		if (fillRate >= BoardLayoutConstants.cellSize)
-			return "\u041ettimo!";
+			return "Ottimo!";
 		if (fillRate >= BoardLayoutConstants.keySize)
 			return "Buono!";
 		return "Livello completato!";
@@ -215,13 +215,13 @@ public class GameEndPage extends ActivityHost
 	
 	public void DoRateMe(View sender) {
 		returnToStart = true;
-		GamePreferences savedInfo = AppServices.instance(this).settings;
+		GamePreferences savedInfo = AppServices.getInstance(this).settings;
 		savedInfo.rateDone = true;
 		SharedPreferences.Editor editor = savedInfo.editor;
 		editor.putBoolean("RATE_DONE", true);
 		editor.apply();
 		// Pushes the next ad 240 beyond the current time.
-		savedInfo.setNextAd(DeviceUtils.currentTime() + 240);
+		savedInfo.setNextAd(TimeUtil.currentTime() + 240);
 		AppActions.openStorePage(this, "com.solmevel.cruciverba_autodefiniti");
 	}
 	

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.solmevel.cruciverba_autodefiniti.R;
 import com.google.android.gms.internal.ads.jn;
 
-import display.DisplayHelper;
+import layout.Margins;
 
 import app.quavafen.LayoutMetrics;
 import app.quavafen.TypefaceCache;
@@ -400,13 +400,13 @@ public class GameEndLayout extends ViewGroup {
         final int newWidth;
         if (width > height) {
             // In landscape the content keeps the portrait width.
-            newWidth = DisplayHelper.portraitWidth(sizeScale);
+            newWidth = Margins.sideMargin(sizeScale);
         } else {
             newWidth = width;
         }
 
         // Runs on every measure, before the cache check.
-        sizeScale.computeLayouts(getContext(), width, height);
+        sizeScale.computeLayout(getContext(), width, height);
         // Children are measured only when the content width or height differs from the cached
         // pair; otherwise earlier measurements stay.
         if ((newWidth != cachedWidth) || (height != cachedHeight)) {

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * The page that AlvoliaSettingsDialog reports to (AlvoliaPage).
+ */
+public interface AlvoliaPageHost {
+}
