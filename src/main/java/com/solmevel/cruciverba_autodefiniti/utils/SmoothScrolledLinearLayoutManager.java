@@ -14,7 +14,7 @@ public class SmoothScrolledLinearLayoutManager extends LinearLayoutManager {
     public static float scrollSpeed = 50.0f;
 
     public SmoothScrolledLinearLayoutManager(int speed) {
-        super(LinearLayoutManager.HORIZONTAL);
+        super(null, LinearLayoutManager.HORIZONTAL, false);
         scrollSpeed = speed;
     }
 
@@ -40,7 +40,7 @@ public class SmoothScrolledLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void t0(RecyclerView recyclerView, int position) {
+    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         SpeedScroller scroller = new SpeedScroller(recyclerView.getContext());
         scroller.setTargetPosition(position);
         startSmoothScroll(scroller);

@@ -1,0 +1,7 @@
+package dialogs;
+
+/**
+ * Marks the activity that hosts the rotation settings dialog (StartPage).
+ */
+public interface SettingsDialogHost {
+}
