@@ -7,17 +7,17 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import app.keyboard.KeyboardView;
+import app.keyboard.SimpleKeyboardView;
 import app.alvolia.AlvoliaController;
 
 public final class CellAnimator extends AnimatorListenerAdapter implements ValueAnimator.AnimatorUpdateListener {
-    public KeyboardView owner;
+    public SimpleKeyboardView owner;
     public RectF bounds;
     public RectF squareBounds;
     public boolean hasContent;
     public boolean hasAnswer;
-    public Bitmap bitmap;
-    public Bitmap altBitmap;
+    public Bitmap background;
+    public Bitmap overlay;
     public String text;
     public ValueAnimator animator;
     public int state = -1;
@@ -37,7 +37,7 @@ public final class CellAnimator extends AnimatorListenerAdapter implements Value
      * Must run before animateBetween, which starts the animator created here; each run lasts 400
      * ms. updateFlags only changes the flags if text was set before this call.
      */
-    public final void attach(final KeyboardView view)
+    public final void attach(final SimpleKeyboardView view)
     {
         this.owner = view;
         this.bounds = new RectF();

@@ -1,6 +1,6 @@
 package app.crossword.ui;
 
-import app.limits.SizeLimits;
+import limits.SizeLimits;
 
 import com.google.android.gms.internal.ads.jn;
 
@@ -10,7 +10,7 @@ import com.google.android.gms.internal.ads.jn;
 
 public final class ClueTables {
     public static final String[][][] tables = jn.t;
-    public static final int[] counts = new int[SizeLimits.count];
+    public static final int[] counts = new int[SizeLimits.alphabetSize];
     public static int currentSet = 1;
 
     /**

@@ -25,11 +25,11 @@ public final class CrosswordGridView extends View implements View.OnTouchListene
     /**
      * Per-cell arrays below hold 9 entries, so cellCount must stay between 0 and 9.
      */
-    public KeyboardView.DrawCache layout = null;
+    public FullKeyboardView.DrawCache layout = null;
     public int mode = 0;
     public String[] letters = null;
     public boolean[] highlighted = null;
-    public CrosswordGrid selection = null;
+    public KeyboardState selection = null;
 
     public int width = -1;
     public int height = -1;
@@ -67,11 +67,11 @@ public final class CrosswordGridView extends View implements View.OnTouchListene
     public final void layoutCells() {
         int n = cellCount;
         if (n == 0) return;
-        KeyboardView.DrawCache layout = this.layout;
+        FullKeyboardView.DrawCache layout = this.layout;
         if (layout == null) return;
         float cw = layout.cellWidth;
-        float ch = layout.cellHeight;
-        float dy = layout.cellOffsetY;
+        float ch = layout.extraWidth;
+        float dy = layout.extraOffset;
         if (cw <= 0f) return;
         // Centres the row, e.g. width 500, 5 cells of 80 and gap 10 give (500 - 400 - 40) / 2 =
         // 30.
@@ -118,7 +118,7 @@ public final class CrosswordGridView extends View implements View.OnTouchListene
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (cellCount < 1) return;
-        KeyboardView.DrawCache layout = this.layout;
+        FullKeyboardView.DrawCache layout = this.layout;
         if (layout == null || layout.textStyle == null || layout.keyboardBitmap == null) return;
         if (letters == null) return;
         // The count is in floats, four per underline.
@@ -136,7 +136,7 @@ public final class CrosswordGridView extends View implements View.OnTouchListene
             if (letters[i] == null) continue;  // empty cell
             canvas.drawBitmap(highlighted[i] ? hiBg : bg,
                     null, shapeRects[i], null);  // whole cell bkgd image
-            Bitmap letter = layout.keyboardBitmap.fillCells(letters[i]);
+            Bitmap letter = layout.keyboardBitmap.getLetterBitmap(letters[i]);
             canvas.drawBitmap(letter, null, textRects[i], null);  // whole-cell letter
         }
     }
@@ -165,7 +165,7 @@ public final class CrosswordGridView extends View implements View.OnTouchListene
             int col = (int) ((x - gridLeft) / cellWidth);
             // Clamped because the tolerance and the right edge can give -1 or cellCount.
             col = Math.min(cellCount - 1, Math.max(0, col));
-            CrosswordGrid sel = selection;
+            KeyboardState sel = selection;
             if (sel != null) {
                 SoundHelper soundHelper = layout.soundPlayer;
                 // Only a visible cell that holds a letter is cleared.

@@ -12,10 +12,10 @@ import java.util.Locale;
  */
 public final class DelayedSelect implements Runnable {
 
-    public final KeyboardView owner;
+    public final FullKeyboardView owner;
     public final int token;
 
-    public DelayedSelect(final KeyboardView o, final int s) {
+    public DelayedSelect(final FullKeyboardView o, final int s) {
         owner = o;
         token = s;
     }
@@ -33,7 +33,7 @@ public final class DelayedSelect implements Runnable {
                     && owner.pressedCol >= 0
                     && tables[owner.pressedRow][owner.pressedCol].length == 2
                     && !owner.keys[owner.pressedRow][owner.pressedCol].revealed) {
-                final KeyboardView.DrawCache s = owner.drawCache;
+                final FullKeyboardView.DrawCache s = owner.drawCache;
 
                 // Margin the popup adds around a key. layoutRect is 16dp wider than innerRect, so
                 // arc is about 8dp per side.

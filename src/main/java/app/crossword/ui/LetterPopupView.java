@@ -16,7 +16,7 @@ import app.theme.ThemeHelper;
  */
 
 public final class LetterPopupView extends View {
-    public KeyboardView.DrawCache layout = null;
+    public FullKeyboardView.DrawCache layout = null;
 
     public final Paint outerPaint = new Paint();
     public final Paint innerPaint = new Paint();
@@ -32,13 +32,13 @@ public final class LetterPopupView extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        KeyboardView.DrawCache layout = this.layout;
+        FullKeyboardView.DrawCache layout = this.layout;
         if (layout == null) return;
         String letter = this.letter;
         // The letter bitmap is built once and kept, so setting a new letter also needs letterImage
         // cleared or the old image stays.
         if (letter != null && letterImage == null) {
-            letterImage = layout.keyboardBitmap.fillCells(letter);
+            letterImage = layout.keyboardBitmap.getLetterBitmap(letter);
         }
         layout = this.layout;
         // Outer box first so the inner box paints over it; both corners use twice keyRadius.

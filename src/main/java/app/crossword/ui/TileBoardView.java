@@ -15,7 +15,7 @@ import android.view.View;
 public final class TileBoardView extends View {
     public boolean pressed = false;
     public boolean revealed = false;
-    public KeyboardView.DrawCache layout = null;
+    public FullKeyboardView.DrawCache layout = null;
     public String[] letters = null;
 
     public Bitmap[] letterImages = null;
@@ -27,7 +27,7 @@ public final class TileBoardView extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        KeyboardView.DrawCache layout = this.layout;
+        FullKeyboardView.DrawCache layout = this.layout;
         if (layout == null || layout.textStyle == null || layout.keyboardBitmap == null) return;
         // Bitmaps are built on first draw and reused; replacing letters needs letterImages set
         // back to null.
@@ -38,7 +38,7 @@ public final class TileBoardView extends View {
             if (letters[0].charAt(0) != '<') {
                 letterImages = new Bitmap[letters.length];
                 for (int i = 0, n = letters.length; i < n; ++i) {
-                    letterImages[i] = layout.keyboardBitmap.fillCells(letters[i]);
+                    letterImages[i] = layout.keyboardBitmap.getLetterBitmap(letters[i]);
                 }
             } else {
                 letterImages = new Bitmap[]{layout.textStyle.keyBackspace};

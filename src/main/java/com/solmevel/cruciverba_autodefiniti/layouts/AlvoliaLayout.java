@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 import com.solmevel.cruciverba_autodefiniti.R;
 
-import crossword.FullKeyboardView;
+import app.crossword.ui.FullKeyboardView;
 import app.crossword.ui.LetterPopupView;
 import app.quavafen.LayoutMetrics;
-import keyboard.KeyboardView;
+import app.keyboard.SimpleKeyboardView;
 
 /**
  * Game screen stacked from the top: black padder, menu, grid (optionally between two question
@@ -26,7 +26,7 @@ public class AlvoliaLayout extends ViewGroup {
     public View questionList = null;
     public View leftQuestionList = null;
     public View rightQuestionList = null;
-    public KeyboardView inputView = null;
+    public SimpleKeyboardView inputView = null;
     public FullKeyboardView keyboardView = null;
     public LetterPopupView letterPopup = null;
     public Context context;
@@ -122,7 +122,7 @@ public class AlvoliaLayout extends ViewGroup {
             }
             if(keyboardView != null) {
                 keyboardView.measure(widthMeasureSpec2, hMeasureSpec);
-                letterPopup.measure(MeasureSpec.makeMeasureSpec((int)letterPopup.prototypeDrawable.rect.width(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int)letterPopup.prototypeDrawable.rect.height(), MeasureSpec.EXACTLY));
+                letterPopup.measure(MeasureSpec.makeMeasureSpec((int)letterPopup.layout.layoutRect.width(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int)letterPopup.layout.layoutRect.height(), MeasureSpec.EXACTLY));
             }
             menuView.measure(widthMeasureSpec2, MeasureSpec.makeMeasureSpec(metrics.keySize, MeasureSpec.EXACTLY));
             singleQuestion.measure(widthMeasureSpec2, MeasureSpec.makeMeasureSpec(

@@ -219,6 +219,11 @@ public class HelpWindowLayout extends ViewGroup {
                         showAnswerButton.getMeasuredHeight();
 
                 cellSize = Math.min(cellSize, (int)((heightSize-buttonStackHeight-handAreaHeight) * 0.5f));
+                cellsWidth = 9 * cellSize;
+                cellsView.measure(MeasureSpec.makeMeasureSpec(cellsWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY));
+                handView.measure(MeasureSpec.makeMeasureSpec((int)(cellSize * HAND_REL_WIDTH), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec((int)(cellSize * HAND_REL_HEIGHT), MeasureSpec.EXACTLY));
                 final int textStackHeight =
                         handAreaHeight +
                         cellSize +

@@ -38,12 +38,12 @@ public class SelectedQuestionLayout extends ViewGroup {
 
         questionView = (SingleLineQuestionView) findViewById(R.id.show_one_question);
         if (question != null) {
-            questionView.question = question;
+            questionView.questions = question;
             // One layout per definition
             questionView.layouts = new StaticLayout[question.definitions.length];
         }
         if (pendingIndex != -1) {
-            questionView.selectedEntry = pendingIndex;
+            questionView.selectedIndex = pendingIndex;
             questionView.invalidate();
             pendingIndex = -1;
         }

@@ -34,11 +34,11 @@ public class TabletSideQuestionLayout extends ViewGroup {
     public final void setStyledText(TypefaceCache tc, float U, int id) {
         marginStart = (int)(U*16);
         marginTop = (int)(U*8);
-        if(titleView.textView == null) titleView.findViews();
+        if(titleView.textView == null) titleView.findTextView();
         titleView.textView.setLetterSpacing(0.075f);
-        if(titleView.textView == null) titleView.findViews();
+        if(titleView.textView == null) titleView.findTextView();
         titleView.textView.setTypeface(tc.boldTypeface, Typeface.BOLD);
-        if(titleView.textView == null) titleView.findViews();
+        if(titleView.textView == null) titleView.findTextView();
         titleView.textView.setText(id);
     }
 
@@ -71,7 +71,7 @@ public class TabletSideQuestionLayout extends ViewGroup {
         findChildViews();
         final int fullW = View.MeasureSpec.getSize(widthMeasureSpec);
         final int fullIn = View.MeasureSpec.getSize(heightMeasureSpec);
-        if(titleView.textView == null) titleView.findViews();
+        if(titleView.textView == null) titleView.findTextView();
         // The title is 1.5 times its text size high, e.g. 30px for 20px text.
         final int in = (int)(titleView.textView.getTextSize()*1.5f);
         titleView.bottomOffset = marginTop;

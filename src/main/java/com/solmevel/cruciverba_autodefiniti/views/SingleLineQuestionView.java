@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.solmevel.cruciverba_autodefiniti.R;
 import com.google.android.gms.internal.ads.jn;
 
-import gesture.GestureHelper;
+import androidx.core.view.GestureDetectorCompat;
 
 import popup.CopyClickListener;
 import popup.CopyDismissListener;
@@ -55,7 +55,7 @@ public class SingleLineQuestionView extends View
 	public boolean              showHighlight  = false;
 	public final RectF  highlightRect          = new RectF();
 	public final Paint  highlightPaint         = new Paint();
-	public GestureHelper gestureHelper = null;
+	public GestureDetectorCompat gestureHelper = null;
 
 	public SingleLineQuestionView(Context context, AttributeSet set)
 	{
@@ -76,7 +76,7 @@ public class SingleLineQuestionView extends View
 		largePaint = new TextPaint(basePaint);
 		smallPaint = new TextPaint(basePaint);
 
-		gestureHelper = new GestureHelper(context, longPressListener);
+		gestureHelper = new GestureDetectorCompat(context, longPressListener);
 
 		highlightPaint.setStyle(Paint.Style.FILL);
 		highlightPaint.setColor(ThemeHelper.resolveThemeAttr(R.attr.swCopyHighlight, theme));
@@ -218,7 +218,7 @@ public class SingleLineQuestionView extends View
 	@SuppressLint("ClickableViewAccessibility")
 	public final boolean onTouchEvent(MotionEvent event)
 	{
-		if (gestureHelper != null && gestureHelper.holder.detector.onTouchEvent(event))
+		if (gestureHelper != null && gestureHelper.onTouchEvent(event))
 			return true;
 
 		return super.onTouchEvent(event);

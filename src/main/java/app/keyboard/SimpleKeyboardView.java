@@ -11,7 +11,7 @@ import android.view.View;
 
 import app.crossword.ui.GameCallbacks;
 import app.crossword.ui.SoundHelper;
-import game.Listener;
+import app.alvolia.AlvoliaController;
 import app.quavafen.BitmapCache;
 import app.quavafen.CellAnimator;
 import app.quavafen.CharGrid;
@@ -27,7 +27,7 @@ import com.google.android.gms.internal.ads.z2_2;
  * Two rows of seven letter keys and up to nine answer slots; a tap moves a key into the first free
  * slot and back, and selection records the placed letters.
  */
-public final class KeyboardView extends View implements View.OnTouchListener, GameCallbacks {
+public final class SimpleKeyboardView extends View implements View.OnTouchListener, GameCallbacks {
     public static final int NO_INDEX = 0;
     public LetterBitmapCache bitmapProvider;
     public float cellWidth;
@@ -41,7 +41,7 @@ public final class KeyboardView extends View implements View.OnTouchListener, Ga
     public float letterGap;
     public int letterCount = 0;
     public float letterSpacing;
-    public Listener listener;
+    public AlvoliaController listener;
     public Paint linePaint;
     public int keyPadding;
     public final float[] lineCoords;
@@ -55,7 +55,7 @@ public final class KeyboardView extends View implements View.OnTouchListener, Ga
     public int viewWidth = -1;
 
 
-    public KeyboardView(Context context) {
+    public SimpleKeyboardView(Context context) {
         super(context);
 
         // Fixed sizes: 2 x 7 keys, 9 slots, 4 line coordinates per slot underline.
@@ -276,8 +276,8 @@ public final class KeyboardView extends View implements View.OnTouchListener, Ga
             // centerOffset moves the slots down only when the space between the slots and the keys
             // exceeds 32% of the key height. It is capped at a quarter of that space and at 0.425
             // of the inset. With no inset it keeps its earlier value.
-            if (this.screenMetrics.topInset > 0) {
-                final float n25 = screenMetrics.topInset;
+            if (this.screenMetrics.spacing > 0) {
+                final float n25 = screenMetrics.spacing;
                 final float max = Math.max(0.0f, n21 - (this.extraHeight + this.topPadding + this.keyPadding));
                 final float n26 = this.extraHeight - n25;
                 if (max > n23 * 0.32f) {
@@ -593,7 +593,7 @@ public final class KeyboardView extends View implements View.OnTouchListener, Ga
     }
 
     @Override
-    public final void onCellChanged(final Listener listener) {
+    public final void onCellChanged(final AlvoliaController listener) {
         this.listener = listener;
     }
 }

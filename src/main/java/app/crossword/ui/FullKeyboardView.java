@@ -27,7 +27,7 @@ import app.theme.ThemeHelper;
  * Letter keyboard below an answer bar (toolbar). The bar takes the top keyboardHeight pixels and
  * the key rows from ClueTables.tables fill the rest.
  */
-public final class KeyboardView extends ViewGroup
+public final class FullKeyboardView extends ViewGroup
         implements View.OnTouchListener, GameCallbacks {
 
     public static final class DrawCache {
@@ -153,7 +153,7 @@ public final class KeyboardView extends ViewGroup
         this.setOnTouchListener(this);
     }
 
-    public KeyboardView(final Context c) {
+    public FullKeyboardView(final Context c) {
         super(c);
 
         metrics = LayoutMetrics.getInstance(c);
@@ -465,18 +465,18 @@ public final class KeyboardView extends ViewGroup
                         col = -1;
 
                 // Only the key area below the bar reacts to presses.
-                if (KeyboardView.inRange(y, keyboardHeight, gridBottom)) {
+                if (FullKeyboardView.inRange(y, keyboardHeight, gridBottom)) {
 
                     row = (int) ((y - keyboardHeight) / rowHeight);
                     // Clamped so the tolerance at gridBottom cannot index past the last row.
                     row = Math.max(0, Math.min(rowCount - 1, row));
 
                     if (ClueTables.hasTrailerRow(row)
-                            && KeyboardView.inRange(x, specialLeft, specialRight)) {
+                            && FullKeyboardView.inRange(x, specialLeft, specialRight)) {
                         col = ClueTables.cellCount(row);
                     }
                     // A hit in the normal span overrides the wide-key hit where the two overlap.
-                    if (KeyboardView.inRange(x, columnStarts[row], columnEnds[row])) {
+                    if (FullKeyboardView.inRange(x, columnStarts[row], columnEnds[row])) {
 
                         col = (int) ((x - columnStarts[row]) / columnWidth);
                         // Clamped to the row's last normal key.
@@ -510,7 +510,7 @@ public final class KeyboardView extends ViewGroup
                         // 500 ms hold. DelayedSelect compares the serial to tell whether the key
                         // is still held.
                         this.postDelayed(new DelayedSelect(
-                                KeyboardView.this, touchSerial), 500L);
+                                FullKeyboardView.this, touchSerial), 500L);
                     }
                 }
                 break;
@@ -544,7 +544,7 @@ public final class KeyboardView extends ViewGroup
                             final CharGrid board = state.board;
                             if (l.charAt(0) == '<') {
                                 // erase the last filled cell that isn't fixed
-                                int i = board.size - 1;
+                                int i = board.cellCount - 1;
                                 // Skips fixed and empty cells. Nothing is erased if every cell is
                                 // one of these.
                                 while (i >= 0
@@ -577,7 +577,7 @@ public final class KeyboardView extends ViewGroup
                                 board.setCell(i, l);
                                 state.modeBar.invalidate();
                                 if (state.gameState != null) {
-                                    state.gameState.onLetterEntered();
+                                    state.gameState.checkAnswer();
                                 }
                             }
                         }
@@ -637,7 +637,7 @@ public final class KeyboardView extends ViewGroup
         // cells.
         state.cellCount = colorsUnused;
         final CharGrid board = state.board;
-        board.size = colorsUnused;
+        board.cellCount = colorsUnused;
         board.emptyCount = colorsUnused;
         Arrays.fill((String[]) board.cells, null);
         state.modeBar.cellCount = colorsUnused;
@@ -682,7 +682,7 @@ public final class KeyboardView extends ViewGroup
                         // stamped. Backspace is never changed.
                         boolean unflag = counts[tables[r][c][0].charAt(0) - 65] != flag;
                         final String[] values = tables[r][c];
-                        if (values.length > 1 && counts[values[1].toUpperCase().charAt(0) - 65] == flag) {
+                        if (values.length > 1 && counts[values[1].toUpperCase(Locale.ENGLISH).charAt(0) - 65] == flag) {
                             unflag = false;
                         }
                         if (keys[r][c].revealed != unflag) {
