@@ -25,14 +25,15 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.y_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.FragmentManager;
 
 import com.solmevel.cruciverba_autodefiniti.R;
 import com.solmevel.mcp.consent.Layouts.AdPersonalLayout;
 import com.solmevel.mcp.consent.Layouts.PartnersPageLayout;
 import com.solmevel.mcp.consent.Layouts.PurposesPageLayout;
 
-import activity.ActivityHost;
+import base.ActivityHost;
 import app.clicks.SwitchClickListener;
 import app.consent.ConsentTextUtils;
 import app.consent.VendorList;
@@ -41,13 +42,13 @@ import app.dialog.DelegatingClickListener;
 import app.dialogs.AdPartnersDialog;
 import app.dialogs.DialogButtonListener;
 import app.dialogs.UnsavedDataDialog;
-import app.links.LinkClickListener;
-import app.links.LinkMovementHandler;
 import app.moreinfo.MoreInfoClickListener;
 import app.privacy.PrivacyClickListener;
 import app.tasks.FallbackAction;
 import app.theme.ThemeHelper;
-import app.util.UrlOpener;
+import links.LinkMovementHandler;
+import links.OnLinkClickListener;
+import util.AppActions;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -57,14 +58,14 @@ import java.util.Locale;
  * panel. pageStack holds the page numbers navigated through, with the visible page last. Pages: 1
  * terms, 2 and 3 purposes, 4 ad personalization, 5 partners.
  */
-public final class McpRootView extends FrameLayout implements LinkClickListener {
+public final class McpRootView extends FrameLayout implements OnLinkClickListener {
     public static final int PAGE_NONE = 0;
 
     /**
      * Link taps inside page texts come back to onLinkClicked through this handler.
      */
     public final LinkMovementHandler linkHandler = new LinkMovementHandler(this.getContext(), this);
-    public androidx.activity.j_2 backCallback = null;
+    public OnBackPressedCallback backCallback = null;
 
     public View moreInfoView = null;
     public View currentView = null;
@@ -126,13 +127,13 @@ public final class McpRootView extends FrameLayout implements LinkClickListener 
      * The URL checks are independent ifs, not else-if. Each match runs its own action.
      */
     @Override
-    public void onLinkClicked(@NonNull String url) {
+    public void openLink(@NonNull String url) {
         if (url.equals("https://consent-host.example/mcp_ad_partners")) {
             this.showAdPartnersDialog(0);
         }
 
         if (url.equals("https://consent-host.example/mcp_tos_privacy")) {
-            UrlOpener.open(this.getContext(), "https://consent-host.example/privacy_policy?hl=it");
+            AppActions.openUrl(this.getContext(), "https://consent-host.example/privacy_policy?hl=it");
         }
 
         if (url.equals("https://consent-host.example/mcp_legitimate_interest")) {
@@ -253,7 +254,7 @@ public final class McpRootView extends FrameLayout implements LinkClickListener 
                                 this.inflate2(R.layout.mcp_partners_page);
                         PartnersPageLayout layout =
                                 (PartnersPageLayout) pageView.findViewById(R.id.mcp_partners_container);
-                        layout.mcpRoot = this;
+                        layout.rootView = this;
                         layout.linkHandler = linkHandler;
                         layout.init();
                         setupText((TextView) pageView.findViewById(R.id.mcp_partners_title), c.pageTitle, McpViewHelper.typefaceRegular, null);
@@ -286,8 +287,8 @@ public final class McpRootView extends FrameLayout implements LinkClickListener 
                     ConsentTextUtils.appendLink(ssb, result, url, context, true);
                     ssb.append(" ");
                     ssb.append(res.getString(s.adPurposesIntro));
-                    ssb.append(String.format(" %s; ", data.stack.name));
-                    ssb.append(String.format("%s. ", data.purposes[1].categoryDescription));
+                    ssb.append(String.format(" %s; ", data.stack.stackName));
+                    ssb.append(String.format("%s. ", data.purposes[1].description));
                     ssb.append(res.getString(s.adVendorCountIntro));
                     // The count covers both lists; for example, 120 vendors plus 30 googleVendors
                     // prints "150". Locale.ENGLISH keeps ASCII digits in any device locale.
@@ -318,7 +319,7 @@ public final class McpRootView extends FrameLayout implements LinkClickListener 
                 pageView = this.inflate2(R.layout.mcp_purposes_page);
                 PurposesPageLayout layout =
                         (PurposesPageLayout) pageView.findViewById(R.id.mcp_purposes_container);
-                layout.mcpRoot = this;
+                layout.rootView = this;
                 layout.linkHandler = linkHandler;
                 layout.init();
                 setupText((TextView) pageView.findViewById(R.id.mcp_purposes_title), c.pageTitle, McpViewHelper.typefaceRegular, null);
@@ -445,20 +446,21 @@ public final class McpRootView extends FrameLayout implements LinkClickListener 
                 ConsentState state = data.rowBuilder;
                 boolean canLeave = false;
                 // Leaving silently requires several conditions. Key 0x11 must be unset. For each
-                // stack purpose, its keyFor key must be unset and the key (purposeId << 4 | 2)
-                // must be set; purpose 3 gives 0x32. Finally, changes must be empty and
-                // currentBits must differ from savedBits.
-                if (!state.isSet(0x10L | 1)) {
+                // stack purpose, its type-1 key must be unset and the key (purposeId << 4 | 2)
+                // must be set; purpose 3 gives 0x32. Finally, no vendor may be changed one by one
+                // and the vendors master must be off.
+                if (!state.isAllowed(0x10L | 1)) {
                     canLeave = true;
-                    for (VendorList.StackItem item : state.vendorList.stack.items) {
+                    for (VendorList.Purpose item : state.context.stack.stackPurposes) {
                         int purposeId = item.purposeId;
-                        if (state.isSet(state.keyFor(purposeId)) || !state.isSet((long) purposeId << 4 | 2)) {
+                        if (state.isAllowed(1 | (long) purposeId << 4) || !state.isAllowed((long) purposeId << 4 | 2)) {
                             canLeave = false;
                             break;
                         }
                     }
 
-                    if (canLeave && (!state.changes.isEmpty() || state.currentBits == state.savedBits)) {
+                    if (canLeave && (!state.restrictedCustoms.isEmpty() || !state.customOverrides.isEmpty()
+                            || state.version == state.enabledVersion)) {
                         canLeave = false;
                     }
                 }
@@ -468,10 +470,10 @@ public final class McpRootView extends FrameLayout implements LinkClickListener 
                 }
             }
 
-            y_2 fm = this.getActivity().getSupportFragmentManager();
+            FragmentManager fm = this.getActivity().getSupportFragmentManager();
             UnsavedDataDialog dialog = new UnsavedDataDialog();
             dialog.dataStore = this;
-            dialog.X(fm, "UnsavedDialog");
+            dialog.show(fm, "UnsavedDialog");
             return true;
         } else {
             return false;
@@ -483,9 +485,9 @@ public final class McpRootView extends FrameLayout implements LinkClickListener 
      * detached view. Once detached, another call only touches the callback.
      */
     public void close() {
-        androidx.activity.j_2 backCallback = this.backCallback;
+        OnBackPressedCallback backCallback = this.backCallback;
         if (backCallback != null) {
-            backCallback.b(false);
+            backCallback.setEnabled(false);
         }
 
         ViewGroup parent = (ViewGroup) this.getParent();
@@ -574,9 +576,9 @@ public final class McpRootView extends FrameLayout implements LinkClickListener 
             mode = activePartners ? 2 : 3;
         }
         dialog.mode = mode;
-        y_2 fm = this.getActivity().getSupportFragmentManager();
+        FragmentManager fm = this.getActivity().getSupportFragmentManager();
         String obj = "AdPartnersDialog";
-        dialog.X(fm, obj);
+        dialog.show(fm, obj);
     }
 
     /**

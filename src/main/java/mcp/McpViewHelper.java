@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -13,6 +14,7 @@ import com.solmevel.cruciverba_autodefiniti.R;
 import app.consent.VendorList;
 import app.consent.tcf.SettingsSource;
 import app.quavafen.TypefaceCache;
+import app.tasks.FallbackAction;
 import gamestate.GamePreferences;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public final class McpViewHelper {
      * accept-all flag before posting a page request. Any other value shows page 1 at once.
      */
     public static void show(@NonNull Context context,
-                            @Nullable androidx.activity.j_2 mainBackCallback,
+                            @Nullable OnBackPressedCallback mainBackCallback,
                             @NonNull ConstraintLayout mainLayout, int locationType,
                             @Nullable VendorList data) {
         if (locationType == 0)
@@ -54,13 +56,13 @@ public final class McpViewHelper {
         rootParent.setLayoutParams(rootParams);
         mainLayout.addView(rootParent);
         Typeface regularTypeface =
-                TypefaceCache.getInstance(context).regular;
+                TypefaceCache.getInstance(context).regularTypeface;
         Typeface boldTypeface =
-                TypefaceCache.getInstance(context).bold;
+                TypefaceCache.getInstance(context).boldTypeface;
 
         final GamePreferences store = GamePreferences.getInstance(context);
 
-        String language = "FR";
+        String language = "IT";
         Typeface typeRegular = regularTypeface;
         Typeface typeBold = boldTypeface;
         SettingsSource settings = store;
@@ -98,7 +100,7 @@ public final class McpViewHelper {
                 root.consentData = data;
 
             pageStack.clear();
-            root.getMainHandler().post(new androidx.activity.b_2(2, root));
+            root.getMainHandler().post(new FallbackAction(2, root));
         } else {
             McpManager.setAcceptAll(acceptAll);
             root.removeCurrentPage(null);
@@ -110,6 +112,6 @@ public final class McpViewHelper {
         // again.
         root.backCallback = mainBackCallback;
         if (mainBackCallback != null)
-            mainBackCallback.b(true);
+            mainBackCallback.setEnabled(true);
     }
 }

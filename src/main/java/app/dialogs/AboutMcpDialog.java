@@ -85,13 +85,13 @@ public class AboutMcpDialog extends BaseDialogFragment
                 cancelButton.setOnClickListener(this.cancelListener);
                 cancelButton.setText(value);
 
-                font = McpViewHelper.titleTypeface;
+                font = McpViewHelper.typefaceRegular;
                 if (font != null)
                     cancelButton.setTypeface(font);
             }
 
             // No Internet
-            font = McpViewHelper.textTypeface;
+            font = McpViewHelper.typefaceBold;
             if (this.noInternetView != null)
             {
                 this.noInternetView.setText(strings.noInternetText);
@@ -101,7 +101,7 @@ public class AboutMcpDialog extends BaseDialogFragment
 
             // Title
             title = view.findViewById(R.id.mcp_load_title);
-            font = McpViewHelper.titleTypeface;
+            font = McpViewHelper.typefaceRegular;
 
             if (title != null)
             {
@@ -113,14 +113,14 @@ public class AboutMcpDialog extends BaseDialogFragment
             }
         }
 
-        dialogBuilder.a.n = view;
+        dialogBuilder.setView(view);
 
-        Dialog dialog = dialogBuilder.a();
+        Dialog dialog = dialogBuilder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
-        this.cancelable = true;
-        Dialog dialogInstance = this.dialogInstance;
+        this.setCancelable(true);
+        Dialog dialogInstance = this.getDialog();
         if (dialogInstance != null)
             dialogInstance.setCancelable(true);
 
@@ -147,7 +147,7 @@ public class AboutMcpDialog extends BaseDialogFragment
     public final void show(FragmentManager manager, String tag)
     {
         // The tag argument is ignored; "AboutMCP" is always used.
-        if (manager.J())
+        if (manager.isStateSaved())
             return;
 
         super.show(manager, "AboutMCP");

@@ -81,7 +81,7 @@ public class AdPartnersDialog extends BaseDialogFragment
             view.setBackgroundColor(value);
 
             final TextView title = this.titleView;
-            final Typeface titleFont = McpViewHelper.titleTypeface;
+            final Typeface titleFont = McpViewHelper.typefaceRegular;
             if (title != null)
             {
                 final int titleRes = strings.partnersTitle;
@@ -102,7 +102,7 @@ public class AdPartnersDialog extends BaseDialogFragment
 
             // Setup List
             RecyclerView list = view.findViewById(R.id.mcp_part_dialog_list);
-            list.setLayoutManager(new LinearLayoutManager(0));
+            list.setLayoutManager(new LinearLayoutManager(context));
             list.setAdapter(this.adapter);
 
             // Tabs for consent and legitimate interest are only shown in this mode
@@ -118,16 +118,16 @@ public class AdPartnersDialog extends BaseDialogFragment
             }
         }
 
-        dialogBuilder.a.n = view;
+        dialogBuilder.setView(view);
 
-        Dialog dialog = dialogBuilder.a();
+        Dialog dialog = dialogBuilder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
         // The fragment flag and any dialog it already holds stay cancelable as well;
         // dialogInstance may be null.
-        this.cancelable = true;
-        Dialog dialogInstance = this.dialogInstance;
+        this.setCancelable(true);
+        Dialog dialogInstance = this.getDialog();
         if (dialogInstance != null)
             dialogInstance.setCancelable(true);
 
@@ -143,7 +143,7 @@ public class AdPartnersDialog extends BaseDialogFragment
     public final void show(FragmentManager manager, String tag)
     {
         // The tag argument is ignored; "AdPartnersDialog" is always used.
-        if (manager.J())
+        if (manager.isStateSaved())
             return;
 
         super.show(manager, "AdPartnersDialog");
@@ -191,7 +191,7 @@ public class AdPartnersDialog extends BaseDialogFragment
         button.setOnClickListener(listener);
         button.setText(text);
 
-        final Typeface font = McpViewHelper.titleTypeface;
+        final Typeface font = McpViewHelper.typefaceRegular;
         if (font != null)
             button.setTypeface(font);
     }

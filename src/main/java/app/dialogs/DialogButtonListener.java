@@ -43,8 +43,8 @@ public final class DialogButtonListener implements View.OnClickListener
             default:
                 AdPersonalLayout layout = (AdPersonalLayout) this.target;
 
-                layout.consentState.close();
-                ConsentUpdater.updateConsent(layout.consentState.consentData,
+                layout.mcpRoot.close();
+                ConsentUpdater.updateConsent(layout.mcpRoot.consentData,
                         4,
                         true);
                 return;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,13 +59,13 @@ public final class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.
     }
 
     @Override
-    public final PartnerViewHolder d(final RecyclerView parent)
+    public final PartnerViewHolder onCreateViewHolder(final ViewGroup parent, int viewType)
     {
         // attachToRoot is false: the RecyclerView attaches the row itself.
         final View view = this.inflater.inflate(R.layout.mcp_ad_partners_item, parent, false);
 
         final TextView text = view.findViewById(R.id.mcp_ad_list_name);
-        final Typeface font = McpViewHelper.textTypeface;
+        final Typeface font = McpViewHelper.typefaceBold;
         if (font != null)
             text.setTypeface(font);
 

@@ -63,7 +63,7 @@ public class UnsavedDataDialog extends BaseDialogFragment
 
             titleAlert = view.findViewById(R.id.mcp_unsaved_title);
             text = strings.unsavedTitle;
-            font = McpViewHelper.titleTypeface;
+            font = McpViewHelper.typefaceRegular;
 
             if (titleAlert != null)
             {
@@ -74,7 +74,7 @@ public class UnsavedDataDialog extends BaseDialogFragment
             }
 
             textAlert = view.findViewById(R.id.mcp_unsaved_text);
-            font = McpViewHelper.textTypeface;
+            font = McpViewHelper.typefaceBold;
             if (textAlert != null)
             {
                 text = strings.unsavedText;
@@ -93,7 +93,7 @@ public class UnsavedDataDialog extends BaseDialogFragment
                 button.setOnClickListener(this.saveListener);
                 button.setText(text);
 
-                font = McpViewHelper.titleTypeface;
+                font = McpViewHelper.typefaceRegular;
                 if (font != null)
                     button.setTypeface(font);
             }
@@ -107,22 +107,22 @@ public class UnsavedDataDialog extends BaseDialogFragment
                 button.setOnClickListener(this.discardListener);
                 button.setText(text);
 
-                font = McpViewHelper.titleTypeface;
+                font = McpViewHelper.typefaceRegular;
                 if (font != null)
                     button.setTypeface(font);
             }
         }
 
-        dialogBuilder.a.n = view;
+        dialogBuilder.setView(view);
 
-        Dialog dialog = dialogBuilder.a();
+        Dialog dialog = dialogBuilder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
         // The fragment flag and any held dialog are set cancelable too; dialogInstance may be
         // null.
-        this.cancelable = true;
-        Dialog dialogInstance = this.dialogInstance;
+        this.setCancelable(true);
+        Dialog dialogInstance = this.getDialog();
         if (dialogInstance != null)
             dialogInstance.setCancelable(true);
 
@@ -133,7 +133,7 @@ public class UnsavedDataDialog extends BaseDialogFragment
     public final void show(FragmentManager manager, String tag)
     {
         // The tag argument is ignored; "UnsavedDialog" is always used.
-        if (manager.J())
+        if (manager.isStateSaved())
             return;
 
         super.show(manager, "UnsavedDialog");

@@ -307,7 +307,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     // The "(?)" link is appended after the formatted count. The text is then
                     // linkified, and the spans become clickable only when linkMovementMethod was
                     // set before this row was first inflated.
-                    ConsentTextUtils.appendLink(builder, "(?)", "https://publisher.example/mcp_legitimate_interest",
+                    ConsentTextUtils.appendLink(builder, "(?)", "https://consent-host.example/mcp_legitimate_interest",
                             null, false);
                     interestTitle.setText(builder);
                     ConsentTextUtils.linkifyWithoutUnderline(interestTitle);
@@ -402,7 +402,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     // The "more info" span links to the fixed prefix followed by the vendor's
                     // listIndex, so index 42 gives the prefix plus "42".
                     builder.setSpan(new URLSpanWithoutUnderline(String.format(
-                            Locale.ENGLISH, "%s%d", "https://publisher.example/mcp/", vendorId)),
+                            Locale.ENGLISH, "%s%d", "https://consent-host.example/mcp/", vendorId)),
                             start, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 setTextOrHide(view, R.id.mcp_partners_data, builder);
@@ -417,7 +417,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     builder = new SpannableStringBuilder();
                     ConsentTextUtils.appendBoldText(builder, res.getString(strings.prelegText), 1.1f);
                     builder.append('\u00AB');
-                    builder.append(item.vendor.name);
+                    builder.append(item.vendor.vendorName);
                     builder.append("\u00BB ");
                     builder.append(res.getString(strings.legitimateSuffix));
                     setTextOrHide(view, R.id.mcp_partners_preleg, builder);

@@ -19,7 +19,7 @@ import app.quavafen.LayoutMetrics;
  */
 public class AdPersonalLayout extends WidthRestrictedConstraintLayout
 {
-	public McpRootView consentState  = null;
+	public McpRootView mcpRoot  = null;
 	public ScrollView scrollView   = null;
 	public TextView titleView     = null;
 	public TextView textView		  = null;
