@@ -19,7 +19,7 @@ public final class IndexedActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.dialog.dismissDialog();
+        this.dialog.dismiss();
         this.dialog.dataStore.goBack(true);
     }
 }

@@ -26,7 +26,7 @@ public final class IndexedTask implements Runnable {
 
         McpManager manager = McpManager.instance;
         if (manager != null && manager.dataLoader.getVendorList() != null) {
-            dialog.dismissDialog();
+            dialog.dismiss();
             if (dialog.pendingRunnable != null)
                 dialog.pendingRunnable.run();
         } else if (--dialog.timeout > 0) {

@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.Dialog;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
@@ -54,12 +55,12 @@ public class AboutMcpDialog extends BaseDialogFragment
     }
 
     @Override
-    public final Dialog onCreateDialog()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
         final AlertDialog.Builder dialogBuilder =
-                new AlertDialog.Builder(this.hostActivity());
+                new AlertDialog.Builder(this.requireActivity());
         final View view =
-                this.hostActivity().getLayoutInflater().inflate(R.layout.mcp_load_dialog, null);
+                this.requireActivity().getLayoutInflater().inflate(R.layout.mcp_load_dialog, null);
         if (view != null)
         {
             AppCompatButton cancelButton;
@@ -125,7 +126,7 @@ public class AboutMcpDialog extends BaseDialogFragment
             dialogInstance.setCancelable(true);
 
         // Check internet, else start the delayed task
-        if (!NetworkMonitor.get(this.hostContext()).isConnected())
+        if (!NetworkMonitor.get(this.requireContext()).isConnected())
         {
             // showRunnable is not posted here; it runs after 500 ms only when connected.
             this.noInternet = true;

@@ -3,6 +3,7 @@ package app.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,11 +50,11 @@ public class AdPartnersDialog extends BaseDialogFragment
     public String titleText = "";
 
     @Override
-    public final Dialog onCreateDialog()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
         ConsentStrings strings;
 
-        final FragmentActivity activity = hostActivity();
+        final FragmentActivity activity = requireActivity();
 
         // Theme index 2 picks the night variant of the tab underline.
         this.nightMode = ThemeHelper.themeIndex(activity.getTheme()) == 2;
@@ -95,7 +96,7 @@ public class AdPartnersDialog extends BaseDialogFragment
             AppCompatButton button = view.findViewById(R.id.mcp_part_dialog_close);
             this.setupButton(button, strings.closeLabel, new CloseClickListener(this));
 
-            final Context context = hostContext();
+            final Context context = requireContext();
             // Must exist before selectTab runs below.
             this.adapter = new PartnersAdapter(context, this.filter,
                     this.partnerData);

@@ -18,6 +18,6 @@ public final class CancelClickListener implements View.OnClickListener
         final AboutMcpDialog dialog = this.dialog;
         // noInternet is set before dismissing, so it also marks a user cancel.
         dialog.noInternet = true;
-        dialog.dismissDialog();
+        dialog.dismiss();
     }
 }

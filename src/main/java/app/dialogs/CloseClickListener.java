@@ -18,6 +18,6 @@ public final class CloseClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        this.dialog.dismissDialog();
+        this.dialog.dismiss();
     }
 }

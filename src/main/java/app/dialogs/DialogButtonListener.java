@@ -38,7 +38,7 @@ public final class DialogButtonListener implements View.OnClickListener
                         2,
                         false);
 
-                dialog.dismissDialog();
+                dialog.dismiss();
                 return;
             default:
                 AdPersonalLayout layout = (AdPersonalLayout) this.target;

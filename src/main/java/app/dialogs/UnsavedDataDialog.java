@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.Dialog;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,12 +40,12 @@ public class UnsavedDataDialog extends BaseDialogFragment
     public final IndexedActionListener discardListener = new IndexedActionListener(1, this);
 
     @Override
-    public final Dialog onCreateDialog()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
         final AlertDialog.Builder dialogBuilder =
-                new AlertDialog.Builder(hostActivity());
+                new AlertDialog.Builder(requireActivity());
         // A null view skips all setup, but the dialog is still built.
-        final View view = hostActivity().getLayoutInflater().inflate(R.layout.mcp_unsaved_data_dialog, null);
+        final View view = requireActivity().getLayoutInflater().inflate(R.layout.mcp_unsaved_data_dialog, null);
         if (view != null)
         {
             AppCompatButton button;

@@ -160,19 +160,19 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
     }
 
     public View bindView(View view, ConsentItem item, int position, boolean expanded) {
-        // Fills one row for either a group or a child, choosing its layout by item.kind. A
+        // Fills one row for either a group or a child, choosing its layout by item.type. A
         // recycled view always has the same kind, because the list reuses views per type. So
         // inflation, typefaces and listeners happen only when view is null, and every per-row
         // value (text, tags, visibility, switch state) must be set on every call. Otherwise a
         // recycled row would keep data from another row. Returns null for an unknown kind.
         View.OnClickListener clickListener;
-        switch (item.kind) {
+        switch (item.type) {
             case 1: { // plain text
                 if (view == null) {
                     view = inflater.inflate(R.layout.mcp_only_text, null);
                     applyTypeface(view, onlyTextIds);
                 }
-                ((TextView) view.findViewById(R.id.mcp_only_text)).setText(item.text);
+                ((TextView) view.findViewById(R.id.mcp_only_text)).setText(item.description);
                 break;
             }
             case 3: { // header
@@ -193,7 +193,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 }
                 // A separator is drawn only under an expandable group that is collapsed. Open or
                 // non-expandable rows get the plain container.
-                view.setBackgroundResource(!item.expandable || expandableListView.isGroupExpanded(position)
+                view.setBackgroundResource(!item.showDivider || expandableListView.isGroupExpanded(position)
                         ? getBackgroundRes()
                         : (nightMode ? R.drawable.mcp_white_container_with_separator_night
                         : R.drawable.mcp_white_container_with_separator));
@@ -213,7 +213,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 // The tag carries the group position to the shared click listener set at
                 // inflation.
                 view.setTag(position);
-                view.setBackgroundResource(!item.expandable || expandableListView.isGroupExpanded(position)
+                view.setBackgroundResource(!item.showDivider || expandableListView.isGroupExpanded(position)
                         ? getBackgroundRes()
                         : (nightMode ? R.drawable.mcp_white_container_with_separator_night
                         : R.drawable.mcp_white_container_with_separator));
@@ -224,9 +224,9 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 // INVISIBLE rather than GONE keeps the title's layout the same whether or not the
                 // switch applies. A zero mask skips setSwitchState, so the hidden switch keeps
                 // whatever checked state it had.
-                toggle.setVisibility(item.consentMask == 0 ? View.INVISIBLE : View.VISIBLE);
-                if (item.consentMask != 0)
-                    setSwitchState(toggle, item.consentMask);
+                toggle.setVisibility(item.flags == 0 ? View.INVISIBLE : View.VISIBLE);
+                if (item.flags != 0)
+                    setSwitchState(toggle, item.flags);
                 break;
             }
             case 5: { // text with examples and vendors links
@@ -238,7 +238,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     applyTypeface(view, subviewLinkIds);
                 }
                 setRowBackground(view, item, position);
-                ((TextView)view.findViewById(R.id.mcp_subview_with_link_text)).setText(item.text);
+                ((TextView)view.findViewById(R.id.mcp_subview_with_link_text)).setText(item.description);
                 // The examples link carries the whole item and shows only when there are examples
                 // to list.
                 setTaggedVisible(view.findViewById(R.id.mcp_subview_with_link_examples), item,
@@ -246,12 +246,12 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 TextView vendorsCount = view.findViewById(R.id.mcp_subview_with_link_vendors);
                 // Without a tag or counts, the count text is left unchanged, but the view is
                 // hidden just below.
-                if (item.tag != 0 && item.counts != null) {
+                if (item.id != 0 && item.purpose != null) {
                     vendorsCount.setText(String.format(Locale.ENGLISH,
                             view.getResources().getString(ConsentStrings.getInstance().vendorsCountFormat),
-                            item.counts.vendorCount));
+                            item.purpose.consentBasis));
                 }
-                setTaggedVisible(vendorsCount, item.tag, item.tag != 0);
+                setTaggedVisible(vendorsCount, item.id, item.id != 0);
                 break;
             }
             case 6: { // stack with consent and legitimate interest switches
@@ -275,23 +275,23 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 }
                 view.setBackgroundResource(getBackgroundRes());
                 ((TextView)view.findViewById(R.id.mcp_stack_title)).setText(item.title);
-                ((TextView)view.findViewById(R.id.mcp_stack_text)).setText(item.text);
+                ((TextView)view.findViewById(R.id.mcp_stack_text)).setText(item.description);
                 int titleId = ConsentStrings.getInstance().consentTitleFormat;
                 // Unlike kind 5, kind 6 reads counts without a null check, so stack items must
                 // always have counts.
-                int countId = item.counts.vendorCount;
+                int countId = item.purpose.consentBasis;
                 TextView consentTitle = view.findViewById(R.id.mcp_stack_consent_title);
                 if (consentTitle != null) {
                     consentTitle.setText(String.format(Locale.ENGLISH,
                             consentTitle.getResources().getString(titleId), countId));
                 }
-                setSwitchState(view.findViewById(R.id.mcp_stack_consent), item.consentMask);
-                setSwitchState(view.findViewById(R.id.mcp_stack_interest), item.interestMask);
+                setSwitchState(view.findViewById(R.id.mcp_stack_consent), item.flags);
+                setSwitchState(view.findViewById(R.id.mcp_stack_interest), item.infoFlags);
                 setTaggedVisible(view.findViewById(R.id.mcp_stack_examples), item, true);
-                setTaggedVisible(view.findViewById(R.id.mcp_stack_vendors), item.tag, true);
+                setTaggedVisible(view.findViewById(R.id.mcp_stack_vendors), item.id, true);
                 // With no legitimate-interest mask, both the interest title and its switch are
-                // hidden. The switch state is still set above from interestMask.
-                if (item.interestMask == 0) {
+                // hidden. The switch state is still set above from infoFlags.
+                if (item.infoFlags == 0) {
                     view.findViewById(R.id.mcp_stack_interest_title).setVisibility(View.GONE);
                     view.findViewById(R.id.mcp_stack_interest).setVisibility(View.GONE);
                 } else {
@@ -300,7 +300,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     TextView interestTitle = view.findViewById(R.id.mcp_stack_interest_title);
                     Resources res = view.getResources();
                     titleId = ConsentStrings.getInstance().interestTitleFormat;
-                    countId = item.counts.interestCount;
+                    countId = item.purpose.legitimateBasis;
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     builder.append(String.format(Locale.ENGLISH, res.getString(titleId), countId));
                     builder.append(" ");
@@ -323,7 +323,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 }
                 view.setBackgroundResource(getBackgroundRes());
                 ((TextView)view.findViewById(R.id.mcp_master_title)).setText(item.title);
-                setSwitchState(view.findViewById(R.id.mcp_master_switch), item.consentMask);
+                setSwitchState(view.findViewById(R.id.mcp_master_switch), item.flags);
                 break;
             }
             case 8: { // link to another page
@@ -426,9 +426,9 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     ConsentTextUtils.appendPurposeNames(builder, legMask, purposes);
                     setTextOrHide(view, R.id.mcp_partners_leg_list, builder);
                     SwitchCompat legToggle = view.findViewById(R.id.mcp_partners_leg_switch);
-                    // The leg switch state comes from the item's consentMask, not from
+                    // The leg switch state comes from the item's flags, not from
                     // legitimateInterestMask.
-                    setSwitchState(legToggle, item.consentMask);
+                    setSwitchState(legToggle, item.flags);
                 }
                 view.findViewById(R.id.mcp_partner_details_retention).setTag(item.vendor.retention);
                 AppCompatButton button = view.findViewById(R.id.mcp_partner_details_claim);
@@ -450,7 +450,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 // The height is given in dp and converted to pixels, with the fraction truncated.
                 // For example, a value of 8 at density 2.0 gives 16 px.
                 view.findViewById(R.id.mcp_gap).getLayoutParams().height =
-                        (int)(item.consentMask * density);
+                        (int)(item.flags * density);
                 break;
             }
             case 11: { // single link button
@@ -471,7 +471,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     }
                 }
                 setRowBackground(view, item, position);
-                view.findViewById(R.id.mcp_partner_details_link).setTag(item.linkTag);
+                view.findViewById(R.id.mcp_partner_details_link).setTag(item.url);
                 break;
             }
             default:
@@ -488,7 +488,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
         // position is always a group position here, because child rows are bound with their
         // group's position. The separator background is used only when both the item and its group
         // are expandable.
-        view.setBackgroundResource(!item.expandable || !groups.get(position).expandable
+        view.setBackgroundResource(!item.showDivider || !groups.get(position).showDivider
                 ? getBackgroundRes()
                 : (nightMode ? R.drawable.mcp_white_container_with_separator_night
                 : R.drawable.mcp_white_container_with_separator));
@@ -520,7 +520,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildType(int groupPosition, int childPosition) {
-        return children.get(groupPosition).get(childPosition).kind;
+        return children.get(groupPosition).get(childPosition).type;
     }
 
     @Override
@@ -563,7 +563,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupType(int groupPosition) {
-        return groups.get(groupPosition).kind;
+        return groups.get(groupPosition).type;
     }
 
     @Override

@@ -93,7 +93,7 @@ public class PurposesPageLayout extends ConsentExpandableLayout implements Conse
 		{
 			ConsentItem item = (ConsentItem)tag;
 			// Items without detail lines open no dialog.
-			if (item.details.length == 0)
+			if (item.examples.length == 0)
 				return;
 
 			CharSequence headline;
@@ -101,7 +101,7 @@ public class PurposesPageLayout extends ConsentExpandableLayout implements Conse
 
 			headline = item.title;
 			title = getResources().getString(ConsentStrings.getInstance().purposeTitle);
-			String[] lines = item.details;
+			String[] lines = item.examples;
 
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			ConsentTextUtils.appendLineBreak(builder, 0.25f);
