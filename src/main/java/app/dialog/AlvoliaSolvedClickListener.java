@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solmevel.cruciverba_autodefiniti.StartPage;
 import com.solmevel.cruciverba_autodefiniti.database.GameStateDatabase;
@@ -26,7 +26,7 @@ public final class AlvoliaSolvedClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // The cast assumes the hosting activity is a StartPage.
-            StartPage baseActivity = (StartPage) dialog.j();
+            StartPage baseActivity = (StartPage) dialog.getActivity();
             if (baseActivity == null) {
                 return;
             }
@@ -55,13 +55,13 @@ public final class AlvoliaSolvedClickListener implements DialogInterface.OnClick
                 }
             }
 
-            p_2 activity = dialog.j();
+            FragmentActivity activity = dialog.getActivity();
             if (activity != null) {
                 ((StartPage) activity).startAlvoliaLevel(dialog.pageIndex);
             }
         } else {
             // Any other button opens the level with its answers intact.
-            p_2 activity = dialog.j();
+            FragmentActivity activity = dialog.getActivity();
             if (activity != null) {
                 ((StartPage) activity).startAlvoliaLevel(dialog.pageIndex);
             }

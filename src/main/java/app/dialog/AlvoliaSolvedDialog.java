@@ -1,9 +1,9 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import base.BaseDialogFragment;
@@ -20,28 +20,25 @@ public class AlvoliaSolvedDialog extends BaseDialogFragment {
     public final AlvoliaSolvedClickListener clickListener = new AlvoliaSolvedClickListener(this);
 
     @Override
-    public final Dialog V() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Built without an explicit style, unlike the day/night dialogs.
-        b_2.a_2 builder = new b_2.a_2(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        AlertController.b_2 params = builder.a;
-        params.d = "Cruciverba risolto";
-        params.f = "Azzera le risposte?";
-        params.g = "Sì, azzerare";
-        params.h = clickListener;
-        params.i = "No";
-        params.j = clickListener;
+        builder.setTitle("Cruciverba risolto");
+        builder.setMessage("Azzera le risposte?");
+        builder.setPositiveButton("Sì, azzerare", clickListener);
+        builder.setNegativeButton("No", clickListener);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public final void X(FragmentManager fragmentManager, String tag) {
-        if (fragmentManager.J()) {
+    public final void show(FragmentManager fragmentManager, String tag) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
         // A fixed tag is used whatever tag the caller passes in.
-        super.X(fragmentManager, "AlvoliaSolved");
+        super.show(fragmentManager, "AlvoliaSolved");
     }
 }

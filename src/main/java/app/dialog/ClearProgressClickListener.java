@@ -37,11 +37,11 @@ public final class ClearProgressClickListener implements DialogInterface.OnClick
             LevelPage levelPage = startPage.pagerAdapter.levelPage;
             if (levelPage != null) {
                 if (levelPage.levelAdapter != null) {
-                    levelPage.levelAdapter.a.a();
-                    if (levelPage.M != null) {
-                        RecyclerView levelRecycler = (RecyclerView) levelPage.M.findViewById(R.id.start_level_list);
+                    levelPage.levelAdapter.notifyDataSetChanged();
+                    if (levelPage.getView() != null) {
+                        RecyclerView levelRecycler = (RecyclerView) levelPage.getView().findViewById(R.id.start_level_list);
                         if (levelRecycler != null) {
-                            GamePreferences settings = GamePreferences.getInstance(levelPage.j());
+                            GamePreferences settings = GamePreferences.getInstance(levelPage.getActivity());
                             // The start offset is reset only on this path, so it keeps its stored
                             // value whenever the list view is missing.
                             settings.setStartOffset(0, 0);

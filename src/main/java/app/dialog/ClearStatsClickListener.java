@@ -23,7 +23,7 @@ public final class ClearStatsClickListener implements DialogInterface.OnClickLis
                 return;
             }
 
-            GamePreferences settings = GamePreferences.getInstance(clearPage.m());
+            GamePreferences settings = GamePreferences.getInstance(clearPage.getContext());
             settings.totalGames = 0;
             // -1 marks best and worst as having no recorded game.
             settings.bestGame = -1.0F;

@@ -1,9 +1,9 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.solmevel.cruciverba_autodefiniti.R;
@@ -24,32 +24,29 @@ public class ClearStatsDialog extends BaseDialogFragment {
     public final ClearStatsClickListener clickListener = new ClearStatsClickListener(this);
 
     @Override
-    public final Dialog V() {
-        b_2.a_2 builder;
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder;
         // Theme index 2 selects the night variant of the risky style.
-        if (ThemeHelper.themeIndex(m().getTheme()) == 2)
-            builder = new b_2.a_2(j(), R.style.swRiskyNightDialogTheme);
+        if (ThemeHelper.themeIndex(getContext().getTheme()) == 2)
+            builder = new AlertDialog.Builder(getActivity(), R.style.swRiskyNightDialogTheme);
         else
-            builder = new b_2.a_2(j(), R.style.swRiskyDayDialogTheme);
+            builder = new AlertDialog.Builder(getActivity(), R.style.swRiskyDayDialogTheme);
 
-        AlertController.b_2 params = builder.a;
-        params.d = "Resettare le statistiche?";
-        params.f = "Le statistiche andranno perse. I tuoi progressi (cruciverba completati) non andranno persi.";
-        params.g = "Resetta";
-        params.h = clickListener;
-        params.i = "Annulla";
-        params.j = clickListener;
+        builder.setTitle("Resettare le statistiche?");
+        builder.setMessage("Le statistiche andranno perse. I tuoi progressi (cruciverba completati) non andranno persi.");
+        builder.setPositiveButton("Resetta", clickListener);
+        builder.setNegativeButton("Annulla", clickListener);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public final void X(FragmentManager fragmentManager, String tag) {
-        if (fragmentManager.J()) {
+    public final void show(FragmentManager fragmentManager, String tag) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
         // A fixed tag is used whatever tag the caller passes in.
-        super.X(fragmentManager, "ClearStats");
+        super.show(fragmentManager, "ClearStats");
     }
 }

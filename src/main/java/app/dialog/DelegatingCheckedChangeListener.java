@@ -4,10 +4,8 @@ import android.widget.CompoundButton;
 
 import com.solmevel.cruciverba_autodefiniti.StartPage;
 
-import consent.view.ConsentActions;
-
 /**
- * Action 0 drives the rotation switch. Any other action forwards the change to ConsentActions.
+ * Action 0 drives the rotation switch.
  */
 public final class DelegatingCheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
     public final int action;
@@ -40,13 +38,11 @@ public final class DelegatingCheckedChangeListener implements CompoundButton.OnC
                                 ((StartPage) dialog.startPage).isTablet == dialog.settings.autoRotate) {
                             ((StartPage) dialog.startPage).recreate();
                         }
-                        dialog.T();
+                        dialog.dismiss();
                     }
                 }
                 break;
             }
-            default:
-                ((ConsentActions) target).onSwitchChanged(buttonView, isChecked);
         }
     }
 }

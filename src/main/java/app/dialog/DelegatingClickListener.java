@@ -5,8 +5,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.solmevel.cruciverba_autodefiniti.R;
-
-import consent.view.ConsentActions;
 import mcp.ExitAnimationListener;
 import mcp.McpManager;
 import mcp.McpRootView;
@@ -31,7 +29,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 RotationSettingsDialog dialog = (RotationSettingsDialog) target;
-                dialog.T();
+                dialog.dismiss();
                 break;
             }
             case 1: {
@@ -58,9 +56,6 @@ public final class DelegatingClickListener implements View.OnClickListener {
                 rootView.removeCurrentPage(fadeOut);
                 break;
             }
-            // Any other action treats the target as ConsentActions.
-            default:
-                ((ConsentActions) target).onActionClick(v);
         }
     }
 }

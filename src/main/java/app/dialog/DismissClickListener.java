@@ -2,11 +2,8 @@ package app.dialog;
 
 import android.view.View;
 
-import consent.view.ConsentActions;
-
 /**
- * Action 0 calls T() on a AlvoliaSettingsDialog. Any other action forwards the click to
- * onSecondaryClick, so the target must match the action.
+ * Action 0 dismisses an AlvoliaSettingsDialog.
  */
 public final class DismissClickListener implements View.OnClickListener {
     public final int action;
@@ -22,11 +19,9 @@ public final class DismissClickListener implements View.OnClickListener {
         switch (action){
             case 0:{
                 AlvoliaSettingsDialog dialog = (AlvoliaSettingsDialog) target;
-                dialog.T();
+                dialog.dismiss();
                 break;
             }
-            default:
-                ((ConsentActions) target).onSecondaryClick(v);
         }
     }
 }

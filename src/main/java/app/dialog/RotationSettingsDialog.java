@@ -2,11 +2,12 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentManager;
 
@@ -14,6 +15,7 @@ import com.solmevel.cruciverba_autodefiniti.R;
 
 import app.quavafen.TypefaceCache;
 import base.BaseDialogFragment;
+import dialogs.SettingsDialogHost;
 import gamestate.GamePreferences;
 
 /**
@@ -27,23 +29,23 @@ public class RotationSettingsDialog extends BaseDialogFragment {
     /**
      * Must hold a StartPage, because the checked-change listener casts it to one.
      */
-    public RotationSettingsHost startPage = null;
+    public SettingsDialogHost startPage = null;
     public GamePreferences settings = null;
 
     @Override
-    public final Dialog V() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Loaded first, because the initial switch state and the listener both read it.
-        settings = GamePreferences.getInstance(m());
+        settings = GamePreferences.getInstance(getContext());
 
-        b_2.a_2 builder = new b_2.a_2(j());
-        Activity thisActivity = O();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        Activity thisActivity = requireActivity();
         LayoutInflater inflater = thisActivity.getLayoutInflater();
         settingsView = inflater.inflate(R.layout.rotation_settings_layout, null);
 
-        builder.a.n = settingsView;
+        builder.setView(settingsView);
 
         if (settingsView != null) {
-            TypefaceCache typefaces = TypefaceCache.getInstance(m());
+            TypefaceCache typefaces = TypefaceCache.getInstance(getContext());
 
             TextView textView = settingsView.findViewById(R.id.rs_title);
             if (textView != null) {
@@ -77,24 +79,20 @@ public class RotationSettingsDialog extends BaseDialogFragment {
             }
         }
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // The dialog can be dismissed with back or by touching outside it.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        this.f0 = true;
-        Dialog fragmentDialog = this.k0;
-        if (fragmentDialog != null) {
-            fragmentDialog.setCancelable(true);
-        }
+        setCancelable(true);
         return dialog;
     }
 
     @Override
-    public final void X(FragmentManager fragmentManager, String tag) {
-        if (fragmentManager.J()) {
+    public final void show(FragmentManager fragmentManager, String tag) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
-        super.X(fragmentManager, "RotSettings");
+        super.show(fragmentManager, "RotSettings");
     }
 }

@@ -1,23 +1,47 @@
 package app.quavafen;
 
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import gamestate.GameStateCache;
-import solve.SolveState;
+import pages.LevelPage;
+import pages.StatsPage;
 
 /**
- * Carries the puzzle cache and starting page index. The constructor leaves solveState null.
+ * Carries the puzzle cache and the level count. Its two pages are the level list and the
+ * statistics; levelPage is set when the list page is made.
  */
-public final class AlvoliaPagerAdapter extends b0_2 {
+public final class AlvoliaPagerAdapter extends FragmentPagerAdapter {
 
     public GameStateCache puzzleState = null;
-    public int pageIndex = 0;
-    public SolveState solveState = null;
+    public int levelCount = 0;
+    public LevelPage levelPage = null;
 
-    public AlvoliaPagerAdapter(y_2 fm, GameStateCache puzzleState, int pageIndex) {
+    public AlvoliaPagerAdapter(FragmentManager fm, GameStateCache puzzleState, int levelCount) {
         super(fm);
         this.puzzleState = puzzleState;
-        this.pageIndex = pageIndex;
+        this.levelCount = levelCount;
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 0) {
+            levelPage = new LevelPage();
+            levelPage.gameState = puzzleState;
+            levelPage.levelCount = levelCount;
+            return levelPage;
+        }
+        return new StatsPage();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return position == 0 ? "Cruciverba" : "Statistiche";
     }
 }

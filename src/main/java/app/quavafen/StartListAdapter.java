@@ -11,11 +11,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.AlvoliaSolvedDialog;
-import compat.ContextColors;
 import gamestate.GameState;
 import gamestate.GameStateCache;
 
@@ -45,7 +45,7 @@ public final class StartListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View v) {
                 RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) v.getTag();
-                int position = viewHolder.c();
+                int position = viewHolder.getAdapterPosition();
 
                 // Taps on slots at or past unlockedCount are ignored.
                 if (position >= unlockedCount) {
@@ -60,7 +60,7 @@ public final class StartListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if ((level != null ? level.fillPart : 0) > BoardLayoutConstants.cellBounds.length) {
                             AlvoliaSolvedDialog d = new AlvoliaSolvedDialog();
                             d.pageIndex = position;
-                            d.X(startPage.s(), "AlvoliaSolved");
+                            d.show(startPage.getSupportFragmentManager(), "AlvoliaSolved");
                             return;
                         }
                     }
@@ -148,7 +148,7 @@ public final class StartListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public final RecyclerView.ViewHolder d(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.start_list_item, parent, false);
@@ -191,9 +191,9 @@ public final class StartListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int levelHeight = 2 * innerLevelSize + levelTextSize + levelSpace;
         lp.width = itemLevel;
         lp.height = levelHeight;
-        gameLevel.shadowPaint.setColor(ContextColors.getColor(context, R.color.startLevelItemShadow));
+        gameLevel.shadowPaint.setColor(ContextCompat.getColor(context, R.color.startLevelItemShadow));
         Paint iconPanelPaint = gameLevel.iconPaint;
-        int swAlvoliaIconFilledCell = ContextColors.getColor(context, R.color.alvoliaIconFilledCell);
+        int swAlvoliaIconFilledCell = ContextCompat.getColor(context, R.color.alvoliaIconFilledCell);
         iconPanelPaint.setColor(swAlvoliaIconFilledCell);
         {
             TextPaint levelTextPaint = gameLevel.textPaint;

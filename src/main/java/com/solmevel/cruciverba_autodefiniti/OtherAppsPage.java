@@ -1,23 +1,24 @@
 package com.solmevel.cruciverba_autodefiniti;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
 
 import com.google.android.gms.internal.ads.bi0;
 
 import base.ActivityHost;
-import listeners.ItemClickListener;
 import promo.SizeLimits;
 import app.quavafen.TypefaceCache;
 import app.theme.ThemeHelper;
@@ -31,13 +32,15 @@ public class OtherAppsPage extends ActivityHost {
 	public int savedOrientation = -13331;
 	public int currentOrientation = -123;
 	
-	public static final class AppsAdapter extends RecyclerView.e_2 {
+	public static final class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		
 		public Context context = null;
 		/**
-		 * A single listener is shared by all rows; each row carries its holder as its tag.
+		 * A single listener is shared by all rows; each row carries its holder as its tag. A tap
+		 * opens the store page of that row's game.
 		 */
-		public final ItemClickListener itemClickListener = new ItemClickListener(0, this);
+		public final View.OnClickListener itemClickListener = v -> AppActions.openStorePage((Activity) context,
+				SizeLimits.GAME_APP_PACKAGE[((AppViewHolder) v.getTag()).getAdapterPosition()]);
 		
 		public AppsAdapter(Context context) {
 			super();
@@ -45,14 +48,14 @@ public class OtherAppsPage extends ActivityHost {
 		}
 
 		@Override
-		public final int a() {
+		public final int getItemCount() {
 			// Fixed at three items, so GAME_APP_NAME and GAME_APP_IMAGES need at least three
 			// entries.
 			return 3;
 		}
 		
 		@Override
-		public final void c(RecyclerView.b0_2 holder, int position) {
+		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			AppViewHolder adapterHolder = (AppViewHolder)holder;
 			ConstraintLayout RowView = adapterHolder.itemLayout;
 			TextView item_title = RowView.findViewById(R.id.app_title);
@@ -62,7 +65,7 @@ public class OtherAppsPage extends ActivityHost {
 		}
 		
 		@Override
-		public final RecyclerView.b0_2 d(RecyclerView parent) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			final ConstraintLayout RowView = (ConstraintLayout)
 				LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.other_apps_item, parent, false);
@@ -80,7 +83,7 @@ public class OtherAppsPage extends ActivityHost {
 			return holder;
 		}
 		
-		public static final class AppViewHolder extends RecyclerView.b0_2 {
+		public static final class AppViewHolder extends RecyclerView.ViewHolder {
 			
 			public final ConstraintLayout itemLayout;
 			
@@ -104,13 +107,13 @@ public class OtherAppsPage extends ActivityHost {
 		txtView.setTypeface(TypefaceCache.getInstance(this).regularTypeface);
 		
 		RecyclerView rView = findViewById(R.id.other_apps_list);
-		LinearLayoutManager llManager = new LinearLayoutManager(0);
+		LinearLayoutManager llManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		rView.setLayoutManager(llManager);
 		
 		AppsAdapter adapter = new AppsAdapter(this);
 		rView.setAdapter(adapter);
 		
-		i_2 dividerItemDecoration = new i_2(rView.getContext());
+		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rView.getContext(), LinearLayoutManager.HORIZONTAL);
 		
 		// Theme index 2 swaps in the list_divider_night drawable. If that drawable is missing,
 		// this throws immediately rather than leaving the list without a divider.
@@ -119,10 +122,10 @@ public class OtherAppsPage extends ActivityHost {
 			if (divider == null) {
 				throw new IllegalArgumentException("Drawable cannot be null.");
 			}
-			dividerItemDecoration.a = divider;
+			dividerItemDecoration.setDrawable(divider);
 		}
 			
-		rView.g(dividerItemDecoration);
+		rView.addItemDecoration(dividerItemDecoration);
 	}
 
 	@Override

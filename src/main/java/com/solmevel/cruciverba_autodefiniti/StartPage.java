@@ -10,17 +10,17 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.activity.j_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import clock.TimeSource;
+import time.TimeUtil;
 import com.solmevel.cruciverba_autodefiniti.about_settings.AboutPageV2;
 import com.solmevel.cruciverba_autodefiniti.database.GameStateDatabase;
 import com.solmevel.cruciverba_autodefiniti.tablet.AboutPageV2Tablet;
@@ -33,7 +33,7 @@ import app.dialog.ClearProgressDialog;
 import app.dialog.RotationSettingsDialog;
 import dialogs.SettingsDialogHost;
 import fallback.FallbackHandler;
-import levels.ScanwordStartPage;
+import pages.LevelPage;
 import requests.RequestSender;
 import app.quavafen.AlvoliaPagerAdapter;
 import app.quavafen.TypefaceCache;
@@ -44,9 +44,9 @@ import app.startup.StartupState;
 import app.theme.ThemeHelper;
 import util.AppActions;
 import util.DeviceUtils;
-import util.NetworkState;
-import words.WordData;
-import words.WordTable;
+import network.NetworkMonitor;
+import app.puzzle.data.CompressedData;
+import app.puzzle.data.DictionaryLoader;
 
 import base.ActivityHost;
 
@@ -107,10 +107,14 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 	 * Back button handler: dismisses the extra view of the MCP root if shown,
 	 * otherwise goes back in it.
 	 */
-	public final class AlvoliaRefreshListener extends j_2 {
+	public final class AlvoliaRefreshListener extends OnBackPressedCallback {
+
+		public AlvoliaRefreshListener() {
+			super(false);
+		}
 
 		@Override
-		public final void a() {
+		public final void handleOnBackPressed() {
 			final McpRootView root = findViewById(R.id.alvolia_mcp_root);
 			if (root != null) {
 				if (root.moreInfoView != null) {
@@ -131,7 +135,7 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		final RotationSettingsDialog dlg = new RotationSettingsDialog();
 		dlg.startPage = this;
 		// The "RotSettings" tag must match the lookup in onSaveInstanceState.
-		dlg.X(s(), "RotSettings");
+		dlg.show(getSupportFragmentManager(), "RotSettings");
 	}
 
 	/**
@@ -142,7 +146,7 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 	public void OnClearProgress(View view) {
 		final ClearProgressDialog dlg = new ClearProgressDialog();
 		dlg.startPage = this;
-		dlg.X(s(), "ClearProgress");
+		dlg.show(getSupportFragmentManager(), "ClearProgress");
 	}
 
 	/**
@@ -169,21 +173,21 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 
 		{
 			// Removes the pager fragments left from a previous instance.
-			FragmentManager fm = s();
+			FragmentManager fm = getSupportFragmentManager();
 			// Pager fragments use "android:switcher:" tags. Removing those restored from an
 			// earlier instance keeps the new adapter from reusing them.
-			List<m_2> fragments = fm.c.f();
+			List<Fragment> fragments = fm.getFragments();
 			if (!fragments.isEmpty()) {
-				a_2 ft = new a_2(fm);
-				for (m_2 fragment : fragments) {
-					String fTag = fragment.F;
+				FragmentTransaction ft = fm.beginTransaction();
+				for (Fragment fragment : fragments) {
+					String fTag = fragment.getTag();
 					if (fTag != null) {
 						if (fTag.startsWith("android:switcher:")) {
-							ft.j(fragment);
+							ft.remove(fragment);
 						}
 					}
 				}
-				ft.e();
+				ft.commitNowAllowingStateLoss();
 			}
 		}
 
@@ -219,14 +223,14 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		startPager = findViewById(R.id.start_window_pager);
 		tabLayout = findViewById(R.id.tab_layout);
 
-		pagerAdapter = new AlvoliaPagerAdapter(s(), gameState,
-				((WordTable) ((WordData) startupState.wordLoader.result).content).rows.length - 1);
+		pagerAdapter = new AlvoliaPagerAdapter(getSupportFragmentManager(), gameState,
+				((CompressedData) ((DictionaryLoader) startupState.wordLoader.demuxer).payload).index.length - 1);
 		startPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(startPager);
 
 		needsRefresh = true;
 
-		long currentTime = DeviceUtils.currentTime();
+		long currentTime = TimeUtil.currentTime();
 		// bi0.q is updated on every check, so a forced notice needs a gap of more than 600 since
 		// the previous check.
 		boolean doNotice = (currentTime - bi0.q) > 600L;
@@ -257,11 +261,7 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 	public void OpenDrawer(View view) {
 		final DrawerLayout drawerLayout = this.drawerLayout;
 		if (drawerLayout != null) {
-			View child = drawerLayout.d(Gravity.LEFT);
-			if (child == null) {
-				throw new IllegalArgumentException("No drawer view found with gravity " + "LEFT");
-			}
-			drawerLayout.k(child);
+			drawerLayout.openDrawer(Gravity.LEFT);
 		}
 	}
 
@@ -347,10 +347,10 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		if (app == null) {
 			FallbackHandler.handle(this);
 		} else {
-			drawerHelper.attach(this, app);
+			drawerHelper.show(this, app);
 		}
 
-		n.a(this, refreshListener);
+		getOnBackPressedDispatcher().addCallback(this, refreshListener);
 	}
 
 	@Override
@@ -365,19 +365,18 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		}
 
 		// Save the scroll position of each level list.
-		for (m_2 fragment : s().c.f()) {
-			if (fragment instanceof ScanwordStartPage) {
-				m_2 pageFrag = (ScanwordStartPage) fragment;
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof LevelPage) {
+				Fragment pageFrag = (LevelPage) fragment;
 				try {
-					RecyclerView list = (RecyclerView) pageFrag.M.findViewById(R.id.start_level_list);
+					RecyclerView list = (RecyclerView) pageFrag.getView().findViewById(R.id.start_level_list);
 					GridLayoutManager layoutManager = (GridLayoutManager) list.getLayoutManager();
 					View firstChild = list.getChildAt(0);
-					View firstVisible = layoutManager.H0(0, layoutManager.v(), false, true);
 					// The position is -1 when nothing is visible. The offset is measured from the
 					// top padding so the scroll can be restored exactly.
-					int position = firstVisible == null ? -1 : RecyclerView.m_2.C(firstVisible);
+					int position = layoutManager.findFirstVisibleItemPosition();
 					int offset = firstChild == null ? 0 : firstChild.getTop() - list.getPaddingTop();
-					GamePreferences.getInstance(pageFrag.m()).saveStartOffset(position, offset);
+					GamePreferences.getInstance(pageFrag.getContext()).setStartOffset(position, offset);
 				} catch (Exception e) {
 					// Ignored: the position is simply not saved.
 				}
@@ -398,11 +397,11 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 			// pendingLevel is cleared even when the page is missing or the level is out of range,
 			// so each start refreshes at most once.
 			if (level >= 0) {
-				ScanwordStartPage page = adapter.levelPage;
+				LevelPage page = adapter.levelPage;
 				if (page != null && level >= 0 && level < adapter.levelCount) {
-					RecyclerView.e_2 listAdapter = page.listAdapter;
+					RecyclerView.Adapter listAdapter = page.levelAdapter;
 					if (listAdapter != null) {
-						listAdapter.a.b(level);
+						listAdapter.notifyItemChanged(level);
 					}
 				}
 				pendingLevel = -1;
@@ -415,7 +414,7 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		// needsRefresh is only set by setStartupState, so nothing is shown before the startup data
 		// arrives.
 		if (needsRefresh) {
-			long currentTime = DeviceUtils.currentTime();
+			long currentTime = TimeUtil.currentTime();
 			boolean doNotice = (currentTime - bi0.q) > 600L;
 			bi0.q = currentTime;
 
@@ -431,7 +430,7 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		if (!wasRecreated) {
 			McpManager manager = McpManager.instance;
 			if (manager != null) {
-				manager.refreshForStartup(this);
+				manager.loadIfNeeded(this);
 			}
 			if (ConsentConfig.instance == null) {
 				ConsentConfig.instance = new ConsentConfig();
@@ -447,13 +446,13 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 					config.checksLeft = 100;
 					config.attemptsLeft = 5;
 				} else {
-					long now = TimeSource.nowSeconds();
+					long now = TimeUtil.currentTime();
 					// A clock earlier than the last attempt clears lastAttempt, so retries are not
 					// blocked by it.
 					if (now < config.lastAttempt) {
 						config.lastAttempt = 0L;
 					}
-					if (now - config.lastAttempt >= 60L && NetworkState.get(this).isAvailable()) {
+					if (now - config.lastAttempt >= 60L && NetworkMonitor.get(this).isConnected()) {
 						if (--config.attemptsLeft < 0) {
 							config.mode = 0;
 							config.checksLeft = 100;
@@ -471,12 +470,10 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 	@Override
 	public final void onSaveInstanceState(Bundle outState) {
 		// Dismiss the rotation dialog before the state is saved.
-		FragmentManager fm = s();
-		m_2 fragment = fm.A("RotSettings");
+		FragmentManager fm = getSupportFragmentManager();
+		Fragment fragment = fm.findFragmentByTag("RotSettings");
 		if (fragment != null) {
-			a_2 ft = new a_2(fm);
-			ft.j(fragment);
-			ft.d(true);
+			fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
 		}
 
 		super.onSaveInstanceState(outState);
@@ -504,7 +501,7 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 				if ((manager.state & 0xf) != 2)
 					// No update time stored yet: set one 259200 s ahead.
 					if (manager.lastUpdate < 0L)
-						manager.setLastUpdate(TimeSource.nowSeconds() + 259200L);
+						manager.setLastUpdate(TimeUtil.currentTime() + 259200L);
 			}
 			// State 0 yields mode 1. State 1 yields mode 2, but only when the location is 1.
 			int state = manager.state & 0xf;
@@ -527,7 +524,7 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 			if (manager.lastUpdate < 0L) {
 				doReload = false;
 			} else {
-				long now = TimeSource.nowSeconds();
+				long now = TimeUtil.currentTime();
 
 				// An update time more than 259200 s ahead is reset to -1.
 				if (manager.lastUpdate > now + 259200L) {

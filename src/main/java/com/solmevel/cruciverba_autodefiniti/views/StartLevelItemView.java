@@ -50,10 +50,10 @@ public class StartLevelItemView extends View
 		// fillPart cells are painted over the normal icon, and a zero or negative count paints
 		// none.
 		if (fillPart > BoardLayoutConstants.cellBounds.length)
-			canvas.drawBitmap(level.gridBitmaps.solved, null, level.iconRect, null);
+			canvas.drawBitmap(level.gridBitmaps.filledGridBitmap, null, level.iconRect, null);
         else
         {
-            canvas.drawBitmap(level.gridBitmaps.normal, null, level.iconRect, null);
+            canvas.drawBitmap(level.gridBitmaps.crossGridBitmap, null, level.iconRect, null);
 
             // Cell bounds are given for a 256 pixel icon, scale them to the icon rectangle.
             final float scaleFactor = level.iconRect.width() / 256f;

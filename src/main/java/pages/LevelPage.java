@@ -1,0 +1,47 @@
+package pages;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solmevel.cruciverba_autodefiniti.R;
+
+import app.quavafen.StartListAdapter;
+import gamestate.GamePreferences;
+import gamestate.GameStateCache;
+
+/**
+ * The level list page of the start screen: a grid of levels with their progress.
+ */
+public class LevelPage extends Fragment {
+    public static final int COLUMNS = 3;
+
+    public GameStateCache gameState = null;
+    public int levelCount = 0;
+    public StartListAdapter levelAdapter = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.start_level_page, container, false);
+        RecyclerView list = view.findViewById(R.id.start_level_list);
+        list.setLayoutManager(new GridLayoutManager(getContext(), COLUMNS));
+        levelAdapter = new StartListAdapter(requireActivity(), levelCount, COLUMNS, gameState);
+        refreshList(list);
+        return view;
+    }
+
+    /** Sets the adapter again and scrolls to the saved position (-1234567: none saved). */
+    public void refreshList(RecyclerView list) {
+        list.setAdapter(levelAdapter);
+        GamePreferences prefs = GamePreferences.getInstance(getContext());
+        if (prefs.startOffsetIndex != -1234567) {
+            ((GridLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(
+                    prefs.startOffsetIndex, prefs.startOffsetTop);
+        }
+    }
+}
