@@ -88,7 +88,6 @@ public class AlvoliaView extends View {
         linePaint.setStyle(Paint.Style.STROKE);
         arrowPaint.setColor(gridColor);
         arrowPaint.setStyle(Paint.Style.STROKE);
-        arrowPaint.setStrokeCap(Paint.Cap.ROUND);
         textPaint.setAntiAlias(true);
         textPaint.setColor(gridColor);
         textPaint.setTypeface(fonts.regularTypeface);
@@ -257,9 +256,11 @@ public class AlvoliaView extends View {
         }
         // arrows: outlines, then their filled middles, then the connectors
         final GridGeometry g = geometry;
+        arrowPaint.setStrokeCap(Paint.Cap.ROUND);
         arrowPaint.setStrokeWidth(g.cellSize);
         canvas.drawLines(g.lineVertices, 0, g.lineIndex, arrowPaint);
         canvas.drawLines(g.segmentVertices, 0, g.segmentIndex, arrowPaint);
+        arrowPaint.setStrokeCap(Paint.Cap.BUTT);
         arrowPaint.setStrokeWidth(g.cellSize * 3.5f);
         canvas.drawLines(g.shapeVertices, 0, g.shapeIndex, arrowPaint);
         arrowPaint.setStrokeWidth(g.cellSize * 1.6f);

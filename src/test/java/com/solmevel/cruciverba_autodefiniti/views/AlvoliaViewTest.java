@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -79,20 +81,16 @@ public class AlvoliaViewTest {
         keyboard = new FullKeyboardView(context);
         keyboard.preview = new LetterPopupView(context);
         keyboard.preview.layout = keyboard.drawCache;
-        root.addView(grid);
-        root.addView(keyboard);
-        root.addView(keyboard.preview);
+        root.addView(grid, new FrameLayout.LayoutParams(600, 600));
+        root.addView(keyboard, new FrameLayout.LayoutParams(720, 500));
+        root.addView(keyboard.preview, new FrameLayout.LayoutParams(0, 0));
         state = new GameState(0, 0L, 0L, 0L, (byte) 0);
         controller = new AlvoliaController(null, puzzle, state, grid, keyboard,
                 new SelectedQuestionLayout(context, null), null, null, null, null, null, 2,
                 new Handler(Looper.getMainLooper()), context.getTheme());
-        grid.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 600, 600);
-        grid.updateLayout();
-        keyboard.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
-        keyboard.layout(0, 0, 720, 500);
+        // attached to a window, so that posted holds run and the grid lays itself out
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void touch(View view, float x, float y, long holdMs) {
