@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 
 import com.solmevel.cruciverba_autodefiniti.GlobalApp;
 
-import app.consent.ConsentTextUtils;
 import app.consent.PubVendorsFetcher;
 import app.consent.VendorList;
 import app.consent.VendorListFetcher;
@@ -15,6 +14,7 @@ import app.consent.tcf.ConsentState;
 import app.consent.tcf.SettingsSource;
 import network.NetworkMonitor;
 import gamestate.GamePreferences;
+import time.TimeUtil;
 
 /**
  * state and location keep a code in their low 4 bits. setState stores a second code above them;
@@ -70,7 +70,7 @@ public final class McpManager {
         McpManager mcpManager = instance;
         if (mcpManager != null &&
                 mcpManager.dataLoader.getVendorList() != null) {
-            long now = ConsentTextUtils.currentTimeSeconds();
+            long now = TimeUtil.currentTime();
             // A lastCheck more than 600 s ahead of now is reset to 0, so a clock set back cannot
             // postpone the check.
             if (mcpManager.lastCheck > now + 600L) {

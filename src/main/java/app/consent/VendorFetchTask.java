@@ -6,6 +6,8 @@ import com.solmevel.cruciverba_autodefiniti.GlobalApp;
 
 import mcp.McpManager;
 
+import time.TimeUtil;
+
 /**
  * Base for consent data downloads: skips a request while one is running
  * or, unless forced, within 60 seconds of the last one.
@@ -28,7 +30,7 @@ public abstract class VendorFetchTask
 	public final void requestFetch(boolean force)
 	{
 		// lastFetchMillis holds seconds from this helper, and the 60 and 120 below are seconds.
-		long currentTime = ConsentTextUtils.currentTimeSeconds();
+		long currentTime = TimeUtil.currentTime();
 		// A stored time in the future, such as after a clock change, is moved back 120 seconds so
 		// fetching is allowed again.
 		if (lastFetchMillis > currentTime)

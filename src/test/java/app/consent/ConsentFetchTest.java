@@ -1,0 +1,138 @@
+package app.consent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.net.UrlFetcher;
+import mcp.McpManager;
+
+/**
+ * The consent fetches of the app's start against stubs/ConsentServer.java, run in its own JVM on
+ * 127.0.0.1 before the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsentFetchTest {
+	@ClassRule
+	public static final ExternalResource server = new ExternalResource() {
+		private Process process;
+
+		@Override
+		protected void before() throws Throwable {
+			process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+					"stubs/ConsentServer.java", "0").redirectErrorStream(true).start();
+			String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+			Matcher address = Pattern.compile("http://127\\.0\\.0\\.1:\\d+/").matcher(String.valueOf(line));
+			assertTrue("server started: " + line, address.find());
+			System.setProperty("consent.pubvendors.url", address.group() + "getconfig/pubvendors");
+			System.setProperty("consent.vendorlist.url", address.group() + "mcp-vendor-list-it.json");
+		}
+
+		@Override
+		protected void after() {
+			process.destroy();
+		}
+	};
+
+	/** The manager that the startup thread creates, once both of its fetchers are idle. */
+	private static McpManager idleManager() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			McpManager manager = McpManager.instance;
+			if (manager != null && manager.syncLoader.isIdle() && manager.dataLoader.isIdle())
+				return manager;
+		}
+		throw new AssertionError("consent fetches still running");
+	}
+
+	private static String fetch(String url) throws InterruptedException {
+		String[] result = {"not called"};
+		CountDownLatch done = new CountDownLatch(1);
+		UrlFetcher.fetchUrl(RuntimeEnvironment.getApplication(), url, body -> {
+			result[0] = body;
+			done.countDown();
+		});
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		return result[0];
+	}
+
+	@Test
+	public void regionAnswerIsStoredAndVendorListParsed() throws InterruptedException {
+		McpManager manager = idleManager();
+		manager.syncLoader.requestFetch(true);
+		manager.dataLoader.requestFetch(true);
+		manager = idleManager();
+
+		Context app = RuntimeEnvironment.getApplication();
+		int stored = PreferenceManager.getDefaultSharedPreferences(app).getInt("MCPLoc", 0);
+		assertEquals(1, stored & 15);
+		assertEquals(System.currentTimeMillis() / 86400000L, stored >> 4);
+		assertEquals(stored, manager.location);
+
+		VendorList list = manager.dataLoader.getVendorList();
+		assertNotNull(list);
+		assertEquals(48, list.schemaVersion);
+		assertEquals(8, list.purposes.length);
+		assertEquals("Archiviare e/o accedere a informazioni su un dispositivo", list.purposes[1].purposeName);
+		assertEquals(2, list.purposes[2].legitimateBasis);
+		assertEquals(5, list.vendors.size());
+		assertEquals(755, list.sortedVendors.get(0).vendorId);
+		assertEquals(2, list.googleVendors.size());
+		assertEquals("Pubblicità personalizzata e misurazione delle prestazioni", list.stack.stackName);
+		assertEquals(4, list.stack.stackPurposes.length);
+		assertEquals(7, list.stack.stackPurposes[3].purposeId);
+		assertTrue(list.consentRows.size() == list.consentSections.size() && list.detailRows.size() == list.detailSections.size());
+	}
+
+	@Test
+	public void failedLoadKeepsTheListAndCallsBackWithNull() throws Exception {
+		McpManager manager = idleManager();
+		manager.dataLoader.requestFetch(true);
+		manager = idleManager();
+		VendorList list = manager.dataLoader.getVendorList();
+		assertNotNull(list);
+
+		// A non-2xx answer gives null as well.
+		String served = System.getProperty("consent.vendorlist.url");
+		assertNull(fetch(served.replace("mcp-vendor-list-it.json", "missing")));
+
+		int freePort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			freePort = socket.getLocalPort();
+		}
+		String down = "http://127.0.0.1:" + freePort + "/mcp-vendor-list-it.json";
+		assertNull(fetch(down));
+
+		System.setProperty("consent.vendorlist.url", down);
+		try {
+			CountDownLatch pendingRan = new CountDownLatch(1);
+			manager.pendingAction = pendingRan::countDown;
+			manager.dataLoader.requestFetch(true);
+			assertTrue(pendingRan.await(20, TimeUnit.SECONDS));
+			assertTrue(manager.dataLoader.isIdle());
+			assertSame(list, manager.dataLoader.getVendorList());
+		} finally {
+			System.setProperty("consent.vendorlist.url", served);
+		}
+	}
+}
