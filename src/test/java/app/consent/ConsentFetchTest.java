@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import org.junit.ClassRule;
@@ -55,16 +55,6 @@ public class ConsentFetchTest {
 		}
 	};
 
-	/** The manager that the startup thread creates, once both of its fetchers are idle. */
-	private static McpManager idleManager() throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			McpManager manager = McpManager.instance;
-			if (manager != null && manager.syncLoader.isIdle() && manager.dataLoader.isIdle())
-				return manager;
-		}
-		throw new AssertionError("consent fetches still running");
-	}
-
 	private static String fetch(String url) throws InterruptedException {
 		String[] result = {"not called"};
 		CountDownLatch done = new CountDownLatch(1);
@@ -77,19 +67,22 @@ public class ConsentFetchTest {
 	}
 
 	@Test
-	public void regionAnswerIsStoredAndVendorListParsed() throws InterruptedException {
-		McpManager manager = idleManager();
-		manager.syncLoader.requestFetch(true);
-		manager.dataLoader.requestFetch(true);
-		manager = idleManager();
+	public void startFetchesRegionAndVendorListAndAFailedLoadKeepsTheList() throws Exception {
+		// The startup thread creates McpManager, whose loadIfNeeded fetches both from the server.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		McpManager manager = null;
+		VendorList list = null;
+		for (long end = System.currentTimeMillis() + 30000; (list == null || prefs.getInt("MCPLoc", 0) == 0)
+				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
+			manager = McpManager.instance;
+			list = manager == null ? null : manager.dataLoader.getVendorList();
+		}
 
-		Context app = RuntimeEnvironment.getApplication();
-		int stored = PreferenceManager.getDefaultSharedPreferences(app).getInt("MCPLoc", 0);
+		int stored = prefs.getInt("MCPLoc", 0);
 		assertEquals(1, stored & 15);
 		assertEquals(System.currentTimeMillis() / 86400000L, stored >> 4);
 		assertEquals(stored, manager.location);
 
-		VendorList list = manager.dataLoader.getVendorList();
 		assertNotNull(list);
 		assertEquals(48, list.schemaVersion);
 		assertEquals(8, list.purposes.length);
@@ -102,20 +95,10 @@ public class ConsentFetchTest {
 		assertEquals(4, list.stack.stackPurposes.length);
 		assertEquals(7, list.stack.stackPurposes[3].purposeId);
 		assertTrue(list.consentRows.size() == list.consentSections.size() && list.detailRows.size() == list.detailSections.size());
-	}
 
-	@Test
-	public void failedLoadKeepsTheListAndCallsBackWithNull() throws Exception {
-		McpManager manager = idleManager();
-		manager.dataLoader.requestFetch(true);
-		manager = idleManager();
-		VendorList list = manager.dataLoader.getVendorList();
-		assertNotNull(list);
-
-		// A non-2xx answer gives null as well.
+		// A non-2xx answer and a server that is down both call back with null.
 		String served = System.getProperty("consent.vendorlist.url");
 		assertNull(fetch(served.replace("mcp-vendor-list-it.json", "missing")));
-
 		int freePort;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			freePort = socket.getLocalPort();
@@ -123,11 +106,14 @@ public class ConsentFetchTest {
 		String down = "http://127.0.0.1:" + freePort + "/mcp-vendor-list-it.json";
 		assertNull(fetch(down));
 
+		// A load while the server is down keeps the previous list; the pending action still runs.
 		System.setProperty("consent.vendorlist.url", down);
 		try {
 			CountDownLatch pendingRan = new CountDownLatch(1);
-			manager.pendingAction = pendingRan::countDown;
-			manager.dataLoader.requestFetch(true);
+			synchronized (manager) {
+				manager.dataLoader.requestFetch(true);
+				manager.pendingAction = pendingRan::countDown;
+			}
 			assertTrue(pendingRan.await(20, TimeUnit.SECONDS));
 			assertTrue(manager.dataLoader.isIdle());
 			assertSame(list, manager.dataLoader.getVendorList());
