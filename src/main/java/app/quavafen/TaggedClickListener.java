@@ -4,9 +4,11 @@ import android.view.View;
 
 import app.alvolia.AlvoliaController;
 import app.stats.StatsTracker;
+import consent.view.ConsentActions;
 
 /**
- * kind 0 needs a SideQuestionAdapter as target; other kinds do nothing.
+ * kind selects how target is cast: 0 needs a SideQuestionAdapter, and any other value needs a
+ * ConsentActions. A mismatched target throws ClassCastException.
  */
 public final class TaggedClickListener implements View.OnClickListener {
     public final int kind;
@@ -39,6 +41,7 @@ public final class TaggedClickListener implements View.OnClickListener {
                 }
                 return;
             default:
+                ((ConsentActions) target).handleClick(view);
                 return;
         }
     }
