@@ -130,7 +130,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 adEditor.apply();
             }
             final long sinceDue = now - Math.max(nextAnyAd, adPreferences.nextHelpAd);
-            if (helpsSinceAd > 0 && sinceDue > 0L && AdManager.showAd(this)) {
+            if (helpsSinceAd > 0 && sinceDue > 0L && AdManager.tryShowAd(this)) {
                 final AppServices shownServices = AppServices.getInstance(this);
                 final long shownAt = TimeUtil.currentTime();
                 final long nextHelpAd = 300 + shownAt;
@@ -1045,7 +1045,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                         adEditor.apply();
                     }
                     final long sinceDue = now - Math.max(nextAnyAd, adPreferences.nextStartAd);
-                    if (opensSinceAd > 0 && sinceDue > 0L && AdManager.showAd(this)) {
+                    if (opensSinceAd > 0 && sinceDue > 0L && AdManager.tryShowAd(this)) {
                         final AppServices shownServices = AppServices.getInstance(this);
                         final long shownAt = TimeUtil.currentTime();
                         final long nextStartAd = 420 + shownAt;
