@@ -1,0 +1,36 @@
+package about;
+
+import android.view.View;
+
+import com.solmevel.cruciverba_autodefiniti.about_settings.AboutPageV2Layout;
+
+import app.dialogs.AboutMcpDialog;
+
+/**
+ * The privacy panel's consent settings button (action 0): opens the consent overlay when the
+ * vendor list is loaded, else the loading dialog, which runs action 1 (open the overlay) once the
+ * list has come.
+ */
+public final class McpClickListener implements View.OnClickListener, Runnable {
+    public final int action;
+    public final AboutPageV2Layout layout;
+
+    public McpClickListener(final int action, final AboutPageV2Layout layout) {
+        this.action = action;
+        this.layout = layout;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        if (!this.layout.tryShowAd()) {
+            final AboutMcpDialog dialog = new AboutMcpDialog();
+            dialog.pendingRunnable = new McpClickListener(1, this.layout);
+            dialog.show(this.layout.activity.getSupportFragmentManager(), "AboutMCP");
+        }
+    }
+
+    @Override
+    public final void run() {
+        this.layout.tryShowAd();
+    }
+}
