@@ -45,19 +45,7 @@ public interface ConsentActions {
         }
     }
 
-    default void onActionClick(View v) {
-        onClick(v);
-    }
-
-    default void onSecondaryClick(View v) {
-        openUrl(v);
-    }
-
     default void handleClick(View v) {
         onClick(v);
-    }
-
-    default void onSwitchChanged(CompoundButton buttonView, boolean isChecked) {
-        onCheckedChanged(buttonView, isChecked);
     }
 }
