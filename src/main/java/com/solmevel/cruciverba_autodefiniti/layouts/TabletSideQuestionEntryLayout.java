@@ -73,7 +73,10 @@ public class TabletSideQuestionEntryLayout extends ViewGroup {
 
         // Measure the question text.
         questionText.measure(View.MeasureSpec.makeMeasureSpec(fullW -w - margin*2, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(fullIn, View.MeasureSpec.AT_MOST));
+                // A RecyclerView row is measured UNSPECIFIED with size 0: the text then takes its
+                // own height.
+                View.MeasureSpec.makeMeasureSpec(fullIn, View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED
+                        ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.AT_MOST));
 
         final int in = questionText.getMeasuredHeight();
 
