@@ -1,0 +1,45 @@
+package com.solmevel.cruciverba_autodefiniti.send_progress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.solmevel.cruciverba_autodefiniti.R;
+import com.solmevel.cruciverba_autodefiniti.low_freq_crashes.ErrorPageLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ErrorPageTest {
+
+    @Test
+    public void errorPageShowsUnderAnotherApplication() {
+        ProgressPage page = Robolectric.buildActivity(ProgressPage.class,
+                new Intent().putExtra("MODE", "RECEIVE")).setup().get();
+
+        ViewGroup content = page.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof ErrorPageLayout);
+        assertNull(page.inputView);
+        assertTrue(page.findViewById(R.id.ep_something_wrong).getHeight() > 0);
+
+        page.findViewById(R.id.ep_restart_instructions).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("RestartInstructions"));
+
+        page.findViewById(R.id.ep_contact_us).performClick();
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(page).getNextStartedActivity().getAction());
+    }
+}
