@@ -180,10 +180,12 @@ public class AlvoliaView extends View {
         float size = cellHeight * 0.22f;
         StaticLayout layout = null;
         for (int i = 0; i < 14; ++i, size *= 0.9f) {
-            textPaint.setTextSize(size);
+            // A paint of its own: the layout draws with the paint it was made with.
+            final TextPaint paint = new TextPaint(textPaint);
+            paint.setTextSize(size);
             float longest = 0f;
-            for (String part : text.split("[ \n]")) longest = Math.max(longest, textPaint.measureText(part));
-            layout = new StaticLayout(text, textPaint, (int) width, Layout.Alignment.ALIGN_CENTER, 0.9f, 0f, false);
+            for (String part : text.split("[ \n]")) longest = Math.max(longest, paint.measureText(part));
+            layout = new StaticLayout(text, paint, (int) width, Layout.Alignment.ALIGN_CENTER, 0.9f, 0f, false);
             if (longest <= width && layout.getHeight() <= height) break;
         }
         return layout;
