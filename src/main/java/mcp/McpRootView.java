@@ -566,6 +566,16 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
      * Filter 0 uses mode 1, filters 1 and 3 to 6 use mode 2, and any other filter uses mode 3.
      */
     public void showAdPartnersDialog(int filterId) {
+        // The terms page is shown before any page request, so it takes the loader's list here.
+        McpManager instance = McpManager.instance;
+        if (this.consentData == null && instance != null) {
+            this.consentData = instance.dataLoader.getVendorList();
+        }
+
+        if (this.consentData == null) {
+            return;
+        }
+
         AdPartnersDialog dialog = new AdPartnersDialog();
         dialog.partnerData = this.consentData;
         dialog.filter = filterId;
