@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.iabtcf.decoder.TCString;
 import com.solmevel.cruciverba_autodefiniti.R;
+import com.solmevel.cruciverba_autodefiniti.StartPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,8 @@ import gamestate.GamePreferences;
 
 /**
  * The consent overlay on the stubs/ vendor list, as StartPage and the About page open it: the
- * choice saved by its buttons ends in the IABTCF_* keys and a TC string that iabtcf reads back.
+ * choice saved by its buttons ends in the IABTCF_* keys and a TC string that iabtcf reads back;
+ * where the region answer says consent is not asked, the start page shows no overlay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentScreensTest {
@@ -163,5 +165,19 @@ public class ConsentScreensTest {
         TCString tc = TCString.decode(prefs.getString("IABTCF_TCString", ""));
         assertTrue(tc.getPurposesConsent().isEmpty());
         assertTrue(tc.getVendorConsent().isEmpty());
+    }
+
+    @Test
+    public void noOverlayWhenTheRegionAnswerIsFalse() throws Exception {
+        // Terms not yet accepted, which alone would open the overlay on the start page.
+        manager.setState(0, 0);
+        manager.syncLoader.onResult("{\"is_request_in_eea_or_unknown\":false}");
+        StartPage page = Robolectric.buildActivity(StartPage.class).setup().get();
+        // The start page asks for the notice once the startup data has arrived.
+        for (int i = 0; i < 200 && !page.needsRefresh; i++)
+            settle(50);
+        assertTrue(page.needsRefresh);
+        settle(500);
+        assertNull(page.findViewById(R.id.alvolia_mcp_root));
     }
 }
