@@ -153,6 +153,26 @@ public class AlvoliaViewTest {
     }
 
     @Test
+    public void zoomedAndPannedTapsStillHitTheirCell() {
+        AlvoliaView.ZoomController zoom = grid.zoomController;
+        zoom.applyZoomAndPan(2f, 0f, 0f, false, false, null, null);
+        assertEquals(2f, zoom.getScale(), 0f);
+        // a one-finger drag pans the content, kept within the view
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 350, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, -900, -900, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, -900, -900, 0));
+        assertEquals(600f, zoom.contentRect.right, 0.5f);
+        assertEquals(600f, zoom.contentRect.bottom, 0.5f);
+        // cell (2,1) is now at the bottom of the view: the tap selects the word across row 2
+        float x = zoom.contentRect.left + (grid.gridOffset + 1.5f * grid.cellWidth) * 2f;
+        float y = zoom.contentRect.top + (grid.gridOffset + 2.5f * grid.cellHeight) * 2f;
+        touch(grid, x, y, 0);
+        assertEquals(3, controller.selected);
+    }
+
+    @Test
     public void keysTypeEraseAndCheckTheAnswer() {
         tapCell(2, 1);
         assertEquals(3, controller.selected);
