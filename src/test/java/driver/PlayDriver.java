@@ -119,7 +119,7 @@ public class PlayDriver {
                     target = v;
                 }
                 target.performClick();
-                settle(300);
+                settle(800);
                 break;
             }
             case "touch":
@@ -138,7 +138,7 @@ public class PlayDriver {
                 idle(verb.equals("touch") ? 60 : ViewConfiguration.getLongPressTimeout() + 150);
                 long up = SystemClock.uptimeMillis();
                 root.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
-                settle(300);
+                settle(800);
                 break;
             }
             case "back": {
@@ -147,7 +147,7 @@ public class PlayDriver {
                     root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
-                settle(300);
+                settle(800);
                 break;
             }
             case "rotate": {
@@ -520,6 +520,10 @@ public class PlayDriver {
         }
         if (front.getWidth() > 0 && front.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(front.getWidth(), front.getHeight(), Bitmap.Config.ARGB_8888);
+            // A first pass lets views whose animations ended leave (as the screen's own frames would).
+            front.draw(new Canvas(bitmap));
+            idle(50);
+            bitmap.eraseColor(0);
             front.draw(new Canvas(bitmap));
             File file = new File(outDir, name);
             try (FileOutputStream stream = new FileOutputStream(file)) {
