@@ -500,6 +500,22 @@ public class PlayDriver {
         }
     }
 
+    /** A frame's drawing time, which view animations read, as the window's own frames set it. */
+    private static void frameTime(View root) {
+        try {
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(root);
+            if (info != null) {
+                Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+                drawingTime.setAccessible(true);
+                drawingTime.setLong(info, SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            // drawn at the last frame's time
+        }
+    }
+
     private void report(String step) {
         View front = frontWindow();
         if (front == null) {
@@ -520,10 +536,16 @@ public class PlayDriver {
         }
         if (front.getWidth() > 0 && front.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(front.getWidth(), front.getHeight(), Bitmap.Config.ARGB_8888);
-            // A first pass lets views whose animations ended leave (as the screen's own frames would).
-            front.draw(new Canvas(bitmap));
-            idle(50);
+            // Animations run on drawn frames: a few frames let views that animate out leave, as
+            // the screen's own frames would.
+            for (int frame = 0; frame < 4; frame++) {
+                bitmap.eraseColor(0);
+                frameTime(front);
+                front.draw(new Canvas(bitmap));
+                idle(250);
+            }
             bitmap.eraseColor(0);
+            frameTime(front);
             front.draw(new Canvas(bitmap));
             File file = new File(outDir, name);
             try (FileOutputStream stream = new FileOutputStream(file)) {
