@@ -500,6 +500,29 @@ public class PlayDriver {
         }
     }
 
+    /** -Dplay.tree=true: the window's views, one a line. */
+    private static void tree(View v, String indent, StringBuilder out) {
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " " + v.getResources().getResourceEntryName(v.getId());
+            } catch (Resources.NotFoundException e) {
+                id = " #" + Integer.toHexString(v.getId());
+            }
+        }
+        out.append("  ").append(indent).append(v.getClass().getSimpleName()).append(id)
+                .append(' ').append(v.getWidth()).append('x').append(v.getHeight())
+                .append(v.getVisibility() == View.VISIBLE ? "" : v.getVisibility() == View.GONE ? " gone" : " invisible")
+                .append(v.getAlpha() < 1f ? " alpha=" + v.getAlpha() : "")
+                .append(v.getAnimation() != null ? " animating" : "").append('\n');
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                tree(g.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
     /** A frame's drawing time, which view animations read, as the window's own frames set it. */
     private static void frameTime(View root) {
         try {
@@ -527,6 +550,9 @@ public class PlayDriver {
         StringBuilder out = new StringBuilder();
         out.append("= ").append(activity.getClass().getSimpleName()).append(dialog ? " + dialog" : "").append('\n');
         listTexts(front, out);
+        if (Boolean.getBoolean("play.tree")) {
+            tree(front, "", out);
+        }
         System.out.print(out);
         shot++;
         String name = String.format(Locale.ROOT, "%02d-%s.png", shot,
