@@ -523,6 +523,36 @@ public class PlayDriver {
         }
     }
 
+    /**
+     * Robolectric ends a view animation on its own and clears it, so a view removed while it
+     * animated out stays among its parent's leaving views and is drawn for good; a device's
+     * frames drop it at the animation's end. Drops those whose animation is over.
+     */
+    private static void dropLeftViews(View v) {
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            try {
+                Field f = ViewGroup.class.getDeclaredField("mDisappearingChildren");
+                f.setAccessible(true);
+                List<?> leaving = (List<?>) f.get(g);
+                if (leaving != null && !leaving.isEmpty()) {
+                    boolean over = true;
+                    for (Object d : leaving) {
+                        over &= ((View) d).getAnimation() == null;
+                    }
+                    if (over) {
+                        g.clearDisappearingChildren();
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                // drawn as they are
+            }
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dropLeftViews(g.getChildAt(i));
+            }
+        }
+    }
+
     /** A frame's drawing time, which view animations read, as the window's own frames set it. */
     private static void frameTime(View root) {
         try {
@@ -564,6 +594,7 @@ public class PlayDriver {
             Bitmap bitmap = Bitmap.createBitmap(front.getWidth(), front.getHeight(), Bitmap.Config.ARGB_8888);
             // Animations run on drawn frames: a few frames let views that animate out leave, as
             // the screen's own frames would.
+            dropLeftViews(front);
             for (int frame = 0; frame < 4; frame++) {
                 bitmap.eraseColor(0);
                 frameTime(front);
