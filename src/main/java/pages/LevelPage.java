@@ -1,6 +1,8 @@
 package pages;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,21 @@ public class LevelPage extends Fragment {
         levelAdapter = new StartListAdapter(requireActivity(), levelCount, COLUMNS, gameState);
         refreshList(list);
         return view;
+    }
+
+    /**
+     * Each item keeps a copy of the item size that it was made with, so after a turn of the
+     * screen the list makes its items anew at the size for its new width, at the same scroll.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (getView() != null) {
+            RecyclerView list = getView().findViewById(R.id.start_level_list);
+            Parcelable scroll = list.getLayoutManager().onSaveInstanceState();
+            list.setAdapter(levelAdapter);
+            list.getLayoutManager().onRestoreInstanceState(scroll);
+        }
     }
 
     /** Sets the adapter again and scrolls to the saved position (-1234567: none saved). */

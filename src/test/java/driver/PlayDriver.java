@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -53,7 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
  * {@code back}, {@code rotate landscape|portrait}, {@code start CLASS [key=value ...]} (int, float
  * with a trailing f, true/false, else text), {@code wait MS}. {@code #} starts a comment. After
  * each step it prints the visible texts of the window in front and writes its PNG under
- * target/play/. -Dplay.qualifiers=... sets the device (Robolectric qualifiers, e.g. +sw600dp).
+ * target/play/. -Dplay.qualifiers=... sets the device (Robolectric qualifiers, e.g. sw600dp-w600dp-h960dp-port-mdpi).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,7 +127,7 @@ public class PlayDriver {
             case "longpress": {
                 float fy = Float.parseFloat(words[words.length - 1]);
                 float fx = Float.parseFloat(words[words.length - 2]);
-                String name = rest.substring(0, rest.lastIndexOf(words[words.length - 2])).trim();
+                String name = String.join(" ", Arrays.copyOfRange(words, 1, words.length - 2));
                 View v = find(name);
                 int[] loc = new int[2];
                 v.getLocationInWindow(loc);
@@ -579,11 +580,6 @@ public class PlayDriver {
         boolean dialog = front != activity.getWindow().getDecorView();
         StringBuilder out = new StringBuilder();
         out.append("= ").append(activity.getClass().getSimpleName()).append(dialog ? " + dialog" : "").append('\n');
-        listTexts(front, out);
-        if (Boolean.getBoolean("play.tree")) {
-            tree(front, "", out);
-        }
-        System.out.print(out);
         shot++;
         String name = String.format(Locale.ROOT, "%02d-%s.png", shot,
                 step.replaceAll("[^A-Za-z0-9]+", "_").replaceAll("^_|_$", ""));
@@ -604,6 +600,8 @@ public class PlayDriver {
             bitmap.eraseColor(0);
             frameTime(front);
             front.draw(new Canvas(bitmap));
+            // The texts are read after the frames, which end scrolls such as a page change.
+            texts(front, out);
             File file = new File(outDir, name);
             try (FileOutputStream stream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -611,6 +609,16 @@ public class PlayDriver {
             } catch (Exception e) {
                 System.out.println("  png failed: " + e);
             }
+        } else {
+            texts(front, out);
         }
+    }
+
+    private static void texts(View front, StringBuilder out) {
+        listTexts(front, out);
+        if (Boolean.getBoolean("play.tree")) {
+            tree(front, "", out);
+        }
+        System.out.print(out);
     }
 }

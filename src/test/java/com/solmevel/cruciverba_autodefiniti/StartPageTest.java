@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -156,5 +157,18 @@ public class StartPageTest {
         assertEquals("-", ((TextView) stats.findViewById(R.id.stats_best)).getText().toString());
         assertEquals("-", ((TextView) stats.findViewById(R.id.stats_average)).getText().toString());
         assertEquals(0, GamePreferences.getInstance(page).totalGames);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp-port-mdpi")
+    public void turnedTabletListShowsWholeItems() throws Exception {
+        ActivityController<StartPage> controller = start();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle();
+        RecyclerView list = levelList(controller.get());
+        View item = list.getLayoutManager().findViewByPosition(0);
+        assertTrue(list.getWidth() > 900);
+        assertEquals((list.getWidth() - 1) / 3, item.getWidth());
     }
 }
