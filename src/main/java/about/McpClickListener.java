@@ -5,10 +5,11 @@ import android.view.View;
 import com.solmevel.cruciverba_autodefiniti.about_settings.AboutPageV2Layout;
 
 import app.dialogs.AboutMcpDialog;
+import mcp.McpManager;
 
 /**
  * The privacy panel's consent settings button (action 0): opens the consent overlay when the
- * vendor list is loaded, else the loading dialog, which runs action 1 (open the overlay) once the
+ * vendor list is loaded, else fetches the list and shows the loading dialog, which runs action 1 (open the overlay) once the
  * list has come.
  */
 public final class McpClickListener implements View.OnClickListener, Runnable {
@@ -23,6 +24,11 @@ public final class McpClickListener implements View.OnClickListener, Runnable {
     @Override
     public final void onClick(final View view) {
         if (!this.layout.tryShowAd()) {
+            // Once consent is saved, McpManager.clearExpired drops the list and loadIfNeeded no
+            // longer fetches it: the dialog waits for this fetch.
+            if (McpManager.instance != null) {
+                McpManager.instance.dataLoader.requestFetch(true);
+            }
             final AboutMcpDialog dialog = new AboutMcpDialog();
             dialog.pendingRunnable = new McpClickListener(1, this.layout);
             dialog.show(this.layout.activity.getSupportFragmentManager(), "AboutMCP");

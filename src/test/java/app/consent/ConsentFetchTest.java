@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,12 +24,16 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.net.UrlFetcher;
+import com.solmevel.cruciverba_autodefiniti.R;
+import com.solmevel.cruciverba_autodefiniti.about_settings.AboutPageV2;
+import gamestate.GamePreferences;
 import mcp.McpManager;
 
 /**
@@ -54,6 +62,13 @@ public class ConsentFetchTest {
 			process.destroy();
 		}
 	};
+
+	@After
+	public void forgetManager() {
+		// The next test's application makes its own manager, with its own preferences.
+		McpManager.instance = null;
+		GamePreferences.instance = null;
+	}
 
 	private static String fetch(String url) throws InterruptedException {
 		String[] result = {"not called"};
@@ -120,5 +135,28 @@ public class ConsentFetchTest {
 		} finally {
 			System.setProperty("consent.vendorlist.url", served);
 		}
+	}
+
+	@Test
+	public void aboutConsentButtonFetchesTheListThatSavedConsentDropped() throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; (McpManager.instance == null
+				|| McpManager.instance.dataLoader.getVendorList() == null) && System.currentTimeMillis() < end; ) {
+			Thread.sleep(20);
+		}
+		McpManager manager = McpManager.instance;
+		manager.setState(2, 0);
+		manager.lastCheck = 0L;
+		McpManager.clearExpired();
+		assertNull(manager.dataLoader.getVendorList());
+		((GamePreferences) manager.store).editor.putInt("MCP_ON", 20000).commit();
+
+		AboutPageV2 page = Robolectric.buildActivity(AboutPageV2.class).setup().get();
+		page.findViewById(R.id.about_game_p_settings).performClick();
+		page.findViewById(R.id.priv_set_mcp).performClick();
+		for (int i = 0; i < 100 && page.findViewById(R.id.alvolia_mcp_root) == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertNotNull(page.findViewById(R.id.alvolia_mcp_root));
 	}
 }
