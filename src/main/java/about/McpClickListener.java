@@ -9,8 +9,8 @@ import mcp.McpManager;
 
 /**
  * The privacy panel's consent settings button (action 0): opens the consent overlay when the
- * vendor list is loaded, else fetches the list and shows the loading dialog, which runs action 1 (open the overlay) once the
- * list has come.
+ * vendor list is loaded, else fetches the list and shows the loading dialog, which runs action 1
+ * (open the overlay) once the list has come.
  */
 public final class McpClickListener implements View.OnClickListener, Runnable {
     public final int action;
