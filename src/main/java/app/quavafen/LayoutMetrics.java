@@ -47,6 +47,7 @@ public final class LayoutMetrics {
         this.lastHeight = height;
         this.density = context.getResources().getDisplayMetrics().densityDpi / 160.0f;
         this.bottomGap = 0;
+        this.compact = false;
         // Height is measured in density units: 1920 px at density 2 is 960, so keys grow to 56
         // units instead of 48.
         if (this.lastHeight / this.density > 800.0f) {

@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.puzzle.data.CompressedData;
 import app.puzzle.data.DictionaryLoader;
 import app.puzzle.data.StringTable;
+import app.puzzle.data.VarintReader;
 
 import com.solmevel.cruciverba_autodefiniti.GlobalApp;
 
 import gamestate.GamePreferences;
 import gamestate.GameState;
 
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -95,5 +100,21 @@ public class DatabaseLoaderTest {
 		assertNull(state.puzzleIndex.states[0]);
 		assertEquals(0, (int) onExecutor(() -> state.database.dao.getAll().size()));
 		assertNotNull(state.puzzleIndex.getState(0));
+	}
+
+	@Test
+	public void dataThatEndsEarlyIsAnError() throws Exception {
+		// the header asks for 16 bytes of text, and the data ends after it
+		byte[] header = new byte[13];
+		header[2] = 16;
+		try {
+			onExecutor(() -> {
+				new DictionaryLoader().loadDictionary(new VarintReader(new ByteArrayInputStream(header)));
+				return null;
+			});
+			fail();
+		} catch (ExecutionException e) {
+			assertTrue(e.getCause() instanceof EOFException);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package app.puzzle.data;
 
 import com.solmevel.cruciverba_autodefiniti.data.Native;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -12,6 +13,8 @@ public final class StreamDecoder {
             // Reads in chunks of at most 4096 bytes, and position grows by each read.
             int chunk = Math.min(4096, len - read);
             int got = ((InputStream) r.reader).read(buf, read, chunk);
+            // A stream that ends before len bytes is an error, not a read of -1 bytes.
+            if (got < 0) throw new EOFException();
             r.position += got;
             read += got;
         }

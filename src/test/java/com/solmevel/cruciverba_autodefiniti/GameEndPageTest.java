@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
+
+import com.solmevel.cruciverba_autodefiniti.layouts.GameEndLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +43,19 @@ public class GameEndPageTest {
         assertEquals("Prova anche il nostro altro gioco!", text(page, R.id.game_end_long_text));
         assertEquals(15, prefs.getInt("NEXT_PROMO", 0));
         assertEquals(13, prefs.getInt("NEXT_RATE", 0));
+    }
+
+    @Test
+    public void anotherEndingIsMeasuredAtTheSameSize() {
+        GameEndPage page = Robolectric.buildActivity(GameEndPage.class).setup().get();
+        GameEndLayout layout = page.findViewById(R.id.game_end_root);
+        int width = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY);
+        layout.measure(width, height);
+
+        // the rate request's text is measured to 80% of the width
+        layout.configure(2, "Buono!");
+        layout.measure(width, height);
+        assertEquals((int) (1080 * 0.8f), layout.longText.getMeasuredWidth());
     }
 }

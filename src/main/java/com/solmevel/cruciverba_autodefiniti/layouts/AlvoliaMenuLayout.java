@@ -66,8 +66,8 @@ public class AlvoliaMenuLayout extends ViewGroup {
         backButton.layout(0, t, w,t +w);
         h = dayNightButton.getMeasuredHeight();
         t = (fullIn-h)/2;
-        // The first square starts at spacing plus one square size from the left edge.
-        l = spacing+h;
+        // The first square starts one spacing after the back button.
+        l = spacing+w;
         if(questionListButton != null) {
             questionListButton.layout(l, t, l +h, t + h);
             // Each following square moves right by its size plus the spacing.

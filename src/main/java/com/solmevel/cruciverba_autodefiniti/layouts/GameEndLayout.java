@@ -161,6 +161,8 @@ public class GameEndLayout extends ViewGroup {
      */
     public final void configure(final int type, final String message) {
         layoutType = type;
+        // The next onMeasure measures the new arrangement's children, whatever the size.
+        cachedWidth = -1;
         // configure may run before the first measure or layout, so the views are looked up here
         // too.
         if (shareIcon == null) {

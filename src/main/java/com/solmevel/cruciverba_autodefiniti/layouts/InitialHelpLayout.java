@@ -77,9 +77,10 @@ public class InitialHelpLayout extends ViewGroup {
 
         final int buttonWidth = this.continueButton.getMeasuredWidth();
         final int buttonHeight = this.continueButton.getMeasuredHeight();
-        // The button's right edge stays 32 dp in from r, and its bottom edge sits on b.
-        final int buttonLeft = (int)(r - buttonWidth - 32 * density);
-        final int buttonTop = b - buttonHeight;
+        // The button's right edge stays 32 dp in from the right edge, and its bottom edge sits on
+        // the bottom edge.
+        final int buttonLeft = (int)(r - l - buttonWidth - 32 * density);
+        final int buttonTop = b - t - buttonHeight;
         this.continueButton.layout(
                 buttonLeft,
                 buttonTop,

@@ -137,7 +137,7 @@ public class ErrorPageLayout extends ViewGroup {
         int newViewWidth = MeasureSpec.getSize(widthMeasureSpec);
         int newViewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        metrics.computeLayout(getContext(), viewWidth, viewHeight);
+        metrics.computeLayout(getContext(), newViewWidth, newViewHeight);
 
         // Children are re-measured only when the size changes. Otherwise their earlier
         // measurements are reused.

@@ -123,7 +123,7 @@ public class ProgressReceiveLayout extends ViewGroup {
         final int reqHeight = cHeight + fHeight;
         // Half the space left below the header. It goes negative when the block is taller, which
         // moves the title up into the header.
-        final float reqOffset = (bottom - headerHeight - reqHeight) * 0.5f;
+        final float reqOffset = (bottom - top - headerHeight - reqHeight) * 0.5f;
 
         int yTitle = headerHeight + (int) reqOffset;
         final int tCenterHeight = titleText.getMeasuredHeight(), wTitle = titleText.getMeasuredWidth();

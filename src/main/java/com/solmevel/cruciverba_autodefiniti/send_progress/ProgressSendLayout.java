@@ -138,7 +138,7 @@ public class ProgressSendLayout extends ViewGroup
         int footerWidth = footerView.getMeasuredWidth();
         int footerHeight = footerView.getMeasuredHeight();
         int footerLeft = (width - footerWidth) / 2;
-        int footerBottom = b - (int)(32 * scale);
+        int footerBottom = b - t - (int)(32 * scale);
         footerView.layout(footerLeft, footerBottom - footerHeight, footerLeft + footerWidth, footerBottom);
 
         // Vertically center the main content

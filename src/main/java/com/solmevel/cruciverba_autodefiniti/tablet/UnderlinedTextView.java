@@ -70,7 +70,7 @@ public class UnderlinedTextView extends ViewGroup {
         if (textView == null) {
             findTextView();
         }
-        textView.layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        textView.layout(0, 0, getMeasuredWidth(), getMeasuredHeight() - bottomOffset);
     }
 
     @Override

@@ -260,9 +260,9 @@ public class InputButtonsView extends View implements View.OnTouchListener
                 gridLines[i * 4 + 3] = y;
             }
 
-            // button stuff
+            // button stuff: verticalGap below the row's top, down to the underline's top edge
             y = offset + shift + verticalGap;
-            float bottom = y + keyHeight;
+            float bottom = offset + shift + keyHeight;
             for(int i = 0; i < this.count; ++i)
             {
                 buttonRects[i].top      = y;

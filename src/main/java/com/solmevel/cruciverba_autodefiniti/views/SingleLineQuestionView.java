@@ -185,6 +185,7 @@ public class SingleLineQuestionView extends View
 			}
 			else
 			{
+				jn.u = 60;
 				testSize = screenWidth * 0.0825f;
 				maxSize = Math.min(widthLimit, Math.min(heightLimit, 1.15f * minSize));
 			}

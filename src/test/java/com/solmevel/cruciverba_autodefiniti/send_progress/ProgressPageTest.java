@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +86,23 @@ public class ProgressPageTest {
         assertEquals("ERR", page.status);
         page.handleResponse(null);
         assertEquals("ERR", page.status);
+    }
+
+    /** Where the page's last text sits when its layout is placed at (0, top). */
+    private static int lastTextBottom(ProgressPage page, int top) {
+        View root = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, top, 1080, top + 1920);
+        return root instanceof ProgressSendLayout ? ((ProgressSendLayout) root).footerView.getBottom()
+                : ((ProgressReceiveLayout) root).footer.getBottom();
+    }
+
+    @Test
+    public void bothPagesKeepTheirPlaceBelowAnotherView() {
+        ProgressPage receive = receivePage();
+        assertEquals(lastTextBottom(receive, 0), lastTextBottom(receive, 200));
+        ProgressPage send = Robolectric.buildActivity(ProgressPage.class, new Intent().putExtra("MODE", "SEND")).setup().get();
+        assertEquals(lastTextBottom(send, 0), lastTextBottom(send, 200));
     }
 }

@@ -2,6 +2,7 @@ package com.solmevel.cruciverba_autodefiniti.views;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,11 +13,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.solmevel.cruciverba_autodefiniti.R;
+import com.solmevel.cruciverba_autodefiniti.layouts.HelpWindowLayout;
 import com.solmevel.cruciverba_autodefiniti.layouts.SelectedQuestionLayout;
 
 import java.time.Duration;
@@ -35,6 +38,7 @@ import app.crossword.ui.GameCallbacks;
 import app.keyboard.SimpleKeyboardView;
 import app.crossword.ui.LetterPopupView;
 import app.puzzle.data.PuzzleBoard;
+import app.quavafen.LayoutMetrics;
 import gamestate.GameState;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -220,5 +224,36 @@ public class AlvoliaViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue((state.questionMask & (1L << 3)) != 0);
         assertEquals("H", grid.letters[2][2]);
+    }
+
+    private static int exactly(int size) {
+        return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+    }
+
+    /** The game screen's own layouts after a change of size, and placed at an offset in their parent. */
+    @Test
+    public void layoutsFollowANewSizeAndTheirOffset() {
+        LayoutMetrics metrics = new LayoutMetrics(context);
+        metrics.computeLayout(context, 1080, 2400);
+        assertTrue(metrics.compact); // spare height
+        metrics.computeLayout(context, 1080, 1200);
+        assertFalse(metrics.compact); // none left at the new size
+
+        // the first-start help, below and beside other views: its button stays inside it
+        View help = LayoutInflater.from(context).inflate(R.layout.initial_help_layout, null);
+        help.measure(exactly(1080), exactly(1500));
+        help.layout(100, 300, 1180, 300 + help.getMeasuredHeight());
+        View button = help.findViewById(R.id.help_continue);
+        assertEquals(help.getHeight(), button.getBottom());
+        assertTrue(button.getRight() < help.getWidth());
+
+        // the help window on a short screen: the cells shrink and stay square
+        HelpWindowLayout window = LayoutInflater.from(context)
+                .inflate(R.layout.alvolia_activity, null).findViewById(R.id.alvolia_help);
+        window.measure(exactly(300), exactly(375));
+        window.layout(0, 0, 300, 375);
+        assertTrue(window.cellsView.getHeight() > 0);
+        assertEquals(window.cellsView.getMeasuredHeight(), window.cellsView.getHeight());
+        assertEquals(9 * window.cellsView.getHeight(), window.cellsView.getWidth());
     }
 }

@@ -32,7 +32,8 @@ public class WidthRestrictedConstraintLayout extends ConstraintLayout
 		if (contentWidth <= contentHeight || !(contentHeight > 590f * density))
 			restrictedWidth = Math.max((int)(contentWidth * 0.8f), Math.min(contentWidth, (int)(density * 700f)));
 
-		if (restrictedWidth < contentWidth)
+		// Also at the full width, so that an offset from a wider measure goes back to 0.
+		if (restrictedWidth <= contentWidth)
 		{
 			Guideline leftBorder = findViewById(R.id.mcp_left_border);
 			Guideline rightBorder = findViewById(R.id.mcp_right_border);
