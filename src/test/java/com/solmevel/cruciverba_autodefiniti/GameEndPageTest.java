@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,17 +47,27 @@ public class GameEndPageTest {
         assertEquals(13, prefs.getInt("NEXT_RATE", 0));
     }
 
+    /** Where the contact text ends when the layout is placed at (0, top). */
+    private static int contactBottom(GameEndLayout layout, int top) {
+        layout.layout(0, top, 1080, top + 1920);
+        return layout.contactUsText.getBottom();
+    }
+
     @Test
-    public void anotherEndingIsMeasuredAtTheSameSize() {
-        GameEndPage page = Robolectric.buildActivity(GameEndPage.class).setup().get();
-        GameEndLayout layout = page.findViewById(R.id.game_end_root);
+    public void anotherEndingIsMeasuredAtTheSameSizeAndPlacedBelowAnotherView() {
+        // inflated alone: an end screen would move the schedule that the test above counts from
+        GameEndLayout layout = (GameEndLayout) LayoutInflater.from(new ContextThemeWrapper(
+                RuntimeEnvironment.getApplication(), R.style.AppTheme)).inflate(R.layout.game_end_layout, null);
+        layout.configure(1, "Ottimo!");
         int width = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
         int height = View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY);
         layout.measure(width, height);
+        assertEquals(contactBottom(layout, 0), contactBottom(layout, 200));
 
         // the rate request's text is measured to 80% of the width
         layout.configure(2, "Buono!");
         layout.measure(width, height);
         assertEquals((int) (1080 * 0.8f), layout.longText.getMeasuredWidth());
+        assertEquals(contactBottom(layout, 0), contactBottom(layout, 200));
     }
 }

@@ -223,7 +223,7 @@ public class GameEndLayout extends ViewGroup {
             final int skipWidth = contactUsText.getMeasuredWidth();
             final int skipHeight = contactUsText.getMeasuredHeight();
 
-            float freeHeight = bottom - editTop - 52.0f * sizeScale.density;
+            float freeHeight = bottom - top - editTop - 52.0f * sizeScale.density;
             freeHeight -= skipHeight;
             freeHeight -= buttonHeight;
             // 35% of the space left after reserving 52 dp, the button and the skip text; a
@@ -241,7 +241,7 @@ public class GameEndLayout extends ViewGroup {
 
             // Space left below the message; the image drops by 20% of it, but never less than 16
             // dp.
-            int totalHeight = bottom - levelMessage.getBottom() - imageHeight - longHeight - skipHeight - buttonHeight - (int) (52.0f * sizeScale.density);
+            int totalHeight = bottom - top - levelMessage.getBottom() - imageHeight - longHeight - skipHeight - buttonHeight - (int) (52.0f * sizeScale.density);
             totalHeight = Math.max(0, totalHeight);
 
             final float minVertSpace = 16.0f * sizeScale.density;
@@ -254,7 +254,7 @@ public class GameEndLayout extends ViewGroup {
             editLeft = (width - longWidth) / 2;
             longText.layout(editLeft, editTop, editLeft + longWidth, editTop + longHeight);
 
-            final float bottomSpace = bottom - longText.getBottom() - 52.0f * sizeScale.density - skipHeight - buttonHeight;
+            final float bottomSpace = bottom - top - longText.getBottom() - 52.0f * sizeScale.density - skipHeight - buttonHeight;
             editLeft = (width - buttonWidth) / 2;
             // The button goes 32 dp plus 35% of the remaining space below the long text.
             editTop = longText.getBottom() + (int) (Math.max(0.0f, bottomSpace) * 0.35f) + (int) (32.0f * sizeScale.density);
@@ -285,7 +285,7 @@ public class GameEndLayout extends ViewGroup {
             final int skipWidth = contactUsText.getMeasuredWidth();
             final int skipHeight = contactUsText.getMeasuredHeight();
 
-            float freeHeight = bottom - editTop - 20.0f * sizeScale.density;
+            float freeHeight = bottom - top - editTop - 20.0f * sizeScale.density;
             freeHeight -= skipHeight;
             freeHeight -= buttonHeight;
             final int topSpace = (int) (Math.max(0.0f, freeHeight) * 0.5f);
@@ -328,7 +328,7 @@ public class GameEndLayout extends ViewGroup {
             editLeft = (width - helperWidth) / 2;
             helperImage.layout(editLeft, editTop, editLeft + helperWidth, editTop + helperHeight);
 
-            final float bottomSpace = bottom - helperImage.getBottom() - 20.0f * sizeScale.density - skipHeight - buttonHeight;
+            final float bottomSpace = bottom - top - helperImage.getBottom() - 20.0f * sizeScale.density - skipHeight - buttonHeight;
             editLeft = (width - buttonWidth) / 2;
             // Half the remaining space goes above the button.
             editTop = helperImage.getBottom() + (int) (Math.max(0.0f, bottomSpace) * 0.5f);
@@ -355,7 +355,7 @@ public class GameEndLayout extends ViewGroup {
 
             // The message overlaps the bottom 10% of the image, hence 0.9.
             final int maxImageHeight = (int) (mainImage.getMeasuredHeight() * 0.9f + levelMessage.getMeasuredHeight());
-            final int spaceForImage = bottom - shareIcon.getBottom() - vertSpaceNeeded;
+            final int spaceForImage = height - shareIcon.getBottom() - vertSpaceNeeded;
 
             final int mainImageHeight = mainImage.getMeasuredHeight();
             int renderedHeight = Math.max(0, spaceForImage - maxImageHeight);
@@ -376,7 +376,7 @@ public class GameEndLayout extends ViewGroup {
             final int buttonWidth = actionButton.getMeasuredWidth();
             // A third of the reserve left after the buttons goes above the button.
             final int buttonMargin = (int) ((vertSpaceNeeded - buttonsHeight) * 0.33f);
-            int buttonTop = bottom - vertSpaceNeeded;
+            int buttonTop = height - vertSpaceNeeded;
             buttonTop += buttonMargin;
             // renderedHeight is reused here as the button's left edge.
             renderedHeight = (width - buttonWidth) / 2;

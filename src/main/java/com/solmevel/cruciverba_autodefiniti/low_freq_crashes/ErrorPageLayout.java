@@ -96,39 +96,39 @@ public class ErrorPageLayout extends ViewGroup {
         int emptyHeight = Math.max(0, viewHeight - hH - mH - swH - pHH - rIH - cUH - (int)(16 * metrics.density));
         int pos;
 
-        header.layout(l, t, r, t + hH);
+        header.layout(0, 0, viewWidth, hH);
         int w, h;
         w = logo.getMeasuredWidth();
         h = logo.getMeasuredHeight();
         logo.layout(
-                l + (viewWidth - w) / 2,
-                t + (hH - h) / 2,
-                l + (viewWidth - w) / 2 + w,
-                t + (hH - h) / 2  + h);
+                (viewWidth - w) / 2,
+                (hH - h) / 2,
+                (viewWidth - w) / 2 + w,
+                (hH - h) / 2  + h);
         // 20% of the leftover space goes above the main image.
-        pos = t + hH + (int)(0.2f * emptyHeight);
+        pos = hH + (int)(0.2f * emptyHeight);
         w = mainImage.getMeasuredWidth();
         mainImage.layout(
-                l + (viewWidth - w) / 2,
+                (viewWidth - w) / 2,
                 pos,
-                l + (viewWidth - w) / 2 + w,
+                (viewWidth - w) / 2 + w,
                 pos + mH
         );
         // Another 25% goes below the main image. The rest stays below the instructions.
         pos += mH + (int)(0.25f * emptyHeight);
-        somethingWrong.layout(l, pos, r, pos + swH);
+        somethingWrong.layout(0, pos, viewWidth, pos + swH);
         pos += swH + (int)(16 * metrics.density);
         w = pleaseRestart.getMeasuredWidth();
         pleaseRestart.layout(
-                l + (viewWidth - w) / 2,
+                (viewWidth - w) / 2,
                 pos,
-                l + (viewWidth - w) / 2 + w,
+                (viewWidth - w) / 2 + w,
                 pos + pHH
         );
         pos += pHH;
-        restartInstructions.layout(l, pos, r, pos + rIH);
-        // Positioned from the bottom edge b, independent of pos.
-        contactUs.layout(l, b - cUH, r, b);
+        restartInstructions.layout(0, pos, viewWidth, pos + rIH);
+        // Positioned from the bottom edge, independent of pos.
+        contactUs.layout(0, b - t - cUH, viewWidth, b - t);
     }
 
     @Override

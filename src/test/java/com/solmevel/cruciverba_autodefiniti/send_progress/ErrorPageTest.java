@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.solmevel.cruciverba_autodefiniti.R;
@@ -34,6 +35,10 @@ public class ErrorPageTest {
         assertTrue(content.getChildAt(0) instanceof ErrorPageLayout);
         assertNull(page.inputView);
         assertTrue(page.findViewById(R.id.ep_something_wrong).getHeight() > 0);
+        // placed below another view, its children stay in its own coordinates
+        View root = content.getChildAt(0);
+        root.layout(0, 200, root.getWidth(), 200 + root.getHeight());
+        assertEquals(0, page.findViewById(R.id.ep_class_cast_header).getTop());
 
         page.findViewById(R.id.ep_restart_instructions).performClick();
         ShadowLooper.idleMainLooper();
