@@ -16,7 +16,7 @@ import com.solmevel.cruciverba_autodefiniti.AlvoliaPage;
 import com.solmevel.cruciverba_autodefiniti.layouts.SelectedQuestionLayout;
 import com.solmevel.cruciverba_autodefiniti.views.AlvoliaView;
 import com.solmevel.cruciverba_autodefiniti.views.SingleLineQuestionView;
-import com.google.android.gms.internal.ads.z2_2;
+import com.google.android.gms.internal.ads.LevelRules;
 
 import app.crossword.ui.GameCallbacks;
 import app.puzzle.data.CellResolver;
@@ -182,18 +182,18 @@ public final class AlvoliaController {
             int i12 = wordPlacement2.maxRow;
             String[][] strArr2 = alvoliaView2.letters;
             String[] strArr3 = puzzleBoard2.definitions;
-            // Cells passing z2_2.d against the saved state get their letter from the answer.
+            // Cells passing LevelRules.isCellOpened against the saved state get their letter from the answer.
             // markedCells keeps a cell shared by two words from being written twice.
             if (i10 == i12) {
                 for (int i13 = 0; i13 < span; i13++) {
                     int i14 = i11 + i13;
                     // Cell number is row * rowCount + column: row 2, column 3 of a 10-row board
                     // gives 23.
-                    if (z2_2.d(gameState2, (puzzleBoard2.rowCount * i10) + i14)) {
+                    if (LevelRules.isCellOpened(gameState2, (puzzleBoard2.rowCount * i10) + i14)) {
                         boolean[] zArr2 = zArr[i10];
                         if (!zArr2[i14]) {
                             zArr2[i14] = true;
-                            String c = z2_2.c(i13, strArr3[i9]);
+                            String c = LevelRules.letterAt(i13, strArr3[i9]);
                             strArr2[i10][i14] = c;
                         }
                     }
@@ -201,11 +201,11 @@ public final class AlvoliaController {
             } else {
                 for (int i15 = 0; i15 < span; i15++) {
                     int i16 = i10 + i15;
-                    if (z2_2.d(gameState2, (puzzleBoard2.rowCount * i16) + i11)) {
+                    if (LevelRules.isCellOpened(gameState2, (puzzleBoard2.rowCount * i16) + i11)) {
                         boolean[] zArr3 = zArr[i16];
                         if (!zArr3[i11]) {
                             zArr3[i11] = true;
-                            String c2 = z2_2.c(i15, strArr3[i9]);
+                            String c2 = LevelRules.letterAt(i15, strArr3[i9]);
                             strArr2[i16][i11] = c2;
                         }
                     }
@@ -321,7 +321,7 @@ public final class AlvoliaController {
 
     /**
      * Picks the clue after clue i in display order, wrapping around and skipping clues for which
-     * z2_2.e holds. The preference order is an unvisited clue other than the previous selection,
+     * LevelRules.isWordSolved holds. The preference order is an unvisited clue other than the previous selection,
      * then the first visited one, then the previous selection, and finally the plain neighbour of
      * i.
      */
@@ -347,7 +347,7 @@ public final class AlvoliaController {
             Integer[] numArr = puzzleBoard.indexes;
             int intValue = numArr[findIndex].intValue();
             GameState gameState = this.progress;
-            if (!z2_2.e(gameState, intValue)) {
+            if (!LevelRules.isWordSolved(gameState, intValue)) {
                 int intValue2 = numArr[findIndex].intValue();
                 // The previous selection is held back as the last resort among open clues.
                 if (intValue2 == i3) {
@@ -396,7 +396,7 @@ public final class AlvoliaController {
 
     /**
      * Steps by i through display order from the current clue, wrapping around and skipping clues
-     * for which z2_2.e holds. Only one wrap correction is applied, so i must lie within plus or
+     * for which LevelRules.isWordSolved holds. Only one wrap correction is applied, so i must lie within plus or
      * minus length. If every clue is skipped, it takes the plain neighbour one step away.
      */
     public final void moveSelection(int i) {
@@ -430,7 +430,7 @@ public final class AlvoliaController {
                 Integer[] numArr = puzzleBoard.indexes;
                 int intValue = numArr[findIndex].intValue();
                 GameState gameState = this.progress;
-                if (!z2_2.e(gameState, intValue)) {
+                if (!LevelRules.isWordSolved(gameState, intValue)) {
                     i2 = numArr[findIndex].intValue();
                     break;
                 } else {
@@ -505,7 +505,7 @@ public final class AlvoliaController {
     }
 
     /**
-     * Writes every letter of word i into the grid. With z set, it also calls z2_2.f for each
+     * Writes every letter of word i into the grid. With z set, it also calls LevelRules.markCellOpened for each
      * position whose bit in mask i2 is clear: a 4-letter word with mask 0b0101 calls it for
      * positions 1 and 3.
      */
@@ -523,7 +523,7 @@ public final class AlvoliaController {
                     int i5 = wordPlacement.minRow;
                     int i6 = i3 - wordPlacement.minCol;
                     String str = strArr[i];
-                    String c = z2_2.c(i6, str);
+                    String c = LevelRules.letterAt(i6, str);
                     alvoliaView.letters[i5][i3] = c;
                     i3++;
                 } else if (!z) {
@@ -533,7 +533,7 @@ public final class AlvoliaController {
                         if ((i2 & (1 << (i7 - wordPlacement.minCol))) == 0) {
                             // Cell number uses rowCount as the row stride, matching the
                             // constructor.
-                            z2_2.f(gameState, (wordPlacement.minRow * puzzleBoard.rowCount) + i7);
+                            LevelRules.markCellOpened(gameState, (wordPlacement.minRow * puzzleBoard.rowCount) + i7);
                         }
                     }
                     return;
@@ -547,7 +547,7 @@ public final class AlvoliaController {
                     int i10 = wordPlacement.minCol;
                     int i11 = i8 - wordPlacement.minRow;
                     String str2 = strArr[i];
-                    String c2 = z2_2.c(i11, str2);
+                    String c2 = LevelRules.letterAt(i11, str2);
                     alvoliaView.letters[i8][i10] = c2;
                     i8++;
                 } else if (!z) {
@@ -555,7 +555,7 @@ public final class AlvoliaController {
                 } else {
                     for (int i12 = wordPlacement.minRow; i12 <= i9; i12++) {
                         if ((i2 & (1 << (i12 - wordPlacement.minRow))) == 0) {
-                            z2_2.f(gameState, (i12 * puzzleBoard.rowCount) + wordPlacement.minCol);
+                            LevelRules.markCellOpened(gameState, (i12 * puzzleBoard.rowCount) + wordPlacement.minCol);
                         }
                     }
                     return;
@@ -715,7 +715,7 @@ public final class AlvoliaController {
             for (int i5 = 0; i5 < str.length(); i5++) {
                 // Only letters whose cursorOffset bit is set are prefilled.
                 if ((i4 & (1 << i5)) != 0) {
-                    answers2.setCell(i5, z2_2.c(i5, str));
+                    answers2.setCell(i5, LevelRules.letterAt(i5, str));
                 }
             }
             gameCallbacks.setNote(this.cursorOffset, str);

@@ -21,7 +21,7 @@ import app.quavafen.TypefaceCache;
 import app.theme.ThemeHelper;
 
 import com.solmevel.cruciverba_autodefiniti.R;
-import com.google.android.gms.internal.ads.z2_2;
+import com.google.android.gms.internal.ads.LevelRules;
 
 /**
  * Two rows of seven letter keys and up to nine answer slots; a tap moves a key into the first free
@@ -101,7 +101,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
             // Bit i of index selects position i of colSep; e.g. index 5 (binary 101) sets
             // positions 0 and 2.
             if ((1 << i & index) != 0) {
-                this.setLetter(i, z2_2.c(i, colSep));
+                this.setLetter(i, LevelRules.letterAt(i, colSep));
             }
         }
     }
@@ -443,7 +443,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
         // Each character of s fills one tile, so s must be at most 9 long; selection then gets the
         // whole string.
         for (int i = 0; i < s.length(); ++i) {
-            this.setLetter(i, z2_2.c(i, s));
+            this.setLetter(i, LevelRules.letterAt(i, s));
         }
         this.selection.fillCells(s);
     }

@@ -2,13 +2,13 @@ package app.quavafen;
 
 import android.graphics.Rect;
 
-import com.google.android.gms.internal.ads.jn;
+import com.google.android.gms.internal.ads.GameTables;
 
 public final class BoardLayoutConstants {
     public static final float cellSize = 70.0f;
     public static final float keySize = 45.0f;
 
-    public static final String[] labels = jn.r;
+    public static final String[] labels = GameTables.LETTER_LABELS;
 
     /**
      * Eleven 50 by 50 rects on a 56-pixel pitch (19, 75, 131, 187), leaving 6-pixel gaps between

@@ -1,6 +1,6 @@
 package app.quavafen;
 
-import com.google.android.gms.internal.ads.z2_2;
+import com.google.android.gms.internal.ads.LevelRules;
 
 public final class CharGrid {
     public final Object cells;
@@ -31,7 +31,7 @@ public final class CharGrid {
         this.emptyCount = 0;
         for (int i = 0; i < word.length(); ++i) {
             if (((String[])cells)[i] == null) {
-                ((String[])cells)[i] = z2_2.c(i, word);
+                ((String[])cells)[i] = LevelRules.letterAt(i, word);
             }
         }
     }

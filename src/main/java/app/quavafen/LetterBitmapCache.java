@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.google.android.gms.internal.ads.jn;
+import com.google.android.gms.internal.ads.GameTables;
 
 /**
  * Holds one bitmap per label, indexed by the label's first character minus 65 ('A'). Each first
@@ -37,9 +37,9 @@ public final class LetterBitmapCache {
             Canvas bitmapCanvas = new Canvas(bitmap);
             TextPaint paint;
 
-            // Labels before index jn.s use the normal color and regular face; the rest use the
+            // Labels before index GameTables.CAPITAL_COUNT use the normal color and regular face; the rest use the
             // highlight color and bold face.
-            if (i < jn.s) {
+            if (i < GameTables.CAPITAL_COUNT) {
                 paint = normalPaint;
             } else {
                 paint = boldPaint;
@@ -95,7 +95,7 @@ public final class LetterBitmapCache {
                 Canvas bitmapCanvas = new Canvas(bitmap);
                 TextPaint paint;
 
-                if (i < jn.s) {
+                if (i < GameTables.CAPITAL_COUNT) {
                     paint = normalPaint;
                 } else {
                     paint = boldPaint;

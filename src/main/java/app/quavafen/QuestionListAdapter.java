@@ -17,7 +17,7 @@ import app.alvolia.AlvoliaController;
 import com.solmevel.cruciverba_autodefiniti.R;
 import com.solmevel.cruciverba_autodefiniti.views.AlvoliaListCellsView;
 import com.solmevel.cruciverba_autodefiniti.views.AlvoliaView;
-import com.google.android.gms.internal.ads.z2_2;
+import com.google.android.gms.internal.ads.LevelRules;
 
 public final class QuestionListAdapter extends RecyclerView.Adapter {
     public static TypefaceCache typefaces;
@@ -89,7 +89,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
         textView.setTextColor(this.textColor);
         // The strike-through flag is set or cleared on every bind because holders are reused for
         // other rows.
-        if (this.controller.progress != null && z2_2.e(this.controller.progress, adapterPosition)) {
+        if (this.controller.progress != null && LevelRules.isWordSolved(this.controller.progress, adapterPosition)) {
             textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         else {

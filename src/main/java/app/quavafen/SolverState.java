@@ -1,6 +1,6 @@
 package app.quavafen;
 
-import com.google.android.gms.internal.ads.z2_2;
+import com.google.android.gms.internal.ads.LevelRules;
 
 import app.puzzle.data.PuzzleBoard;
 import gamestate.GameState;
@@ -25,7 +25,7 @@ public final class SolverState {
     }
     public final void propagate(int word, String[][] answer)
     {
-        if (z2_2.e(grid, word))
+        if (LevelRules.isWordSolved(grid, word))
             return;
 
         grid.questionMask |= (1L << word);
@@ -49,12 +49,12 @@ public final class SolverState {
         // means no word in that slot.
         final int word1 = cellWords[x][y][0];
         final int word2 = cellWords[x][y][1];
-        if (word1 >= 0 && !z2_2.e(grid, word1))
+        if (word1 >= 0 && !LevelRules.isWordSolved(grid, word1))
         {
             if (--remaining[word1] <= 0)
                 grid.questionMask |= (1L << word1);
         }
-        if (word2 >= 0 && !z2_2.e(grid, word2))
+        if (word2 >= 0 && !LevelRules.isWordSolved(grid, word2))
         {
             if (--remaining[word2] <= 0)
                 grid.questionMask |= (1L << word2);

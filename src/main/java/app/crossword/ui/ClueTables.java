@@ -2,14 +2,14 @@ package app.crossword.ui;
 
 import limits.SizeLimits;
 
-import com.google.android.gms.internal.ads.jn;
+import com.google.android.gms.internal.ads.GameTables;
 
 /**
  * ClueTables contains functions to work with a clue table.
  */
 
 public final class ClueTables {
-    public static final String[][][] tables = jn.t;
+    public static final String[][][] tables = GameTables.KEYBOARD_ROWS;
     public static final int[] counts = new int[SizeLimits.alphabetSize];
     public static int currentSet = 1;
 

@@ -1,6 +1,6 @@
 package app.puzzle.data;
 
-import com.google.android.gms.internal.ads.z2_2;
+import com.google.android.gms.internal.ads.LevelRules;
 
 import hints.HintSolver;
 import app.alvolia.AlvoliaController;
@@ -38,7 +38,7 @@ public final class CellResolver implements HintSolver {
                     int neighbor = alvoliaController.cellWords[r][c][ext];
                     // Skips the word itself and pendingCount.
                     if (neighbor == -1 || neighbor == maxSpan || neighbor == alvoliaController.pendingCount) continue;
-                    if (z2_2.e(alvoliaController.grid, neighbor)) continue;
+                    if (LevelRules.isWordSolved(alvoliaController.grid, neighbor)) continue;
 
                     if (neighbor == alvoliaController.pendingMax) {
                         hasOthers = true;

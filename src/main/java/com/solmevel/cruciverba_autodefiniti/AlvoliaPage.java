@@ -31,7 +31,7 @@ import com.solmevel.cruciverba_autodefiniti.layouts.TabletSideQuestionLayout;
 import com.solmevel.cruciverba_autodefiniti.views.HelpWindowCellsView;
 import com.solmevel.cruciverba_autodefiniti.views.AlvoliaView;
 import com.google.android.gms.internal.ads.bi0;
-import com.google.android.gms.internal.ads.z2_2;
+import com.google.android.gms.internal.ads.LevelRules;
 
 import app.ads.AdManager;
 import alphabet.Alphabet;
@@ -194,7 +194,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 );
             }
 
-            if (z2_2.e(game.progress, game.selected)) {
+            if (LevelRules.isWordSolved(game.progress, game.selected)) {
                 helpWindow.alreadyDoneText.setVisibility(View.VISIBLE);
                 helpWindow.removeLettersButton.setVisibility(View.GONE);
                 helpWindow.showAnswerButton.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         if (game != null) {
             final int question = game.selected;
             final GameState state = game.progress;
-            if (!z2_2.e(state, question)) {
+            if (!LevelRules.isWordSolved(state, question)) {
                 final GameCallbacks keyboard = game.keyboard;
                 keyboard.onFinish();
                 final CharGrid slots = keyboard.getAnswers();
@@ -338,7 +338,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                     }
                 }
                 final PuzzleBoard board = game.puzzle;
-                final String letter = z2_2.c(letterIndex, board.definitions[game.selected]);
+                final String letter = LevelRules.letterAt(letterIndex, board.definitions[game.selected]);
                 final PuzzleBoard.WordPlacement[] placements = board.cells;
                 final PuzzleBoard.WordPlacement placement = placements[game.selected];
                 int row = placement.minRow;
@@ -354,7 +354,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 alvoliaView.letters[row][column] = letter;
                 alvoliaView.markedCells[row][column] = true;
                 // The cell index is row-major: row 2, column 3 on a board 9 wide gives 21.
-                z2_2.f(state, row * board.rowCount + column);
+                LevelRules.markCellOpened(state, row * board.rowCount + column);
                 // Bit i marks letter i as opened, so this int mask covers positions 0 to 31.
                 game.cursorOffset |= 1 << letterIndex;
                 slots.setCell(letterIndex, letter);
@@ -389,7 +389,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 // this question now passes the check, the next question is queued after 2000 ms.
                 if (complete) {
                     gameHandler.postDelayed(game.completionTask, 1800L);
-                } else if (z2_2.e(state, game.selected)) {
+                } else if (LevelRules.isWordSolved(state, game.selected)) {
                     gameHandler.postDelayed(game.createNavigateTask(), 2000L);
                 }
             }
@@ -400,7 +400,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
     public void OnRequestRemoveLetters(View view) {
         if (game != null) {
-            if (!z2_2.e(game.progress, game.selected)) {
+            if (!LevelRules.isWordSolved(game.progress, game.selected)) {
                 // One bit per question records the removal so it can be re-applied after
                 // recreation through the "l" bundle key. The int mask covers questions 0 to 31.
                 game.checkedMask |= 1 << game.selected;
@@ -420,7 +420,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
     public void OnRequestShowAnswer(View view) {
         if (game != null) {
-            if (!z2_2.e(game.progress, game.selected)) {
+            if (!LevelRules.isWordSolved(game.progress, game.selected)) {
                 final int question = game.selected;
                 final AlvoliaView alvoliaView = game.view;
                 final String[][] letters = alvoliaView.letters;
@@ -802,20 +802,20 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             // Up to three random partners are tried for each position. A swap is kept only when it
             // lowers the summed count returned for both positions; otherwise it is undone.
             for (p = 0; p < grid.length; p++) {
-                int conflictCount = z2_2.b(p, grid);
+                int conflictCount = LevelRules.sameLetterNeighbours(p, grid);
                 if (conflictCount > 0) {
                     for (int k = 0; k < 3; k++) {
                         final int randomIndex = seedBoard.random.nextInt(grid.length);
                         // A self-swap is skipped but still uses up one of the three tries.
                         if (p != randomIndex) {
-                            final int newConflictCount = conflictCount + z2_2.b(randomIndex, grid);
+                            final int newConflictCount = conflictCount + LevelRules.sameLetterNeighbours(randomIndex, grid);
 
                             final String tmp1 = grid[p];
                             grid[p] = grid[randomIndex];
                             grid[randomIndex] = tmp1;
 
-                            if (newConflictCount > z2_2.b(p, grid)
-                                    + z2_2.b(randomIndex, grid)) {
+                            if (newConflictCount > LevelRules.sameLetterNeighbours(p, grid)
+                                    + LevelRules.sameLetterNeighbours(randomIndex, grid)) {
                                 break;
                             } else {
                                 final String tmp2 = grid[p];
@@ -961,7 +961,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         game.checkedMask = savedLetterMask;
         for (int i = 0; i < game.puzzle.definitions.length; i++) {
             if (((1 << i) & game.checkedMask) != 0) {
-                if (!z2_2.e(game.progress, i)) {
+                if (!LevelRules.isWordSolved(game.progress, i)) {
                     final PuzzleBoard.WordPlacement metrics = game.puzzle.cells[i];
                     game.puzzle.blankUsedLetters(i, game.view.getWordMask(metrics), game.puzzle.definitions[i]);
                 }

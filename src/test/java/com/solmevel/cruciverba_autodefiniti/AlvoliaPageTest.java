@@ -13,7 +13,7 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.gms.internal.ads.z2_2;
+import com.google.android.gms.internal.ads.LevelRules;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,12 +70,12 @@ public class AlvoliaPageTest {
 
         type(game, wrong.toString());
         assertEquals(2, game.answerState);
-        assertFalse(z2_2.e(game.progress, word));
+        assertFalse(LevelRules.isWordSolved(game.progress, word));
 
         game.selectClue(word, true);
         type(game, answer);
         assertEquals(1, game.answerState);
-        assertTrue(z2_2.e(game.progress, word));
+        assertTrue(LevelRules.isWordSolved(game.progress, word));
         PuzzleBoard.WordPlacement cells = game.puzzle.cells[word];
         assertEquals(answer.substring(answer.length() - 1), game.view.letters[cells.maxRow][cells.maxCol]);
         // The next word is selected after a short delay.
@@ -109,7 +109,7 @@ public class AlvoliaPageTest {
 
         page.AskForHelp(null);
         page.OnRequestShowAnswer(null);
-        assertTrue(z2_2.e(game.progress, word));
+        assertTrue(LevelRules.isWordSolved(game.progress, word));
         assertEquals(answer.length(), helpCells(game.progress));
 
         game.selectClue(word, true);
@@ -123,7 +123,7 @@ public class AlvoliaPageTest {
         AlvoliaController game = page.game;
         while (!game.history.isSolved()) {
             for (Integer word : game.puzzle.indexes) {
-                if (!z2_2.e(game.progress, word)) {
+                if (!LevelRules.isWordSolved(game.progress, word)) {
                     game.selectClue(word, false);
                     break;
                 }
@@ -159,7 +159,7 @@ public class AlvoliaPageTest {
         assertTrue((saved & (1L << word)) != 0);
 
         AlvoliaController reopened = open(0).get().game;
-        assertTrue(z2_2.e(reopened.progress, word));
+        assertTrue(LevelRules.isWordSolved(reopened.progress, word));
         PuzzleBoard.WordPlacement cells = reopened.puzzle.cells[word];
         assertNotNull(reopened.view.letters[cells.minRow][cells.minCol]);
         assertNotEquals(word, reopened.selected);

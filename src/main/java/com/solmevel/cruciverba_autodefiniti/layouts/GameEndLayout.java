@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solmevel.cruciverba_autodefiniti.R;
-import com.google.android.gms.internal.ads.jn;
+import com.google.android.gms.internal.ads.GameTables;
 
 import layout.Margins;
 
@@ -117,7 +117,7 @@ public class GameEndLayout extends ViewGroup {
     public final void sizeMessageText(final int width, final boolean isTablet) {
         final float scale = sizeScale.density;
         // Static read that initializes the ads class.
-        final String[] adStrings = jn.r;
+        final String[] adStrings = GameTables.LETTER_LABELS;
         final int maxTextHeight = (int) (48.0f * scale);
 
         // The lower bound wins over the upper ones. Example: width 1080, density 3 gives min

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solmevel.cruciverba_autodefiniti.R;
-import com.google.android.gms.internal.ads.jn;
+import com.google.android.gms.internal.ads.GameTables;
 
 import androidx.core.view.GestureDetectorCompat;
 
@@ -104,7 +104,7 @@ public class SingleLineQuestionView extends View
 			// Steps down from the large size until the layout fits in 90% of the view height. The
 			// medium step also depends on the text length, and the last step allows 95%. If even
 			// the small paint overflows, that layout is kept anyway.
-			if ((text.length() <= jn.u) && (layouts[selectedIndex].getHeight() > viewHeight * 0.9))
+			if ((text.length() <= GameTables.mediumClueMaxLength) && (layouts[selectedIndex].getHeight() > viewHeight * 0.9))
 				layouts[selectedIndex] = createLayout(text, mediumPaint);
 			if (layouts[selectedIndex].getHeight() > viewHeight * 0.9)
 				layouts[selectedIndex] = createLayout(text, basePaint);
@@ -180,12 +180,12 @@ public class SingleLineQuestionView extends View
 			if (screenWidth > density * 550f && testSize > minSize + 0.001f)
 			{
 				// Wide screens let texts of almost any length try the medium size.
-				jn.u = 1000;
+				GameTables.mediumClueMaxLength = 1000;
 				maxSize = Math.min(widthLimit, Math.min(heightLimit * 0.95f, 1.15f * testSize));
 			}
 			else
 			{
-				jn.u = 60;
+				GameTables.mediumClueMaxLength = 60;
 				testSize = screenWidth * 0.0825f;
 				maxSize = Math.min(widthLimit, Math.min(heightLimit, 1.15f * minSize));
 			}

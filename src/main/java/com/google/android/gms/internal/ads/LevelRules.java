@@ -3,31 +3,30 @@ package com.google.android.gms.internal.ads;
 import gamestate.GameState;
 
 /**
- * The game's own rules on a level's state and its letter pools (the release build had merged them
- * into this class name; they are not part of any ads SDK).
+ * The game's own rules on a level's state and its letter pools.
  */
-public final class z2_2 {
+public final class LevelRules {
 	/** Letters per row of a letter pool, shown as two rows. */
 	private static final int POOL_ROW = 7;
 
 	/** Whether word number word of the level is solved. */
-	public static boolean e(GameState state, int word) {
+	public static boolean isWordSolved(GameState state, int word) {
 		return (state.questionMask & (1L << word)) != 0;
 	}
 
 	/** The letter at index i of word, as a String. */
-	public static String c(int i, String word) {
+	public static String letterAt(int i, String word) {
 		return word.substring(i, i + 1);
 	}
 
 	/** Whether grid cell number cell was opened by a help. */
-	public static boolean d(GameState state, int cell) {
+	public static boolean isCellOpened(GameState state, int cell) {
 		return cell < 64 ? (state.lowCellMask & (1L << cell)) != 0
 				: (state.highCellMask & (1L << (cell - 64))) != 0;
 	}
 
 	/** Marks grid cell number cell as opened by a help. */
-	public static void f(GameState state, int cell) {
+	public static void markCellOpened(GameState state, int cell) {
 		if (cell < 64)
 			state.lowCellMask |= 1L << cell;
 		else
@@ -35,7 +34,7 @@ public final class z2_2 {
 	}
 
 	/** How many neighbours of slot pos in the letter pool (left, right, above, below) hold the same letter. */
-	public static int b(int pos, String[] pool) {
+	public static int sameLetterNeighbours(int pos, String[] pool) {
 		String letter = pool[pos];
 		int count = 0;
 		int col = pos % POOL_ROW;
