@@ -25,7 +25,7 @@ import java.util.Set;
 
 @SuppressWarnings("rawtypes")
 public final class GameStateDatabase_Impl extends GameStateDatabase {
-  public volatile GameStateDaoImpl invalidationTrackerImpl;
+  public volatile GameStateDaoImpl gameStateDao;
 
   @Override
   public final InvalidationTracker createInvalidationTracker() {
@@ -45,7 +45,7 @@ public final class GameStateDatabase_Impl extends GameStateDatabase {
                 @Override
                 public final void createAllTables(final SupportSQLiteDatabase db) {
                   // These column definitions must stay in step with the expected columns built in
-                  // g; any difference makes that check fail.
+                  // onValidateSchema; any difference makes that check fail.
                   db.execSQL("CREATE TABLE IF NOT EXISTS `game_state_v1` (`levelId` INTEGER NOT NULL, `questionMask` INTEGER NOT NULL, `lowCellMask` INTEGER NOT NULL, `highCellMask` INTEGER NOT NULL, `fillPart` INTEGER NOT NULL, PRIMARY KEY(`levelId`))");
                   db.execSQL("CREATE TABLE IF NOT EXISTS `lang_v1` (`preferredLang` TEXT NOT NULL, PRIMARY KEY(`preferredLang`))");
                   db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -81,7 +81,8 @@ public final class GameStateDatabase_Impl extends GameStateDatabase {
 
                 @Override
                 public final void onOpen(final SupportSQLiteDatabase db) {
-                  // The field is set before l and the callbacks run, so they all see this db.
+                  // The field is set before internalInitInvalidationTracker and the callbacks run,
+                  // so they all see this db.
                   GameStateDatabase_Impl.this.mDatabase = db;
                   GameStateDatabase_Impl.this.internalInitInvalidationTracker(db);
                   final List _callbacks = GameStateDatabase_Impl.this.mCallbacks;
@@ -168,16 +169,16 @@ public final class GameStateDatabase_Impl extends GameStateDatabase {
   public final GameStateDao createDao() {
     // Double-checked locking. The first read takes no lock, and the volatile field makes a fully
     // built instance visible to other threads.
-    if (invalidationTrackerImpl != null) {
-      return invalidationTrackerImpl;
+    if (gameStateDao != null) {
+      return gameStateDao;
     } else {
       synchronized(this) {
         // Re-checked under the lock so two threads racing past the first check still create only
         // one instance.
-        if(invalidationTrackerImpl == null) {
-          invalidationTrackerImpl = new GameStateDaoImpl(this);
+        if(gameStateDao == null) {
+          gameStateDao = new GameStateDaoImpl(this);
         }
-        return invalidationTrackerImpl;
+        return gameStateDao;
       }
     }
   }
