@@ -174,9 +174,9 @@ public class ConsentScreensTest {
         manager.syncLoader.onResult("{\"is_request_in_eea_or_unknown\":false}");
         StartPage page = Robolectric.buildActivity(StartPage.class).setup().get();
         // The start page asks for the notice once the startup data has arrived.
-        for (int i = 0; i < 200 && !page.needsRefresh; i++)
+        for (int i = 0; i < 200 && !page.contentReady; i++)
             settle(50);
-        assertTrue(page.needsRefresh);
+        assertTrue(page.contentReady);
         settle(500);
         assertNull(page.findViewById(R.id.alvolia_mcp_root));
     }

@@ -26,7 +26,7 @@ public class GameEndPage extends ActivityHost
 	 * Placeholder until onCreate stores the value from ThemeHelper.applyTheme; onResume passes it
 	 * back to recreateIfChanged.
 	 */
-	public int savedOrientation = -13331;
+	public int savedTheme = -13331;
 	public int endType = 1;
 	public float fillPercent = 100.0F;
 	public GameEndPage sharePage = null;
@@ -37,7 +37,7 @@ public class GameEndPage extends ActivityHost
 	public final void onCreate(Bundle savedInstanceState) {
 		// Called before super.onCreate, and its result is kept so onResume can detect a theme
 		// change.
-		savedOrientation = ThemeHelper.applyTheme(this);
+		savedTheme = ThemeHelper.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		
 		GamePreferences savedInfo = GamePreferences.getInstance(this);
@@ -80,14 +80,14 @@ public class GameEndPage extends ActivityHost
 		int endType = 1;
 		{
 			GamePreferences prefs = AppServices.getInstance(this).settings;
-			int mCompGames = prefs.compGames;
+			int gamesCompleted = prefs.compGames;
 			// A pending rate prompt takes precedence over a promotion, and once rateDone is set it
 			// never appears again. Both checks use a strict greater-than.
-			if ((prefs.rateDone == false) && (mCompGames > prefs.nextRate))
+			if ((prefs.rateDone == false) && (gamesCompleted > prefs.nextRate))
 				endType = 3;
 			else
 			{
-				if (mCompGames > prefs.nextPromo)
+				if (gamesCompleted > prefs.nextPromo)
 					endType = 2;
 			}
 		}
@@ -106,22 +106,22 @@ public class GameEndPage extends ActivityHost
 				
 				{
 					savedInfo = AppServices.getInstance(this).settings;
-					int mCompGames = savedInfo.compGames;
+					int gamesCompleted = savedInfo.compGames;
 					// The gap to the next prompt grows as prompts accumulate: 4, 8, 16, then 25
 					// games. Example: rateCount 2 and compGames 12 give nextRate 28.
-					int workValue = savedInfo.rateCount;
-					int mLastCheck = mCompGames;
-					if (workValue == 0)
-						mLastCheck += 4;
-					else if (workValue == 1)
-						mLastCheck += 8;
-					else if (workValue == 2)
-						mLastCheck += 16;
+					int prompts = savedInfo.rateCount;
+					int nextRate = gamesCompleted;
+					if (prompts == 0)
+						nextRate += 4;
+					else if (prompts == 1)
+						nextRate += 8;
+					else if (prompts == 2)
+						nextRate += 16;
 					else
-						mLastCheck += 25;
-					savedInfo.nextRate = mLastCheck;
+						nextRate += 25;
+					savedInfo.nextRate = nextRate;
 					editor = savedInfo.editor;
-					editor.putInt("NEXT_RATE", mLastCheck);
+					editor.putInt("NEXT_RATE", nextRate);
 					editor.apply();
 				}
 				
@@ -141,14 +141,14 @@ public class GameEndPage extends ActivityHost
 				editor.apply();
 				{
 					savedInfo = AppServices.getInstance(this).settings;
-					int mCompGames = savedInfo.compGames;
-					int workValue = savedInfo.promoCount;
+					int gamesCompleted = savedInfo.compGames;
+					int promotions = savedInfo.promoCount;
 					// Every third promotion waits 10 games and the others wait 7. Example:
 					// promoCount 3 and compGames 30 give nextPromo 40.
-					if ((workValue != 0) && ((workValue % 3) == 0))
-						savedInfo.nextPromo = mCompGames + 10;
+					if ((promotions != 0) && ((promotions % 3) == 0))
+						savedInfo.nextPromo = gamesCompleted + 10;
 					else
-						savedInfo.nextPromo = mCompGames + 7;
+						savedInfo.nextPromo = gamesCompleted + 7;
 					editor = savedInfo.editor;
 					editor.putInt("NEXT_PROMO", savedInfo.nextPromo);
 					editor.apply();
@@ -194,7 +194,7 @@ public class GameEndPage extends ActivityHost
 		if (returnToStart == true)
 			ContinueToStartPage(null);
 		else
-        	ThemeHelper.recreateIfChanged(savedOrientation, this);
+        	ThemeHelper.recreateIfChanged(savedTheme, this);
 	}
 	
 	public void CloseGameEndWindow(View sender) {

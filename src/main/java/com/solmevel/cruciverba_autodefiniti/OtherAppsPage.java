@@ -29,8 +29,8 @@ import util.DeviceUtils;
  * Lists the other games in a fixed three-item list.
  */
 public class OtherAppsPage extends ActivityHost {
-	public int savedOrientation = -13331;
-	public int currentOrientation = -123;
+	public int savedTheme = -13331;
+	public int screenConfig = -123;
 	
 	public static final class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		
@@ -97,8 +97,8 @@ public class OtherAppsPage extends ActivityHost {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		// Captured before super.onCreate and compared again in onResume.
-		savedOrientation = ThemeHelper.applyTheme(this);
-		currentOrientation = DeviceUtils.getScreenConfig(this);
+		savedTheme = ThemeHelper.applyTheme(this);
+		screenConfig = DeviceUtils.getScreenConfig(this);
 		super.onCreate(savedInstanceState);
 		
 		this.setContentView(R.layout.other_apps);
@@ -138,7 +138,7 @@ public class OtherAppsPage extends ActivityHost {
 	public final void onResume() {
 		super.onResume();
 		bi0.a();
-		ThemeHelper.recreateIfChanged(savedOrientation, this);
+		ThemeHelper.recreateIfChanged(savedTheme, this);
 	}
 	
 	@Override
@@ -146,7 +146,7 @@ public class OtherAppsPage extends ActivityHost {
 		super.onConfigurationChanged(newConfig);
 		// The layout depends on the screen configuration seen at creation, so any change restarts
 		// the activity.
-		if (currentOrientation != DeviceUtils.getScreenConfig(this))
+		if (screenConfig != DeviceUtils.getScreenConfig(this))
 			AppActions.restartActivity(this);
 	}
 	

@@ -62,25 +62,25 @@ import java.util.List;
 public class StartPage extends ActivityHost implements SplashHost, SettingsDialogHost {
 
 	/** The instance for the splash helper. */
-	public final SplashScreen2 drawerHelper = new SplashScreen2(R.id.start_drawer);
+	public final SplashScreen2 splashScreen = new SplashScreen2(R.id.start_drawer);
 
 	/** Value from ThemeHelper.applyTheme, captured when created. */
-	public int savedOrientation = -13331;
+	public int savedTheme = -13331;
 
 	/** Screen configuration captured when created. */
-	public int currentOrientation = -123;
+	public int screenConfig = -123;
 
 	/** True when the orientation is not locked to portrait. */
 	public boolean isTablet = false;
 
 	/** True once the start screen content has been set up. */
-	public boolean needsRefresh = false;
+	public boolean contentReady = false;
 
 	/** True when onCreate changed the requested orientation; the next pause skips bi0.a(). */
 	public boolean orientationChanged = false;
 
 	/** The implementation of the onBackPressed callback. */
-	public final AlvoliaRefreshListener refreshListener = new AlvoliaRefreshListener();
+	public final AlvoliaRefreshListener backCallback = new AlvoliaRefreshListener();
 
 	/** The drawer layout that contains the menu list. */
 	public DrawerLayout drawerLayout = null;
@@ -228,7 +228,7 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		startPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(startPager);
 
-		needsRefresh = true;
+		contentReady = true;
 
 		long currentTime = TimeUtil.currentTime();
 		// bi0.q is updated on every check, so a forced notice needs a gap of more than 600 since
@@ -246,13 +246,13 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 	 */
 	public void OnToggleDarkTheme(View view) {
 		GamePreferences prefs = GamePreferences.getInstance(this);
-		int test = 2;
+		int newTheme = 2;
 		if (prefs.appTheme == 2)
-			test = 1;
+			newTheme = 1;
 
-		prefs.appTheme = test;
+		prefs.appTheme = newTheme;
 		SharedPreferences.Editor editor = prefs.editor;
-		editor.putInt("APP_THM", test);
+		editor.putInt("APP_THM", newTheme);
 		editor.apply();
 
 		this.recreate();
@@ -307,7 +307,7 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (currentOrientation != DeviceUtils.getScreenConfig(this)) {
+		if (screenConfig != DeviceUtils.getScreenConfig(this)) {
 			AppActions.restartActivity(this);
 		}
 	}
@@ -325,12 +325,12 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 			orientationChanged = true;
 		}
 		// Called before super.onCreate, and its result is kept for recreateIfChanged in onResume.
-		savedOrientation = ThemeHelper.applyTheme(this);
-		currentOrientation = DeviceUtils.getScreenConfig(this);
+		savedTheme = ThemeHelper.applyTheme(this);
+		screenConfig = DeviceUtils.getScreenConfig(this);
 
 		// Hooks the splash screen exit on Android 12 and later.
 		if (Build.VERSION.SDK_INT >= 31) {
-			getSplashScreen().setOnExitAnimationListener(new SplashExitListener(this, drawerHelper));
+			getSplashScreen().setOnExitAnimationListener(new SplashExitListener(this, splashScreen));
 		}
 
 		super.onCreate(savedInstanceState);
@@ -347,10 +347,10 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		if (app == null) {
 			FallbackHandler.handle(this);
 		} else {
-			drawerHelper.show(this, app);
+			splashScreen.show(this, app);
 		}
 
-		getOnBackPressedDispatcher().addCallback(this, refreshListener);
+		getOnBackPressedDispatcher().addCallback(this, backCallback);
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 	@Override
 	public final void onResume() {
 		super.onResume();
-		drawerHelper.reattachSplash();
+		splashScreen.reattachSplash();
 		McpManager.clearExpired();
 
 		// Refresh the list item of the level that was started, only once.
@@ -410,10 +410,10 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 
 		// When the activity is being recreated, notices and requests are skipped; the new instance
 		// handles them.
-		boolean wasRecreated = ThemeHelper.recreateIfChanged(savedOrientation, this);
-		// needsRefresh is only set by setStartupState, so nothing is shown before the startup data
+		boolean wasRecreated = ThemeHelper.recreateIfChanged(savedTheme, this);
+		// contentReady is only set by setStartupState, so nothing is shown before the startup data
 		// arrives.
-		if (needsRefresh) {
+		if (contentReady) {
 			long currentTime = TimeUtil.currentTime();
 			boolean doNotice = (currentTime - bi0.q) > 600L;
 			bi0.q = currentTime;
@@ -490,11 +490,11 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		if (manager == null) {
 			return;
 		}
-		int toInitialize;
-		// Only the low four bits of location and state are used. toInitialize 0 means nothing is
+		int noticeType;
+		// Only the low four bits of location and state are used. noticeType 0 means nothing is
 		// shown.
 		if ((manager.location & 0xf) == 2) {
-			toInitialize = 0;
+			noticeType = 0;
 		} else {
 			if ((manager.location & 0xf) == 1) {
 				// 259200 s is three days.
@@ -506,12 +506,12 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 			// State 0 yields mode 1. State 1 yields mode 2, but only when the location is 1.
 			int state = manager.state & 0xf;
 			if (state == 0) {
-				toInitialize = 1;
+				noticeType = 1;
 			} else if ((state != 1)
 					|| ((manager.location & 0xf) != 1)) {
-				toInitialize = 0;
+				noticeType = 0;
 			} else {
-				toInitialize = 2;
+				noticeType = 2;
 			}
 		}
 
@@ -542,9 +542,9 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		// A notice needs both a due time and a nonzero mode.
 		if (doReload == false)
 			return;
-		if (toInitialize == 0)
+		if (noticeType == 0)
 			return;
 		final ConstraintLayout root = findViewById(R.id.start_screen_container);
-		McpViewHelper.show(this, refreshListener, root, toInitialize, null);
+		McpViewHelper.show(this, backCallback, root, noticeType, null);
 	}
 }
