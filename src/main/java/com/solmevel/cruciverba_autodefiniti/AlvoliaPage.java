@@ -79,11 +79,11 @@ import java.util.Arrays;
  * "l" and "mode" bundle keys.
  */
 public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPageHost {
-    public final SplashScreen2 rootContentHelper = new SplashScreen2(R.id.alvolia_root_content);
+    public final SplashScreen2 splashScreen = new SplashScreen2(R.id.alvolia_root_content);
 
     public int inputMode = 0;
     public int themeSetting = -13331;
-    public boolean wasSettingsOpen = false;
+    public boolean restoredFromState = false;
     public int layoutId = R.layout.alvolia_activity;
     public int savedQuestionIndex = -1;
     public int savedLetterMask = 0;
@@ -160,7 +160,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             game.questionLayout.setVisibility(View.INVISIBLE);
 
             final String question = PuzzleBoard.stripMarkers(game.puzzle.answers[game.selected]);
-            final PuzzleBoard.WordPlacement metrics = game.puzzle.cells[game.selected];
+            final PuzzleBoard.WordPlacement placement = game.puzzle.cells[game.selected];
 
             final HelpWindowLayout helpWindow = game.helpHolder.helpWindow;
 
@@ -168,18 +168,18 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
             HelpWindowCellsView helpWindowCells = helpWindow.cellsView;
 
-            helpWindowCells.grid = metrics;
+            helpWindowCells.word = placement;
             helpWindowCells.cellContents = game.view.letters;
             helpWindowCells.images = game.view.symbolCache;
-            helpWindowCells.cellCount = metrics.span();
+            helpWindowCells.cellCount = placement.span();
             helpWindowCells.selectedIndex = 0;
 
             // Count the letters already entered before the first empty cell
-            loop1:
-            for (int i = metrics.minRow; i <= metrics.maxRow; i++) {
-                for (int j = metrics.minCol; j <= metrics.maxCol; j++) {
+            filledCells:
+            for (int i = placement.minRow; i <= placement.maxRow; i++) {
+                for (int j = placement.minCol; j <= placement.maxCol; j++) {
                     if (helpWindowCells.cellContents[i][j] == null) {
-                        break loop1;
+                        break filledCells;
                     } else {
                         helpWindowCells.selectedIndex++;
                     }
@@ -219,20 +219,20 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             if (helpWindow.showHand) {
                 if (helpWindow.handView != null) {
                     boolean manyEmptyCells = false;
-                    final HelpWindowCellsView helpWindowCells1 = helpWindow.cellsView;
+                    final HelpWindowCellsView cellsView = helpWindow.cellsView;
 
-                    if (helpWindowCells1 != null) {
-                        int cells = 0;
+                    if (cellsView != null) {
+                        int emptyCount = 0;
 
-                        int h = helpWindowCells1.grid.minRow;
-                        loop3:
-                        for (; h <= helpWindowCells1.grid.maxRow; h++) {
-                            for (int j = helpWindowCells1.grid.minCol; j <= helpWindowCells1.grid.maxCol; j++) {
-                                if (helpWindowCells1.cellContents[h][j] == null) {
-                                    cells++;
-                                    if (cells > 1) {
+                        int row = cellsView.word.minRow;
+                        emptyCells:
+                        for (; row <= cellsView.word.maxRow; row++) {
+                            for (int j = cellsView.word.minCol; j <= cellsView.word.maxCol; j++) {
+                                if (cellsView.cellContents[row][j] == null) {
+                                    emptyCount++;
+                                    if (emptyCount > 1) {
                                         manyEmptyCells = true;
-                                        break loop3;
+                                        break emptyCells;
                                     }
                                 }
                             }
@@ -379,9 +379,9 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 tracker.decrementCounts(openedRow, openedColumn);
                 final StatsTracker sideLists = game.statistics;
                 if (sideLists != null) {
-                    final long emptyCells = tracker.grid.questionMask;
-                    sideLists.horizontalAdapter.setFilledMask(emptyCells);
-                    sideLists.verticalAdapter.setFilledMask(emptyCells);
+                    final long solvedMask = tracker.grid.questionMask;
+                    sideLists.horizontalAdapter.setFilledMask(solvedMask);
+                    sideLists.verticalAdapter.setFilledMask(solvedMask);
                 }
                 final boolean complete = tracker.isSolved();
                 final Handler gameHandler = game.handler;
@@ -454,9 +454,9 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 alvoliaView.invalidate();
                 final StatsTracker sideLists = game.statistics;
                 if (sideLists != null) {
-                    final long emptyCells = tracker.grid.questionMask;
-                    sideLists.horizontalAdapter.setFilledMask(emptyCells);
-                    sideLists.verticalAdapter.setFilledMask(emptyCells);
+                    final long solvedMask = tracker.grid.questionMask;
+                    sideLists.horizontalAdapter.setFilledMask(solvedMask);
+                    sideLists.verticalAdapter.setFilledMask(solvedMask);
                 }
                 final boolean complete = tracker.isSolved();
                 final Handler gameHandler = game.handler;
@@ -962,16 +962,16 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         for (int i = 0; i < game.puzzle.definitions.length; i++) {
             if (((1 << i) & game.checkedMask) != 0) {
                 if (!LevelRules.isWordSolved(game.progress, i)) {
-                    final PuzzleBoard.WordPlacement metrics = game.puzzle.cells[i];
-                    game.puzzle.blankUsedLetters(i, game.view.getWordMask(metrics), game.puzzle.definitions[i]);
+                    final PuzzleBoard.WordPlacement placement = game.puzzle.cells[i];
+                    game.puzzle.blankUsedLetters(i, game.view.getWordMask(placement), game.puzzle.definitions[i]);
                 }
             }
         }
 
         if (sideQuestionController != null) {
-            final long emptyCells = game.history.grid.questionMask;
-            sideQuestionController.horizontalAdapter.filledMask = emptyCells;
-            sideQuestionController.verticalAdapter.filledMask = emptyCells;
+            final long solvedMask = game.history.grid.questionMask;
+            sideQuestionController.horizontalAdapter.filledMask = solvedMask;
+            sideQuestionController.verticalAdapter.filledMask = solvedMask;
         }
 
         // The question saved in the bundle is preferred. Otherwise the first unsolved question in
@@ -1006,15 +1006,14 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             final FragmentManager fragmentManager = getSupportFragmentManager();
             dialog.show(fragmentManager, "InitialHelp");
         } else {
-            // A restored bundle with a nonzero mode sets wasSettingsOpen. onSaveInstanceState
+            // A restored bundle with a nonzero mode sets restoredFromState. onSaveInstanceState
             // always writes 1 or 2, so any restore from saved state skips the open counter and the
             // start ad. A theme toggle also skips them once and clears its flag.
-            final boolean fromPrefOut = wasSettingsOpen;
             if (ThemeHelper.themeChanged) {
                 ThemeHelper.themeChanged = false;
             } else {
                 AdManager.invalidateStale(this);
-                if (!fromPrefOut) {
+                if (!restoredFromState) {
                     final AdManager adManager = AdManager.instance;
                     if (adManager != null) {
                         adManager.preload(this);
@@ -1099,10 +1098,10 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        final int currentlayoutId = chooseLayoutId();
+        final int newLayoutId = chooseLayoutId();
         // The activity restarts only when the new size picks a different layout; otherwise the
         // current views are kept.
-        if (layoutId != currentlayoutId) {
+        if (layoutId != newLayoutId) {
             AppActions.restartActivity(this);
         }
     }
@@ -1116,13 +1115,13 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         // ("l"). "mode" is written by onSaveInstanceState.
         if (bundle != null) {
             if (bundle.getInt("mode") != 0) {
-                wasSettingsOpen = true;
+                restoredFromState = true;
             }
             savedQuestionIndex = bundle.getInt("q", -1);
             savedLetterMask = bundle.getInt("l", 0);
         }
 
-        final SplashScreen2 helper = rootContentHelper;
+        final SplashScreen2 helper = splashScreen;
         // On API 31 and later, the splash exit listener is registered before super.onCreate.
         if (Build.VERSION.SDK_INT >= 31) {
             getSplashScreen().setOnExitAnimationListener(new SplashExitListener(this, helper));
@@ -1158,7 +1157,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         super.onResume();
         bi0.a();
 
-        rootContentHelper.reattachSplash();
+        splashScreen.reattachSplash();
 
         McpManager.clearExpired();
 
@@ -1261,8 +1260,8 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             // The question count is set before the state is handed to the insert task on the query
             // executor.
             game.progress.computeFillPart(numQuestions);
-            GameState s = new GameState(game.progress);
-            db.queryExecutor.execute(new InsertStateTask(db, s));
+            GameState snapshot = new GameState(game.progress);
+            db.queryExecutor.execute(new InsertStateTask(db, snapshot));
         }
     }
 }

@@ -27,7 +27,7 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
     public LetterBitmapCache images = null;
     public final RectF cellRect = new RectF();
     public int viewWidth = 0, viewHeight = 0;
-    public PuzzleBoard.WordPlacement grid = null;
+    public PuzzleBoard.WordPlacement word = null;
     public String[][] cellContents = null;
     public int selectedIndex = -1;
     public int cursorPosition = -1;
@@ -70,7 +70,7 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
         offsetX = (viewWidth - cellCount * cellSize) / 2;
 
         canvas.drawRect(offsetX, 0, offsetX + cellCount * cellSize, viewHeight, boardPaint);
-        if (images != null && grid != null) {
+        if (images != null && word != null) {
             cellRect.top = 0;
             cellRect.bottom = viewHeight;
 
@@ -78,8 +78,8 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
             // so the nested loops walk it in order.
             int sequence = 0;
 
-            for (int i = grid.minRow; i <= grid.maxRow; ++i) {
-                for (int j = grid.minCol; j <= grid.maxCol; ++j) {
+            for (int i = word.minRow; i <= word.maxRow; ++i) {
+                for (int j = word.minCol; j <= word.maxCol; ++j) {
                     // The highlight is drawn first so the letter bitmap lands on top of it.
                     if (cellContents[i][j] != null || sequence == selectedIndex) {
                         cellRect.left = offsetX + cellSize * sequence;
@@ -105,13 +105,13 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
         if (cursorView != null && cursorView.getVisibility() != GONE) {
             cursorPosition = 0;
             // The cursor stops at the second empty cell of the word
-            for (int i = grid.minRow, ai = 1; i <= grid.maxRow; ++i) {
-                for (int j = grid.minCol; j <= grid.maxCol; ++j) {
-                    // ai starts at 1, so the first empty cell is passed over. Setting i past
-                    // maxRow also ends the outer loop. With fewer than two empty cells,
+            for (int i = word.minRow, emptyToSkip = 1; i <= word.maxRow; ++i) {
+                for (int j = word.minCol; j <= word.maxCol; ++j) {
+                    // emptyToSkip starts at 1, so the first empty cell is passed over. Setting i
+                    // past maxRow also ends the outer loop. With fewer than two empty cells,
                     // cursorPosition ends at the word length.
-                    if (cellContents[i][j] == null && ai-- == 0) {
-                        i = grid.maxRow + 1;
+                    if (cellContents[i][j] == null && emptyToSkip-- == 0) {
+                        i = word.maxRow + 1;
                         break;
                     }
                     ++cursorPosition;
@@ -146,7 +146,7 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
                 int touchedCell;
                 // Touches left of the row, before the first draw (cellSize 0), without data, or
                 // past the last cell are ignored but still consumed.
-                if (x < offsetX || cellSize <= 0 || grid == null || cellContents == null || (touchedCell = (int)((x - offsetX) / cellSize)) >= cellCount) {
+                if (x < offsetX || cellSize <= 0 || word == null || cellContents == null || (touchedCell = (int)((x - offsetX) / cellSize)) >= cellCount) {
                     return true;
                 }
 
@@ -155,8 +155,8 @@ public class HelpWindowCellsView extends View implements View.OnTouchListener {
                 }
                 // Maps the cell index back to the grid: a horizontal word advances the column, a
                 // vertical one the row.
-                int rowOffset = grid.minRow + (grid.minRow == grid.maxRow ? 0 : touchedCell);
-                int colOffset = grid.minCol + (grid.minCol == grid.maxCol ? 0 : touchedCell);
+                int rowOffset = word.minRow + (word.minRow == word.maxRow ? 0 : touchedCell);
+                int colOffset = word.minCol + (word.minCol == word.maxCol ? 0 : touchedCell);
 
                 // Only empty cells can be selected; touching a filled cell changes nothing.
                 if (cellContents[rowOffset][colOffset] == null) {
