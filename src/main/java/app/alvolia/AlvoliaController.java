@@ -120,7 +120,7 @@ public final class AlvoliaController {
         theme.resolveAttribute(R.attr.dwQuestionListBlue, typedValue, true);
         this.blueResource = typedValue.resourceId;
         // The view needs board and puzzle set before updateLayout runs.
-        alvoliaView.board = this;
+        alvoliaView.controller = this;
         alvoliaView.puzzle = puzzleBoard;
         alvoliaView.updateLayout();
         gameCallbacks.onCellChanged(this);

@@ -34,7 +34,7 @@ import listener.LayoutListener;
  * Geometry is in content units (view pixels at zoom 1, where the whole grid fits the view).
  */
 public class AlvoliaView extends View {
-    public AlvoliaController board = null;
+    public AlvoliaController controller = null;
     public PuzzleBoard puzzle = null;
     /** [row][col]; 10x10 because the controller scans a 10x10 table. */
     public final String[][] letters = new String[10][10];
@@ -113,7 +113,8 @@ public class AlvoliaView extends View {
 
     /**
      * Sizes the grid to the puzzle (the real rows and columns, clue cells included) and fits it to
-     * the view at zoom 1. Called once board and puzzle are set, and again when the size changes.
+     * the view at zoom 1. Called once controller and puzzle are set, and again when the size
+     * changes.
      */
     public void updateLayout() {
         if (puzzle != null) {
@@ -295,7 +296,7 @@ public class AlvoliaView extends View {
      * again, else the one along the current direction, else the first.
      */
     public void onCellTouched(MotionEvent event) {
-        if (board == null || puzzle == null || cellWidth <= 0f) return;
+        if (controller == null || puzzle == null || cellWidth <= 0f) return;
         final ZoomController z = zoomController;
         final float x = (event.getX() - z.contentRect.left) / z.getScale() - gridOffset;
         final float y = (event.getY() - z.contentRect.top) / z.getScale() - gridOffset;
@@ -309,15 +310,15 @@ public class AlvoliaView extends View {
             if ((w.wordIndex == row && w.offset == col)
                     || (row >= w.minRow && row <= w.maxRow && col >= w.minCol && col <= w.maxCol)) {
                 if (first == -1) first = i;
-                if (i == board.selected) current = i;
+                if (i == controller.selected) current = i;
                 else if (other == -1) other = i;
-                if (along == -1 && (w.minRow == w.maxRow ? 1 : 2) == board.orientation) along = i;
+                if (along == -1 && (w.minRow == w.maxRow ? 1 : 2) == controller.orientation) along = i;
             }
         }
         if (first == -1) return;
         final int word = current != -1 ? (other != -1 ? other : current) : (along != -1 ? along : first);
-        board.closeHelp();
-        board.selectClue(word, false);
+        controller.closeHelp();
+        controller.selectClue(word, false);
     }
 
     /** Zoom and pan of the grid: contentRect is the content in view pixels at the current zoom. */

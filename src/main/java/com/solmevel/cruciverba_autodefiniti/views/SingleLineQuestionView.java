@@ -208,7 +208,6 @@ public class SingleLineQuestionView extends View
 			// hence it should be recalculated.
 			if (selectedIndex >= 0)
 			{
-				selectedIndex = selectedIndex;
 				invalidate();
 			}
 		}
