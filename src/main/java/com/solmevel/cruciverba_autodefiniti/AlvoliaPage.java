@@ -832,7 +832,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             seedBoard.indexes[i] = i;
         }
 
-        // order starts as the identity and is sorted by orderComparator. It decides which unsolved
+        // indexes starts as the identity and is sorted by cellComparator. It decides which unsolved
         // question is selected first below.
         Arrays.sort(seedBoard.indexes, seedBoard.cellComparator);
 
@@ -1123,7 +1123,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
         final SplashScreen2 helper = splashScreen;
         // On API 31 and later, the splash exit listener is registered before super.onCreate.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             getSplashScreen().setOnExitAnimationListener(new SplashExitListener(this, helper));
         }
         super.onCreate(bundle);

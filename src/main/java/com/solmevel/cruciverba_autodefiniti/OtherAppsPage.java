@@ -57,28 +57,28 @@ public class OtherAppsPage extends ActivityHost {
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			AppViewHolder adapterHolder = (AppViewHolder)holder;
-			ConstraintLayout RowView = adapterHolder.itemLayout;
-			TextView item_title = RowView.findViewById(R.id.app_title);
+			ConstraintLayout rowView = adapterHolder.itemLayout;
+			TextView item_title = rowView.findViewById(R.id.app_title);
 			item_title.setText(SizeLimits.GAME_APP_NAME[position]);
-			ImageView item_logo = RowView.findViewById(R.id.app_logo);
+			ImageView item_logo = rowView.findViewById(R.id.app_logo);
 			item_logo.setImageResource(SizeLimits.GAME_APP_IMAGES[position]);
 		}
 		
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			final ConstraintLayout RowView = (ConstraintLayout)
+			final ConstraintLayout rowView = (ConstraintLayout)
 				LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.other_apps_item, parent, false);
 						
-			TextView item_title = RowView.findViewById(R.id.app_title);
+			TextView item_title = rowView.findViewById(R.id.app_title);
 			item_title.setTypeface(TypefaceCache.getInstance(context).boldTypeface);
 			
-			TextView item_download = RowView.findViewById(R.id.app_download);
+			TextView item_download = rowView.findViewById(R.id.app_download);
 			item_download.setTypeface(TypefaceCache.getInstance(context).regularTypeface);
 			
-			AppViewHolder holder = new AppViewHolder(RowView);
-			RowView.setTag(holder);
-			RowView.setOnClickListener(itemClickListener);
+			AppViewHolder holder = new AppViewHolder(rowView);
+			rowView.setTag(holder);
+			rowView.setOnClickListener(itemClickListener);
 			
 			return holder;
 		}

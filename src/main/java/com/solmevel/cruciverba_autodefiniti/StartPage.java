@@ -329,7 +329,7 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		screenConfig = DeviceUtils.getScreenConfig(this);
 
 		// Hooks the splash screen exit on Android 12 and later.
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			getSplashScreen().setOnExitAnimationListener(new SplashExitListener(this, splashScreen));
 		}
 
@@ -367,9 +367,9 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		// Save the scroll position of each level list.
 		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof LevelPage) {
-				Fragment pageFrag = (LevelPage) fragment;
+				Fragment pageFrag = fragment;
 				try {
-					RecyclerView list = (RecyclerView) pageFrag.getView().findViewById(R.id.start_level_list);
+					RecyclerView list = pageFrag.getView().findViewById(R.id.start_level_list);
 					GridLayoutManager layoutManager = (GridLayoutManager) list.getLayoutManager();
 					View firstChild = list.getChildAt(0);
 					// The position is -1 when nothing is visible. The offset is measured from the
