@@ -57,12 +57,12 @@ public class AlvoliaListCellsView extends View {
             RectF cellRect = this.cellRect;
 
             if (marks != null && imageCache != null) {
-                int acc = 0;
+                int cellIndex = 0;
                 for (int i = cell.minRow; i <= cell.maxRow; ++i) {
-                    for (int j = cell.minCol; j <= cell.maxCol; ++j, ++acc) {
+                    for (int j = cell.minCol; j <= cell.maxCol; ++j, ++cellIndex) {
                         if (marks[i][j]) {
                             // Each mark goes in the top-right corner of its cell.
-                            cellRect.right = cellSize * (acc + 1);
+                            cellRect.right = cellSize * (cellIndex + 1);
                             cellRect.left = cellRect.right - markSize;
                             cellRect.top = 0;
                             cellRect.bottom = markSize;
@@ -80,18 +80,18 @@ public class AlvoliaListCellsView extends View {
                 canvas.drawLine(cellSize * i, 0, cellSize * i, cellSize, gridPaint);
             }
 
-            // acc starts again so letters use the same cell slots as the marks. Letters are drawn
-            // last, over the grid.
-            int acc = 0;
+            // cellIndex starts again so letters use the same cell slots as the marks. Letters are
+            // drawn last, over the grid.
+            int cellIndex = 0;
 
             if (symbols != null && symbolCache != null) {
                 for (int i = cell.minRow; i <= cell.maxRow; ++i) {
-                    for (int j = cell.minCol; j <= cell.maxCol; ++j, ++acc) {
+                    for (int j = cell.minCol; j <= cell.maxCol; ++j, ++cellIndex) {
                         if (symbols[i][j] != null) {
                             cellRect.top = textOffset;
                             cellRect.bottom = cellSize - textOffset;
-                            cellRect.left = cellSize * acc + textOffset;
-                            cellRect.right = cellSize * (acc + 1) - textOffset;
+                            cellRect.left = cellSize * cellIndex + textOffset;
+                            cellRect.right = cellSize * (cellIndex + 1) - textOffset;
                             canvas.drawBitmap(symbolCache.getLetterBitmap(symbols[i][j]), null, cellRect, null);
                         }
                     }

@@ -154,9 +154,9 @@ public class AlvoliaView extends View {
     public final void buildArrows() {
         final GridGeometry g = geometry;
         g.lineIndex = g.shapeIndex = g.fillIndex = g.segmentIndex = 0;
-        final float u = cellWidth / 36f;
-        g.cellSize = u;
-        g.cellSpacing = u;
+        final float unit = cellWidth / 36f;
+        g.cellSize = unit;
+        g.cellSpacing = unit;
         for (PuzzleBoard.WordPlacement w : puzzle.cells) {
             final float x0 = gridOffset + w.minCol * cellWidth, x1 = x0 + cellWidth;
             final float y0 = gridOffset + w.minRow * cellHeight, y1 = y0 + cellHeight;
@@ -164,11 +164,11 @@ public class AlvoliaView extends View {
             final float cy = gridOffset + (w.wordIndex + 0.5f) * cellHeight;
             final float px = Math.max(x0, Math.min(x1, cx)), py = Math.max(y0, Math.min(y1, cy));
             if (w.minRow == w.maxRow) {
-                final float ax = Math.min(px, x1 - 7f * u), ay = Math.max(y0 + 4f * u, Math.min(y1 - 4f * u, py));
+                final float ax = Math.min(px, x1 - 7f * unit), ay = Math.max(y0 + 4f * unit, Math.min(y1 - 4f * unit, py));
                 if (ax != px || ay != py) g.addSegment(px, py, ax, ay);
                 g.addHalfCellShape(ax, ay);
             } else {
-                final float ax = Math.max(x0 + 4f * u, Math.min(x1 - 4f * u, px)), ay = Math.min(py, y1 - 7f * u);
+                final float ax = Math.max(x0 + 4f * unit, Math.min(x1 - 4f * unit, px)), ay = Math.min(py, y1 - 7f * unit);
                 if (ax != px || ay != py) g.addSegment(px, py, ax, ay);
                 g.addLeftMarkers(ax, ay);
             }

@@ -42,8 +42,8 @@ public class StartLevelItemView extends View
 		byte fillPart = 0;
 		if (level.levelStates != null)
 		{
-			GameState gs = level.levelStates.states[index];
-			fillPart = gs == null ? 0 : gs.fillPart;
+			GameState state = level.levelStates.states[index];
+			fillPart = state == null ? 0 : state.fillPart;
 		}
 
 		// A fill count above the number of cell bounds means solved. Up to that count, the first
