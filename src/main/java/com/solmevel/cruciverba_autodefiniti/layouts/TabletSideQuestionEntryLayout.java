@@ -40,12 +40,11 @@ public class TabletSideQuestionEntryLayout extends ViewGroup {
 
         if (questionText == null) findViews();
 
-        int w = dotImage.getMeasuredWidth();
-        dotImage.layout(margin, 0, w+margin, dotImage.getMeasuredHeight());
+        int dotWidth = dotImage.getMeasuredWidth();
+        dotImage.layout(margin, 0, dotWidth+margin, dotImage.getMeasuredHeight());
 
-        int taken = w;
         // The text spans the full height of this entry, starting just after the dot.
-        questionText.layout(taken + margin, 0, questionText.getMeasuredWidth()+margin+taken, bottom - top);
+        questionText.layout(dotWidth + margin, 0, questionText.getMeasuredWidth()+margin+dotWidth, bottom - top);
         // The background and left line both start at the margin, under the dot and text columns.
         background.layout(margin , 0, background.getMeasuredWidth() + margin, background.getMeasuredHeight());
         leftLine.layout(margin, 0, leftLine.getMeasuredWidth() + margin, leftLine.getMeasuredHeight());
@@ -59,36 +58,36 @@ public class TabletSideQuestionEntryLayout extends ViewGroup {
         margin = (int)(metrics.density*16);
 
         final int fullW = MeasureSpec.getSize(widthMeasureSpec);
-        final int fullIn = MeasureSpec.getSize(heightMeasureSpec);
+        final int fullH = MeasureSpec.getSize(heightMeasureSpec);
 
         // Sizes are derived from 1.4 times the text size. E.g. 30px text gives 42 high, a dot 28
         // wide, a line 14 wide and 5px extra below.
         final float questionHeight = questionText.getTextSize() * 1.4f;
 
         // Width of the dot image shown next to the question text.
-        final int w = (int)(0.6666667f * questionHeight);
+        final int dotWidth = (int)(0.6666667f * questionHeight);
         //measuring dot
-        dotImage.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+        dotImage.measure(View.MeasureSpec.makeMeasureSpec(dotWidth, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec((int)questionHeight, View.MeasureSpec.EXACTLY));
 
         // Measure the question text.
-        questionText.measure(View.MeasureSpec.makeMeasureSpec(fullW -w - margin*2, View.MeasureSpec.EXACTLY),
+        questionText.measure(View.MeasureSpec.makeMeasureSpec(fullW -dotWidth - margin*2, View.MeasureSpec.EXACTLY),
                 // A RecyclerView row is measured UNSPECIFIED with size 0: the text then takes its
                 // own height.
-                View.MeasureSpec.makeMeasureSpec(fullIn, View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED
+                View.MeasureSpec.makeMeasureSpec(fullH, View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED
                         ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.AT_MOST));
 
-        final int in = questionText.getMeasuredHeight();
+        final int textHeight = questionText.getMeasuredHeight();
 
         background.measure(View.MeasureSpec.makeMeasureSpec(fullW - margin*2, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(in, View.MeasureSpec.EXACTLY));
+                View.MeasureSpec.makeMeasureSpec(textHeight, View.MeasureSpec.EXACTLY));
 
         // Line on the left side of the entry
-        final int sl = (int)(w*0.5);
-        leftLine.measure(View.MeasureSpec.makeMeasureSpec(sl, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(in, View.MeasureSpec.EXACTLY));
+        final int lineWidth = (int)(dotWidth*0.5);
+        leftLine.measure(View.MeasureSpec.makeMeasureSpec(lineWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(textHeight, View.MeasureSpec.EXACTLY));
 
         // The extra space below the text is 0.142 of questionHeight.
-        setMeasuredDimension(fullW, in + (int)(questionHeight*0.142f));
+        setMeasuredDimension(fullW, textHeight + (int)(questionHeight*0.142f));
     }
 }

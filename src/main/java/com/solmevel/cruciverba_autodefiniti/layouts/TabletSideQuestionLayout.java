@@ -28,18 +28,18 @@ public class TabletSideQuestionLayout extends ViewGroup {
     public int marginTop = 0;
 
     /**
-     * Sets the margins from the unit U (16U and 8U), letter spacing, bold typeface and the title
+     * Sets the margins from the unit (16 and 8 units), letter spacing, bold typeface and the title
      * string resource. It must run before measuring for the margins to take effect.
      */
-    public final void setStyledText(TypefaceCache tc, float U, int id) {
-        marginStart = (int)(U*16);
-        marginTop = (int)(U*8);
+    public final void setStyledText(TypefaceCache tc, float unit, int titleId) {
+        marginStart = (int)(unit*16);
+        marginTop = (int)(unit*8);
         if(titleView.textView == null) titleView.findTextView();
         titleView.textView.setLetterSpacing(0.075f);
         if(titleView.textView == null) titleView.findTextView();
         titleView.textView.setTypeface(tc.boldTypeface, Typeface.BOLD);
         if(titleView.textView == null) titleView.findTextView();
-        titleView.textView.setText(id);
+        titleView.textView.setText(titleId);
     }
 
     public final void findChildViews() {
@@ -59,26 +59,25 @@ public class TabletSideQuestionLayout extends ViewGroup {
     @Override
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         findChildViews();
-        int t = marginTop;
-        int f = t+titleView.getMeasuredHeight();
-        // Laid out from marginTop, so the title ends at in plus twice marginTop.
-        titleView.layout(marginStart, marginTop, right-left, f);
-        list.layout(0, f, right - left, bottom-top);
+        int titleBottom = marginTop+titleView.getMeasuredHeight();
+        // Laid out from marginTop, so the title ends at titleHeight plus twice marginTop.
+        titleView.layout(marginStart, marginTop, right-left, titleBottom);
+        list.layout(0, titleBottom, right - left, bottom-top);
     }
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         findChildViews();
         final int fullW = View.MeasureSpec.getSize(widthMeasureSpec);
-        final int fullIn = View.MeasureSpec.getSize(heightMeasureSpec);
+        final int fullH = View.MeasureSpec.getSize(heightMeasureSpec);
         if(titleView.textView == null) titleView.findTextView();
         // The title is 1.5 times its text size high, e.g. 30px for 20px text.
-        final int in = (int)(titleView.textView.getTextSize()*1.5f);
+        final int titleHeight = (int)(titleView.textView.getTextSize()*1.5f);
         titleView.bottomOffset = marginTop;
         titleView.measure(View.MeasureSpec.makeMeasureSpec(fullW-marginStart, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(in+marginTop, View.MeasureSpec.EXACTLY));
+                View.MeasureSpec.makeMeasureSpec(titleHeight+marginTop, View.MeasureSpec.EXACTLY));
         list.measure(View.MeasureSpec.makeMeasureSpec(fullW, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(fullIn-in-marginTop*2, View.MeasureSpec.EXACTLY));
-        setMeasuredDimension(fullW, fullIn);
+                View.MeasureSpec.makeMeasureSpec(fullH-titleHeight-marginTop*2, View.MeasureSpec.EXACTLY));
+        setMeasuredDimension(fullW, fullH);
     }
 }
