@@ -48,24 +48,24 @@ public class AlvoliaMenuLayout extends ViewGroup {
         // measure or layout.
         if(helpButton == null) findViews();
 
-        final int fullIn = bottom - top;
+        final int fullH = bottom - top;
         final int fullW = right - left;
 
         // Build the layout
         // Help button at the right edge, vertically centered
         int w = helpButton.getMeasuredWidth();
         int h = helpButton.getMeasuredHeight();
-        int t = (fullIn-helpButton.getMeasuredHeight())/2;
+        int t = (fullH-helpButton.getMeasuredHeight())/2;
         int l = fullW - w;
         helpButton.layout(l, t, l +w, t + h);
 
         // The back button is placed as a square sized by its measured width and centred
         // vertically.
-        t = (fullIn-backButton.getMeasuredWidth())/2;
+        t = (fullH-backButton.getMeasuredWidth())/2;
         w = backButton.getMeasuredWidth();
         backButton.layout(0, t, w,t +w);
         h = dayNightButton.getMeasuredHeight();
-        t = (fullIn-h)/2;
+        t = (fullH-h)/2;
         // The first square starts one spacing after the back button.
         l = spacing+w;
         if(questionListButton != null) {
@@ -85,36 +85,36 @@ public class AlvoliaMenuLayout extends ViewGroup {
         final int fullW = View.MeasureSpec.getSize(widthMeasureSpec);
         int w;
         int h;
-        final int fullIn = View.MeasureSpec.getSize(heightMeasureSpec);
-        final LayoutMetrics settings = LayoutMetrics.getInstance(context);
-        final float gap = 4 * settings.density;
+        final int fullH = View.MeasureSpec.getSize(heightMeasureSpec);
+        final LayoutMetrics metrics = LayoutMetrics.getInstance(context);
+        final float gap = 4 * metrics.density;
         // This is 4dp in pixels, e.g. 8px at density 2. It may be halved later in onMeasure, and
         // onLayout uses that last value.
         spacing = (int)gap;
 
-        float K = 1;
-        if(settings.compact) K = 0.95f;
-        final float baseTextSize = 20 * settings.density;
+        float compactScale = 1;
+        if(metrics.compact) compactScale = 0.95f;
+        final float baseTextSize = 20 * metrics.density;
         textSize = baseTextSize;
-        if(settings.compact) {
+        if(metrics.compact) {
             // Text size is clamped between the base size and base plus gap. E.g. density 2 and
             // height 100: 0.37*100*0.95=35.15, which is raised to the 40px base.
-            textSize = Math.max(baseTextSize, Math.min(gap + baseTextSize, fullIn * 0.37f * K));
+            textSize = Math.max(baseTextSize, Math.min(gap + baseTextSize, fullH * 0.37f * compactScale));
         }
         helpButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // Clearing the transformation shows the label exactly as set, with no all-caps transform.
         helpButton.setTransformationMethod(null);
         helpButton.setTypeface(TypefaceCache.getInstance(context).boldTypeface);
-        final float maxIn = fullIn * K;
+        final float maxH = fullH * compactScale;
         // An UNSPECIFIED width lets the help button take its natural text width.
         helpButton.measure(View.MeasureSpec.makeMeasureSpec(fullW, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec((int)maxIn, View.MeasureSpec.EXACTLY));
-        h = View.MeasureSpec.makeMeasureSpec(fullIn, View.MeasureSpec.EXACTLY);
+                View.MeasureSpec.makeMeasureSpec((int)maxH, View.MeasureSpec.EXACTLY));
+        h = View.MeasureSpec.makeMeasureSpec(fullH, View.MeasureSpec.EXACTLY);
 
         backButton.measure(h, h);
 
         // Square buttons share half of the width left next to the help and back buttons
-        w = (int)Math.min(maxIn, (fullW - helpButton.getMeasuredWidth() - fullIn - 12 * settings.density) / 2.0f);
+        w = (int)Math.min(maxH, (fullW - helpButton.getMeasuredWidth() - fullH - 12 * metrics.density) / 2.0f);
         if(questionListButton != null)
             questionListButton.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY));
@@ -123,27 +123,27 @@ public class AlvoliaMenuLayout extends ViewGroup {
         settingsButton.measure(w, w);
 
         // Shrink the buttons if the row does not fit
-        final boolean compactMode = settings.compact;
+        final boolean compactMode = metrics.compact;
         if(questionListButton != null) {
-            final int hw = helpButton.getMeasuredWidth();
+            final int helpWidth = helpButton.getMeasuredWidth();
             h = backButton.getMeasuredWidth();
-            final int qb = questionListButton.getMeasuredWidth();
-            final int totalContentWidth = qb * 3 + (hw + h);
+            final int squareWidth = questionListButton.getMeasuredWidth();
+            final int totalContentWidth = squareWidth * 3 + (helpWidth + h);
             // spacing * 3: Spacing between the buttons
             final int fullItemWidth = spacing * 3 + totalContentWidth;
             int itemSize;
 
-            if (compactMode && qb > 43 * settings.density && fullItemWidth < fullW
+            if (compactMode && squareWidth > 43 * metrics.density && fullItemWidth < fullW
                     && fullItemWidth > Math.max(1.0f, fullW * 0.90f)) {
                 // In compact mode a row wider than 90% of the width is shrunk towards it,
                 // unless the buttons are already small
                 final float scale = Math.max(0.91f, fullW * 0.90f / fullItemWidth);
                 h = (int)(h*scale);
-                itemSize = (int)(scale*qb);
+                itemSize = (int)(scale*squareWidth);
             } else {
                 // If the row fits, the first measurements and the full spacing are kept.
                 if (fullItemWidth < fullW) {
-                    setMeasuredDimension(fullW, fullIn);
+                    setMeasuredDimension(fullW, fullH);
                     return;
                 }
                 // Halve the spacing and scale the text and buttons down
@@ -154,7 +154,7 @@ public class AlvoliaMenuLayout extends ViewGroup {
                 float scale = Math.max(0.92f, (float)(fullW - totalSpacing) / (totalContentWidth + totalSpacing));
                 // Rescale items to fit
                 h = (int)(h*scale);
-                itemSize = (int)(qb*scale);
+                itemSize = (int)(squareWidth*scale);
                 textSize *= scale;
                 helpButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize); // COMPLEX_UNIT_PX means we use pixels
                 helpButton.measure(View.MeasureSpec.makeMeasureSpec(fullW, View.MeasureSpec.UNSPECIFIED),
@@ -179,6 +179,6 @@ public class AlvoliaMenuLayout extends ViewGroup {
             settingsButton.measure(w,w);
         }
 
-        setMeasuredDimension(fullW, fullIn);
+        setMeasuredDimension(fullW, fullH);
     }
 }

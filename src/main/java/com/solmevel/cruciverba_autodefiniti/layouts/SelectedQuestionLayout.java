@@ -19,10 +19,10 @@ import app.quavafen.LayoutMetrics;
 public class SelectedQuestionLayout extends ViewGroup {
     public SelectedQuestionLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        settings = LayoutMetrics.getInstance(context);
+        metrics = LayoutMetrics.getInstance(context);
     }
 
-    public LayoutMetrics settings = null;
+    public LayoutMetrics metrics = null;
     public Button prevButton = null;
     public Button nextButton = null;
     public SingleLineQuestionView questionView = null;
@@ -54,10 +54,10 @@ public class SelectedQuestionLayout extends ViewGroup {
         if(prevButton == null) findViews();
 
         int t = bottom - top;
-        int r = right - left;
+        int width = right - left;
         t = (t-prevButton.getMeasuredHeight())/2;
         prevButton.layout(0, t, prevButton.getMeasuredWidth(), t+ prevButton.getMeasuredHeight());
-        nextButton.layout(r- nextButton.getMeasuredWidth(), t, r, t+ nextButton.getMeasuredHeight());
+        nextButton.layout(width- nextButton.getMeasuredWidth(), t, width, t+ nextButton.getMeasuredHeight());
         // The question view starts right after the previous button and fills the height it was
         // measured with.
         questionView.layout(prevButton.getMeasuredWidth(), 0 , prevButton.getMeasuredWidth()
@@ -67,18 +67,18 @@ public class SelectedQuestionLayout extends ViewGroup {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if(prevButton == null) findViews();
-        int r = MeasureSpec.getSize(widthMeasureSpec);
-        int t = MeasureSpec.getSize(heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
 
         // Both buttons are squares of minKeySize. The question view gets the width left between
         // them.
-        int h = settings.minKeySize;
-        int w = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY);
-        prevButton.measure(w, w);
-        nextButton.measure(w,w);
-        questionView.measure(View.MeasureSpec.makeMeasureSpec(r - h*2, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(t, View.MeasureSpec.EXACTLY));
+        int buttonSize = metrics.minKeySize;
+        int buttonSpec = View.MeasureSpec.makeMeasureSpec(buttonSize, View.MeasureSpec.EXACTLY);
+        prevButton.measure(buttonSpec, buttonSpec);
+        nextButton.measure(buttonSpec,buttonSpec);
+        questionView.measure(View.MeasureSpec.makeMeasureSpec(width - buttonSize*2, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 
-        setMeasuredDimension(r, t);
+        setMeasuredDimension(width, height);
     }
 }
