@@ -114,21 +114,21 @@ public class AlvoliaLayout extends ViewGroup {
         metrics.computeLayout(context, widthSize, heightSize);
 
         {
-            final int widthMeasureSpec2 = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
-            final int hMeasureSpec = MeasureSpec.makeMeasureSpec(metrics.listSize, MeasureSpec.EXACTLY);
-            blackPadder.measure(widthMeasureSpec2, MeasureSpec.makeMeasureSpec(metrics.bottomGap, MeasureSpec.EXACTLY));
+            final int fullWidthSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
+            final int keyboardHeightSpec = MeasureSpec.makeMeasureSpec(metrics.listSize, MeasureSpec.EXACTLY);
+            blackPadder.measure(fullWidthSpec, MeasureSpec.makeMeasureSpec(metrics.bottomGap, MeasureSpec.EXACTLY));
             if(inputView != null) {
-                inputView.measure(widthMeasureSpec2, hMeasureSpec);
+                inputView.measure(fullWidthSpec, keyboardHeightSpec);
             }
             if(keyboardView != null) {
-                keyboardView.measure(widthMeasureSpec2, hMeasureSpec);
+                keyboardView.measure(fullWidthSpec, keyboardHeightSpec);
                 letterPopup.measure(MeasureSpec.makeMeasureSpec((int)letterPopup.layout.layoutRect.width(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int)letterPopup.layout.layoutRect.height(), MeasureSpec.EXACTLY));
             }
-            menuView.measure(widthMeasureSpec2, MeasureSpec.makeMeasureSpec(metrics.keySize, MeasureSpec.EXACTLY));
-            singleQuestion.measure(widthMeasureSpec2, MeasureSpec.makeMeasureSpec(
+            menuView.measure(fullWidthSpec, MeasureSpec.makeMeasureSpec(metrics.keySize, MeasureSpec.EXACTLY));
+            singleQuestion.measure(fullWidthSpec, MeasureSpec.makeMeasureSpec(
                     metrics.keyHeight + metrics.spacing, MeasureSpec.EXACTLY));
             if (questionList != null)
-                questionList.measure(widthMeasureSpec2, MeasureSpec.makeMeasureSpec(metrics.contentHeight, MeasureSpec.EXACTLY));
+                questionList.measure(fullWidthSpec, MeasureSpec.makeMeasureSpec(metrics.contentHeight, MeasureSpec.EXACTLY));
             
             if (leftQuestionList == null)
                 zoomableAlvolia.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(metrics.topGap, MeasureSpec.EXACTLY));
@@ -146,7 +146,7 @@ public class AlvoliaLayout extends ViewGroup {
                 leftQuestionList.measure(MeasureSpec.makeMeasureSpec(col1Width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(metrics.topGap, MeasureSpec.EXACTLY));
                 rightQuestionList.measure(MeasureSpec.makeMeasureSpec(col2Width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(metrics.topGap, MeasureSpec.EXACTLY));
                 }
-            helpView.measure(widthMeasureSpec2, MeasureSpec.makeMeasureSpec(metrics.contentSize, MeasureSpec.EXACTLY));
+            helpView.measure(fullWidthSpec, MeasureSpec.makeMeasureSpec(metrics.contentSize, MeasureSpec.EXACTLY));
         }
         
         // Always takes the full size of both specs.

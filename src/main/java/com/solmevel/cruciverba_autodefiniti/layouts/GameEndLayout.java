@@ -114,7 +114,7 @@ public class GameEndLayout extends ViewGroup {
                 MeasureSpec.makeMeasureSpec((int) (52.0f * sizeScale.density), MeasureSpec.AT_MOST));
     }
 
-    public final void sizeMessageText(final int width, final boolean isTablet) {
+    public final void sizeMessageText(final int width, final boolean landscape) {
         final float scale = sizeScale.density;
         // Static read that initializes the ads class.
         final String[] adStrings = jn.r;
@@ -137,7 +137,7 @@ public class GameEndLayout extends ViewGroup {
         if (isSmallScreen()) {
             sizePx = Math.min(sizePx, 36.0f * scale);
         }
-        if (isTablet) {
+        if (landscape) {
             sizePx *= 0.9f;
         }
 
@@ -416,13 +416,13 @@ public class GameEndLayout extends ViewGroup {
             cachedHeight = height;
 
             // True whenever width exceeds height, i.e. in landscape.
-            final boolean isTablet = width > height;
+            final boolean landscape = width > height;
 
             // Based on the full width; only in landscape is it capped to the content width minus
             // the side margin.
             buttonWidth = (int) (width * 0.9f);
             buttonHeight = (int) (56.0f * sizeScale.density);
-            if (isTablet) {
+            if (landscape) {
                 final int sideMargin = (int) getResources().getDimension(R.dimen.HelpBtnSideMargin);
                 buttonWidth = Math.min(buttonWidth, newWidth - sideMargin);
                 buttonHeight = (int) (64.0f * sizeScale.density);
@@ -445,11 +445,10 @@ public class GameEndLayout extends ViewGroup {
             }
 
             if (layoutType == 2) {
-                final boolean isTab = width > height;
                 // Top icons and the message are measured first because the image size below reads
                 // their measured heights.
                 measureTopIcons();
-                sizeMessageText(newWidth, isTab);
+                sizeMessageText(newWidth, landscape);
                 measureContactUs(newWidth);
                 final int longWidth = (int) (newWidth * 0.8f);
                 final int longMaxHeight = height;
@@ -472,10 +471,8 @@ public class GameEndLayout extends ViewGroup {
                         MeasureSpec.makeMeasureSpec(buttonHeight, MeasureSpec.EXACTLY));
 
             } else if (layoutType == 3) {
-                final boolean isTab = width > height;
-
                 measureTopIcons();
-                sizeMessageText(newWidth, isTab);
+                sizeMessageText(newWidth, landscape);
                 measureContactUs(newWidth);
                 final int textMaxHeight = (int) (128.0f * sizeScale.density);
                 messageText.measure(
@@ -517,9 +514,8 @@ public class GameEndLayout extends ViewGroup {
                         MeasureSpec.makeMeasureSpec(logoMargin, MeasureSpec.EXACTLY));
 
             } else {
-                final boolean isTab = width > height;
                 measureTopIcons();
-                sizeMessageText(newWidth, isTab);
+                sizeMessageText(newWidth, landscape);
                 measureContactUs(newWidth);
 
                 // mainImageSize is subtracted here as spacing. Example: height 2000, mainImageSize

@@ -84,7 +84,7 @@ public class HelpWindowLayout extends ViewGroup {
     Hard-coded margins
      */
     private static final int CONTACT_BOTTOM_MARGIN_DP = 20;
-    private static final int TEXT_MAX_WIDTH_PLACEHOLDER = 450;
+    private static final int TEXT_MAX_WIDTH_DP = 450;
     private static final float CELL_SIZE_EM = 1.7f;
     private static final float HAND_REL_WIDTH = 1.2f;
     private static final float HAND_REL_HEIGHT = 1.4333f;
@@ -178,8 +178,8 @@ public class HelpWindowLayout extends ViewGroup {
 
                 final int textMargins = (int)this.getResources().getDimension(R.dimen.HelpBtnTextMargin);
                 final float textSize = this.getResources().getDimension(R.dimen.HelpPageQuestionTextSize);
-                // Capped at TEXT_MAX_WIDTH_PLACEHOLDER dp; at density 2 the cap is 900 px.
-                textWidth = Math.min(actualWidth - 2 * textMargins, (int) (metrics.density * TEXT_MAX_WIDTH_PLACEHOLDER));
+                // Capped at TEXT_MAX_WIDTH_DP; at density 2 the cap is 900 px.
+                textWidth = Math.min(actualWidth - 2 * textMargins, (int) (metrics.density * TEXT_MAX_WIDTH_DP));
                 handAreaHeight = (int) (3.75f * textSize);
                 // Nine cells in one row: each is the smaller of a ninth of the width inside the
                 // button margins and 1.7 em. Example: actualWidth 1080, margin 40, textSize 48
