@@ -23,7 +23,7 @@ public final class McpClickListener implements View.OnClickListener, Runnable {
 
     @Override
     public final void onClick(final View view) {
-        if (!this.layout.tryShowAd()) {
+        if (!this.layout.tryShowConsent()) {
             // Once consent is saved, McpManager.clearExpired drops the list and loadIfNeeded no
             // longer fetches it: the dialog waits for this fetch.
             if (McpManager.instance != null) {
@@ -37,6 +37,6 @@ public final class McpClickListener implements View.OnClickListener, Runnable {
 
     @Override
     public final void run() {
-        this.layout.tryShowAd();
+        this.layout.tryShowConsent();
     }
 }

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -179,17 +180,17 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
         @Override
         public final void handleOnBackPressed()
         {
-            final android.view.ViewParent pparent = getParent();
-            if (pparent == null) {
+            final android.view.ViewParent parent = getParent();
+            if (parent == null) {
                 return;
             }
             // The parent must be a ConstraintLayout. Any other parent type throws here.
-            final ConstraintLayout menu_alvolia = (ConstraintLayout) pparent;
+            final ConstraintLayout parentLayout = (ConstraintLayout) parent;
 
             // If a more info view is active, dismiss it. If not, dismiss the
             // entire layout.
             //
-            final McpRootView mcp = menu_alvolia.findViewById(R.id.alvolia_mcp_root);
+            final McpRootView mcp = parentLayout.findViewById(R.id.alvolia_mcp_root);
             if (mcp != null) {
                 if (mcp.moreInfoView != null) {
                     mcp.dismissMoreInfo();
@@ -389,7 +390,7 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
     {
         // Button i gets a separator after it only when i < separators.length. The arrays must
         // satisfy the sizes noted at the view fields.
-        int position, left, bottom;
+        int buttonTop, buttonRight, buttonHeight;
 
 
         // All arrows have the size of the first one.
@@ -403,10 +404,9 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
 
             // The group view sits behind the buttons, starting at the same top.
             //
-            final View markerView = buttonGroup;
             // The background starts at the same top, but its height is not added. Its measured
             // height equals the buttons plus separators, so it ends where they end.
-            layoutCentered(markerView, width, topPosition);
+            layoutCentered(buttonGroup, width, topPosition);
 
             for (int i = 0; i < buttons.length; i++)
             {
@@ -423,20 +423,20 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
                 // Place the corresponding arrow at the right edge of each
                 // button, vertically centered.
                 //
-                position = buttons[i].getTop();
+                buttonTop    = buttons[i].getTop();
                 // Valid only because the button was just laid out above, so its top and right are
                 // current.
-                left     = buttons[i].getRight();
-                bottom   = buttons[i].getMeasuredHeight();
+                buttonRight  = buttons[i].getRight();
+                buttonHeight = buttons[i].getMeasuredHeight();
 
                 // Centers the arrow on the button. Example: top 200, button 96 px, arrow 114 px
                 // gives 200 + (96 - 114) / 2 = 191, so a taller arrow overhangs equally above and
                 // below.
-                final int arrowTop = position + ((bottom - arrowHeight) / 2);
+                final int arrowTop = buttonTop + ((buttonHeight - arrowHeight) / 2);
 
                 // The arrow's right edge matches the button's right edge.
-                arrows[i].layout(left - arrowWidth, arrowTop,
-                                 left, arrowTop + arrowHeight);
+                arrows[i].layout(buttonRight - arrowWidth, arrowTop,
+                                 buttonRight, arrowTop + arrowHeight);
             }
         }
 
@@ -893,7 +893,7 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
 
         // Load the launcher icon at density 640.
         //
-        this.iconView.setImageDrawable(ResourcesCompat.getDrawableForDensity(getResources(), R.mipmap.ic_launcher, 640, null));
+        this.iconView.setImageDrawable(ResourcesCompat.getDrawableForDensity(getResources(), R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH, null));
     }
 
     /**
@@ -901,7 +901,7 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
      *
      * @return boolean whether there was content to show.
      */
-    public final boolean tryShowAd() {
+    public final boolean tryShowConsent() {
 
         // With no manager instance, nothing is loaded and the method returns false.
         final McpManager mcp = McpManager.instance;
