@@ -77,8 +77,8 @@ public class DigitInputView extends View {
         setOnTouchListener(new KeyTouchListener(this));
 
         final Resources.Theme theme = context.getTheme();
-        final int theme_kind = ThemeHelper.themeIndex(context.getTheme());
-        keyboardImage = BitmapCache.getInstance(context, theme_kind);
+        final int themeIndex = ThemeHelper.themeIndex(context.getTheme());
+        keyboardImage = BitmapCache.getInstance(context, themeIndex);
 
         keyPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         keyPaint.setColor(ThemeHelper.resolveThemeAttr(R.attr.swTransactionKeyColor, theme));

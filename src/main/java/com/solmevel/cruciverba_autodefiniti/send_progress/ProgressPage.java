@@ -39,7 +39,7 @@ public class ProgressPage extends ActivityHost implements ProgressCallbacks,
     /**
      * Holds this initial value until onCreate stores the result of ThemeHelper.applyTheme.
      */
-    public int requestCode = -13331;
+    public int savedTheme = -13331;
     public StartupState repository = null;
     public GamePreferences settings = null;
     public final Handler handler = new Handler();
@@ -81,7 +81,7 @@ public class ProgressPage extends ActivityHost implements ProgressCallbacks,
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
-        requestCode = ThemeHelper.applyTheme(this);
+        savedTheme = ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
 
         GlobalApp globalApp = null;
@@ -137,7 +137,7 @@ public class ProgressPage extends ActivityHost implements ProgressCallbacks,
         super.onResume();
         // A theme changed while away recreates the page.
         bi0.a();
-        ThemeHelper.recreateIfChanged(requestCode, this);
+        ThemeHelper.recreateIfChanged(savedTheme, this);
     }
 
     public final void showReceiveError(final int errorType) {
@@ -191,8 +191,7 @@ public class ProgressPage extends ActivityHost implements ProgressCallbacks,
         // Unicode digits.
         boolean valid = ((code != null) && (code.length() == 6));
         if (valid) {
-            final int lim = 6;
-            for (int k = 0; k < lim; ++k) {
+            for (int k = 0; k < 6; ++k) {
                 char c = code.charAt(k);
                 if (!Character.isDigit(c)) {
                     valid = false;

@@ -126,27 +126,27 @@ public class ProgressReceiveLayout extends ViewGroup {
         final float reqOffset = (bottom - top - headerHeight - reqHeight) * 0.5f;
 
         int yTitle = headerHeight + (int) reqOffset;
-        final int tCenterHeight = titleText.getMeasuredHeight(), wTitle = titleText.getMeasuredWidth();
+        final int titleHeight = titleText.getMeasuredHeight(), titleWidth = titleText.getMeasuredWidth();
         // The message reuses the title's left and width; both are measured to the same exact
         // width.
-        left = (width - wTitle)/2;
-        titleText.layout(left, yTitle, left + wTitle, yTitle + tCenterHeight);
+        left = (width - titleWidth)/2;
+        titleText.layout(left, yTitle, left + titleWidth, yTitle + titleHeight);
 
         // The message is pulled 12dp closer to the title than gap alone gives, so the block is
         // 12dp shorter than reqHeight.
-        int yText = yTitle + tCenterHeight + gap - (int) (12f * density);
-        final int mCenterHeight = messageText.getMeasuredHeight();
-        messageText.layout(left, yText, left + wTitle, yText + mCenterHeight);
+        int yText = yTitle + titleHeight + gap - (int) (12f * density);
+        final int messageHeight = messageText.getMeasuredHeight();
+        messageText.layout(left, yText, left + titleWidth, yText + messageHeight);
 
-        int yCode = yText + mCenterHeight + gap;
-        final int cCenterHeight = codeRow.getMeasuredHeight(), wCode = codeRow.getMeasuredWidth();
-        left = (width - wCode)/2;
-        codeRow.layout(left, yCode, left + wCode, yCode + cCenterHeight);
+        int yCode = yText + messageHeight + gap;
+        final int codeHeight = codeRow.getMeasuredHeight(), codeWidth = codeRow.getMeasuredWidth();
+        left = (width - codeWidth)/2;
+        codeRow.layout(left, yCode, left + codeWidth, yCode + codeHeight);
 
-        int yInput = yCode + cCenterHeight + gap;
-        final int fCenterHeight = footer.getMeasuredHeight(), wInput = footer.getMeasuredWidth();
-        left = (width - wInput)/2;
-        footer.layout(left, yInput, left + wInput, yInput + fCenterHeight);
+        int yInput = yCode + codeHeight + gap;
+        final int footerHeight = footer.getMeasuredHeight(), footerWidth = footer.getMeasuredWidth();
+        left = (width - footerWidth)/2;
+        footer.layout(left, yInput, left + footerWidth, yInput + footerHeight);
     }
 
     @Override
@@ -165,10 +165,10 @@ public class ProgressReceiveLayout extends ViewGroup {
             final float density = scale.density;
 
             //measure header
-            final int hHeight = (int) (60f * density);
+            final int headerHeight = (int) (60f * density);
             header.measure(
                 MeasureSpec.makeMeasureSpec(reqWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(hHeight, MeasureSpec.EXACTLY)
+                MeasureSpec.makeMeasureSpec(headerHeight, MeasureSpec.EXACTLY)
             );
 
             //measure back button
@@ -187,39 +187,39 @@ public class ProgressReceiveLayout extends ViewGroup {
 
             // Width is capped at 82.5% of the height below the header, then grows sub-linearly
             // past 500dp.
-            int resWidth = Math.min(reqWidth, (int) (0.825f * (reqHeight - header.getMeasuredHeight())));
-            final int reqMaxText = (int) (500f * density);
-            int modRes = Math.min(resWidth, reqMaxText);
-            int majRes = Math.max(0, resWidth - reqMaxText);
+            int contentWidth = Math.min(reqWidth, (int) (0.825f * (reqHeight - header.getMeasuredHeight())));
+            final int maxTextWidth = (int) (500f * density);
+            int linearWidth = Math.min(contentWidth, maxTextWidth);
+            int excessWidth = Math.max(0, contentWidth - maxTextWidth);
 
             // At density 1 with 1200x1000: 0.825 x 940 gives 775, and 500 + 275^0.8 (about 89)
             // gives 589.
-            int finalReqWidth = (int) (modRes + Math.pow(majRes, 0.80f));
+            int textWidth = (int) (linearWidth + Math.pow(excessWidth, 0.80f));
 
             //measure title
-            titleText.measure(MeasureSpec.makeMeasureSpec(finalReqWidth, MeasureSpec.EXACTLY),
+            titleText.measure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.EXACTLY),
                               MeasureSpec.makeMeasureSpec(reqHeight,     MeasureSpec.AT_MOST));
 
             //measure message
-            messageText.measure(MeasureSpec.makeMeasureSpec(finalReqWidth, MeasureSpec.EXACTLY),
+            messageText.measure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.EXACTLY),
                                 MeasureSpec.makeMeasureSpec(reqHeight,     MeasureSpec.AT_MOST));
 
-            final float inputWidth = computeScaledOffset(resWidth, density);
+            final float inputWidth = computeScaledOffset(contentWidth, density);
             // The code row is 95% of the keypad width. Its height is one sixth of that, so each of
             // the six slots is square.
-            final float codeWidth = 0.95f * computeScaledOffset(resWidth, density);
-            final float compReqHeight = codeWidth / 6f;
+            final float codeWidth = 0.95f * computeScaledOffset(contentWidth, density);
+            final float codeHeight = codeWidth / 6f;
             // The gap is half a code slot.
-            gap = (int) (compReqHeight / 2f);
+            gap = (int) (codeHeight / 2f);
 
             //measure transaction code
             codeRow.measure(MeasureSpec.makeMeasureSpec((int) codeWidth,     MeasureSpec.EXACTLY),
-                            MeasureSpec.makeMeasureSpec((int) compReqHeight, MeasureSpec.EXACTLY));
+                            MeasureSpec.makeMeasureSpec((int) codeHeight, MeasureSpec.EXACTLY));
 
             // The keypad is 70% as tall as it is wide.
-            final int reqInputHeight = (int) (0.7f * inputWidth);
+            final int inputHeight = (int) (0.7f * inputWidth);
             footer.measure(MeasureSpec.makeMeasureSpec((int) inputWidth, MeasureSpec.EXACTLY),
-                           MeasureSpec.makeMeasureSpec(reqInputHeight, MeasureSpec.EXACTLY));
+                           MeasureSpec.makeMeasureSpec(inputHeight, MeasureSpec.EXACTLY));
         }
         // Always reports the full requested size, whatever the children take.
         setMeasuredDimension(reqWidth, reqHeight);

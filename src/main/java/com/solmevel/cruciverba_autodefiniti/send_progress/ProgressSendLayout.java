@@ -142,12 +142,12 @@ public class ProgressSendLayout extends ViewGroup
         footerView.layout(footerLeft, footerBottom - footerHeight, footerLeft + footerWidth, footerBottom);
 
         // Vertically center the main content
-        int graphicBottom = footerView.getTop() - headerHeight - spacing;
+        int freeHeight = footerView.getTop() - headerHeight - spacing;
         // 2.5 spacings is the 1.5 after the title plus the 1 after the graphic, matching the steps
         // below. If content overflows, the centering offset goes negative.
         int usedHeight = titleText.getMeasuredHeight() + (int)(2.5f * spacing)
                          + bodyText.getMeasuredHeight() + graphicView.getMeasuredHeight();
-        int top = headerHeight + (graphicBottom - usedHeight) / 2;
+        int top = headerHeight + (freeHeight - usedHeight) / 2;
 
         // Layout title
         int titleWidth = titleText.getMeasuredWidth();
@@ -214,12 +214,12 @@ public class ProgressSendLayout extends ViewGroup
             // 1080 and height 1000 give 850.
             int contentWidth = Math.min(maxWidth, (int)(0.85f * mainContentHeight));
             // The graphic is 95% of this width, with a 6:1 aspect ratio set below.
-            float maxDimension = 0.95f * ProgressReceiveLayout.computeScaledOffset(contentWidth, scale);
+            float graphicWidth = 0.95f * ProgressReceiveLayout.computeScaledOffset(contentWidth, scale);
 
             // Measure the graphic
             graphicView.measure(
-                    MeasureSpec.makeMeasureSpec((int)maxDimension, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec((int)(maxDimension / 6f), MeasureSpec.EXACTLY)
+                    MeasureSpec.makeMeasureSpec((int)graphicWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec((int)(graphicWidth / 6f), MeasureSpec.EXACTLY)
             );
 
             int footerWidth = maxWidth;
@@ -234,26 +234,26 @@ public class ProgressSendLayout extends ViewGroup
             );
 
             // Measure the title text; past 550dp the width grows sublinearly
-            int logScale = Math.min(contentWidth, (int)(550 * scale));
-            int exponentialScale = Math.max(0, contentWidth - (int)(550 * scale));
-            double titlePartialWidth = Math.pow(exponentialScale, 0.8f) + logScale;
+            int linearWidth = Math.min(contentWidth, (int)(550 * scale));
+            int excessWidth = Math.max(0, contentWidth - (int)(550 * scale));
+            double textWidth = Math.pow(excessWidth, 0.8f) + linearWidth;
 
             titleText.measure(
-                    MeasureSpec.makeMeasureSpec((int)titlePartialWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec((int)textWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
             );
 
             // Measure the body text
-            int top = (int)(6.5f * spacing);
-            top += iconSize + (int)(maxDimension / 6f);
-            top += headerView.getMeasuredHeight() + titleText.getMeasuredHeight();
-            top += footerView.getMeasuredHeight();
+            int reservedHeight = (int)(6.5f * spacing);
+            reservedHeight += iconSize + (int)(graphicWidth / 6f);
+            reservedHeight += headerView.getMeasuredHeight() + titleText.getMeasuredHeight();
+            reservedHeight += footerView.getMeasuredHeight();
 
             // The body gets the remaining height, but never less than a fifth of the total.
-            int maxHeightBody = Math.max(maxHeight / 5, maxHeight - top);
+            int maxHeightBody = Math.max(maxHeight / 5, maxHeight - reservedHeight);
 
             bodyText.measure(
-                    MeasureSpec.makeMeasureSpec((int)titlePartialWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec((int)textWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(maxHeightBody, MeasureSpec.AT_MOST)
             );
         }
