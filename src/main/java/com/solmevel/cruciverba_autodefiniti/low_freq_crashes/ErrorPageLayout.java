@@ -82,53 +82,53 @@ public class ErrorPageLayout extends ViewGroup {
     public final void onLayout(boolean changed, int l, int t, int r, int b) {
         bindViews();
 
-        int hH = header.getMeasuredHeight();
-        int mH = mainImage.getMeasuredHeight();
-        int swH = somethingWrong.getMeasuredHeight();
-        int pHH = pleaseRestart.getMeasuredHeight();
-        int rIH = restartInstructions.getMeasuredHeight();
+        int headerHeight = header.getMeasuredHeight();
+        int imageHeight = mainImage.getMeasuredHeight();
+        int wrongHeight = somethingWrong.getMeasuredHeight();
+        int restartHeight = pleaseRestart.getMeasuredHeight();
+        int instructionsHeight = restartInstructions.getMeasuredHeight();
         // The measured height gets 16dp of extra space, which keeps the contact link off the
         // bottom edge.
-        int cUH = (int)((float)contactUs.getMeasuredHeight() + (1.f * 16) * metrics.density);
+        int contactHeight = (int)(contactUs.getMeasuredHeight() + 16f * metrics.density);
 
         // Vertical space left after all fixed parts and the 16dp gap. It is clamped at 0 so the
         // gaps never go negative on short screens.
-        int emptyHeight = Math.max(0, viewHeight - hH - mH - swH - pHH - rIH - cUH - (int)(16 * metrics.density));
+        int emptyHeight = Math.max(0, viewHeight - headerHeight - imageHeight - wrongHeight - restartHeight - instructionsHeight - contactHeight - (int)(16 * metrics.density));
         int pos;
 
-        header.layout(0, 0, viewWidth, hH);
+        header.layout(0, 0, viewWidth, headerHeight);
         int w, h;
         w = logo.getMeasuredWidth();
         h = logo.getMeasuredHeight();
         logo.layout(
                 (viewWidth - w) / 2,
-                (hH - h) / 2,
+                (headerHeight - h) / 2,
                 (viewWidth - w) / 2 + w,
-                (hH - h) / 2  + h);
+                (headerHeight - h) / 2  + h);
         // 20% of the leftover space goes above the main image.
-        pos = hH + (int)(0.2f * emptyHeight);
+        pos = headerHeight + (int)(0.2f * emptyHeight);
         w = mainImage.getMeasuredWidth();
         mainImage.layout(
                 (viewWidth - w) / 2,
                 pos,
                 (viewWidth - w) / 2 + w,
-                pos + mH
+                pos + imageHeight
         );
         // Another 25% goes below the main image. The rest stays below the instructions.
-        pos += mH + (int)(0.25f * emptyHeight);
-        somethingWrong.layout(0, pos, viewWidth, pos + swH);
-        pos += swH + (int)(16 * metrics.density);
+        pos += imageHeight + (int)(0.25f * emptyHeight);
+        somethingWrong.layout(0, pos, viewWidth, pos + wrongHeight);
+        pos += wrongHeight + (int)(16 * metrics.density);
         w = pleaseRestart.getMeasuredWidth();
         pleaseRestart.layout(
                 (viewWidth - w) / 2,
                 pos,
                 (viewWidth - w) / 2 + w,
-                pos + pHH
+                pos + restartHeight
         );
-        pos += pHH;
-        restartInstructions.layout(0, pos, viewWidth, pos + rIH);
+        pos += restartHeight;
+        restartInstructions.layout(0, pos, viewWidth, pos + instructionsHeight);
         // Positioned from the bottom edge, independent of pos.
-        contactUs.layout(0, b - t - cUH, viewWidth, b - t);
+        contactUs.layout(0, b - t - contactHeight, viewWidth, b - t);
     }
 
     @Override
@@ -159,12 +159,12 @@ public class ErrorPageLayout extends ViewGroup {
                     MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.AT_MOST),
                     MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize(R.dimen.start_window_logo_size), MeasureSpec.EXACTLY)
             );
-            int w = (int)(viewWidth * (isTablet ? 0.7f : 0.8f));
-            // Keeps a 640:233 aspect. Example: a width of 1080 gives w=864 and h=314.
-            int h = (int)(w * 233.f / 640.f);
+            int imageWidth = (int)(viewWidth * (isTablet ? 0.7f : 0.8f));
+            // Keeps a 640:233 aspect. Example: a width of 1080 gives 864 by 314.
+            int imageHeight = (int)(imageWidth * 233.f / 640.f);
             mainImage.measure(
-                    MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY)
+                    MeasureSpec.makeMeasureSpec(imageWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(imageHeight, MeasureSpec.EXACTLY)
             );
             contactUs.measure(
                     MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.EXACTLY),
