@@ -27,12 +27,7 @@ public class AdPersonalLayout extends WidthRestrictedConstraintLayout
 	public AppCompatButton seeMoreButton = null;
 	public AppCompatButton privacyButton = null;
 
-	public static final int DEFAULT_VALUE;
-
-	static
-	{
-		DEFAULT_VALUE = 0;
-	}
+	public static final int DEFAULT_VALUE = 0;
 
 	public AdPersonalLayout(Context context, AttributeSet attributeSet)
 	{

@@ -53,26 +53,26 @@ public class PartnersPageLayout extends ConsentExpandableLayout implements Conse
 			return;
 		Context context = v.getContext();
 		// Link views carry the destination URL string as their tag.
-		String dest = (String)v.getTag();
+		String url = (String)v.getTag();
 
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(dest));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		PackageManager packageManager = context.getPackageManager();
 		// Starting only when some activity resolves the intent avoids an ActivityNotFoundException
 		// when no app can open the link.
-		if (i.resolveActivity(packageManager) != null)
-			context.startActivity(i);
+		if (intent.resolveActivity(packageManager) != null)
+			context.startActivity(intent);
 	}
 
 	@Override
 	public final void onItemToggled(CompoundButton buttonView, boolean isChecked)
 	{
 		long vendorId = (Long) buttonView.getTag();
-		ConsentState gm = adapter.consentManager;
+		ConsentState consentState = adapter.consentManager;
 		// Acting only on a real change means setting a switch to its stored value causes no update
 		// and no list refresh.
-		if (isChecked != gm.isAllowed(vendorId))
+		if (isChecked != consentState.isAllowed(vendorId))
 		{
-			gm.update(vendorId, isChecked);
+			consentState.update(vendorId, isChecked);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -85,9 +85,9 @@ public class PartnersPageLayout extends ConsentExpandableLayout implements Conse
 			return;
 
 		Resources res = v.getResources();
-		VendorList.Retention ret = (VendorList.Retention)tag;
+		VendorList.Retention retention = (VendorList.Retention)tag;
 
-		VendorList mg = rootView.consentData;
+		VendorList vendorList = rootView.consentData;
 		ConsentStrings strings = ConsentStrings.getInstance();
 		// %%d survives formatting as %d, leaving a pattern such as "%d months " for appendDuration
 		// to fill.
@@ -98,37 +98,37 @@ public class PartnersPageLayout extends ConsentExpandableLayout implements Conse
 		builder.append("\n");
 
 		// A negative standard retention means none is shown.
-		if (ret.standardRetention >= 0)
+		if (retention.standardRetention >= 0)
 		{
 			ConsentTextUtils.appendBoldText(builder, res.getString(strings.retentionTitle), 1f);
 			builder.append("\n");
-			ConsentTextUtils.appendDuration(builder, ret.standardRetention,
+			ConsentTextUtils.appendDuration(builder, retention.standardRetention,
 				durationStr, monthsStr, daysStr);
 			builder.append("\n\n");
 		}
 
-		for (int i = 0; i < ret.purposeCounts.length; i++)
+		for (int i = 0; i < retention.purposeCounts.length; i++)
 		{
-			int id = ret.purposeCounts[i].id;
+			int id = retention.purposeCounts[i].id;
 			// Ids index the purpose arrays directly. Zero, out-of-range and unfilled slots are
 			// skipped.
-			if (id > 0 && id < mg.purposes.length && mg.purposes[id] != null)
+			if (id > 0 && id < vendorList.purposes.length && vendorList.purposes[id] != null)
 			{
-				builder.append(mg.purposes[id].purposeName);
+				builder.append(vendorList.purposes[id].purposeName);
 				builder.append("\n");
-				ConsentTextUtils.appendDuration(builder, ret.purposeCounts[i].count,
+				ConsentTextUtils.appendDuration(builder, retention.purposeCounts[i].count,
 					durationStr, monthsStr, daysStr);
 				builder.append("\n\n");
 			}
 		}
-		for (int i = 0; i < ret.specialPurposeCounts.length; i++)
+		for (int i = 0; i < retention.specialPurposeCounts.length; i++)
 		{
-			int id = ret.specialPurposeCounts[i].id;
-			if (id > 0 && id < mg.specialPurposes.length && mg.specialPurposes[id] != null)
+			int id = retention.specialPurposeCounts[i].id;
+			if (id > 0 && id < vendorList.specialPurposes.length && vendorList.specialPurposes[id] != null)
 			{
-				builder.append(mg.specialPurposes[id].purposeName);
+				builder.append(vendorList.specialPurposes[id].purposeName);
 				builder.append("\n");
-				ConsentTextUtils.appendDuration(builder, ret.specialPurposeCounts[i].count,
+				ConsentTextUtils.appendDuration(builder, retention.specialPurposeCounts[i].count,
 					durationStr, monthsStr, daysStr);
 				builder.append("\n\n");
 			}
@@ -143,9 +143,9 @@ public class PartnersPageLayout extends ConsentExpandableLayout implements Conse
 	{
 		// Requires rootView and its consentData to be set. Unlike onDetailsClick, nothing is
 		// checked here. This page lists detailRows and detailSections.
-		VendorList mg = rootView.consentData;
+		VendorList vendorList = rootView.consentData;
 		adapter = new ConsentListAdapter(getContext(), this, this,
-			mg, mg.detailRows, mg.detailSections);
+			vendorList, vendorList.detailRows, vendorList.detailSections);
 		setAdapter(adapter);
 
 		super.setUpAdapter();

@@ -73,10 +73,10 @@ public class PurposesPageLayout extends ConsentExpandableLayout implements Conse
 		// A zero id is ignored, as are untagged switches.
 		if (id == 0)
 			return;
-		ConsentState gm = adapter.consentManager;
-		if (gm.isAllowed(id) != isChecked)
+		ConsentState consentState = adapter.consentManager;
+		if (consentState.isAllowed(id) != isChecked)
 		{
-			gm.update(id, isChecked);
+			consentState.update(id, isChecked);
 			// Refresh the switches within this view.
 			refreshSwitches(this);
 		}
@@ -126,8 +126,8 @@ public class PurposesPageLayout extends ConsentExpandableLayout implements Conse
 	@Override
 	public final void setUpAdapter()
 	{
-		VendorList mg = rootView.consentData;
-		adapter = new ConsentListAdapter(getContext(), this, this, mg, mg.consentRows, mg.consentSections);
+		VendorList vendorList = rootView.consentData;
+		adapter = new ConsentListAdapter(getContext(), this, this, vendorList, vendorList.consentRows, vendorList.consentSections);
 		setAdapter(adapter);
 
 		super.setUpAdapter();
