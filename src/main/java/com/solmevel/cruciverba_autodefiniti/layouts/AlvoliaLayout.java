@@ -136,8 +136,8 @@ public class AlvoliaLayout extends ViewGroup {
                 // Grid width is 9/8 of its height, rounded up and at most the full width; the rest
                 // is split between the two lists, with the odd pixel going right. Example: width
                 // 2000, topGap 800 gives a grid 900 wide and lists of 550 and 550.
-                int zoomToColMiddlePartitioning = (int) Math.ceil(metrics.topGap * 9.0 / 8.0);
-                int zoomViewWidth = Math.min(widthSize, zoomToColMiddlePartitioning);
+                int preferredZoomWidth = (int) Math.ceil(metrics.topGap * 9.0 / 8.0);
+                int zoomViewWidth = Math.min(widthSize, preferredZoomWidth);
                 int totalColWidth = widthSize - zoomViewWidth;
 
                 int col1Width = totalColWidth/2;

@@ -451,10 +451,9 @@ public class GameEndLayout extends ViewGroup {
                 sizeMessageText(newWidth, landscape);
                 measureContactUs(newWidth);
                 final int longWidth = (int) (newWidth * 0.8f);
-                final int longMaxHeight = height;
                 longText.measure(
                         MeasureSpec.makeMeasureSpec(longWidth, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(longMaxHeight, MeasureSpec.AT_MOST));
+                        MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
 
                 final int estimatedHeight = (int) (height * 0.55f) - shareIcon.getMeasuredHeight() - levelMessage.getMeasuredHeight() - longText.getMeasuredHeight();
                 // Image keeps a 3:2 ratio. Example: longWidth 864 and estimatedHeight 492 give max

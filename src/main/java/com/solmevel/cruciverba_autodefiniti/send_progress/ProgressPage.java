@@ -77,7 +77,7 @@ public class ProgressPage extends ActivityHost implements ProgressCallbacks,
 
     public void OnGoBack(View view) {
         super.onBackPressed();
-    };
+    }
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
