@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.internal.ads.bi0;
 
 import base.ActivityHost;
-import promo.SizeLimits;
+import promo.PromoGames;
 import app.quavafen.TypefaceCache;
 import app.theme.ThemeHelper;
 import util.AppActions;
@@ -40,7 +40,7 @@ public class OtherAppsPage extends ActivityHost {
 		 * opens the store page of that row's game.
 		 */
 		public final View.OnClickListener itemClickListener = v -> AppActions.openStorePage((Activity) context,
-				SizeLimits.GAME_APP_PACKAGE[((AppViewHolder) v.getTag()).getAdapterPosition()]);
+				PromoGames.GAME_APP_PACKAGE[((AppViewHolder) v.getTag()).getAdapterPosition()]);
 		
 		public AppsAdapter(Context context) {
 			super();
@@ -59,9 +59,9 @@ public class OtherAppsPage extends ActivityHost {
 			AppViewHolder adapterHolder = (AppViewHolder)holder;
 			ConstraintLayout RowView = adapterHolder.itemLayout;
 			TextView item_title = RowView.findViewById(R.id.app_title);
-			item_title.setText(SizeLimits.GAME_APP_NAME[position]);
+			item_title.setText(PromoGames.GAME_APP_NAME[position]);
 			ImageView item_logo = RowView.findViewById(R.id.app_logo);
-			item_logo.setImageResource(SizeLimits.GAME_APP_IMAGES[position]);
+			item_logo.setImageResource(PromoGames.GAME_APP_IMAGES[position]);
 		}
 		
 		@Override
