@@ -6,11 +6,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
-import android.content.res.Resources.Theme;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -112,15 +112,13 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
      */
     public McpRootView(@NonNull Context context) {
         super(context);
-        int bgcolorResId = R.attr.mcpBackgroundColor;
-        Theme theme = context.getTheme();
         @ColorInt int bgColor =
-                ThemeHelper.resolveThemeAttr(bgcolorResId, theme);
+                ThemeHelper.resolveThemeAttr(R.attr.mcpBackgroundColor, context.getTheme());
         this.setBackgroundColor(bgColor);
         this.setClickable(true);
-        @SuppressLint("ResourceType") View v =
-                this.inflate2(R.layout.mcp_root_header);
-        this.addView(v);
+        @SuppressLint("ResourceType") View header =
+                this.inflateLayout(R.layout.mcp_root_header);
+        this.addView(header);
     }
 
     /**
@@ -137,31 +135,31 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
         }
 
         if (url.equals("https://consent-host.example/mcp_legitimate_interest")) {
-            ConsentStrings c = ConsentStrings.get();
+            ConsentStrings strings = ConsentStrings.get();
             Resources res = this.getResources();
-            String title = res.getString(c.moreInfoTitle);
+            String title = res.getString(strings.moreInfoTitle);
             // Reshapes the text: each colon is followed by a line break, a space after a break is
             // dropped, and asterisks become bullets. For example, "Uses: * a" becomes the two
             // lines "Uses:" and "• a".
             String message =
-                    res.getString(c.legitimateInterestText).replace(":", ":\n").replace("\n ", "\n").replace("*", "\u2022");
+                    res.getString(strings.legitimateInterestText).replace(":", ":\n").replace("\n ", "\n").replace("*", "\u2022");
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             String[] lines = message.split("\n");
 
-            for (String l : lines) {
-                if (!l.isEmpty()) {
+            for (String line : lines) {
+                if (!line.isEmpty()) {
                     // A line ending in a colon becomes a heading: a blank line before it, bold,
-                    // and 1.2 times larger. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-                    if (l.endsWith(":")) {
+                    // and 1.2 times larger.
+                    if (line.endsWith(":")) {
                         ssb.append("\n");
                         int startTitle = ssb.length();
-                        ssb.append(l);
+                        ssb.append(line);
                         ssb.setSpan(new StyleSpan(Typeface.BOLD), startTitle
-                                , ssb.length(), 17);
+                                , ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         ssb.setSpan(new RelativeSizeSpan(1.2F), startTitle,
-                                ssb.length(), 17);
+                                ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     } else {
-                        ssb.append(l);
+                        ssb.append(line);
                     }
 
                     ssb.append("\n");
@@ -178,8 +176,7 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
             String title;
             SpannableStringBuilder ssb;
             if (data != null) {
-                title = url.substring(url.lastIndexOf("/") + 1);
-                int vendorIndex = Integer.parseInt(title);
+                int vendorIndex = Integer.parseInt(url.substring(url.lastIndexOf("/") + 1));
                 int vendorDataCategories = data.vendors.get(vendorIndex).dataCategoryMask;
                 ssb = new SpannableStringBuilder();
                 ssb.append("\n\n");
@@ -249,16 +246,16 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
             if (pageNum != 2 && pageNum != 3) {
                 if (pageNum != 4) {
                     if (pageNum == 5) {
-                        ConsentStrings c = ConsentStrings.get();
+                        ConsentStrings strings = ConsentStrings.get();
                         pageView =
-                                this.inflate2(R.layout.mcp_partners_page);
+                                this.inflateLayout(R.layout.mcp_partners_page);
                         PartnersPageLayout layout =
-                                (PartnersPageLayout) pageView.findViewById(R.id.mcp_partners_container);
+                                pageView.findViewById(R.id.mcp_partners_container);
                         layout.rootView = this;
                         layout.linkHandler = linkHandler;
                         layout.init();
-                        setupText((TextView) pageView.findViewById(R.id.mcp_partners_title), c.pageTitle, McpViewHelper.typefaceRegular, null);
-                        ImageView back = (ImageView) pageView.findViewById(R.id.mcp_partners_back);
+                        setupText(pageView.findViewById(R.id.mcp_partners_title), strings.pageTitle, McpViewHelper.typefaceRegular, null);
+                        ImageView back = pageView.findViewById(R.id.mcp_partners_back);
                         if (back != null) {
                             OnClickListener backListener = new BackClickListener(this);
                             back.setOnClickListener(backListener);
@@ -268,115 +265,114 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
                     // The intro text is built from the stack name, the description of purposes[1]
                     // and the vendor count. This needs consentData loaded with at least two
                     // purposes.
-                    AdPersonalLayout adsPage = (AdPersonalLayout) this.inflate2(R.layout.mcp_ad_personalization);
+                    AdPersonalLayout adsPage = (AdPersonalLayout) this.inflateLayout(R.layout.mcp_ad_personalization);
                     adsPage.mcpRoot = this;
                     adsPage.findViews();
-                    ConsentStrings s = ConsentStrings.get();
-                    TextView view = adsPage.textView;
+                    ConsentStrings strings = ConsentStrings.get();
+                    TextView introText = adsPage.textView;
                     McpRootView owner = adsPage.mcpRoot;
                     Resources res = owner.getResources();
                     VendorList data = owner.consentData;
-                    String result;
+                    String partnersLink;
                     SpannableStringBuilder ssb =
                             new SpannableStringBuilder();
-                    ssb.append(res.getString(s.adIntro));
+                    ssb.append(res.getString(strings.adIntro));
                     ssb.append(" ");
-                    result = res.getString(s.adPartnersLink);
+                    partnersLink = res.getString(strings.adPartnersLink);
                     String url = "https://consent-host.example/mcp_ad_partners";
                     Context context = owner.getContext();
-                    ConsentTextUtils.appendLink(ssb, result, url, context, true);
+                    ConsentTextUtils.appendLink(ssb, partnersLink, url, context, true);
                     ssb.append(" ");
-                    ssb.append(res.getString(s.adPurposesIntro));
+                    ssb.append(res.getString(strings.adPurposesIntro));
                     ssb.append(String.format(" %s; ", data.stack.stackName));
                     ssb.append(String.format("%s. ", data.purposes[1].description));
-                    ssb.append(res.getString(s.adVendorCountIntro));
+                    ssb.append(res.getString(strings.adVendorCountIntro));
                     // The count covers both lists; for example, 120 vendors plus 30 googleVendors
                     // prints "150". Locale.ENGLISH keeps ASCII digits in any device locale.
-                    result = String.format(Locale.ENGLISH, "%d", data.vendors.size() + data.googleVendors.size());
-                    ssb.append(result);
-                    view.setText(ssb);
+                    ssb.append(String.format(Locale.ENGLISH, "%d", data.vendors.size() + data.googleVendors.size()));
+                    introText.setText(ssb);
                     Typeface typefaceBold = McpViewHelper.typefaceBold;
                     if (typefaceBold != null) {
-                        view.setTypeface(typefaceBold);
+                        introText.setTypeface(typefaceBold);
                     }
 
                     if (linkHandler != null) {
-                        view.setLinksClickable(true);
-                        view.setMovementMethod(linkHandler);
+                        introText.setLinksClickable(true);
+                        introText.setMovementMethod(linkHandler);
                     }
 
-                    setupText(adsPage.titleView, s.adTitle, McpViewHelper.typefaceRegular, null);
-                    setupButton(adsPage.acceptButton, s.accept, McpViewHelper.typefaceBold,
+                    setupText(adsPage.titleView, strings.adTitle, McpViewHelper.typefaceRegular, null);
+                    setupButton(adsPage.acceptButton, strings.accept, McpViewHelper.typefaceBold,
                             new DialogButtonListener(1, adsPage));
-                    setupButton(adsPage.seeMoreButton, s.seeMore, McpViewHelper.typefaceBold,
+                    setupButton(adsPage.seeMoreButton, strings.seeMore, McpViewHelper.typefaceBold,
                             new SwitchClickListener(2, adsPage));
-                    setupButton(adsPage.privacyButton, s.privacy, McpViewHelper.typefaceBold,
+                    setupButton(adsPage.privacyButton, strings.privacy, McpViewHelper.typefaceBold,
                             new PrivacyClickListener());
                     pageView = adsPage;
                 }
             } else {
-                ConsentStrings c = ConsentStrings.get();
-                pageView = this.inflate2(R.layout.mcp_purposes_page);
+                ConsentStrings strings = ConsentStrings.get();
+                pageView = this.inflateLayout(R.layout.mcp_purposes_page);
                 PurposesPageLayout layout =
-                        (PurposesPageLayout) pageView.findViewById(R.id.mcp_purposes_container);
+                        pageView.findViewById(R.id.mcp_purposes_container);
                 layout.rootView = this;
                 layout.linkHandler = linkHandler;
                 layout.init();
-                setupText((TextView) pageView.findViewById(R.id.mcp_purposes_title), c.pageTitle, McpViewHelper.typefaceRegular, null);
+                setupText(pageView.findViewById(R.id.mcp_purposes_title), strings.pageTitle, McpViewHelper.typefaceRegular, null);
                 // Theme index 2 uses the bold font on the accept-all button. Other themes use the
                 // regular font.
                 int themeIndex = ThemeHelper.themeIndex(getContext().getTheme());
-                boolean isAmoledTheme = (themeIndex == 2);
+                boolean isNightTheme = (themeIndex == 2);
                 AppCompatButton acceptBtn =
-                        (AppCompatButton) pageView.findViewById(R.id.mcp_purposes_accept);
+                        pageView.findViewById(R.id.mcp_purposes_accept);
                 Typeface acceptTypeface;
-                if (isAmoledTheme) {
+                if (isNightTheme) {
                     acceptTypeface = McpViewHelper.typefaceBold;
                 } else {
                     acceptTypeface = McpViewHelper.typefaceRegular;
                 }
 
                 OnClickListener onAccept = new AcceptClickListener(this, pageNum);
-                setupButton(acceptBtn, c.acceptAll, acceptTypeface, onAccept);
-                ImageView back = (ImageView) pageView.findViewById(R.id.mcp_purposes_back);
+                setupButton(acceptBtn, strings.acceptAll, acceptTypeface, onAccept);
+                ImageView back = pageView.findViewById(R.id.mcp_purposes_back);
                 if (back != null) {
                     OnClickListener backListener = new BackClickListener(this);
                     back.setOnClickListener(backListener);
                 }
 
                 AppCompatButton save =
-                        (AppCompatButton) pageView.findViewById(R.id.mcp_purposes_save);
+                        pageView.findViewById(R.id.mcp_purposes_save);
                 AppCompatButton setSave =
-                        (AppCompatButton) pageView.findViewById(R.id.mcp_purposes_set_save);
+                        pageView.findViewById(R.id.mcp_purposes_set_save);
                 AppCompatButton withdraw =
-                        (AppCompatButton) pageView.findViewById(R.id.mcp_purposes_set_withdraw);
+                        pageView.findViewById(R.id.mcp_purposes_set_withdraw);
                 SaveClickListener onSave = new SaveClickListener(this,
                         pageNum);
                 // Pages 2 and 3 share one layout. Page 3 hides the single save button and shows
                 // save and withdraw instead.
                 if (pageNum == 3) {
-                    save.setVisibility(8);
-                    setSave.setVisibility(0);
-                    withdraw.setVisibility(0);
-                    setupButton(setSave, c.setSave, McpViewHelper.typefaceRegular, onSave);
-                    setupButton(withdraw, c.withdraw, McpViewHelper.typefaceRegular,
+                    save.setVisibility(View.GONE);
+                    setSave.setVisibility(View.VISIBLE);
+                    withdraw.setVisibility(View.VISIBLE);
+                    setupButton(setSave, strings.setSave, McpViewHelper.typefaceRegular, onSave);
+                    setupButton(withdraw, strings.withdraw, McpViewHelper.typefaceRegular,
                             new WithdrawClickListener(this, pageNum));
                 } else {
-                    setupButton(save, c.save, McpViewHelper.typefaceRegular, onSave);
+                    setupButton(save, strings.save, McpViewHelper.typefaceRegular, onSave);
                 }
             }
         } else {
-            ConsentStrings c = ConsentStrings.get();
-            pageView = this.inflate2(R.layout.mcp_tos_page);
-            setupText((TextView) pageView.findViewById(R.id.mcp_tos_title), c.tosTitle, McpViewHelper.typefaceRegular, null);
-            TextView text = (TextView) pageView.findViewById(R.id.mcp_tos_text);
-            setupText(text, c.tosText, McpViewHelper.typefaceBold, linkHandler);
+            ConsentStrings strings = ConsentStrings.get();
+            pageView = this.inflateLayout(R.layout.mcp_tos_page);
+            setupText(pageView.findViewById(R.id.mcp_tos_title), strings.tosTitle, McpViewHelper.typefaceRegular, null);
+            TextView text = pageView.findViewById(R.id.mcp_tos_text);
+            setupText(text, strings.tosText, McpViewHelper.typefaceBold, linkHandler);
             ConsentTextUtils.linkifyWithoutUnderline(text);
             AppCompatButton acceptBtn =
-                    (AppCompatButton) pageView.findViewById(R.id.mcp_tos_accept);
+                    pageView.findViewById(R.id.mcp_tos_accept);
             OnClickListener listener = new DelegatingClickListener(1,
                     this);
-            setupButton(acceptBtn, c.accept, McpViewHelper.typefaceBold, listener);
+            setupButton(acceptBtn, strings.accept, McpViewHelper.typefaceBold, listener);
         }
 
         // The previous page is not removed here. Callers call removeCurrentPage first, except
@@ -412,7 +408,7 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
     public void dismissMoreInfo() {
         if (this.moreInfoView != null) {
             this.moreInfoView.animate().setDuration(250L).x(
-                    (float) (-this.getWidth())).setListener(new AnimatorListenerAdapter() {
+                    -this.getWidth()).setListener(new AnimatorListenerAdapter() {
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
                     if (McpRootView.this.moreInfoView != null) {
@@ -505,10 +501,10 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
      * none.
      */
     private ActivityHost getActivity() {
-        for (Context temp = this.getContext(); temp instanceof ContextWrapper; temp =
-                ((ContextWrapper) temp).getBaseContext()) {
-            if (temp instanceof ActivityHost) {
-                return (ActivityHost) temp;
+        for (Context context = this.getContext(); context instanceof ContextWrapper; context =
+                ((ContextWrapper) context).getBaseContext()) {
+            if (context instanceof ActivityHost) {
+                return (ActivityHost) context;
             }
         }
 
@@ -529,7 +525,7 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
      * FrameLayout. The caller adds the view.
      */
     @SuppressLint("ResourceType")
-    public View inflate2(int layoutId) {
+    public View inflateLayout(int layoutId) {
         return LayoutInflater.from(this.getContext()).inflate(layoutId, this
                 , false);
     }
@@ -540,18 +536,18 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
      * otherwise the fallback action is posted. Both paths post, never run inline.
      */
     public void requestPage(int pageNum, boolean animate) {
-        McpManager instance = McpManager.instance;
-        if (instance != null) {
-            VendorList data = instance.dataLoader.getVendorList();
+        McpManager manager = McpManager.instance;
+        if (manager != null) {
+            VendorList data = manager.dataLoader.getVendorList();
             if (data != null) {
                 this.consentData = data;
             }
 
-            if (this.consentData != null && (instance.location & 15) != 2) {
-                final Handler mainHanlder = this.getMainHandler();
+            if (this.consentData != null && (manager.location & 15) != 2) {
+                final Handler mainHandler = this.getMainHandler();
                 Context context = this.getContext();
-                PageShowTask reqTask = new PageShowTask(this, pageNum, animate, context);
-                mainHanlder.post(reqTask);
+                PageShowTask showTask = new PageShowTask(this, pageNum, animate, context);
+                mainHandler.post(showTask);
                 return;
             }
 
@@ -567,9 +563,9 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
      */
     public void showAdPartnersDialog(int filterId) {
         // The terms page is shown before any page request, so it takes the loader's list here.
-        McpManager instance = McpManager.instance;
-        if (this.consentData == null && instance != null) {
-            this.consentData = instance.dataLoader.getVendorList();
+        McpManager manager = McpManager.instance;
+        if (this.consentData == null && manager != null) {
+            this.consentData = manager.dataLoader.getVendorList();
         }
 
         if (this.consentData == null) {
@@ -587,8 +583,7 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
         }
         dialog.mode = mode;
         FragmentManager fm = this.getActivity().getSupportFragmentManager();
-        String obj = "AdPartnersDialog";
-        dialog.show(fm, obj);
+        dialog.show(fm, "AdPartnersDialog");
     }
 
     /**
@@ -601,16 +596,16 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
             return;
         }
 
-        this.moreInfoView = this.inflate2(R.layout.mcp_more_info);
+        this.moreInfoView = this.inflateLayout(R.layout.mcp_more_info);
         TextView titleView =
-                (TextView) this.moreInfoView.findViewById(R.id.mcp_more_info_title);
+                this.moreInfoView.findViewById(R.id.mcp_more_info_title);
         titleView.setText(title);
         Typeface typeface = McpViewHelper.typefaceRegular;
         if (typeface != null) {
             titleView.setTypeface(typeface);
         }
 
-        TextView textView = (TextView) this.moreInfoView.findViewById(R.id.mcp_more_info_text);
+        TextView textView = this.moreInfoView.findViewById(R.id.mcp_more_info_text);
         textView.setText(text);
         Typeface textTypeface = McpViewHelper.typefaceBold;
         if (textTypeface != null) {
@@ -620,7 +615,7 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
         View back = this.moreInfoView.findViewById(R.id.mcp_more_info_back);
         OnClickListener listener = new MoreInfoClickListener(1, this);
         back.setOnClickListener(listener);
-        this.moreInfoView.setX((float) (-this.getWidth()));
+        this.moreInfoView.setX(-this.getWidth());
         this.moreInfoView.animate().setDuration(250L).x(0.0F);
         this.addView(this.moreInfoView);
     }
