@@ -1,8 +1,8 @@
 package mcp;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
-import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
@@ -49,12 +49,13 @@ public final class McpViewHelper {
         if (mainLayout.findViewById(R.id.alvolia_mcp_root) != null)
             return;
 
-        View rootParent = new McpRootView(mainLayout.getContext());
-        rootParent.setId(R.id.alvolia_mcp_root);
+        final McpRootView root = new McpRootView(mainLayout.getContext());
+        root.setId(R.id.alvolia_mcp_root);
         ConstraintLayout.LayoutParams rootParams =
-                new ConstraintLayout.LayoutParams(-1, -1);
-        rootParent.setLayoutParams(rootParams);
-        mainLayout.addView(rootParent);
+                new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
+                        ConstraintLayout.LayoutParams.MATCH_PARENT);
+        root.setLayoutParams(rootParams);
+        mainLayout.addView(root);
         Typeface regularTypeface =
                 TypefaceCache.getInstance(context).regularTypeface;
         Typeface boldTypeface =
@@ -62,20 +63,14 @@ public final class McpViewHelper {
 
         final GamePreferences store = GamePreferences.getInstance(context);
 
-        String language = "IT";
-        Typeface typeRegular = regularTypeface;
-        Typeface typeBold = boldTypeface;
-        SettingsSource settings = store;
-
         // The statics are overwritten on every show, so pages built afterwards use the fonts and
         // settings of the most recent caller.
-        McpViewHelper.language = language;
-        typefaceRegular = typeRegular;
-        typefaceBold = typeBold;
-        McpViewHelper.settings = settings;
+        McpViewHelper.language = "IT";
+        typefaceRegular = regularTypeface;
+        typefaceBold = boldTypeface;
+        McpViewHelper.settings = store;
 
         boolean acceptAll = false;
-        final McpRootView root = (McpRootView) rootParent;
         root.removeCurrentPage(null);
         ArrayList<Integer> pageStack = root.pageStack;
         pageStack.clear();
@@ -85,7 +80,7 @@ public final class McpViewHelper {
             pageStack.add(Integer.valueOf(4));
             root.requestPage(4, false);
         } else if (locationType == 3) {
-            root.setBackgroundColor(0);
+            root.setBackgroundColor(Color.TRANSPARENT);
             McpManager mcpManager = McpManager.instance;
             if (mcpManager != null) {
                 SettingsSource managerStore = mcpManager.store;
