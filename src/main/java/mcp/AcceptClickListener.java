@@ -21,8 +21,8 @@ public final class AcceptClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final McpRootView instance = this.root;
-        instance.close();
-        ConsentUpdater.updateConsent(instance.consentData, this.index, true);
+        final McpRootView root = this.root;
+        root.close();
+        ConsentUpdater.updateConsent(root.consentData, this.index, true);
     }
 }

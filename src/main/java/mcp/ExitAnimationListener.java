@@ -27,23 +27,20 @@ public final class ExitAnimationListener implements Animation.AnimationListener 
 
     public void onAnimationEnd(Animation animation) {
         View v = this.view;
-        int id = this.pageId;
-        DelayedPageTask action = new DelayedPageTask(this, id);
-        McpManager instance = McpManager.instance;
+        DelayedPageTask action = new DelayedPageTask(this, this.pageId);
+        McpManager manager = McpManager.instance;
         // Without a manager, the page is requested at once. Otherwise it waits in pendingAction
         // until both loaders are idle; tryRunPending runs it now if they already are. PostedAction
         // goes on view's queue 650 ms later.
-        if (instance == null) {
+        if (manager == null) {
             action.run();
         } else {
-            Runnable actionR = action;
-            synchronized (instance) {
-                instance.pendingAction = actionR;
+            synchronized (manager) {
+                manager.pendingAction = action;
             }
 
-            instance.tryRunPending();
-            Runnable r = new PostedAction(1, instance);
-            v.postDelayed(r, 650L);
+            manager.tryRunPending();
+            v.postDelayed(new PostedAction(1, manager), 650L);
         }
 
     }

@@ -139,8 +139,7 @@ public final class McpManager {
         this.store = prefs;
         this.state = prefs.preferences.getInt("MCPState", 0);
         SharedPreferences preferences = prefs.preferences;
-        int home = 0;
-        this.location = preferences.getInt("MCPLoc", home);
+        this.location = preferences.getInt("MCPLoc", 0);
         this.lastUpdate = preferences.getLong("MCPUp", -1L);
         // On first run, state 0 becomes state 1 and is persisted when prefs.iniTerms is set.
         if (this.state == 0 && prefs.iniTerms)

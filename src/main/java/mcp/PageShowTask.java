@@ -28,11 +28,11 @@ public final class PageShowTask implements Runnable {
 
     @Override
     public void run() {
-        final McpRootView instance = this.root;
+        final McpRootView root = this.root;
         // A null animation makes showPage add the page without starting any animation.
         Animation mcpAnimIn =
                 !this.animate ? null : AnimationUtils.loadAnimation(this.context,
                 R.anim.mcp_fade_in);
-        instance.showPage(this.pageType, mcpAnimIn);
+        root.showPage(this.pageType, mcpAnimIn);
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.consent.tcf.ConsentState;
 import app.consent.tcf.ConsentUpdater;
 
 /**
@@ -22,12 +21,11 @@ public final class WithdrawClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final McpRootView instance = this.root;
-        if (instance.consentData != null) {
-            instance.close();
-            ConsentState rowBuilder = instance.consentData.rowBuilder;
-            rowBuilder.invalidate();
-            ConsentUpdater.updateConsent(instance.consentData, this.index, false);
+        final McpRootView root = this.root;
+        if (root.consentData != null) {
+            root.close();
+            root.consentData.rowBuilder.invalidate();
+            ConsentUpdater.updateConsent(root.consentData, this.index, false);
         }
     }
 }
