@@ -78,7 +78,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
     public final VendorList.Purpose[] purposes;
     public final VendorList.Purpose[] specialPurposes;
     public final VendorList.Purpose[] features;
-    public final VendorList.DataCategory[] flagTypes;
+    public final VendorList.DataCategory[] dataCategories;
     public final ConsentState consentManager;
     public final LayoutInflater inflater;
 
@@ -110,7 +110,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
         purposes = vendors.purposes;
         specialPurposes = vendors.specialPurposes;
         features = vendors.features;
-        flagTypes = vendors.dataCategories;
+        dataCategories = vendors.dataCategories;
         consentManager = vendors.rowBuilder;
         this.groups = groups;
         this.children = children;
@@ -165,7 +165,6 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
         // inflation, typefaces and listeners happen only when view is null, and every per-row
         // value (text, tags, visibility, switch state) must be set on every call. Otherwise a
         // recycled row would keep data from another row. Returns null for an unknown kind.
-        View.OnClickListener clickListener;
         switch (item.type) {
             case 1: { // plain text
                 if (view == null) {
@@ -265,12 +264,12 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     ConsentStrings strings = ConsentStrings.getInstance();
                     setLinkText(view.findViewById(R.id.mcp_stack_examples), strings.examplesLabel);
                     setLinkText(view.findViewById(R.id.mcp_stack_vendors), strings.vendorsLabel);
-                    TextView des = view.findViewById(R.id.mcp_stack_interest_title);
+                    TextView interestTitle = view.findViewById(R.id.mcp_stack_interest_title);
                     // The movement method is attached only at inflation. Setting
                     // linkMovementMethod later does not reach rows that were already created.
                     if (linkMovementMethod != null) {
-                        des.setLinksClickable(true);
-                        des.setMovementMethod(linkMovementMethod);
+                        interestTitle.setLinksClickable(true);
+                        interestTitle.setMovementMethod(linkMovementMethod);
                     }
                 }
                 view.setBackgroundResource(getBackgroundRes());
@@ -279,11 +278,11 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 int titleId = ConsentStrings.getInstance().consentTitleFormat;
                 // Unlike kind 5, kind 6 reads counts without a null check, so stack items must
                 // always have counts.
-                int countId = item.purpose.consentBasis;
+                int vendorCount = item.purpose.consentBasis;
                 TextView consentTitle = view.findViewById(R.id.mcp_stack_consent_title);
                 if (consentTitle != null) {
                     consentTitle.setText(String.format(Locale.ENGLISH,
-                            consentTitle.getResources().getString(titleId), countId));
+                            consentTitle.getResources().getString(titleId), vendorCount));
                 }
                 setSwitchState(view.findViewById(R.id.mcp_stack_consent), item.flags);
                 setSwitchState(view.findViewById(R.id.mcp_stack_interest), item.infoFlags);
@@ -300,9 +299,9 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     TextView interestTitle = view.findViewById(R.id.mcp_stack_interest_title);
                     Resources res = view.getResources();
                     titleId = ConsentStrings.getInstance().interestTitleFormat;
-                    countId = item.purpose.legitimateBasis;
+                    vendorCount = item.purpose.legitimateBasis;
                     SpannableStringBuilder builder = new SpannableStringBuilder();
-                    builder.append(String.format(Locale.ENGLISH, res.getString(titleId), countId));
+                    builder.append(String.format(Locale.ENGLISH, res.getString(titleId), vendorCount));
                     builder.append(" ");
                     // The "(?)" link is appended after the formatted count. The text is then
                     // linkified, and the spans become clickable only when linkMovementMethod was
@@ -350,10 +349,10 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     setupButton(button, strings.linkLabel, actions::onClick);
                     SwitchCompat toggle = view.findViewById(R.id.mcp_partners_leg_switch);
                     toggle.setOnCheckedChangeListener(actions::onCheckedChanged);
-                    TextView vendorFlags = view.findViewById(R.id.mcp_partners_data);
+                    TextView dataText = view.findViewById(R.id.mcp_partners_data);
                     if (linkMovementMethod != null) {
-                        vendorFlags.setLinksClickable(true);
-                        vendorFlags.setMovementMethod(linkMovementMethod);
+                        dataText.setLinksClickable(true);
+                        dataText.setMovementMethod(linkMovementMethod);
                     }
                     applyTypeface(view, partnersIds);
                 }
@@ -384,16 +383,16 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     builder.setSpan(new StyleSpan(Typeface.BOLD), 0, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     builder.append(": ");
                     boolean first = true;
-                    // Bit i of dataCategoryMask selects flagTypes[i], and bits at or beyond
-                    // flagTypes.length are ignored. For example, mask 0b101 gives "name0 | name2".
+                    // Bit i of dataCategoryMask selects dataCategories[i], and bits at or beyond
+                    // dataCategories.length are ignored. For example, mask 0b101 gives "name0 | name2".
                     // The shift is on an int, so only the low 32 bits can be tested.
-                    for (int i = 0; i < flagTypes.length; i++) {
+                    for (int i = 0; i < dataCategories.length; i++) {
                         if ((item.vendor.dataCategoryMask & 1 << i) != 0) {
                             if (!first) {
                                 builder.append(" | ");
                             }
                             first = false;
-                            builder.append(flagTypes[i].categoryName);
+                            builder.append(dataCategories[i].categoryName);
                         }
                     }
                     builder.append("  ");
@@ -460,9 +459,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     // bind.
                     view = inflater.inflate(R.layout.mcp_partner_details, null);
                     AppCompatButton button = view.findViewById(R.id.mcp_partner_details_link);
-                    int buttonId = ConsentStrings.getInstance().linkLabel;
-                    clickListener = actions::onClick;
-                    setupButton(button, buttonId, clickListener);
+                    setupButton(button, ConsentStrings.getInstance().linkLabel, actions::onClick);
                     // partnersIds must all exist in this layout, because applyTypeface looks each
                     // one up without a null check.
                     applyTypeface(view, partnersIds);
