@@ -55,8 +55,8 @@ public final class GameStateDaoImpl extends GameStateDao {
 	@Override
 	public final void insert(final GameState state) {
 		this.database.assertNotMainThread();
-		// The write sits between c() and k(). k() is in finally, so the pair stays balanced when
-		// the insert throws.
+		// The write sits between beginTransaction() and endTransaction(). endTransaction() is in
+		// finally, so the pair stays balanced when the insert throws.
 		this.database.beginTransaction();
 		try {
 			insertAdapter.insert(state);
@@ -69,8 +69,8 @@ public final class GameStateDaoImpl extends GameStateDao {
 	@Override
 	public final void clear() {
 		this.database.assertNotMainThread();
-		// The statement taken from the adapter is handed back through c(statement) after k(), even
-		// on failure.
+		// The statement taken from the adapter is handed back through release(statement) after
+		// endTransaction(), even on failure.
 		final SupportSQLiteStatement statement = deleteAdapter.acquire();
 		this.database.beginTransaction();
 		try {
@@ -84,8 +84,8 @@ public final class GameStateDaoImpl extends GameStateDao {
 
 	@Override
 	public final void insertAll(ArrayList<GameState> states) {
-		// The whole batch shares one c()/k() pair. Each insert() opens its own pair nested inside
-		// it.
+		// The whole batch shares one beginTransaction()/endTransaction() pair. Each insert() opens
+		// its own pair nested inside it.
 		this.database.beginTransaction();
 		try {
 			super.insertAll(states);
@@ -115,7 +115,7 @@ public final class GameStateDaoImpl extends GameStateDao {
 		@Override
 		public final void bind(SupportSQLiteStatement statement, Object object) {
 			GameState state = (GameState) object;
-			// Bind indexes are 1-based and must follow the column order in b().
+			// Bind indexes are 1-based and must follow the column order in createQuery().
 			statement.bindLong(1, state.levelId);
 			statement.bindLong(2, state.questionMask);
 			statement.bindLong(3, state.lowCellMask);
