@@ -23,28 +23,28 @@ public final class LocaleListCompat {
 		return new LocaleListCompat(new LegacyLocaleList(locales));
 	}
 
-	public static LocaleListCompat forLanguageTags(String string) {
+	public static LocaleListCompat forLanguageTags(String tags) {
 		// Null or empty input returns the shared EMPTY instance and never allocates a new list.
-		if (string == null || string.isEmpty()) {
+		if (tags == null || tags.isEmpty()) {
 			return EMPTY;
 		}
 		// A limit of -1 keeps trailing empty fields, so "en,it," gives three entries, the last
 		// parsed from an empty tag.
-		String[] stringArray = string.split(",", -1);
-		int n = stringArray.length;
-		Locale[] localeArray = new Locale[n];
-		for (int i = 0; i < n; ++i) {
-			localeArray[i] = LocaleHelper.forLanguageTag(stringArray[i]);
+		String[] tagArray = tags.split(",", -1);
+		int count = tagArray.length;
+		Locale[] locales = new Locale[count];
+		for (int i = 0; i < count; ++i) {
+			locales[i] = LocaleHelper.forLanguageTag(tagArray[i]);
 		}
-		return LocaleListCompat.forLocales(localeArray);
+		return LocaleListCompat.forLocales(locales);
 	}
 
 	public LocaleListCompat(LocaleListProvider localeList) {
 		this.localeList = localeList;
 	}
 
-	public final Locale getLocale(int n) {
-		return localeList.get(n);
+	public final Locale getLocale(int index) {
+		return localeList.get(index);
 	}
 
 	/**
@@ -76,21 +76,21 @@ public final class LocaleListCompat {
 			return LocaleList.getAdjustedDefault();
 		}
 
-		public static LocaleList toLocaleList(Locale ... localeArray) {
-			return new LocaleList(localeArray);
+		public static LocaleList toLocaleList(Locale ... locales) {
+			return new LocaleList(locales);
 		}
 	}
 
 	public static final class LocaleHelper {
-		public static final Locale[] SUPPORTED_LOCALES = new Locale[]{new Locale("en", "XA"), new Locale("ar", "XB")};
+		public static final Locale[] PSEUDO_LOCALES = new Locale[]{new Locale("en", "XA"), new Locale("ar", "XB")};
 
-		public static Locale forLanguageTag(String string) {
-			return Locale.forLanguageTag(string);
+		public static Locale forLanguageTag(String tag) {
+			return Locale.forLanguageTag(tag);
 		}
 
 		/**
 		 * Equal locales always match, and different languages never do. A locale listed in
-		 * SUPPORTED_LOCALES on either side matches only exactly. Otherwise the scripts are
+		 * PSEUDO_LOCALES on either side matches only exactly. Otherwise the scripts are
 		 * compared. With no script, an empty country matches any country of like.
 		 */
 		public static boolean matchesLocale(Locale locale, Locale like) {
@@ -100,28 +100,28 @@ public final class LocaleListCompat {
 			if (!locale.getLanguage().equals(like.getLanguage())) {
 				return false;
 			}
-			boolean scriptMatches = false;
-			for (Locale localeA : SUPPORTED_LOCALES) {
-				if (!localeA.equals(locale)) continue;
-				scriptMatches = true;
+			boolean localeIsPseudo = false;
+			for (Locale pseudoLocale : PSEUDO_LOCALES) {
+				if (!pseudoLocale.equals(locale)) continue;
+				localeIsPseudo = true;
 				break;
 			}
-			if (scriptMatches) {
+			if (localeIsPseudo) {
 				return false;
 			}
-			boolean scriptMatchesLike = false;
-			for (Locale localeB : SUPPORTED_LOCALES) {
-				if (!localeB.equals(like)) continue;
-				scriptMatchesLike = true;
+			boolean likeIsPseudo = false;
+			for (Locale pseudoLocale : PSEUDO_LOCALES) {
+				if (!pseudoLocale.equals(like)) continue;
+				likeIsPseudo = true;
 				break;
 			}
-			if (scriptMatchesLike) {
+			if (likeIsPseudo) {
 				return false;
 			}
 			String script = ScriptUtil.getScript(locale);
 			if (script.isEmpty()) {
-				String mCountry = locale.getCountry();
-				return mCountry.isEmpty() || mCountry.equals(like.getCountry());
+				String country = locale.getCountry();
+				return country.isEmpty() || country.equals(like.getCountry());
 			}
 			return script.equals(ScriptUtil.getScript(like));
 		}

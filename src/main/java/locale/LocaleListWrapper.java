@@ -25,8 +25,8 @@ implements LocaleListProvider {
 	}
 
 	@Override
-	public final Locale get(int n) {
-		return localeList.get(n);
+	public final Locale get(int index) {
+		return localeList.get(index);
 	}
 
 	@Override
