@@ -28,7 +28,7 @@ public final class GameState {
 			answers = Math.max(1, answers);
 		if (answers >= cellCount) { // All guessed
 			fillPart = (byte) (BoardLayoutConstants.cellBounds.length + 1);
-		} else if ((fillPart = (byte) Math.ceil(answers / ((float) cellCount / (float) BoardLayoutConstants.cellBounds.length))) > BoardLayoutConstants.cellBounds.length)
+		} else if ((fillPart = (byte) Math.ceil(answers / ((float) cellCount / BoardLayoutConstants.cellBounds.length))) > BoardLayoutConstants.cellBounds.length)
 			fillPart = (byte) BoardLayoutConstants.cellBounds.length;
 	}
 
