@@ -17,8 +17,8 @@ import gamestate.GamePreferences;
 import time.TimeUtil;
 
 /**
- * state and location keep a code in their low 4 bits. setState stores a second code above them;
- * for example, setState(1, 2) stores 2 << 4 | 1 = 33.
+ * state and location keep a code in their low 4 bits. setState stores a day number above them
+ * (ConsentUpdater passes the day of the save); for example, setState(1, 2) stores 2 << 4 | 1 = 33.
  */
 public final class McpManager {
     public long lastUpdate;
@@ -42,8 +42,8 @@ public final class McpManager {
         prefs.editor.apply();
     }
 
-    public void setState(int newState, int resState) {
-        this.state = resState << 4 | newState;
+    public void setState(int newState, int day) {
+        this.state = day << 4 | newState;
         GamePreferences prefs = (GamePreferences) this.store;
         prefs.putInt(state, "MCPState");
         prefs.editor.apply();
