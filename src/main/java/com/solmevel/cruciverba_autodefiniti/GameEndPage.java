@@ -9,7 +9,7 @@ import base.ActivityHost;
 import com.solmevel.cruciverba_autodefiniti.layouts.GameEndLayout;
 import com.google.android.gms.internal.ads.bi0;
 import gamestate.GamePreferences;
-import promo.PromoGames;
+import promo.SizeLimits;
 import app.quavafen.BoardLayoutConstants;
 import app.alvolia.AppServices;
 import app.theme.ThemeHelper;
@@ -155,10 +155,10 @@ public class GameEndPage extends ActivityHost
 				}
 				// The app shown is picked from the count before this promotion.
 				int gameNum = (promoCount % 3);
-				promoPackage = PromoGames.GAME_APP_PACKAGE[gameNum];
+				promoPackage = SizeLimits.GAME_APP_PACKAGE[gameNum];
 				layout.configure(3, getResultText());
-				layout.secondaryImage.setImageResource(PromoGames.GAME_APP_IMAGES[gameNum]);
-				layout.titleText.setText(PromoGames.GAME_APP_NAME[gameNum]);
+				layout.secondaryImage.setImageResource(SizeLimits.GAME_APP_IMAGES[gameNum]);
+				layout.titleText.setText(SizeLimits.GAME_APP_NAME[gameNum]);
 				layout.messageText.setText(R.string.txtOurOtherGame);
 			break;
 			default:
