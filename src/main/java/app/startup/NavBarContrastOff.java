@@ -5,7 +5,7 @@ import android.view.Window;
 public final class NavBarContrastOff
 {
     /**
-     * Needs API 29; SplashScreen2 calls it only after an SDK 31 check.
+     * Needs API 29; AppSplashScreen calls it only after an SDK 31 check.
      */
     public static void disableNavBarContrast(Window window)
     {

@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 public final class SplashExitListener implements SplashScreen.OnExitAnimationListener
 {
     public final AppCompatActivity activity;
-    public final SplashScreen2 splash;
+    public final AppSplashScreen splash;
 
-    public SplashExitListener(AppCompatActivity activity, SplashScreen2 splash)
+    public SplashExitListener(AppCompatActivity activity, AppSplashScreen splash)
     {
         this.activity = activity;
         this.splash = splash;
@@ -27,7 +27,7 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
     public final void onSplashScreenExit(SplashScreenView splashScreenView)
     {
         AppCompatActivity act = this.activity;
-        SplashScreen2 this$0 = this.splash;
+        AppSplashScreen this$0 = this.splash;
         // Match the app icon size to the system splash icon
         View appIconView = act.findViewById(R.id.splashscreen_app_icon);
         if (appIconView != null) {

@@ -14,11 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public final class SplashViewRunnable implements Runnable
 {
-    public final SplashScreen2 splash;
+    public final AppSplashScreen splash;
     public final AppCompatActivity activity;
     public final boolean animate;
 
-    public SplashViewRunnable(SplashScreen2 splash, AppCompatActivity activity, boolean animate)
+    public SplashViewRunnable(AppSplashScreen splash, AppCompatActivity activity, boolean animate)
     {
         this.splash = splash;
         this.activity = activity;
@@ -28,11 +28,11 @@ public final class SplashViewRunnable implements Runnable
     @Override
     public final void run()
     {
-        SplashScreen2 this$0 = this.splash;
+        AppSplashScreen this$0 = this.splash;
         this$0.getClass();
 
         AppCompatActivity act = this.activity;
-        // Relies on the FrameLayout that SplashScreen2.show installs as the content view.
+        // Relies on the FrameLayout that AppSplashScreen.show installs as the content view.
         ViewGroup splashContainer = (FrameLayout) act.findViewById(R.id.activity_root);
 
         // Start app icon removal

@@ -13,7 +13,7 @@ import androidx.core.view.WindowCompat;
 public final class SplashWindowHelper
 {
     /**
-     * Restores bar styling for the real layout, passing true where SplashScreen2 passed false.
+     * Restores bar styling for the real layout, passing true where AppSplashScreen passed false.
      */
     public static void setSystemBarsStyle(AppCompatActivity act)
     {

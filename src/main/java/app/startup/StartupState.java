@@ -33,7 +33,7 @@ public final class StartupState
     /**
      * Taken and cleared under the lock, so only one caller posts its runnable.
      */
-    public SplashScreen2 pendingSplash = null;
+    public AppSplashScreen pendingSplash = null;
 
     public final void setDataLoaded()
     {
@@ -55,7 +55,7 @@ public final class StartupState
         }
 
         if (isReady) {
-            SplashScreen2 splash;
+            AppSplashScreen splash;
             synchronized (this) {
                 splash = pendingSplash;
                 pendingSplash = null;

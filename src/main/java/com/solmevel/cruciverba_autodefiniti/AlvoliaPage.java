@@ -64,7 +64,7 @@ import app.alvolia.HelpWindowHolder;
 import app.alvolia.AlvoliaController;
 import app.startup.SplashExitListener;
 import app.startup.SplashHost;
-import app.startup.SplashScreen2;
+import app.startup.AppSplashScreen;
 import app.startup.StartupState;
 import app.stats.StatsTracker;
 import app.theme.ThemeHelper;
@@ -79,7 +79,7 @@ import java.util.Arrays;
  * "l" and "mode" bundle keys.
  */
 public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPageHost {
-    public final SplashScreen2 rootContentHelper = new SplashScreen2(R.id.alvolia_root_content);
+    public final AppSplashScreen rootContentHelper = new AppSplashScreen(R.id.alvolia_root_content);
 
     public int inputMode = 0;
     public int themeSetting = -13331;
@@ -1122,7 +1122,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             savedLetterMask = bundle.getInt("l", 0);
         }
 
-        final SplashScreen2 helper = rootContentHelper;
+        final AppSplashScreen helper = rootContentHelper;
         // On API 31 and later, the splash exit listener is registered before super.onCreate.
         if (Build.VERSION.SDK_INT >= 31) {
             getSplashScreen().setOnExitAnimationListener(new SplashExitListener(this, helper));

@@ -39,7 +39,7 @@ import app.quavafen.AlvoliaPagerAdapter;
 import app.quavafen.TypefaceCache;
 import app.startup.SplashExitListener;
 import app.startup.SplashHost;
-import app.startup.SplashScreen2;
+import app.startup.AppSplashScreen;
 import app.startup.StartupState;
 import app.theme.ThemeHelper;
 import util.AppActions;
@@ -62,7 +62,7 @@ import java.util.List;
 public class StartPage extends ActivityHost implements SplashHost, SettingsDialogHost {
 
 	/** The instance for the splash helper. */
-	public final SplashScreen2 drawerHelper = new SplashScreen2(R.id.start_drawer);
+	public final AppSplashScreen drawerHelper = new AppSplashScreen(R.id.start_drawer);
 
 	/** Value from ThemeHelper.applyTheme, captured when created. */
 	public int savedOrientation = -13331;

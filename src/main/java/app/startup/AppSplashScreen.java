@@ -24,14 +24,14 @@ import androidx.core.view.WindowCompat;
  * Draws the app's own splash until StartupState reports data and assets loaded, then hands over to
  * SplashViewRunnable.
  */
-public final class SplashScreen2
+public final class AppSplashScreen
 {
     public final int splashViewId;
     public SplashHost host = null;
 
     public GlobalApp app = null;
 
-    public SplashScreen2(int splashViewId)
+    public AppSplashScreen(int splashViewId)
     {
         this.splashViewId = splashViewId;
     }
