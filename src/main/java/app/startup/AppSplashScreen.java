@@ -36,10 +36,10 @@ public final class AppSplashScreen
         this.splashViewId = splashViewId;
     }
 
-    public final void show(SplashHost jhost, GlobalApp japp)
+    public final void show(SplashHost splashHost, GlobalApp globalApp)
     {
-        host = jhost;
-        app = japp;
+        host = splashHost;
+        app = globalApp;
 
         AppCompatActivity actHost = host.getActivity();
 
@@ -56,20 +56,20 @@ public final class AppSplashScreen
 
         actHost.setContentView(rootLayout);
 
-        boolean dismissImmediatly = false;
+        boolean dismissImmediately = false;
         // Check and registration share the lock the loaders use to set their flags. A loader that
         // finishes after this check always finds pendingSplash set.
         synchronized (app.state) {
             if (app.state.dataLoaded && app.state.assetsLoaded) {
                 app.state.pendingSplash = null;
-                dismissImmediatly = true;
+                dismissImmediately = true;
             } else {
                 app.state.pendingSplash = this;
             }
         }
 
         // Startup already completed
-        if (dismissImmediatly) {
+        if (dismissImmediately) {
             // Remove splash icon and inflate the layout
             AppCompatActivity host = this.host.getActivity();
             // Passes false because startup finished before anything was drawn, so the layout

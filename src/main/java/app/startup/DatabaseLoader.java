@@ -56,15 +56,14 @@ public final class DatabaseLoader implements Runnable
                 GameStateDatabase.class,
                 "game_state_v1");
         builder.addMigrations(new Migration[]{GameStateDatabase.MIGRATION_1_2});
-        GameStateDatabase gameStateDb = (GameStateDatabase) builder.build();
+        GameStateDatabase gameStateDb = builder.build();
 
         // Queries run on the single-thread startup executor.
         gameStateDb.queryExecutor = executor;
         gameStateDb.dao = gameStateDb.createDao();
 
         // Word loader
-        Context assetContext = this.context;
-        TransportPacketReader wordLoader = new TransportPacketReader(assetContext.getAssets());
+        TransportPacketReader wordLoader = new TransportPacketReader(this.context.getAssets());
 
         // Preload words
         try {
@@ -88,55 +87,55 @@ public final class DatabaseLoader implements Runnable
         }
 
         // Save data in state
-        StartupState this$0 = this.state;
+        StartupState startupState = this.state;
         // Stored before assetsLoaded is set under the lock, so callers that check the flag under
         // that lock also see these fields.
-        this$0.wordLoader = wordLoader;
-        this$0.database = gameStateDb;
-        this$0.puzzleIndex = puzzleIndex;
+        startupState.wordLoader = wordLoader;
+        startupState.database = gameStateDb;
+        startupState.puzzleIndex = puzzleIndex;
 
         // Update the existing cache
-        if (this$0.versionLabel != null) {
+        if (startupState.versionLabel != null) {
             GameState states[] = puzzleIndex.states;
-            int startingPoint[] = null;
+            int repairedNumbers[] = null;
             // 1-based puzzle numbers whose saves are repaired when upgrading from that label. The
             // label 4_, written at startup, repairs nothing.
-            if ("1_".equals(this$0.versionLabel)) {
-                startingPoint = new int[]{17, 26, 159, 181, 641};
-            } else if ("2_".equals(this$0.versionLabel)) {
-                startingPoint = new int[]{26, 159, 641};
-            } else if ("3_".equals(this$0.versionLabel)) {
-                startingPoint = new int[]{26};
+            if ("1_".equals(startupState.versionLabel)) {
+                repairedNumbers = new int[]{17, 26, 159, 181, 641};
+            } else if ("2_".equals(startupState.versionLabel)) {
+                repairedNumbers = new int[]{26, 159, 641};
+            } else if ("3_".equals(startupState.versionLabel)) {
+                repairedNumbers = new int[]{26};
             }
 
-            if (startingPoint != null) {
-                TransportPacketReader nativeLoader = this$0.wordLoader;
+            if (repairedNumbers != null) {
+                TransportPacketReader nativeLoader = startupState.wordLoader;
 
-                ArrayList<GameState> updateStates = new ArrayList<>(startingPoint.length);
-                for (int pnum : startingPoint) {
+                ArrayList<GameState> updateStates = new ArrayList<>(repairedNumbers.length);
+                for (int puzzleNumber : repairedNumbers) {
                     // 0-based index into states and offsets.
-                    int _p = pnum - 1;
-                    GameState st = states[_p];
-                    if (st != null && st.fillPart > 0) {
+                    int index = puzzleNumber - 1;
+                    GameState savedState = states[index];
+                    if (savedState != null && savedState.fillPart > 0) {
                         // Check/fix existing cache index
                         int[] offsets = ((CompressedData) ((DictionaryLoader) nativeLoader.demuxer).payload).index;
                         // Each word takes 4 offset units, e.g. offsets 40 and 72 give (72 - 40) /
                         // 4 = 8 words and a fullMask of 0xFF. This holds up to 31 words, since
                         // Java masks shift distances to 5 bits.
-                        int wordCount = (offsets[_p + 1] - offsets[_p]) / 4;
+                        int wordCount = (offsets[index + 1] - offsets[index]) / 4;
                         int fullMask = (1 << wordCount) - 1;
                         // A fillPart above cellBounds.length marks every question; otherwise bits
                         // beyond wordCount are cleared.
-                        if (st.fillPart > BoardLayoutConstants.cellBounds.length)
-                            st.questionMask = fullMask;
+                        if (savedState.fillPart > BoardLayoutConstants.cellBounds.length)
+                            savedState.questionMask = fullMask;
                         else
-                            st.questionMask = fullMask & st.questionMask;
+                            savedState.questionMask = fullMask & savedState.questionMask;
 
                         // Recomputed because questionMask may have changed.
-                        st.computeFillPart(wordCount);
+                        savedState.computeFillPart(wordCount);
 
                         // Use fixed data
-                        updateStates.add(states[_p]);
+                        updateStates.add(states[index]);
                     }
                 }
 
@@ -151,9 +150,9 @@ public final class DatabaseLoader implements Runnable
         }
 
         // Set last, so a dismissal never sees wordLoader, database or puzzleIndex unset.
-        synchronized (this$0) {
-            this$0.assetsLoaded = true;
+        synchronized (startupState) {
+            startupState.assetsLoaded = true;
         }
-        this$0.dismissIfReady();
+        startupState.dismissIfReady();
     }
 }

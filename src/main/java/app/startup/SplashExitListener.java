@@ -26,10 +26,10 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
     @Override
     public final void onSplashScreenExit(SplashScreenView splashScreenView)
     {
-        AppCompatActivity act = this.activity;
-        AppSplashScreen this$0 = this.splash;
+        AppCompatActivity activity = this.activity;
+        AppSplashScreen splash = this.splash;
         // Match the app icon size to the system splash icon
-        View appIconView = act.findViewById(R.id.splashscreen_app_icon);
+        View appIconView = activity.findViewById(R.id.splashscreen_app_icon);
         if (appIconView != null) {
             View splashIconView = splashScreenView.getIconView();
             if (splashIconView != null) {
@@ -45,13 +45,13 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
         // The app-drawn icon, sized above, stays visible after the system view is removed.
         splashScreenView.remove();
 
-        if (this$0.host != null) {
-            AppCompatActivity splashHost = this$0.host.getActivity();
-            View appIconViewForResizeUi = splashHost.findViewById(this$0.splashViewId);
+        if (splash.host != null) {
+            AppCompatActivity hostActivity = splash.host.getActivity();
+            View splashView = hostActivity.findViewById(splash.splashViewId);
 
             // Bars are restored only when a view with splashViewId is present.
-            if (appIconViewForResizeUi != null) {
-                SplashWindowHelper.setSystemBarsStyle(this$0.host.getActivity());
+            if (splashView != null) {
+                SplashWindowHelper.setSystemBarsStyle(splash.host.getActivity());
             }
         }
     }

@@ -28,15 +28,15 @@ public final class SplashViewRunnable implements Runnable
     @Override
     public final void run()
     {
-        AppSplashScreen this$0 = this.splash;
-        this$0.getClass();
+        AppSplashScreen splash = this.splash;
+        splash.getClass();
 
-        AppCompatActivity act = this.activity;
+        AppCompatActivity activity = this.activity;
         // Relies on the FrameLayout that AppSplashScreen.show installs as the content view.
-        ViewGroup splashContainer = (FrameLayout) act.findViewById(R.id.activity_root);
+        ViewGroup splashContainer = (FrameLayout) activity.findViewById(R.id.activity_root);
 
         // Start app icon removal
-        View appIconView = act.findViewById(R.id.splashscreen_app_icon);
+        View appIconView = activity.findViewById(R.id.splashscreen_app_icon);
         if (appIconView != null) {
             splashContainer.removeView(appIconView);
         }
@@ -49,9 +49,9 @@ public final class SplashViewRunnable implements Runnable
         }
 
         // Display root layout
-        SplashWindowHelper.setSystemBarsStyle(act);
-        View rootLayout = act.getLayoutInflater().inflate(
-                this$0.host.getLayoutId(),
+        SplashWindowHelper.setSystemBarsStyle(activity);
+        View rootLayout = activity.getLayoutInflater().inflate(
+                splash.host.getLayoutId(),
                 splashContainer,
                 false // no attachToRoot, since now handled directly
         );
@@ -70,6 +70,6 @@ public final class SplashViewRunnable implements Runnable
         }
 
         // The host gets the startup state only after its layout is attached.
-        this$0.host.setStartupState(this$0.app.state);
+        splash.host.setStartupState(splash.app.state);
     }
 }

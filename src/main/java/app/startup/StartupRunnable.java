@@ -36,12 +36,12 @@ public final class StartupRunnable implements Runnable
     @Override
     public final void run()
     {
-        StartupState this$0 = this.state;
+        StartupState startupState = this.state;
         GlobalApp app = this.app;
-        this$0.getClass();
+        startupState.getClass();
 
         // Retry callbacks run on the main thread, whatever thread runs this.
-        this$0.handler = new Handler(Looper.getMainLooper());
+        startupState.handler = new Handler(Looper.getMainLooper());
 
         // Preparer threads
         int corePoolSize = 0;
@@ -61,23 +61,23 @@ public final class StartupRunnable implements Runnable
         GamePreferences prefs = GamePreferences.getInstance(app);
 
         // Initialize mcp management
-        McpManager mcpmanager;
+        McpManager mcpManager;
         // Created under the class lock so concurrent callers share one instance.
         synchronized (McpManager.class) {
             if (McpManager.instance == null) {
                 McpManager.instance = new McpManager(app, prefs);
             }
-            mcpmanager = McpManager.instance;
+            mcpManager = McpManager.instance;
         }
         // A negative lastShown means no time has been recorded yet.
-        if (mcpmanager.lastShown < 0) {
+        if (mcpManager.lastShown < 0) {
             // Set time now to synchronize the start counting
-            mcpmanager.lastShown = System.currentTimeMillis();
+            mcpManager.lastShown = System.currentTimeMillis();
         }
-        mcpmanager.loadIfNeeded(app);
+        mcpManager.loadIfNeeded(app);
 
         // Remember the previous label and store the current one
-        this$0.versionLabel = prefs.versionLabel;
+        startupState.versionLabel = prefs.versionLabel;
         // The old label is read into the state above before it is overwritten. The DatabaseLoader
         // submitted next relies on it to repair saves from earlier labels.
         prefs.versionLabel = "4_";
@@ -87,7 +87,7 @@ public final class StartupRunnable implements Runnable
         editor.apply();
 
         // --- START database thread ---
-        executor.execute(new DatabaseLoader(app, this$0, prefs, executor));
+        executor.execute(new DatabaseLoader(app, startupState, prefs, executor));
         // --- END database thread ---
 
         // Query the default user-agent once so it is ready for later use
@@ -102,9 +102,9 @@ public final class StartupRunnable implements Runnable
         }
 
         // Dismiss the splash screen if needed
-        this$0.setDataLoaded();
+        startupState.setDataLoaded();
 
         // Retry every 500ms until startup is complete
-        this$0.handler.postDelayed(() -> StartupState.retryDismiss(this$0), 500);
+        startupState.handler.postDelayed(() -> StartupState.retryDismiss(startupState), 500);
     }
 }
