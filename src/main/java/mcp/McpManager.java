@@ -122,7 +122,7 @@ public final class McpManager {
         }
 
         if (data != null) {
-            ConsentState rowBuilder = data.rowBuilder;
+            ConsentState rowBuilder = data.consentState;
             if (acceptAll)
                 rowBuilder.reset();
             else

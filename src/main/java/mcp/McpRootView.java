@@ -443,7 +443,7 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
         if (pageStack.size() >= 2 && pageStack.get(pageStack.size() - 2) == 4) {
             VendorList data = this.consentData;
             if (data != null) {
-                ConsentState state = data.rowBuilder;
+                ConsentState state = data.consentState;
                 boolean canLeave = false;
                 // Leaving silently requires several conditions. Key 0x11 must be unset. For each
                 // stack purpose, its type-1 key must be unset and the key (purposeId << 4 | 2)
@@ -451,7 +451,7 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
                 // and the vendors master must be off.
                 if (!state.isAllowed(0x10L | 1)) {
                     canLeave = true;
-                    for (VendorList.Purpose item : state.context.stack.stackPurposes) {
+                    for (VendorList.Purpose item : state.vendorList.stack.stackPurposes) {
                         int purposeId = item.purposeId;
                         if (state.isAllowed(1 | (long) purposeId << 4) || !state.isAllowed((long) purposeId << 4 | 2)) {
                             canLeave = false;

@@ -25,7 +25,7 @@ public final class WithdrawClickListener implements View.OnClickListener {
         final McpRootView instance = this.root;
         if (instance.consentData != null) {
             instance.close();
-            ConsentState rowBuilder = instance.consentData.rowBuilder;
+            ConsentState rowBuilder = instance.consentData.consentState;
             rowBuilder.invalidate();
             ConsentUpdater.updateConsent(instance.consentData, this.index, false);
         }

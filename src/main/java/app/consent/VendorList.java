@@ -102,7 +102,7 @@ public final class VendorList
 
 	/*** Initialization ***/
 
-	public final ConsentState rowBuilder = new ConsentState(this);
+	public final ConsentState consentState = new ConsentState(this);
 
 	public final ArrayList<ConsentItem> consentRows = new ArrayList<>();
 	public final ArrayList<ArrayList<ConsentItem>> consentSections = new ArrayList<>();
@@ -311,7 +311,7 @@ public final class VendorList
 		// follow in JSON order. With a repeated priority id only the last vendor is kept.
 		final int priorities[] = VendorOrder.priorityVendorIds;
 		for (int i = 0; i < priorities.length; i++)
-			priorityMap.put(priorities[i], (Vendor)null);
+			priorityMap.put(priorities[i], null);
 
 		for (Vendor vendor : vendors)
 		{
@@ -393,7 +393,7 @@ public final class VendorList
 		for (int i = 0, size = stack.stackPurposes.length; i < size; i++)
 		{
 			Purpose purpose = stack.stackPurposes[i];
-			long flags = rowBuilder.registerVendor(purpose.purposeId);
+			long flags = consentState.registerStackPurpose(purpose.purposeId);
 			long descId = 0;
 
 			// Purposes 1, 3, 4, 5 and 6 get no description id; others pack the id above a low
@@ -530,7 +530,7 @@ public final class VendorList
 		dsections.add(null);
 
 		// Called last, once all rows exist.
-		rowBuilder.invalidate();
+		consentState.invalidate();
 	}
 
 	/**

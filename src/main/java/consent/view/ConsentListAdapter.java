@@ -111,7 +111,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
         specialPurposes = vendors.specialPurposes;
         features = vendors.features;
         flagTypes = vendors.dataCategories;
-        consentManager = vendors.rowBuilder;
+        consentManager = vendors.consentState;
         this.groups = groups;
         this.children = children;
     }

@@ -12,11 +12,11 @@ import java.util.TreeSet;
  */
 public final class ConsentState {
     public final LongBitSet purposes = new LongBitSet();
-    public final LongBitSet vendors = new LongBitSet();
-    public final LongBitSet legitimateInterests = new LongBitSet();
-    public final ArrayList<Integer> vendorList = new ArrayList<>();
+    public final LongBitSet purposeLegitimateInterests = new LongBitSet();
+    public final LongBitSet groupSwitches = new LongBitSet();
+    public final ArrayList<Integer> stackPurposeIds = new ArrayList<>();
 
-    public final VendorList context;
+    public final VendorList vendorList;
 
     public int version = 1;
     public int disabledVersion = 0;
@@ -26,26 +26,26 @@ public final class ConsentState {
     public final TreeMap customOverrides = new TreeMap<Integer, Integer>();
     public final TreeSet restrictedCustoms = new TreeSet<Integer>();
 
-    public ConsentState(VendorList ctx) {
-        context = ctx;
+    public ConsentState(VendorList list) {
+        vendorList = list;
     }
 
     // Keys hold the id above the low four bits and the entry type in them.
     public static long encode(int id) {
-        // Type 3 reads legitimateInterests; for example encode(2) is 0x23.
+        // Type 3 reads groupSwitches; for example encode(2) is 0x23.
         return 3 | (long) id << 4;
     }
 
-    public long registerVendor(int id) {
-        boolean isVendorCached = false;
-        for(var vendor : vendorList) {
-            if(vendor == id) {
-                isVendorCached = true;
+    public long registerStackPurpose(int id) {
+        boolean isRegistered = false;
+        for(var registeredId : stackPurposeIds) {
+            if(registeredId == id) {
+                isRegistered = true;
                 break;
             }
         }
 
-        if(!isVendorCached) vendorList.add(id);
+        if(!isRegistered) stackPurposeIds.add(id);
 
         // Type 1 keys read the purposes bit at this id.
         return 1 | (long) id << 4;
@@ -57,9 +57,9 @@ public final class ConsentState {
             case 1:
                 return purposes.get(id);
             case 2:
-                return vendors.get(id);
+                return purposeLegitimateInterests.get(id);
             case 3:
-                return legitimateInterests.get(id);
+                return groupSwitches.get(id);
             case 4:
                 return isCustomAllowed(id);
             case 5:
@@ -85,7 +85,7 @@ public final class ConsentState {
         // Ids from 10000 up never reach the purpose mask check.
         if(id >= 10000) return false;
 
-        var vendor = context.vendors.get(id);
+        var vendor = vendorList.vendors.get(id);
         // A vendor passes only when every purpose in its mask is set; a zero mask always passes.
         return vendor.purposeMask == (purposes.bits & vendor.purposeMask);
 
@@ -94,16 +94,16 @@ public final class ConsentState {
 
     public void reset() {
         purposes.fill();
-        legitimateInterests.fill();
-        vendors.fill();
+        groupSwitches.fill();
+        purposeLegitimateInterests.fill();
         restrictedCustoms.clear();
         update(encode(3), true);
     }
 
     public void invalidate() {
         purposes.bits = 0L;
-        legitimateInterests.bits = 0L;
-        vendors.fill();
+        groupSwitches.bits = 0L;
+        purposeLegitimateInterests.fill();
         // Bumping version voids the enabled, disabled and custom versions without resetting them.
         ++version;
         customOverrides.clear();
@@ -115,21 +115,21 @@ public final class ConsentState {
         int id = (int) (key >> 4);
         var restrictedCustoms = this.restrictedCustoms;
         var customOverrides = this.customOverrides;
-        var vendors = this.vendors;
+        var purposeLegitimateInterests = this.purposeLegitimateInterests;
         var purposes = this.purposes;
-        var legitimateInterests = this.legitimateInterests;
-        long purposeDeps = encode(2),
-            vendorDeps = encode(1);
+        var groupSwitches = this.groupSwitches;
+        long purposesKey = encode(2),
+            stackKey = encode(1);
 
         switch((int) (0x0F & key)) {
             case 1:
                 purposes.set(id, value);
                 break;
             case 2:
-                vendors.set(id, value);
+                purposeLegitimateInterests.set(id, value);
                 break;
             case 3:
-                legitimateInterests.set(id, value);
+                groupSwitches.set(id, value);
                 break;
             case 4:
                 // An override is stored only when it differs from the computed answer.
@@ -144,44 +144,44 @@ public final class ConsentState {
             default: break;
         }
 
-        // The new value of flag 2 is copied to flag 1 and fills or clears purposes and vendors.
-        if(key == purposeDeps) {
+        // The new value of flag 2 is copied to flag 1 and fills or clears both purpose bit sets.
+        if(key == purposesKey) {
             final boolean purposeAllowed = isAllowed(key);
-            legitimateInterests.set(1, purposeAllowed);
+            groupSwitches.set(1, purposeAllowed);
             if(purposeAllowed) {
                 purposes.fill();
-                vendors.fill();
+                purposeLegitimateInterests.fill();
             } else {
                 purposes.bits = 0L;
-                vendors.bits = 0L;
+                purposeLegitimateInterests.bits = 0L;
             }
         }
 
-        var vlist = vendorList;
-        // Flag 1 is pushed to every registered vendor's purpose bit.
-        if(key == vendorDeps) {
-            boolean vendorAllowed = isAllowed(key);
-            for(var vendor : vlist) {
-                purposes.set(vendor, vendorAllowed);
+        var purposeIds = stackPurposeIds;
+        // Flag 1 is pushed to every registered purpose's consent bit.
+        if(key == stackKey) {
+            boolean stackAllowed = isAllowed(key);
+            for(var purposeId : purposeIds) {
+                purposes.set(purposeId, stackAllowed);
             }
 
-            legitimateInterests.set(2, legitimateInterests.get(1) && purposes.get(1));
+            groupSwitches.set(2, groupSwitches.get(1) && purposes.get(1));
         }
 
         switch((int) (0x0F & key)) {
             case 1:
-                boolean allVendorsAllowed = true;
-                for(var vendor : vlist) {
-                    if(purposes.get(vendor)) continue;
+                boolean allPurposesAllowed = true;
+                for(var purposeId : purposeIds) {
+                    if(purposes.get(purposeId)) continue;
 
-                    allVendorsAllowed = false;
+                    allPurposesAllowed = false;
                     break;
                 }
 
-                // True only when every registered vendor's purpose bit is set, including when none
+                // True only when every registered purpose's consent bit is set, including when none
                 // are registered.
-                legitimateInterests.set(1, allVendorsAllowed);
-                legitimateInterests.set(2, legitimateInterests.get(1) && purposes.get(1));
+                groupSwitches.set(1, allPurposesAllowed);
+                groupSwitches.set(2, groupSwitches.get(1) && purposes.get(1));
                 break;
             case 3:
                 if(key == encode(3)) {
@@ -192,7 +192,7 @@ public final class ConsentState {
             case 4:
                 if(!isAllowed(key)) {
                     enabledVersion = 0;
-                    legitimateInterests.set(3, version == 0);
+                    groupSwitches.set(3, version == 0);
                 }
                 break;
             default: break;
@@ -200,14 +200,14 @@ public final class ConsentState {
 
         // Runs after the cascades above so flag 2 is read with its final value; every custom
         // override and restriction is dropped.
-        if((int) (0x0F & key) == 1 || key == purposeDeps || key == vendorDeps) {
-            final boolean isOptedIn = isAllowed(purposeDeps);
+        if((int) (0x0F & key) == 1 || key == purposesKey || key == stackKey) {
+            final boolean isOptedIn = isAllowed(purposesKey);
             ++version;
             restrictedCustoms.clear();
             enabledVersion = customVersion = isOptedIn ? version : 0;
             disabledVersion = 0;
             customOverrides.clear();
-            legitimateInterests.set(3, enabledVersion == version);
+            groupSwitches.set(3, enabledVersion == version);
         }
     }
 

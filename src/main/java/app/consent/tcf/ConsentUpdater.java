@@ -19,7 +19,7 @@ public final class ConsentUpdater {
         }
 
         // Accept-all refills the state before the writer thread reads it.
-        if(acceptAll) vl.rowBuilder.reset();
+        if(acceptAll) vl.consentState.reset();
 
         if(ConsentConfig.instance == null) ConsentConfig.instance = new ConsentConfig();
 
