@@ -49,10 +49,10 @@ public final class AdCache {
 		}
 		
 		@Override
-		public final void onAdLoaded(final InterstitialAd _ad) {
+		public final void onAdLoaded(final InterstitialAd loadedAd) {
 			// Stamped with the request start time, so age counts from the request. It is cached
 			// before the attempt is notified, so a stale attempt leaves it for the next load.
-			ads[index] = new CachedAd(_ad, startTime);
+			ads[index] = new CachedAd(loadedAd, startTime);
 			((InterstitialSlot.Attempt)owner).onLoaded(ads[index]);
 		}
 	}

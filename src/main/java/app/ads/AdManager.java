@@ -41,7 +41,7 @@ public final class AdManager implements AdSlotHost {
 	public static void invalidateStale(final ActivityHost owner) {
 		if (instance == null) return;
 		
-		final int currentAttempt = Utils.getOrientation(owner);
+		final int currentOrientation = Utils.getOrientation(owner);
 		boolean needsReload = false;
 		if (instance.loading && instance.loaded) {
 			for (AdSlot s: instance.slots) {
@@ -49,7 +49,7 @@ public final class AdManager implements AdSlotHost {
 				slot.generation = instance.generation;
 				slot.discardStale();
 				final InterstitialSlot.Attempt attempt = slot.current;
-				if (attempt != null && attempt.ad != null && attempt.attempts != currentAttempt) {
+				if (attempt != null && attempt.ad != null && attempt.orientation != currentOrientation) {
 					needsReload = true;
 					break;
 				}

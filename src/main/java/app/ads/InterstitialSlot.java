@@ -54,10 +54,10 @@ public final class InterstitialSlot implements AdSlot {
 		
 		current = new Attempt(context, this.generation);
 		// This value indexes AdCache.ads, which has three entries, so it must be 0 to 2.
-		current.attempts = Utils.getOrientation(context);
+		current.orientation = Utils.getOrientation(context);
 
 		final AdCache.LoadListener listener = cache.new LoadListener(
-				current.attempts,
+				current.orientation,
 				prefs,
 				current
 			);
@@ -124,11 +124,11 @@ public final class InterstitialSlot implements AdSlot {
 	public final class Attempt implements AdCache.Callback {
 		public final int generation;
 		public final Context context;
-		public int attempts;
+		public int orientation;
 		public AdCache.CachedAd ad;
 		
 		public Attempt(final Context context, final int generation) {
-			attempts = 0;
+			orientation = 0;
 			ad = null;
 			this.generation = generation;
 			this.context = context;
