@@ -20,6 +20,6 @@ public final class IndexedActionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
-        this.dialog.dataStore.goBack(true);
+        this.dialog.mcpRoot.goBack(true);
     }
 }

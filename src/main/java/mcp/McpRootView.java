@@ -472,7 +472,7 @@ public final class McpRootView extends FrameLayout implements OnLinkClickListene
 
             FragmentManager fm = this.getActivity().getSupportFragmentManager();
             UnsavedDataDialog dialog = new UnsavedDataDialog();
-            dialog.dataStore = this;
+            dialog.mcpRoot = this;
             dialog.show(fm, "UnsavedDialog");
             return true;
         } else {

@@ -33,8 +33,8 @@ public final class DialogButtonListener implements View.OnClickListener
 
                 // close() runs before consentData is passed on; only this branch dismisses a
                 // dialog.
-                dialog.dataStore.close();
-                ConsentUpdater.updateConsent(dialog.dataStore.consentData,
+                dialog.mcpRoot.close();
+                ConsentUpdater.updateConsent(dialog.mcpRoot.consentData,
                         2,
                         false);
 

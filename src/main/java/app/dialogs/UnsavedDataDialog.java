@@ -26,15 +26,15 @@ import mcp.McpViewHelper;
 public class UnsavedDataDialog extends BaseDialogFragment
 {
     /**
-     * Must be set before save is clicked, since the save listener reads dataStore and its
+     * Must be set before save is clicked, since the save listener reads mcpRoot and its
      * consentData.
      */
-    public McpRootView dataStore = null;
+    public McpRootView mcpRoot = null;
 
     // Interaction listeners
     public final DialogButtonListener saveListener = new DialogButtonListener(0, this);
     /**
-     * The save listener above, kind 0, closes dataStore, updates consent and dismisses this
+     * The save listener above, kind 0, closes mcpRoot, updates consent and dismisses this
      * dialog; both listeners are shared by every view this fragment inflates.
      */
     public final IndexedActionListener discardListener = new IndexedActionListener(1, this);
