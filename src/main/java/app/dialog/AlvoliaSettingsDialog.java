@@ -53,15 +53,15 @@ public class AlvoliaSettingsDialog extends BaseDialogFragment {
                 if (textView == null) continue;
                 textView.setTypeface(typefaceCache.boldTypeface);
             }
-            for (int idx : soundIds) {
-                TextView textView = dialogView.findViewById(idx);
+            for (int soundId : soundIds) {
+                TextView textView = dialogView.findViewById(soundId);
                 if (textView == null) continue;
                 textView.setTypeface(typefaceCache.regularTypeface);
             }
-            for (int idx : anagramIds) {
-                RadioButton textView = dialogView.findViewById(idx);
-                if (textView == null) continue;
-                textView.setTypeface(typefaceCache.regularTypeface);
+            for (int anagramId : anagramIds) {
+                RadioButton radioButton = dialogView.findViewById(anagramId);
+                if (radioButton == null) continue;
+                radioButton.setTypeface(typefaceCache.regularTypeface);
             }
         }
 
@@ -130,11 +130,11 @@ public class AlvoliaSettingsDialog extends BaseDialogFragment {
 
         SwitchCompat switchCompat = dialogView.findViewById(R.id.ks_key_sound_switch);
         if (switchCompat != null) {
-            boolean keySnd = switchCompat.isChecked();
-            if (keySnd != gamePreferences.keySound) {
-                gamePreferences.keySound = keySnd;
+            boolean keySound = switchCompat.isChecked();
+            if (keySound != gamePreferences.keySound) {
+                gamePreferences.keySound = keySound;
                 SharedPreferences.Editor editor = gamePreferences.editor;
-                editor.putBoolean("KEY_SND", keySnd);
+                editor.putBoolean("KEY_SND", keySound);
                 editor.apply();
             }
         }

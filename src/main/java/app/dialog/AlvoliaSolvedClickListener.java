@@ -49,8 +49,8 @@ public final class AlvoliaSolvedClickListener implements DialogInterface.OnClick
 
                     // A new GameState is built for the task, so the queued write does not hold the
                     // cached instance.
-                    GameState cpy = new GameState(gameState.getState(dialog.pageIndex));
-                    Runnable task = new InsertStateTask(database, cpy);
+                    GameState stateCopy = new GameState(gameState.getState(dialog.pageIndex));
+                    Runnable task = new InsertStateTask(database, stateCopy);
                     database.queryExecutor.execute(task);
                 }
             }

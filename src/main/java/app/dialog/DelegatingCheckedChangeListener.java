@@ -22,13 +22,13 @@ public final class DelegatingCheckedChangeListener implements CompoundButton.OnC
             case 0:{
                 RotationSettingsDialog dialog = (RotationSettingsDialog) target;
                 // The switch is checked when auto rotation is off.
-                boolean localChecked = !isChecked;
+                boolean autoRotate = !isChecked;
                 if (dialog.settings != null) {
                     // Only a real change is stored, so setting the switch to its saved value
                     // writes nothing.
-                    if (localChecked != dialog.settings.autoRotate) {
-                        dialog.settings.autoRotate = localChecked;
-                        dialog.settings.editor.putBoolean("AUTOROT", localChecked);
+                    if (autoRotate != dialog.settings.autoRotate) {
+                        dialog.settings.autoRotate = autoRotate;
+                        dialog.settings.editor.putBoolean("AUTOROT", autoRotate);
                         // apply() writes in the background without blocking the click.
                         dialog.settings.editor.apply();
 

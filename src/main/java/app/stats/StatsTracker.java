@@ -41,8 +41,8 @@ public final class StatsTracker {
         layout.setStyledText(fonts, LayoutMetrics.getInstance(page).density, title);
         final ArrayList<Integer> ids = new ArrayList<>();
         for (Integer i : puzzle.indexes) {
-            final PuzzleBoard.WordPlacement w = puzzle.cells[i];
-            if ((w.minRow == w.maxRow) == horizontal) ids.add(i);
+            final PuzzleBoard.WordPlacement placement = puzzle.cells[i];
+            if ((placement.minRow == placement.maxRow) == horizontal) ids.add(i);
         }
         final SideQuestionAdapter adapter = new SideQuestionAdapter(puzzle, ids.toArray(new Integer[0]), fonts, this, layout.list,
                 ThemeHelper.resolveThemeAttr(R.attr.swCurrentlySelectedQuestionBackground, theme),
