@@ -1,5 +1,7 @@
 package app.consent;
 
+import android.text.format.DateUtils;
+
 import com.solmevel.cruciverba_autodefiniti.GlobalApp;
 
 import app.net.FetchCallback;
@@ -28,7 +30,7 @@ public final class PubVendorsFetcher extends VendorFetchTask implements FetchCal
 		if (result != 0)
 		{
 			// Low four bits hold the result, the rest the day it was received
-			int location = store.location = result | (int)(System.currentTimeMillis() / 86400000L) << 4;
+			int location = store.location = result | (int)(System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS) << 4;
 			GamePreferences preferences = (GamePreferences)store.store;
 			// Example: result 1 on day 20000 since the epoch stores 320001.
 			preferences.putInt(location, "MCPLoc");

@@ -3,6 +3,7 @@ package app.startup;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -127,7 +128,7 @@ public final class AppSplashScreen
                     splashImageView.setImageDrawable(ResourcesCompat.getDrawableForDensity(
                             act.getResources(),
                             R.mipmap.ic_launcher,
-                            640,
+                            DisplayMetrics.DENSITY_XXXHIGH,
                             null
                     ));
                 } else {

@@ -1,5 +1,7 @@
 package app.consent.tcf;
 
+import android.text.format.DateUtils;
+
 import app.consent.VendorList;
 
 import consent.ConsentConfig;
@@ -13,7 +15,7 @@ public final class ConsentUpdater {
         if(McpManager.instance != null) {
             McpManager.instance.setState(
                 2,
-                (int) (System.currentTimeMillis() / 0x5265C00L)
+                (int) (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS)
             );
             McpManager.instance.setLastUpdate(-1L);
         }

@@ -1,5 +1,7 @@
 package app.consent.tcf;
 
+import android.text.format.DateUtils;
+
 import app.consent.VendorList;
 
 import com.iabtcf.encoder.TCStringEncoder;
@@ -138,9 +140,9 @@ public final class TcfWriterTask implements Runnable {
 
         var editor = settings.editor;
         editor.putBoolean("MCP_ACC_ALL", acceptAll);
-        // Whole days since the epoch, as 0x5265C00 is 86,400,000 ms.
+        // Whole days since the epoch.
         settings.putInt(
-            (int) (System.currentTimeMillis() / 0x5265C00L),
+            (int) (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS),
             "MCP_ON"
         );
 
