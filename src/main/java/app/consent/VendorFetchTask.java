@@ -17,7 +17,7 @@ public abstract class VendorFetchTask
 	public final Context context;
 	public final McpManager store;
 
-	public long lastFetchMillis = 0L;
+	public long lastFetchSeconds = 0L;
 	public boolean busy = false;
 
 	public VendorFetchTask(GlobalApp app, McpManager store)
@@ -29,14 +29,14 @@ public abstract class VendorFetchTask
 	/** Starts a download unless busy or throttled. */
 	public final void requestFetch(boolean force)
 	{
-		// lastFetchMillis holds seconds from this helper, and the 60 and 120 below are seconds.
+		// lastFetchSeconds holds seconds from this helper, and the 60 and 120 below are seconds.
 		long currentTime = TimeUtil.currentTime();
 		// A stored time in the future, such as after a clock change, is moved back 120 seconds so
 		// fetching is allowed again.
-		if (lastFetchMillis > currentTime)
-			lastFetchMillis = currentTime - 120;
+		if (lastFetchSeconds > currentTime)
+			lastFetchSeconds = currentTime - 120;
 
-		if (!force && currentTime < lastFetchMillis + 60)
+		if (!force && currentTime < lastFetchSeconds + 60)
 			return;
 
 		// The busy check and set happen together, so concurrent callers start at most one
@@ -48,7 +48,7 @@ public abstract class VendorFetchTask
 			busy = true;
 		}
 
-		lastFetchMillis = currentTime;
+		lastFetchSeconds = currentTime;
 		download();
 	}
 

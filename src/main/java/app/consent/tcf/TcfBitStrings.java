@@ -2,10 +2,10 @@ package app.consent.tcf;
 
 public final class TcfBitStrings {
     /**
-     * Puts '1' at 1-based position predecessors; e.g. 3 on empty gives "001".
+     * Puts '1' at the 1-based position; e.g. 3 on empty gives "001".
      */
-    public static void appendBit(int predecessors, StringBuilder bits) {
-        for(int i = predecessors - 1; bits.length() < i; ) {
+    public static void appendBit(int position, StringBuilder bits) {
+        for(int i = position - 1; bits.length() < i; ) {
             bits.append('0');
         }
 
@@ -13,7 +13,7 @@ public final class TcfBitStrings {
     }
 
     public static String toBitStringOrZero(StringBuilder bits) {
-        String str = bits.toString();
-        return str.isEmpty() ? "0" : str;
+        String bitString = bits.toString();
+        return bitString.isEmpty() ? "0" : bitString;
     }
 }
