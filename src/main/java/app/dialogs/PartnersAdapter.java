@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public final class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.PartnerViewHolder>
 {
-    public boolean showOthers = false;
+    public boolean showLegitimate = false;
     public final LayoutInflater inflater;
     public final VendorList data;
     public final ArrayList<VendorList.Vendor> items;
@@ -48,7 +48,7 @@ public final class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.
         this.items = new ArrayList<>(data.sortedVendors.size());
         // Single bit for the selected filter index
         this.filterMask = 1 << filter;
-        // Builds the first list unconditionally, with showOthers false.
+        // Builds the first list unconditionally, with showLegitimate false.
         this.filter(false, false);
     }
 
@@ -81,23 +81,23 @@ public final class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public final void filter(final boolean showOthers, boolean notify)
+    public final void filter(final boolean showLegitimate, boolean notify)
     {
-        // With notify set, an unchanged showOthers skips the rebuild; notifyDataSetChanged runs on
-        // every rebuild regardless.
-        if (notify && this.showOthers == showOthers)
+        // With notify set, an unchanged showLegitimate skips the rebuild; notifyDataSetChanged runs
+        // on every rebuild regardless.
+        if (notify && this.showLegitimate == showLegitimate)
             return;
 
-        this.showOthers = showOthers;
+        this.showLegitimate = showLegitimate;
         this.items.clear();
 
-        // Mask 1 ignores showOthers and appends googleVendors after sortedVendors.
+        // Mask 1 ignores showLegitimate and appends googleVendors after sortedVendors.
         if (this.filterMask == 1)
         {
             this.items.addAll(this.data.sortedVendors);
             this.items.addAll(this.data.googleVendors);
         }
-        else if (this.showOthers)
+        else if (this.showLegitimate)
         {
             for (VendorList.Vendor vendor : this.data.sortedVendors)
                 if ((vendor.legitimateInterestMask & this.filterMask) != 0)
