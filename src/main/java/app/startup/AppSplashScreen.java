@@ -72,10 +72,10 @@ public final class AppSplashScreen
         // Startup already completed
         if (dismissImmediately) {
             // Remove splash icon and inflate the layout
-            AppCompatActivity host = this.host.getActivity();
+            AppCompatActivity activity = this.host.getActivity();
             // Passes false because startup finished before anything was drawn, so the layout
             // appears without a fade.
-            host.runOnUiThread(new SplashViewRunnable(this, host,false));
+            activity.runOnUiThread(new SplashViewRunnable(this, activity,false));
             return;
         }
 

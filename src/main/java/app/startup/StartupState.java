@@ -62,8 +62,8 @@ public final class StartupState
             }
 
             if (splash != null) {
-                AppCompatActivity host = splash.host.getActivity();
-                host.runOnUiThread(new SplashViewRunnable(splash, host, true));
+                AppCompatActivity activity = splash.host.getActivity();
+                activity.runOnUiThread(new SplashViewRunnable(splash, activity, true));
             }
         }
     }
