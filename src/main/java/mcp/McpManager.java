@@ -122,11 +122,11 @@ public final class McpManager {
         }
 
         if (data != null) {
-            ConsentState rowBuilder = data.rowBuilder;
+            ConsentState consentState = data.consentState;
             if (acceptAll)
-                rowBuilder.reset();
+                consentState.reset();
             else
-                rowBuilder.invalidate();
+                consentState.invalidate();
         }
     }
 

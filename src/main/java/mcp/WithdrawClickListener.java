@@ -8,7 +8,7 @@ import app.consent.tcf.ConsentUpdater;
 
 /**
  * This button is wired only on page 3. It does nothing while no vendor data is loaded. Otherwise
- * it invalidates the row builder before saving with false.
+ * it invalidates the consent state before saving with false.
  */
 public final class WithdrawClickListener implements View.OnClickListener {
     public final McpRootView root;
@@ -24,7 +24,7 @@ public final class WithdrawClickListener implements View.OnClickListener {
         final McpRootView root = this.root;
         if (root.consentData != null) {
             root.close();
-            root.consentData.rowBuilder.invalidate();
+            root.consentData.consentState.invalidate();
             ConsentUpdater.updateConsent(root.consentData, this.index, false);
         }
     }

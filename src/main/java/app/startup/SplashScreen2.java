@@ -3,6 +3,7 @@ package app.startup;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -36,10 +37,10 @@ public final class SplashScreen2
         this.splashViewId = splashViewId;
     }
 
-    public final void show(SplashHost jhost, GlobalApp japp)
+    public final void show(SplashHost splashHost, GlobalApp globalApp)
     {
-        host = jhost;
-        app = japp;
+        host = splashHost;
+        app = globalApp;
 
         AppCompatActivity actHost = host.getActivity();
 
@@ -56,25 +57,25 @@ public final class SplashScreen2
 
         actHost.setContentView(rootLayout);
 
-        boolean dismissImmediatly = false;
+        boolean dismissImmediately = false;
         // Check and registration share the lock the loaders use to set their flags. A loader that
         // finishes after this check always finds pendingSplash set.
         synchronized (app.state) {
             if (app.state.dataLoaded && app.state.assetsLoaded) {
                 app.state.pendingSplash = null;
-                dismissImmediatly = true;
+                dismissImmediately = true;
             } else {
                 app.state.pendingSplash = this;
             }
         }
 
         // Startup already completed
-        if (dismissImmediatly) {
+        if (dismissImmediately) {
             // Remove splash icon and inflate the layout
-            AppCompatActivity host = this.host.getActivity();
+            AppCompatActivity activity = this.host.getActivity();
             // Passes false because startup finished before anything was drawn, so the layout
             // appears without a fade.
-            host.runOnUiThread(new SplashViewRunnable(this, host,false));
+            activity.runOnUiThread(new SplashViewRunnable(this, activity,false));
             return;
         }
 
@@ -127,7 +128,7 @@ public final class SplashScreen2
                     splashImageView.setImageDrawable(ResourcesCompat.getDrawableForDensity(
                             act.getResources(),
                             R.mipmap.ic_launcher,
-                            640,
+                            DisplayMetrics.DENSITY_XXXHIGH,
                             null
                     ));
                 } else {
