@@ -3,6 +3,7 @@ package app.alvolia;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.StaticLayout;
 import android.util.TypedValue;
@@ -75,7 +76,7 @@ public final class AlvoliaController {
      * the cell links, writes back saved letters and recomputes solved words before showing the
      * grid.
      */
-    public AlvoliaController(AlvoliaPage alvoliaPage, PuzzleBoard puzzleBoard, GameState gameState, AlvoliaView alvoliaView, GameCallbacks gameCallbacks, SelectedQuestionLayout selectedQuestionLayout, RecyclerView recyclerView, ImageButton imageButton, HelpWindowHolder helpWindowHolder, AlvoliaToolbar alvoliaToolbar, StatsTracker statsTracker, int i, Handler handler, Resources.Theme theme) {
+    public AlvoliaController(AlvoliaPage alvoliaPage, PuzzleBoard puzzleBoard, GameState gameState, AlvoliaView alvoliaView, GameCallbacks gameCallbacks, SelectedQuestionLayout selectedQuestionLayout, RecyclerView recyclerView, ImageButton imageButton, HelpWindowHolder helpWindowHolder, AlvoliaToolbar alvoliaToolbar, StatsTracker statsTracker, int hintMode, Handler handler, Resources.Theme theme) {
         this.answerState = 0;
         // changeCount is 1 after construction; selectClue increments it on every real selection
         // change.
@@ -109,7 +110,7 @@ public final class AlvoliaController {
         this.progress = gameState;
         this.handler = handler;
         // Mode 2 uses CellResolver; any other value falls back to DefaultHintSolver.
-        this.hintStrategy = i == 2 ? new CellResolver(this) : new DefaultHintSolver(0, this);
+        this.hintStrategy = hintMode == 2 ? new CellResolver(this) : new DefaultHintSolver(0, this);
         // One TypedValue is reused, so each resourceId must be read before the next
         // resolveAttribute overwrites it.
         TypedValue typedValue = new TypedValue();
@@ -129,157 +130,157 @@ public final class AlvoliaController {
         }
         selectedQuestionLayout.question = puzzleBoard;
         SingleLineQuestionView singleLineQuestionView = selectedQuestionLayout.questionView;
-        String[] strArr = puzzleBoard.definitions;
+        String[] answers = puzzleBoard.definitions;
         if (singleLineQuestionView != null) {
             singleLineQuestionView.questions = puzzleBoard;
-            singleLineQuestionView.layouts = new StaticLayout[strArr.length];
+            singleLineQuestionView.layouts = new StaticLayout[answers.length];
         }
-        int i2 = puzzleBoard.colCount;
-        int i3 = puzzleBoard.rowCount;
+        int rows = puzzleBoard.colCount;
+        int columns = puzzleBoard.rowCount;
         // Every link starts at -1 so that the first word reaching a cell takes slot 0.
-        for (int i4 = 0; i4 < i2; i4++) {
-            for (int i5 = 0; i5 < i3; i5++) {
-                int[] iArr = this.cellLinks[i4][i5];
-                iArr[1] = -1;
-                iArr[0] = -1;
+        for (int row = 0; row < rows; row++) {
+            for (int col = 0; col < columns; col++) {
+                int[] slots = this.cellLinks[row][col];
+                slots[1] = -1;
+                slots[0] = -1;
             }
         }
-        int length = strArr.length;
-        for (int i6 = 0; i6 < length; i6++) {
-            PuzzleBoard.WordPlacement wordPlacement = puzzleBoard.cells[i6];
-            int[][][] iArr2 = this.cellLinks;
+        int length = answers.length;
+        for (int word = 0; word < length; word++) {
+            PuzzleBoard.WordPlacement wordPlacement = puzzleBoard.cells[word];
+            int[][][] links = this.cellLinks;
             // The question cell (wordIndex, offset) links its word in slot 0; a later word with
             // the same question cell replaces it.
-            iArr2[wordPlacement.wordIndex][wordPlacement.offset][0] = i6;
-            for (int i7 = wordPlacement.minRow; i7 <= wordPlacement.maxRow; i7++) {
-                for (int i8 = wordPlacement.minCol; i8 <= wordPlacement.maxCol; i8++) {
-                    int[] iArr3 = this.cellLinks[i7][i8];
+            links[wordPlacement.wordIndex][wordPlacement.offset][0] = word;
+            for (int row = wordPlacement.minRow; row <= wordPlacement.maxRow; row++) {
+                for (int col = wordPlacement.minCol; col <= wordPlacement.maxCol; col++) {
+                    int[] slots = this.cellLinks[row][col];
                     // A letter cell keeps at most two words: the first fills slot 0, any later one
                     // writes slot 1.
-                    if (iArr3[0] == -1) {
-                        iArr3[0] = i6;
+                    if (slots[0] == -1) {
+                        slots[0] = word;
                     } else {
-                        iArr3[1] = i6;
+                        slots[1] = word;
                     }
                 }
             }
         }
-        PuzzleBoard puzzleBoard2 = this.puzzle;
-        int length2 = puzzleBoard2.definitions.length;
-        for (int i9 = 0; i9 < length2; i9++) {
-            GameState gameState2 = this.progress;
+        PuzzleBoard board = this.puzzle;
+        int boardWords = board.definitions.length;
+        for (int word = 0; word < boardWords; word++) {
+            GameState state = this.progress;
             // questionMask has one bit per word, so at most 64 words. Solved words get all their
             // letters written back.
-            if ((gameState2.questionMask & (1L << i9)) != 0) {
-                fillWord(i9, 0, false);
+            if ((state.questionMask & (1L << word)) != 0) {
+                fillWord(word, 0, false);
             }
-            AlvoliaView alvoliaView2 = this.view;
-            boolean[][] zArr = alvoliaView2.markedCells;
-            PuzzleBoard.WordPlacement wordPlacement2 = puzzleBoard2.cells[i9];
-            int span = wordPlacement2.span();
-            int i10 = wordPlacement2.minRow;
-            int i11 = wordPlacement2.minCol;
-            int i12 = wordPlacement2.maxRow;
-            String[][] strArr2 = alvoliaView2.letters;
-            String[] strArr3 = puzzleBoard2.definitions;
+            AlvoliaView gridView = this.view;
+            boolean[][] marked = gridView.markedCells;
+            PuzzleBoard.WordPlacement placement = board.cells[word];
+            int span = placement.span();
+            int minRow = placement.minRow;
+            int minCol = placement.minCol;
+            int maxRow = placement.maxRow;
+            String[][] letters = gridView.letters;
+            String[] boardAnswers = board.definitions;
             // Cells passing z2_2.d against the saved state get their letter from the answer.
             // markedCells keeps a cell shared by two words from being written twice.
-            if (i10 == i12) {
-                for (int i13 = 0; i13 < span; i13++) {
-                    int i14 = i11 + i13;
+            if (minRow == maxRow) {
+                for (int position = 0; position < span; position++) {
+                    int col = minCol + position;
                     // Cell number is row * rowCount + column: row 2, column 3 of a 10-row board
                     // gives 23.
-                    if (z2_2.d(gameState2, (puzzleBoard2.rowCount * i10) + i14)) {
-                        boolean[] zArr2 = zArr[i10];
-                        if (!zArr2[i14]) {
-                            zArr2[i14] = true;
-                            String c = z2_2.c(i13, strArr3[i9]);
-                            strArr2[i10][i14] = c;
+                    if (z2_2.d(state, (board.rowCount * minRow) + col)) {
+                        boolean[] markedRow = marked[minRow];
+                        if (!markedRow[col]) {
+                            markedRow[col] = true;
+                            String letter = z2_2.c(position, boardAnswers[word]);
+                            letters[minRow][col] = letter;
                         }
                     }
                 }
             } else {
-                for (int i15 = 0; i15 < span; i15++) {
-                    int i16 = i10 + i15;
-                    if (z2_2.d(gameState2, (puzzleBoard2.rowCount * i16) + i11)) {
-                        boolean[] zArr3 = zArr[i16];
-                        if (!zArr3[i11]) {
-                            zArr3[i11] = true;
-                            String c2 = z2_2.c(i15, strArr3[i9]);
-                            strArr2[i16][i11] = c2;
+                for (int position = 0; position < span; position++) {
+                    int row = minRow + position;
+                    if (z2_2.d(state, (board.rowCount * row) + minCol)) {
+                        boolean[] markedRow = marked[row];
+                        if (!markedRow[minCol]) {
+                            markedRow[minCol] = true;
+                            String letter = z2_2.c(position, boardAnswers[word]);
+                            letters[row][minCol] = letter;
                         }
                     }
                 }
             }
         }
-        AlvoliaView alvoliaView3 = this.view;
-        alvoliaView3.invalidate();
+        AlvoliaView gridView = this.view;
+        gridView.invalidate();
         SolverState solverState = this.history;
-        GameState gameState3 = this.progress;
-        int[][][] iArr4 = this.cellLinks;
+        GameState state = this.progress;
+        int[][][] links = this.cellLinks;
         // Reset the history: no clue visited yet (empty bitmask) and no previous selection (-1).
         solverState.pendingIndex = 0;
         solverState.pendingMax = -1;
         solverState.pendingCount = -1;
-        solverState.wordCount = strArr.length;
+        solverState.wordCount = answers.length;
         solverState.puzzle = puzzleBoard;
-        solverState.grid = gameState3;
-        solverState.cellWords = iArr4;
-        int i17 = 0;
-        int[] iArr5;
+        solverState.grid = state;
+        solverState.cellWords = links;
+        int word = 0;
+        int[] remaining;
         while (true) {
-            int i18 = solverState.wordCount;
-            iArr5 = solverState.remaining;
-            if (i17 >= i18) {
+            int wordCount = solverState.wordCount;
+            remaining = solverState.remaining;
+            if (word >= wordCount) {
                 break;
             }
             // remaining starts at each answer's length and must hold at least wordCount entries.
-            iArr5[i17] = strArr[i17].length();
-            i17++;
+            remaining[word] = answers[word].length();
+            word++;
         }
         // Count down the missing letters of each word; words with none left are marked solved.
-        int length3 = iArr4.length;
+        int linkRows = links.length;
         // Scans the whole 10x10 link table, so letters must be at least that large.
-        int length4 = iArr4[0].length;
-        for (int i19 = 0; i19 < length3; i19++) {
-            for (int i20 = 0; i20 < length4; i20++) {
-                if (alvoliaView.letters[i19][i20] != null) {
-                    int[] iArr6 = iArr4[i19][i20];
-                    int i21 = iArr6[0];
-                    int i22 = iArr6[1];
+        int linkColumns = links[0].length;
+        for (int row = 0; row < linkRows; row++) {
+            for (int col = 0; col < linkColumns; col++) {
+                if (alvoliaView.letters[row][col] != null) {
+                    int[] slots = links[row][col];
+                    int firstWord = slots[0];
+                    int secondWord = slots[1];
                     // Bits are only set here, never cleared; a word whose count reaches zero has
                     // every letter present.
-                    if (i21 >= 0 && --iArr5[i21] <= 0) {
-                        gameState3.questionMask = (1L << i21) | gameState3.questionMask;
+                    if (firstWord >= 0 && --remaining[firstWord] <= 0) {
+                        state.questionMask = (1L << firstWord) | state.questionMask;
                     }
-                    if (i22 >= 0 && --iArr5[i22] <= 0) {
-                        gameState3.questionMask = (1L << i22) | gameState3.questionMask;
+                    if (secondWord >= 0 && --remaining[secondWord] <= 0) {
+                        state.questionMask = (1L << secondWord) | state.questionMask;
                     }
                 }
             }
         }
         // Start with the hint panel closed: grid, keyboard and selected question shown, and the
-        // list invisible (4) while it keeps its space.
+        // list invisible while it keeps its space.
         this.hasHint = false;
-        ImageButton imageButton2 = this.toggleButton;
-        if (imageButton2 != null) {
-            imageButton2.setImageResource(this.closedResource);
-            imageButton2.setBackgroundColor(0);
+        ImageButton button = this.toggleButton;
+        if (button != null) {
+            button.setImageResource(this.closedResource);
+            button.setBackgroundColor(Color.TRANSPARENT);
         }
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
         this.keyboard.setSelection(0);
-        this.questionLayout.setVisibility(0);
-        View view = this.questionList;
-        if (view != null) {
-            view.setVisibility(4);
+        this.questionLayout.setVisibility(View.VISIBLE);
+        View listView = this.questionList;
+        if (listView != null) {
+            listView.setVisibility(View.INVISIBLE);
         }
         Context context = alvoliaView.getContext();
-        RecyclerView recyclerView2 = this.questionList;
+        RecyclerView recycler = this.questionList;
         // The list's adapter calls back into this controller.
-        if (recyclerView2 != null) {
+        if (recycler != null) {
             QuestionListAdapter questionListAdapter = new QuestionListAdapter(this.puzzle, context);
             questionListAdapter.controller = this;
-            recyclerView2.setAdapter(questionListAdapter);
+            recycler.setAdapter(questionListAdapter);
         }
     }
 
@@ -288,11 +289,11 @@ public final class AlvoliaController {
      */
     public final void restoreView() {
         this.helpVisible = false;
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
         this.keyboard.setSelection(0);
-        this.questionLayout.setVisibility(0);
-        this.helpHolder.helpWindow.setVisibility(4);
-        this.scroller.setVisibilities(0, 0, 0, 0);
+        this.questionLayout.setVisibility(View.VISIBLE);
+        this.helpHolder.helpWindow.setVisibility(View.INVISIBLE);
+        this.scroller.setVisibilities(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
     }
 
     /**
@@ -307,77 +308,77 @@ public final class AlvoliaController {
         ImageButton imageButton = this.toggleButton;
         if (imageButton != null) {
             imageButton.setImageResource(this.closedResource);
-            imageButton.setBackgroundColor(0);
+            imageButton.setBackgroundColor(Color.TRANSPARENT);
         }
-        this.scroller.setVisibilities(0, 0, 0, 0);
-        this.view.setVisibility(0);
+        this.scroller.setVisibilities(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
+        this.view.setVisibility(View.VISIBLE);
         this.keyboard.setSelection(0);
-        this.questionLayout.setVisibility(0);
+        this.questionLayout.setVisibility(View.VISIBLE);
         View view = this.questionList;
         if (view != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
     /**
-     * Picks the clue after clue i in display order, wrapping around and skipping clues for which
+     * Picks the clue after clue current in display order, wrapping around and skipping clues for which
      * z2_2.e holds. The preference order is an unvisited clue other than the previous selection,
      * then the first visited one, then the previous selection, and finally the plain neighbour of
-     * i.
+     * current.
      */
-    public final int findNextClue(int i) {
+    public final int findNextClue(int current) {
         PuzzleBoard puzzleBoard = this.puzzle;
-        int findIndex = puzzleBoard.findIndex(i);
-        int length = puzzleBoard.definitions.length;
+        int position = puzzleBoard.findIndex(current);
+        int count = puzzleBoard.definitions.length;
         SolverState solverState = this.history;
-        int i2 = solverState.pendingIndex;
-        int i3 = solverState.pendingCount;
-        boolean z = false;
-        int i4 = -1;
-        for (int i5 = 0; i5 < length; i5++) {
-            // Cyclic step: with 5 clues, position 4 moves to 0, and a findIndex of -1 starts at 0.
-            int i6 = findIndex + 1;
-            if (i6 < 0) {
-                i6 += length;
+        int visited = solverState.pendingIndex;
+        int previous = solverState.pendingCount;
+        boolean previousOpen = false;
+        int firstVisited = -1;
+        for (int step = 0; step < count; step++) {
+            // Cyclic step: with 5 clues, position 4 moves to 0, and a position of -1 starts at 0.
+            int next = position + 1;
+            if (next < 0) {
+                next += count;
             }
-            if (i6 >= length) {
-                i6 -= length;
+            if (next >= count) {
+                next -= count;
             }
-            findIndex = i6;
-            Integer[] numArr = puzzleBoard.indexes;
-            int intValue = numArr[findIndex].intValue();
+            position = next;
+            Integer[] order = puzzleBoard.indexes;
+            int candidate = order[position].intValue();
             GameState gameState = this.progress;
-            if (!z2_2.e(gameState, intValue)) {
-                int intValue2 = numArr[findIndex].intValue();
+            if (!z2_2.e(gameState, candidate)) {
+                int clue = order[position].intValue();
                 // The previous selection is held back as the last resort among open clues.
-                if (intValue2 == i3) {
-                    z = true;
-                } else if (((1 << intValue2) & i2) == 0) {
-                    return intValue2;
+                if (clue == previous) {
+                    previousOpen = true;
+                } else if (((1 << clue) & visited) == 0) {
+                    return clue;
                 } else {
-                    if (i4 == -1) {
-                        i4 = intValue2;
+                    if (firstVisited == -1) {
+                        firstVisited = clue;
                     }
                 }
             }
         }
-        if (i4 != -1) {
-            return i4;
+        if (firstVisited != -1) {
+            return firstVisited;
         }
-        if (z && i3 != -1) {
-            return i3;
+        if (previousOpen && previous != -1) {
+            return previous;
         }
-        // Every clue was skipped, so return the neighbour of i whatever its state.
-        int findIndex2 = puzzleBoard.findIndex(i);
-        int length2 = puzzleBoard.definitions.length;
-        int i7 = findIndex2 + 1;
-        if (i7 < 0) {
-            i7 += length2;
+        // Every clue was skipped, so return the neighbour of current whatever its state.
+        int start = puzzleBoard.findIndex(current);
+        int total = puzzleBoard.definitions.length;
+        int next = start + 1;
+        if (next < 0) {
+            next += total;
         }
-        if (i7 >= length2) {
-            i7 -= length2;
+        if (next >= total) {
+            next -= total;
         }
-        return puzzleBoard.indexes[i7].intValue();
+        return puzzleBoard.indexes[next].intValue();
     }
 
     /**
@@ -395,51 +396,51 @@ public final class AlvoliaController {
     }
 
     /**
-     * Steps by i through display order from the current clue, wrapping around and skipping clues
-     * for which z2_2.e holds. Only one wrap correction is applied, so i must lie within plus or
-     * minus length. If every clue is skipped, it takes the plain neighbour one step away.
+     * Moves step places through display order from the current clue, wrapping around and skipping
+     * clues for which z2_2.e holds. Only one wrap correction is applied, so step must lie within plus
+     * or minus the clue count. If every clue is skipped, it takes the plain neighbour one step away.
      */
-    public final void moveSelection(int i) {
-        int i2;
-        int i3 = this.selected;
+    public final void moveSelection(int step) {
+        int target;
+        int current = this.selected;
         PuzzleBoard puzzleBoard = this.puzzle;
-        int findIndex = puzzleBoard.findIndex(i3);
-        int length = puzzleBoard.definitions.length;
-        int i4 = 0;
+        int position = puzzleBoard.findIndex(current);
+        int count = puzzleBoard.definitions.length;
+        int tried = 0;
         while (true) {
-            if (i4 >= length) {
-                int findIndex2 = puzzleBoard.findIndex(i3);
-                int length2 = puzzleBoard.definitions.length;
-                int i5 = findIndex2 + i;
-                if (i5 < 0) {
-                    i5 += length2;
+            if (tried >= count) {
+                int start = puzzleBoard.findIndex(current);
+                int total = puzzleBoard.definitions.length;
+                int next = start + step;
+                if (next < 0) {
+                    next += total;
                 }
-                if (i5 >= length2) {
-                    i5 -= length2;
+                if (next >= total) {
+                    next -= total;
                 }
-                i2 = puzzleBoard.indexes[i5].intValue();
+                target = puzzleBoard.indexes[next].intValue();
                 break;
             } else {
-                findIndex += i;
-                if (findIndex < 0) {
-                    findIndex += length;
+                position += step;
+                if (position < 0) {
+                    position += count;
                 }
-                if (findIndex >= length) {
-                    findIndex -= length;
+                if (position >= count) {
+                    position -= count;
                 }
-                Integer[] numArr = puzzleBoard.indexes;
-                int intValue = numArr[findIndex].intValue();
+                Integer[] order = puzzleBoard.indexes;
+                int candidate = order[position].intValue();
                 GameState gameState = this.progress;
-                if (!z2_2.e(gameState, intValue)) {
-                    i2 = numArr[findIndex].intValue();
+                if (!z2_2.e(gameState, candidate)) {
+                    target = order[position].intValue();
                     break;
                 } else {
-                    i4++;
+                    tried++;
                 }
             }
         }
         // Passes false, so landing on the clue already selected changes nothing.
-        selectClue(i2, false);
+        selectClue(target, false);
     }
 
     public final void onLetterEntered() {
@@ -452,42 +453,42 @@ public final class AlvoliaController {
      */
     public final void checkAnswer() {
         GameCallbacks gameCallbacks = this.keyboard;
-        boolean z = true;
+        boolean correct = true;
         if (!(gameCallbacks.getAnswers().emptyCount == 0)) {
             return;
         }
-        CharGrid answers = gameCallbacks.getAnswers();
-        StringBuilder sb = (StringBuilder) answers.builder;
+        CharGrid entry = gameCallbacks.getAnswers();
+        StringBuilder sb = (StringBuilder) entry.builder;
         // The builder is shared, so it is cleared before joining.
         sb.setLength(0);
-        for (int i = 0; i < answers.cellCount; i++) {
-            sb.append(((String[]) answers.cells)[i]);
+        for (int i = 0; i < entry.cellCount; i++) {
+            sb.append(((String[]) entry.cells)[i]);
         }
-        String sb2 = sb.toString();
+        String entered = sb.toString();
         PuzzleBoard puzzleBoard = this.puzzle;
-        String[] strArr = puzzleBoard.definitions;
-        int i2 = this.selected;
-        String str = strArr[i2];
-        if (!sb2.equals(str)) {
-            z = false;
+        String[] answers = puzzleBoard.definitions;
+        int current = this.selected;
+        String answer = answers[current];
+        if (!entered.equals(answer)) {
+            correct = false;
         }
         // Correct answer: write the word into the grid, update the solved marks and stats, then
         // after a delay either finish the board or move to another clue.
-        if (z) {
+        if (correct) {
             this.answerState = 1;
             gameCallbacks.onReset();
-            int i3 = this.selected;
+            int word = this.selected;
             AlvoliaView alvoliaView = this.view;
             String[][] letters = alvoliaView.letters;
             SolverState solverState = this.history;
-            solverState.propagate(i3, letters);
+            solverState.propagate(word, letters);
             fillWord(this.selected, this.cursorOffset, false);
             alvoliaView.invalidate();
             StatsTracker statsTracker = this.statistics;
             if (statsTracker != null) {
-                long j = solverState.grid.questionMask;
-                statsTracker.horizontalAdapter.setFilledMask(j);
-                statsTracker.verticalAdapter.setFilledMask(j);
+                long solvedMask = solverState.grid.questionMask;
+                statsTracker.horizontalAdapter.setFilledMask(solvedMask);
+                statsTracker.verticalAdapter.setFilledMask(solvedMask);
             }
             if (solverState.isSolved()) {
                 // The delays are in milliseconds and let the filled word be seen before the screen
@@ -505,57 +506,57 @@ public final class AlvoliaController {
     }
 
     /**
-     * Writes every letter of word i into the grid. With z set, it also calls z2_2.f for each
-     * position whose bit in mask i2 is clear: a 4-letter word with mask 0b0101 calls it for
+     * Writes every letter of word into the grid. With markOpened set, it also calls z2_2.f for each
+     * position whose bit in filledMask is clear: a 4-letter word with mask 0b0101 calls it for
      * positions 1 and 3.
      */
-    public final void fillWord(int i, int i2, boolean z) {
+    public final void fillWord(int word, int filledMask, boolean markOpened) {
         PuzzleBoard puzzleBoard = this.puzzle;
-        PuzzleBoard.WordPlacement wordPlacement = puzzleBoard.cells[i];
-        String[] strArr = puzzleBoard.definitions;
+        PuzzleBoard.WordPlacement wordPlacement = puzzleBoard.cells[word];
+        String[] answers = puzzleBoard.definitions;
         GameState gameState = this.progress;
         AlvoliaView alvoliaView = this.view;
         if (wordPlacement.minRow == wordPlacement.maxRow) {
-            int i3 = wordPlacement.minCol;
+            int col = wordPlacement.minCol;
             while (true) {
-                int i4 = wordPlacement.maxCol;
-                if (i3 <= i4) {
-                    int i5 = wordPlacement.minRow;
-                    int i6 = i3 - wordPlacement.minCol;
-                    String str = strArr[i];
-                    String c = z2_2.c(i6, str);
-                    alvoliaView.letters[i5][i3] = c;
-                    i3++;
-                } else if (!z) {
+                int maxCol = wordPlacement.maxCol;
+                if (col <= maxCol) {
+                    int row = wordPlacement.minRow;
+                    int position = col - wordPlacement.minCol;
+                    String answer = answers[word];
+                    String letter = z2_2.c(position, answer);
+                    alvoliaView.letters[row][col] = letter;
+                    col++;
+                } else if (!markOpened) {
                     return;
                 } else {
-                    for (int i7 = wordPlacement.minCol; i7 <= i4; i7++) {
-                        if ((i2 & (1 << (i7 - wordPlacement.minCol))) == 0) {
+                    for (int openCol = wordPlacement.minCol; openCol <= maxCol; openCol++) {
+                        if ((filledMask & (1 << (openCol - wordPlacement.minCol))) == 0) {
                             // Cell number uses rowCount as the row stride, matching the
                             // constructor.
-                            z2_2.f(gameState, (wordPlacement.minRow * puzzleBoard.rowCount) + i7);
+                            z2_2.f(gameState, (wordPlacement.minRow * puzzleBoard.rowCount) + openCol);
                         }
                     }
                     return;
                 }
             }
         } else {
-            int i8 = wordPlacement.minRow;
+            int row = wordPlacement.minRow;
             while (true) {
-                int i9 = wordPlacement.maxRow;
-                if (i8 <= i9) {
-                    int i10 = wordPlacement.minCol;
-                    int i11 = i8 - wordPlacement.minRow;
-                    String str2 = strArr[i];
-                    String c2 = z2_2.c(i11, str2);
-                    alvoliaView.letters[i8][i10] = c2;
-                    i8++;
-                } else if (!z) {
+                int maxRow = wordPlacement.maxRow;
+                if (row <= maxRow) {
+                    int col = wordPlacement.minCol;
+                    int position = row - wordPlacement.minRow;
+                    String answer = answers[word];
+                    String letter = z2_2.c(position, answer);
+                    alvoliaView.letters[row][col] = letter;
+                    row++;
+                } else if (!markOpened) {
                     return;
                 } else {
-                    for (int i12 = wordPlacement.minRow; i12 <= i9; i12++) {
-                        if ((i2 & (1 << (i12 - wordPlacement.minRow))) == 0) {
-                            z2_2.f(gameState, (i12 * puzzleBoard.rowCount) + wordPlacement.minCol);
+                    for (int openRow = wordPlacement.minRow; openRow <= maxRow; openRow++) {
+                        if ((filledMask & (1 << (openRow - wordPlacement.minRow))) == 0) {
+                            z2_2.f(gameState, (openRow * puzzleBoard.rowCount) + wordPlacement.minCol);
                         }
                     }
                     return;
@@ -565,183 +566,183 @@ public final class AlvoliaController {
     }
 
     /**
-     * Selects clue i; with z false this is a no-op when i is already selected. It records the old
-     * selection in the history, scrolls the grid to the word and loads the answer into the
+     * Selects clue; with force false this is a no-op when clue is already selected. It records the
+     * old selection in the history, scrolls the grid to the word and loads the answer into the
      * keyboard.
      */
-    public final void selectClue(int i, boolean z) {
-        if (z || this.selected != i) {
-            int i2 = this.selected;
+    public final void selectClue(int clue, boolean force) {
+        if (force || this.selected != clue) {
+            int previous = this.selected;
             SolverState solverState = this.history;
             // Shift the history: the previous selection becomes the one before, the old selection
             // becomes previous and joins the visited bitmask.
             solverState.pendingMax = solverState.pendingCount;
-            solverState.pendingCount = i2;
-            solverState.pendingIndex = solverState.pendingIndex | (1 << i2);
+            solverState.pendingCount = previous;
+            solverState.pendingIndex = solverState.pendingIndex | (1 << previous);
             this.changeCount++;
-            this.selected = i;
+            this.selected = clue;
             PuzzleBoard puzzleBoard = this.puzzle;
-            PuzzleBoard.WordPlacement wordPlacement = puzzleBoard.cells[i];
+            PuzzleBoard.WordPlacement wordPlacement = puzzleBoard.cells[clue];
             AlvoliaView alvoliaView = this.view;
             // cursorOffset is a per-letter bitmask, and its set bits are prefilled below.
             this.cursorOffset = alvoliaView.getWordMask(wordPlacement);
             PuzzleBoard.WordPlacement[] wordPlacementArr = puzzleBoard.cells;
-            int i3 = this.selected;
+            int current = this.selected;
             // 1 means horizontal (a single row) and 2 means vertical.
-            this.orientation = wordPlacementArr[i3].minRow == wordPlacementArr[i3].maxRow ? 1 : 2;
-            alvoliaView.selectedIndex = i;
+            this.orientation = wordPlacementArr[current].minRow == wordPlacementArr[current].maxRow ? 1 : 2;
+            alvoliaView.selectedIndex = clue;
             alvoliaView.invalidate();
             // Bounding box of the word together with its question cell.
-            int min = Math.min(wordPlacementArr[this.selected].wordIndex, wordPlacementArr[this.selected].minRow);
-            int min2 = Math.min(wordPlacementArr[this.selected].offset, wordPlacementArr[this.selected].minCol);
-            int max = Math.max(wordPlacementArr[this.selected].wordIndex, wordPlacementArr[this.selected].maxRow);
-            int max2 = Math.max(wordPlacementArr[this.selected].offset, wordPlacementArr[this.selected].maxCol);
-            boolean z2 = this.orientation == 1;
+            int topRow = Math.min(wordPlacementArr[this.selected].wordIndex, wordPlacementArr[this.selected].minRow);
+            int leftCol = Math.min(wordPlacementArr[this.selected].offset, wordPlacementArr[this.selected].minCol);
+            int bottomRow = Math.max(wordPlacementArr[this.selected].wordIndex, wordPlacementArr[this.selected].maxRow);
+            int rightCol = Math.max(wordPlacementArr[this.selected].offset, wordPlacementArr[this.selected].maxCol);
+            boolean horizontal = this.orientation == 1;
             // Scroll the grid so that the selected word and its question cell are visible.
-            float f = -(alvoliaView.zoomController.contentRect.top / alvoliaView.zoomController.getScale());
-            float f2 = -(alvoliaView.zoomController.contentRect.left / alvoliaView.zoomController.getScale());
+            float visibleTop = -(alvoliaView.zoomController.contentRect.top / alvoliaView.zoomController.getScale());
+            float visibleLeft = -(alvoliaView.zoomController.contentRect.left / alvoliaView.zoomController.getScale());
             // Skip scrolling when the visible origin is NaN, for example a zero offset over a zero
             // scale.
-            if (!Double.isNaN((double) f) && !Double.isNaN((double) f2)) {
-                float f3 = alvoliaView.viewHeight / alvoliaView.zoomController.getScale();
-                float f4 = alvoliaView.viewWidth / alvoliaView.zoomController.getScale();
-                float f5 = alvoliaView.gridOffset;
-                float f6 = alvoliaView.cellHeight;
+            if (!Double.isNaN(visibleTop) && !Double.isNaN(visibleLeft)) {
+                float visibleHeight = alvoliaView.viewHeight / alvoliaView.zoomController.getScale();
+                float visibleWidth = alvoliaView.viewWidth / alvoliaView.zoomController.getScale();
+                float gridOffset = alvoliaView.gridOffset;
+                float cellHeight = alvoliaView.cellHeight;
                 // Content coordinates: with gridOffset 4 and cellHeight 30, row 2 starts at 64.
-                float f7 = (((float) min) * f6) + f5;
-                float f8 = alvoliaView.cellWidth;
-                float f9 = (((float) min2) * f8) + f5;
-                // max and max2 become exclusive, so the far edge covers the whole last cell.
-                max++;
-                float f10 = (((float) max) * f6) + f5;
-                max2++;
-                float f11 = (((float) max2) * f8) + f5;
+                float boxTop = (topRow * cellHeight) + gridOffset;
+                float cellWidth = alvoliaView.cellWidth;
+                float boxLeft = (leftCol * cellWidth) + gridOffset;
+                // bottomRow and rightCol become exclusive, so the far edge covers the whole last cell.
+                bottomRow++;
+                float boxBottom = (bottomRow * cellHeight) + gridOffset;
+                rightCol++;
+                float boxRight = (rightCol * cellWidth) + gridOffset;
                 // Pan only when part of the box lies outside the visible area.
-                if (!(f <= f7 && f2 <= f9 && f10 <= f + f3 && f11 <= f2 + f4)) {
-                    float f12;
-                    float f13;
+                if (!(visibleTop <= boxTop && visibleLeft <= boxLeft && boxBottom <= visibleTop + visibleHeight && boxRight <= visibleLeft + visibleWidth)) {
+                    float panY;
+                    float panX;
                     // Along the word's own axis, pan just enough to show its end but never past
                     // its start. On the other axis, a hidden start edge wins over a hidden end. A
                     // 0.1-cell margin is added, except at the grid borders.
-                    if (z2) {
-                        if (f9 < f2 || f11 > f2 + f4) {
-                            if (f9 < f2) {
-                                f13 = -(f2 - f9);
-                                if (min2 > 0) {
-                                    f13 -= f8 * 0.1f;
+                    if (horizontal) {
+                        if (boxLeft < visibleLeft || boxRight > visibleLeft + visibleWidth) {
+                            if (boxLeft < visibleLeft) {
+                                panX = -(visibleLeft - boxLeft);
+                                if (leftCol > 0) {
+                                    panX -= cellWidth * 0.1f;
                                 }
-                            } else if (f11 > f2 + f4) {
-                                float f14 = f11 - f2 - f4;
-                                float f15 = max2 < alvoliaView.columnCount ? f14 + (f8 * 0.1f) : f14;
-                                float f16 = f9 - f2;
-                                f13 = Math.min(f15, min2 > 0 ? f16 - (f8 * 0.1f) : f16);
+                            } else if (boxRight > visibleLeft + visibleWidth) {
+                                float overflow = boxRight - visibleLeft - visibleWidth;
+                                float shift = rightCol < alvoliaView.columnCount ? overflow + (cellWidth * 0.1f) : overflow;
+                                float startGap = boxLeft - visibleLeft;
+                                panX = Math.min(shift, leftCol > 0 ? startGap - (cellWidth * 0.1f) : startGap);
                             } else {
-                                f13 = 0.0f;
+                                panX = 0.0f;
                             }
                         } else {
-                            f13 = 0.0f;
+                            panX = 0.0f;
                         }
-                        if (f10 > f + f3) {
-                            f12 = f10 - f - f3;
-                            if (max < alvoliaView.rowCount) {
-                                f12 += alvoliaView.cellHeight * 0.1f;
+                        if (boxBottom > visibleTop + visibleHeight) {
+                            panY = boxBottom - visibleTop - visibleHeight;
+                            if (bottomRow < alvoliaView.rowCount) {
+                                panY += alvoliaView.cellHeight * 0.1f;
                             }
                         } else {
-                            f12 = 0.0f;
+                            panY = 0.0f;
                         }
-                        if (f7 < f) {
-                            f12 = -(f - f7);
-                            if (min > 0) {
-                                f12 -= alvoliaView.cellHeight * 0.1f;
+                        if (boxTop < visibleTop) {
+                            panY = -(visibleTop - boxTop);
+                            if (topRow > 0) {
+                                panY -= alvoliaView.cellHeight * 0.1f;
                             }
                         }
                     } else {
-                        if (f7 < f || f10 > f + f3) {
-                            if (f7 < f) {
-                                f12 = -(f - f7);
-                                if (min > 0) {
-                                    f12 -= f6 * 0.1f;
+                        if (boxTop < visibleTop || boxBottom > visibleTop + visibleHeight) {
+                            if (boxTop < visibleTop) {
+                                panY = -(visibleTop - boxTop);
+                                if (topRow > 0) {
+                                    panY -= cellHeight * 0.1f;
                                 }
-                            } else if (!(f10 > f + f3)) {
-                                f12 = 0.0f;
+                            } else if (!(boxBottom > visibleTop + visibleHeight)) {
+                                panY = 0.0f;
                             } else {
-                                float f14 = f10 - f - f3;
-                                float f15 = max < alvoliaView.rowCount ? f14 + (f6 * 0.1f) : f14;
-                                float f16 = f7 - f;
-                                f12 = Math.min(f15, min > 0 ? f16 - (f6 * 0.1f) : f16);
+                                float overflow = boxBottom - visibleTop - visibleHeight;
+                                float shift = bottomRow < alvoliaView.rowCount ? overflow + (cellHeight * 0.1f) : overflow;
+                                float startGap = boxTop - visibleTop;
+                                panY = Math.min(shift, topRow > 0 ? startGap - (cellHeight * 0.1f) : startGap);
                             }
                         } else {
-                            f12 = 0.0f;
+                            panY = 0.0f;
                         }
-                        if (f11 > f2 + f4) {
-                            float f14 = f11 - f2 - f4;
-                            f13 = max2 < alvoliaView.columnCount ? (alvoliaView.cellWidth * 0.1f) + f14 : f14;
+                        if (boxRight > visibleLeft + visibleWidth) {
+                            float overflow = boxRight - visibleLeft - visibleWidth;
+                            panX = rightCol < alvoliaView.columnCount ? (alvoliaView.cellWidth * 0.1f) + overflow : overflow;
                         } else {
-                            f13 = 0.0f;
+                            panX = 0.0f;
                         }
-                        if (f9 < f2) {
-                            f13 = -(f2 - f9);
-                            if (min2 > 0) {
-                                f13 -= alvoliaView.cellWidth * 0.1f;
+                        if (boxLeft < visibleLeft) {
+                            panX = -(visibleLeft - boxLeft);
+                            if (leftCol > 0) {
+                                panX -= alvoliaView.cellWidth * 0.1f;
                             }
                         }
                     }
-                    if (f12 != 0.0f || f13 != 0.0f) {
-                        float f14 = -f13;
-                        float f15 = -f12;
+                    if (panY != 0.0f || panX != 0.0f) {
+                        float offsetX = -panX;
+                        float offsetY = -panY;
                         // Panning needs a ready zoom controller; the view is redrawn either way.
                         if (alvoliaView.zoomController.ready) {
-                            alvoliaView.zoomController.applyZoomAndPan(alvoliaView.zoomController.zoom, (alvoliaView.zoomController.contentRect.left / alvoliaView.zoomController.getScale()) + f14, (alvoliaView.zoomController.contentRect.top / alvoliaView.zoomController.getScale()) + f15, false, false, null, null);
+                            alvoliaView.zoomController.applyZoomAndPan(alvoliaView.zoomController.zoom, (alvoliaView.zoomController.contentRect.left / alvoliaView.zoomController.getScale()) + offsetX, (alvoliaView.zoomController.contentRect.top / alvoliaView.zoomController.getScale()) + offsetY, false, false, null, null);
                         }
                         alvoliaView.invalidate();
                     }
                 }
             }
-            String str = puzzleBoard.definitions[i];
+            String answer = puzzleBoard.definitions[clue];
             GameCallbacks gameCallbacks = this.keyboard;
             gameCallbacks.onClear();
             gameCallbacks.onReveal();
-            int length = str.length();
-            boolean z3 = ((1 << i) & this.checkedMask) != 0;
-            gameCallbacks.showClue(puzzleBoard.grid[i], this.cursorOffset, str, z3);
+            int length = answer.length();
+            boolean checked = ((1 << clue) & this.checkedMask) != 0;
+            gameCallbacks.showClue(puzzleBoard.grid[clue], this.cursorOffset, answer, checked);
             gameCallbacks.setMode(length);
-            CharGrid answers = gameCallbacks.getAnswers();
+            CharGrid entry = gameCallbacks.getAnswers();
             // Reset the entry to the answer's length with every cell empty before prefilling.
-            answers.cellCount = length;
-            answers.emptyCount = length;
-            Arrays.fill((String[]) answers.cells, (Object) null);
-            CharGrid answers2 = gameCallbacks.getAnswers();
-            int i4 = this.cursorOffset;
-            for (int i5 = 0; i5 < str.length(); i5++) {
+            entry.cellCount = length;
+            entry.emptyCount = length;
+            Arrays.fill((String[]) entry.cells, (Object) null);
+            CharGrid prefilled = gameCallbacks.getAnswers();
+            int filledMask = this.cursorOffset;
+            for (int position = 0; position < answer.length(); position++) {
                 // Only letters whose cursorOffset bit is set are prefilled.
-                if ((i4 & (1 << i5)) != 0) {
-                    answers2.setCell(i5, z2_2.c(i5, str));
+                if ((filledMask & (1 << position)) != 0) {
+                    prefilled.setCell(position, z2_2.c(position, answer));
                 }
             }
-            gameCallbacks.setNote(this.cursorOffset, str);
+            gameCallbacks.setNote(this.cursorOffset, answer);
             gameCallbacks.onNext();
             SelectedQuestionLayout selectedQuestionLayout = this.questionLayout;
             SingleLineQuestionView singleLineQuestionView = selectedQuestionLayout.questionView;
             if (singleLineQuestionView != null) {
-                singleLineQuestionView.selectedIndex = i;
+                singleLineQuestionView.selectedIndex = clue;
                 singleLineQuestionView.invalidate();
             } else {
-                selectedQuestionLayout.pendingIndex = i;
+                selectedQuestionLayout.pendingIndex = clue;
             }
             StatsTracker statsTracker = this.statistics;
             if (statsTracker != null) {
-                PuzzleBoard.WordPlacement wordPlacement2 = statsTracker.puzzle.cells[i];
-                int i7 = wordPlacement2.minRow == wordPlacement2.maxRow ? 1 : 2;
-                SideQuestionAdapter sideQuestionAdapter = statsTracker.verticalAdapter;
-                SideQuestionAdapter sideQuestionAdapter2 = statsTracker.horizontalAdapter;
+                PuzzleBoard.WordPlacement placement = statsTracker.puzzle.cells[clue];
+                int direction = placement.minRow == placement.maxRow ? 1 : 2;
+                SideQuestionAdapter verticalList = statsTracker.verticalAdapter;
+                SideQuestionAdapter horizontalList = statsTracker.horizontalAdapter;
                 // Highlight the clue in the adapter for its direction and clear the other one.
-                if (i7 == 1) {
-                    sideQuestionAdapter2.selectQuestion(i);
-                    sideQuestionAdapter.selectQuestion(-1);
+                if (direction == 1) {
+                    horizontalList.selectQuestion(clue);
+                    verticalList.selectQuestion(-1);
                     return;
                 }
-                sideQuestionAdapter2.selectQuestion(-1);
-                sideQuestionAdapter.selectQuestion(i);
+                horizontalList.selectQuestion(-1);
+                verticalList.selectQuestion(clue);
             }
         }
     }
@@ -762,16 +763,16 @@ public final class AlvoliaController {
             Intent intent = new Intent(alvoliaController.page, alvoliaController.page.getNextPageClass());
             PuzzleBoard puzzleBoard = alvoliaController.puzzle;
             // Letter cells are all cells minus one question cell per definition.
-            int i = puzzleBoard.rowCount * puzzleBoard.colCount - puzzleBoard.definitions.length;
+            int letterCells = puzzleBoard.rowCount * puzzleBoard.colCount - puzzleBoard.definitions.length;
             GameState gameState = alvoliaController.progress;
             // Share of letter cells with no bit in either cell mask: 80 letter cells with 8 bits
             // set gives 90 percent.
-            float bitCount = ((float) (i - (Long.bitCount(gameState.lowCellMask) + Long.bitCount(gameState.highCellMask)))) / ((float) i);
-            intent.putExtra("solmevel.fill_percent", bitCount * 100.0f);
-            intent.setFlags(603979776);
-            AlvoliaPage alvoliaPage2 = alvoliaController.page;
-            alvoliaPage2.startActivity(intent);
-            alvoliaPage2.overridePendingTransition(17432576, 17432577);
+            float fillShare = ((float) (letterCells - (Long.bitCount(gameState.lowCellMask) + Long.bitCount(gameState.highCellMask)))) / ((float) letterCells);
+            intent.putExtra("solmevel.fill_percent", fillShare * 100.0f);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            AlvoliaPage nextPage = alvoliaController.page;
+            nextPage.startActivity(intent);
+            nextPage.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
 }
