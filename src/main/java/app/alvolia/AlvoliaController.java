@@ -321,7 +321,7 @@ public final class AlvoliaController {
     }
 
     /**
-     * Picks the clue after clue current in display order, wrapping around and skipping clues for which
+     * Picks the clue after current in display order, wrapping around and skipping clues for which
      * z2_2.e holds. The preference order is an unvisited clue other than the previous selection,
      * then the first visited one, then the previous selection, and finally the plain neighbour of
      * current.
@@ -397,8 +397,9 @@ public final class AlvoliaController {
 
     /**
      * Moves step places through display order from the current clue, wrapping around and skipping
-     * clues for which z2_2.e holds. Only one wrap correction is applied, so step must lie within plus
-     * or minus the clue count. If every clue is skipped, it takes the plain neighbour one step away.
+     * clues for which z2_2.e holds. Only one wrap correction is applied, so step must lie within
+     * plus or minus the clue count. If every clue is skipped, it takes the plain neighbour one step
+     * away.
      */
     public final void moveSelection(int step) {
         int target;
