@@ -50,7 +50,7 @@ public final class AlvoliaController {
     // For every cell, the indexes of up to two words passing through it (-1 when none).
     public final int[][][] cellLinks;
     public int selected;
-    public int cursorOffset;
+    public int knownMask;
     public int orientation;
     public int lastSelected;
     public int checkedMask;
@@ -88,7 +88,7 @@ public final class AlvoliaController {
         // Fixed 10x10 table: a board with more than ten rows or columns cannot be linked here.
         this.cellLinks = (int[][][]) Array.newInstance(int.class, 10, 10, 2);
         this.selected = -1;
-        this.cursorOffset = 0;
+        this.knownMask = 0;
         this.orientation = 1;
         this.lastSelected = -1;
         this.checkedMask = 0;
@@ -124,7 +124,7 @@ public final class AlvoliaController {
         alvoliaView.board = this;
         alvoliaView.puzzle = puzzleBoard;
         alvoliaView.updateLayout();
-        gameCallbacks.onCellChanged(this);
+        gameCallbacks.setController(this);
         if (statsTracker != null) {
             statsTracker.controller = this;
         }
@@ -268,7 +268,7 @@ public final class AlvoliaController {
             button.setBackgroundColor(Color.TRANSPARENT);
         }
         this.view.setVisibility(View.VISIBLE);
-        this.keyboard.setSelection(0);
+        this.keyboard.setKeyboardVisibility(0);
         this.questionLayout.setVisibility(View.VISIBLE);
         View listView = this.questionList;
         if (listView != null) {
@@ -290,7 +290,7 @@ public final class AlvoliaController {
     public final void restoreView() {
         this.helpVisible = false;
         this.view.setVisibility(View.VISIBLE);
-        this.keyboard.setSelection(0);
+        this.keyboard.setKeyboardVisibility(0);
         this.questionLayout.setVisibility(View.VISIBLE);
         this.helpHolder.helpWindow.setVisibility(View.INVISIBLE);
         this.scroller.setVisibilities(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
@@ -312,7 +312,7 @@ public final class AlvoliaController {
         }
         this.scroller.setVisibilities(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
         this.view.setVisibility(View.VISIBLE);
-        this.keyboard.setSelection(0);
+        this.keyboard.setKeyboardVisibility(0);
         this.questionLayout.setVisibility(View.VISIBLE);
         View view = this.questionList;
         if (view != null) {
@@ -455,10 +455,10 @@ public final class AlvoliaController {
     public final void checkAnswer() {
         GameCallbacks gameCallbacks = this.keyboard;
         boolean correct = true;
-        if (!(gameCallbacks.getAnswers().emptyCount == 0)) {
+        if (!(gameCallbacks.getEntry().emptyCount == 0)) {
             return;
         }
-        CharGrid entry = gameCallbacks.getAnswers();
+        CharGrid entry = gameCallbacks.getEntry();
         StringBuilder sb = (StringBuilder) entry.builder;
         // The builder is shared, so it is cleared before joining.
         sb.setLength(0);
@@ -477,13 +477,13 @@ public final class AlvoliaController {
         // after a delay either finish the board or move to another clue.
         if (correct) {
             this.answerState = 1;
-            gameCallbacks.onReset();
+            gameCallbacks.markRight();
             int word = this.selected;
             AlvoliaView alvoliaView = this.view;
             String[][] letters = alvoliaView.letters;
             SolverState solverState = this.history;
             solverState.propagate(word, letters);
-            fillWord(this.selected, this.cursorOffset, false);
+            fillWord(this.selected, this.knownMask, false);
             alvoliaView.invalidate();
             StatsTracker statsTracker = this.statistics;
             if (statsTracker != null) {
@@ -501,17 +501,17 @@ public final class AlvoliaController {
                 return;
             }
         }
-        // Wrong answer: state 2, and the keyboard is told through onCheck.
+        // Wrong answer: state 2, and the keyboard is told through markWrong.
         this.answerState = 2;
-        gameCallbacks.onCheck();
+        gameCallbacks.markWrong();
     }
 
     /**
      * Writes every letter of word into the grid. With markOpened set, it also calls z2_2.f for each
-     * position whose bit in filledMask is clear: a 4-letter word with mask 0b0101 calls it for
+     * position whose bit in knownMask is clear: a 4-letter word with mask 0b0101 calls it for
      * positions 1 and 3.
      */
-    public final void fillWord(int word, int filledMask, boolean markOpened) {
+    public final void fillWord(int word, int knownMask, boolean markOpened) {
         PuzzleBoard puzzleBoard = this.puzzle;
         PuzzleBoard.WordPlacement wordPlacement = puzzleBoard.cells[word];
         String[] answers = puzzleBoard.definitions;
@@ -532,7 +532,7 @@ public final class AlvoliaController {
                     return;
                 } else {
                     for (int openCol = wordPlacement.minCol; openCol <= maxCol; openCol++) {
-                        if ((filledMask & (1 << (openCol - wordPlacement.minCol))) == 0) {
+                        if ((knownMask & (1 << (openCol - wordPlacement.minCol))) == 0) {
                             // Cell number uses rowCount as the row stride, matching the
                             // constructor.
                             z2_2.f(gameState, (wordPlacement.minRow * puzzleBoard.rowCount) + openCol);
@@ -556,7 +556,7 @@ public final class AlvoliaController {
                     return;
                 } else {
                     for (int openRow = wordPlacement.minRow; openRow <= maxRow; openRow++) {
-                        if ((filledMask & (1 << (openRow - wordPlacement.minRow))) == 0) {
+                        if ((knownMask & (1 << (openRow - wordPlacement.minRow))) == 0) {
                             z2_2.f(gameState, (openRow * puzzleBoard.rowCount) + wordPlacement.minCol);
                         }
                     }
@@ -585,8 +585,8 @@ public final class AlvoliaController {
             PuzzleBoard puzzleBoard = this.puzzle;
             PuzzleBoard.WordPlacement wordPlacement = puzzleBoard.cells[clue];
             AlvoliaView alvoliaView = this.view;
-            // cursorOffset is a per-letter bitmask, and its set bits are prefilled below.
-            this.cursorOffset = alvoliaView.getWordMask(wordPlacement);
+            // knownMask is a per-letter bitmask, and its set bits are prefilled below.
+            this.knownMask = alvoliaView.getWordMask(wordPlacement);
             PuzzleBoard.WordPlacement[] wordPlacementArr = puzzleBoard.cells;
             int current = this.selected;
             // 1 means horizontal (a single row) and 2 means vertical.
@@ -701,27 +701,27 @@ public final class AlvoliaController {
             }
             String answer = puzzleBoard.definitions[clue];
             GameCallbacks gameCallbacks = this.keyboard;
-            gameCallbacks.onClear();
-            gameCallbacks.onReveal();
+            gameCallbacks.returnLetters();
+            gameCallbacks.hideLetters();
             int length = answer.length();
             boolean checked = ((1 << clue) & this.checkedMask) != 0;
-            gameCallbacks.showClue(puzzleBoard.grid[clue], this.cursorOffset, answer, checked);
-            gameCallbacks.setMode(length);
-            CharGrid entry = gameCallbacks.getAnswers();
+            gameCallbacks.showKeys(puzzleBoard.grid[clue], this.knownMask, answer, checked);
+            gameCallbacks.setLetterCount(length);
+            CharGrid entry = gameCallbacks.getEntry();
             // Reset the entry to the answer's length with every cell empty before prefilling.
             entry.cellCount = length;
             entry.emptyCount = length;
             Arrays.fill((String[]) entry.cells, (Object) null);
-            CharGrid prefilled = gameCallbacks.getAnswers();
-            int filledMask = this.cursorOffset;
+            CharGrid prefilled = gameCallbacks.getEntry();
+            int knownMask = this.knownMask;
             for (int position = 0; position < answer.length(); position++) {
-                // Only letters whose cursorOffset bit is set are prefilled.
-                if ((filledMask & (1 << position)) != 0) {
+                // Only letters whose knownMask bit is set are prefilled.
+                if ((knownMask & (1 << position)) != 0) {
                     prefilled.setCell(position, z2_2.c(position, answer));
                 }
             }
-            gameCallbacks.setNote(this.cursorOffset, answer);
-            gameCallbacks.onNext();
+            gameCallbacks.showKnownLetters(this.knownMask, answer);
+            gameCallbacks.refresh();
             SelectedQuestionLayout selectedQuestionLayout = this.questionLayout;
             SingleLineQuestionView singleLineQuestionView = selectedQuestionLayout.questionView;
             if (singleLineQuestionView != null) {

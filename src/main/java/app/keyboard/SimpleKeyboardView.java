@@ -96,7 +96,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
 
 
     @Override
-    public final void setNote(int index, String colSep) {
+    public final void showKnownLetters(int index, String colSep) {
         for (int i = 0; i < colSep.length(); ++i) {
             // Bit i of index selects position i of colSep; e.g. index 5 (binary 101) sets
             // positions 0 and 2.
@@ -249,7 +249,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
                 n19 = 0f;
                 n18 = 0f;
             }
-            // cellWidth is the slot width and topPadding the slot height; setMode uses them to
+            // cellWidth is the slot width and topPadding the slot height; setLetterCount uses them to
             // place the slots.
             this.cellWidth = min2 * min5;
             this.topPadding = min2 * min4;
@@ -309,7 +309,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
             }
             // Slot rectangles must be recomputed from the new sizes before the tiles are laid into
             // them.
-            this.setMode(this.letterCount);
+            this.setLetterCount(this.letterCount);
             for (int n32 = 0; n32 < this.letterTiles.length; ++n32) {
                 final CellAnimator cellAnimator4 = this.letterTiles[n32];
                 String text2;
@@ -382,7 +382,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void setMode(int letterCount) {
+    public final void setLetterCount(int letterCount) {
         this.letterCount = letterCount;
         if (letterCount > 0) {
             // After the field is set, the parameter is reused as the loop counter; letterCount
@@ -439,7 +439,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void showMessage(final String s) {
+    public final void showAnswer(final String s) {
         // Each character of s fills one tile, so s must be at most 9 long; selection then gets the
         // whole string.
         for (int i = 0; i < s.length(); ++i) {
@@ -449,17 +449,17 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final CharGrid getAnswers() {
+    public final CharGrid getEntry() {
         return this.selection;
     }
 
     @Override
-    public final void setSelection(final int visibility) {
+    public final void setKeyboardVisibility(final int visibility) {
         this.setVisibility(visibility);
     }
 
     @Override
-    public final void showClue(final String[] array, final int n, final String s, final boolean b) {
+    public final void showKeys(final String[] array, final int n, final String s, final boolean b) {
         if (this.bitmapProvider != null) {
             for (int i = 0; i < this.gridKeys.length; ++i) {
                 for (int j = 0; j < this.gridKeys[i].length; ++j) {
@@ -487,16 +487,16 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void setHint(final int n, final String s) {
+    public final void restrictKeys(final int n, final String s) {
     }
 
     @Override
-    public final void onNext() {
+    public final void refresh() {
         this.invalidate();
     }
 
     @Override
-    public final void onPrevious() {
+    public final void clearMarks() {
         // Restores the default colors without invalidating the view.
         for (int i = 0; i < this.gridKeys.length; ++i) {
             for (int j = 0; j < this.gridKeys[i].length; ++j) {
@@ -509,8 +509,8 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void onReset() {
-        // Placed keys and filled tiles turn green; onCheck marks the same ones red.
+    public final void markRight() {
+        // Placed keys and filled tiles turn green; markWrong marks the same ones red.
         for (int i = 0; i < this.gridKeys.length; ++i) {
             for (int j = 0; j < this.gridKeys[i].length; ++j) {
                 if (this.gridKeys[i][j].state != -1) {
@@ -527,10 +527,10 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void onFinish() {
+    public final void resetEntry() {
         // Running animations jump to their end and are cancelled, then placed keys snap home
         // without animation and their slots are cleared.
-        this.onPrevious();
+        this.clearMarks();
         for (int i = 0; i < this.gridKeys.length; ++i) {
             for (int j = 0; j < this.gridKeys[i].length; ++j) {
                 if (this.gridKeys[i][j].running) {
@@ -551,11 +551,11 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void onClear() {
+    public final void returnLetters() {
         for (int i = 0; i < this.gridKeys.length; ++i) {
             for (int j = 0; j < this.gridKeys[i].length; ++j) {
                 if (this.gridKeys[i][j].state != -1) {
-                    // Unlike onFinish, keys animate home; the slot index is read before state is
+                    // Unlike resetEntry, keys animate home; the slot index is read before state is
                     // reset to -1.
                     this.gridKeys[i][j].animateBetween(this.letterBounds[this.gridKeys[i][j].state], this.keyBounds[i][j], false);
                     final CharGrid selection = this.selection;
@@ -568,7 +568,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void onReveal() {
+    public final void hideLetters() {
         // Hides all answer tiles; their text and bitmaps are kept.
         for (int i = 0; i < this.letterTiles.length; ++i) {
             this.letterTiles[i].hasContent = false;
@@ -576,7 +576,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void onCheck() {
+    public final void markWrong() {
         for (int i = 0; i < this.gridKeys.length; ++i) {
             for (int j = 0; j < this.gridKeys[i].length; ++j) {
                 if (this.gridKeys[i][j].state != -1) {
@@ -593,7 +593,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void onCellChanged(final AlvoliaController listener) {
+    public final void setController(final AlvoliaController listener) {
         this.listener = listener;
     }
 }

@@ -76,7 +76,7 @@ public final class CellAnimator extends AnimatorListenerAdapter implements Value
         // starts.
         if (listener.answerState != 0) {
             listener.answerState = 0;
-            listener.keyboard.onPrevious();
+            listener.keyboard.clearMarks();
         }
         // The rects are copied, so callers may reuse theirs after this returns.
         this.startRect.set(startRect);

@@ -182,7 +182,7 @@ public final class CrosswordGridView extends View implements View.OnTouchListene
                         // Clearing a letter resets a non-zero answer state once.
                         if (gs != null && gs.answerState != 0) {
                             gs.answerState = 0;
-                            gs.keyboard.onPrevious();
+                            gs.keyboard.clearMarks();
                         }
                         sel.modeBar.invalidate();
                     }

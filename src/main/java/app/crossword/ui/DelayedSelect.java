@@ -76,7 +76,7 @@ public final class DelayedSelect implements Runnable {
                         if ((owner.state.gameState != null)
                                 && (owner.state.gameState.answerState != 0)) {
                             owner.state.gameState.answerState = 0;
-                            owner.state.gameState.keyboard.onPrevious();
+                            owner.state.gameState.keyboard.clearMarks();
                         }
 
                         owner.state.modeBar.invalidate();

@@ -556,7 +556,7 @@ public final class FullKeyboardView extends ViewGroup
                                     if ((state.gameState != null)
                                             && (state.gameState.answerState != 0)) {
                                         state.gameState.answerState = 0;
-                                        state.gameState.keyboard.onPrevious();
+                                        state.gameState.keyboard.clearMarks();
                                     }
                                     state.modeBar.invalidate();
                                 }
@@ -566,7 +566,7 @@ public final class FullKeyboardView extends ViewGroup
                                 if ((state.gameState != null)
                                         && (state.gameState.answerState != 0)) {
                                     state.gameState.answerState = 0;
-                                    state.gameState.keyboard.onPrevious();
+                                    state.gameState.keyboard.clearMarks();
                                 }
                                 // type into the first empty cell
                                 int i = 0;
@@ -598,13 +598,13 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void onCellChanged(final AlvoliaController x) {
+    public void setController(final AlvoliaController x) {
         // Kept so that edits can reset its answerState.
         state.gameState = x;
     }
 
     @Override
-    public void setSelection(final int visibility) {
+    public void setKeyboardVisibility(final int visibility) {
         this.setVisibility(visibility);
     }
 
@@ -615,12 +615,12 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void setHint(int countMask, final String word) {
-        this.showClue(null, countMask, word, true);
+    public void restrictKeys(int countMask, final String word) {
+        this.showKeys(null, countMask, word, true);
     }
 
     @Override
-    public void setNote(final int countMask, final String word) {
+    public void showKnownLetters(final int countMask, final String word) {
         // Bit i of countMask fixes cell i, and word must fit the nine flags. E.g. mask 0b101 fixes
         // cells 0 and 2.
         Arrays.fill(state.hiddenCells, false);
@@ -632,7 +632,7 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void setMode(final int colorsUnused) {
+    public void setLetterCount(final int colorsUnused) {
         // The argument is the new cell count. Every cell becomes empty and the bar re-lays its
         // cells.
         state.cellCount = colorsUnused;
@@ -645,7 +645,7 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void showMessage(final String msg) {
+    public void showAnswer(final String msg) {
         // Fixes the first msg.length() cells without clearing earlier flags, then fills them.
         for (int i = 0; i < msg.length(); ++i) {
             this.setLetter(i, "");
@@ -654,7 +654,7 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void showClue(final String[] defsUnused, int mask, final String word, final boolean reveal) {
+    public void showKeys(final String[] defsUnused, int mask, final String word, final boolean reveal) {
         // Only a partly known word restricts the keys. A full mask (e.g. 15 for four letters) or
         // reveal false re-enables every key.
         if (reveal && (mask != (1 << word.length()) - 1)) {
@@ -708,8 +708,8 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void onPrevious() {
-        // toolbar.mode is set to 0 by onPrevious, 1 by onCheck and 2 by onReset. Each redraws only
+    public void clearMarks() {
+        // toolbar.mode is set to 0 by clearMarks, 1 by markWrong and 2 by markRight. Each redraws only
         // on change.
         if (this.toolbar.mode != 0) {
             this.toolbar.mode = 0;
@@ -718,7 +718,7 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void onNext() {
+    public void refresh() {
         if (toolbar != null) {
             toolbar.invalidate();
         }
@@ -726,7 +726,7 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void onClear() {
+    public void returnLetters() {
         // Same clearing as holding backspace, then bar mode 0.
         int i = 0;
         while (true) {
@@ -740,18 +740,18 @@ public final class FullKeyboardView extends ViewGroup
                 if ((state.gameState != null)
                         && (state.gameState.answerState != 0)) {
                     state.gameState.answerState = 0;
-                    state.gameState.keyboard.onPrevious();
+                    state.gameState.keyboard.clearMarks();
                 }
 
                 state.modeBar.invalidate();
             }
             i += 1;
         }
-        this.onPrevious();
+        this.clearMarks();
     }
 
     @Override
-    public void onCheck() {
+    public void markWrong() {
         if (toolbar.mode != 1) {
             toolbar.mode = 1;
             toolbar.invalidate();
@@ -759,7 +759,7 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void onReset() {
+    public void markRight() {
         if (toolbar.mode != 2) {
             toolbar.mode = 2;
             toolbar.invalidate();
@@ -767,7 +767,7 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void onReveal() {
+    public void hideLetters() {
     }
 
     @Override
@@ -776,15 +776,15 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public CharGrid getAnswers() {
+    public CharGrid getEntry() {
         // The live board, not a copy.
         return state.board;
     }
 
     @Override
-    public void onFinish() {
+    public void resetEntry() {
         // Mode is reset first, then the non-fixed cells are cleared.
-        this.onPrevious();
+        this.clearMarks();
         for (int i = 0; i < state.cellCount; ++i) {
             if (!state.hiddenCells[i]
                     && ((String[]) state.board.cells)[i] != null && i >= 0) {
@@ -793,7 +793,7 @@ public final class FullKeyboardView extends ViewGroup
                 if ((state.gameState != null)
                         && (state.gameState.answerState != 0)) {
                     state.gameState.answerState = 0;
-                    state.gameState.keyboard.onPrevious();
+                    state.gameState.keyboard.clearMarks();
                 }
 
                 state.modeBar.invalidate();

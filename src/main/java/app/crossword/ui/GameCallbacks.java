@@ -8,24 +8,24 @@ import app.quavafen.CharGrid;
  */
 
 public interface GameCallbacks {
-    public void showClue(String[] clues, int depth, String id, boolean ignored);
-    public CharGrid getAnswers();
+    public void showKeys(String[] keys, int knownMask, String answer, boolean restrict);
+    public CharGrid getEntry();
     /**
-     * setLetter, setHint and setNote each set one string for the entry given by the same int key.
+     * In knownMask, bit i set means letter i of the answer is already in the grid.
      */
-    public void setLetter(int key, String letter);
-    public void setHint(int key, String hint);
-    public void setNote(int key, String note);
-    public void setMode(int mode);
-    public void showMessage(String message);
+    public void setLetter(int index, String letter);
+    public void restrictKeys(int knownMask, String answer);
+    public void showKnownLetters(int knownMask, String answer);
+    public void setLetterCount(int count);
+    public void showAnswer(String answer);
     public void setSoundHelper(SoundHelper helper);
-    public void setSelection(int key);
-    public void onFinish();
-    public void onReset();
-    public void onPrevious();
-    public void onNext();
-    public void onReveal();
-    public void onCheck();
-    public void onClear();
-    public void onCellChanged(AlvoliaController gs);
+    public void setKeyboardVisibility(int visibility);
+    public void resetEntry();
+    public void markRight();
+    public void clearMarks();
+    public void refresh();
+    public void hideLetters();
+    public void markWrong();
+    public void returnLetters();
+    public void setController(AlvoliaController controller);
 }

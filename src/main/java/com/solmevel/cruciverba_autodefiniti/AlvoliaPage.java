@@ -156,7 +156,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             game.helpVisible = true;
 
             game.view.setVisibility(View.INVISIBLE);
-            game.keyboard.setSelection(View.INVISIBLE);
+            game.keyboard.setKeyboardVisibility(View.INVISIBLE);
             game.questionLayout.setVisibility(View.INVISIBLE);
 
             final String question = PuzzleBoard.stripMarkers(game.puzzle.answers[game.selected]);
@@ -320,8 +320,8 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             final GameState state = game.progress;
             if (!z2_2.e(state, question)) {
                 final GameCallbacks keyboard = game.keyboard;
-                keyboard.onFinish();
-                final CharGrid slots = keyboard.getAnswers();
+                keyboard.resetEntry();
+                final CharGrid slots = keyboard.getEntry();
                 final HelpWindowHolder helpWindowHolder = game.helpHolder;
                 int letterIndex;
                 // The first empty cell found when the help window opened is preferred. A scan is
@@ -356,16 +356,16 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 // The cell index is row-major: row 2, column 3 on a board 9 wide gives 21.
                 z2_2.f(state, row * board.rowCount + column);
                 // Bit i marks letter i as opened, so this int mask covers positions 0 to 31.
-                game.cursorOffset |= 1 << letterIndex;
+                game.knownMask |= 1 << letterIndex;
                 slots.setCell(letterIndex, letter);
                 keyboard.setLetter(letterIndex, letter);
                 final int current = game.selected;
                 // If letters were removed for this question, removal is redone with the new opened
                 // mask so the keyboard pool matches it.
                 if ((game.checkedMask & 1 << current) != 0) {
-                    keyboard.setHint(game.cursorOffset, board.definitions[current]);
+                    keyboard.restrictKeys(game.knownMask, board.definitions[current]);
                 }
-                keyboard.onNext();
+                keyboard.refresh();
                 alvoliaView.invalidate();
                 final PuzzleBoard.WordPlacement openedPlacement = placements[game.selected];
                 int openedRow = openedPlacement.minRow;
@@ -405,14 +405,14 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 // recreation through the "l" bundle key. The int mask covers questions 0 to 31.
                 game.checkedMask |= 1 << game.selected;
                 final GameCallbacks keyboard = game.keyboard;
-                keyboard.onFinish();
+                keyboard.resetEntry();
                 final int question = game.selected;
-                final int openedMask = game.cursorOffset;
+                final int openedMask = game.knownMask;
                 final PuzzleBoard board = game.puzzle;
                 board.blankUsedLetters(question, openedMask, board.definitions[question]);
                 final int current = game.selected;
-                keyboard.showClue(board.grid[current], game.cursorOffset, board.definitions[current], true);
-                keyboard.onNext();
+                keyboard.showKeys(board.grid[current], game.knownMask, board.definitions[current], true);
+                keyboard.refresh();
             }
             game.restoreView();
         }
@@ -426,9 +426,9 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 final String[][] letters = alvoliaView.letters;
                 final SolverState tracker = game.history;
                 tracker.propagate(question, letters);
-                game.fillWord(game.selected, game.cursorOffset, true);
+                game.fillWord(game.selected, game.knownMask, true);
                 final int current = game.selected;
-                final int openedMask = game.cursorOffset;
+                final int openedMask = game.knownMask;
                 final PuzzleBoard board = game.puzzle;
                 final PuzzleBoard.WordPlacement placement = board.cells[current];
                 int row = placement.minRow;
@@ -448,9 +448,9 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                     }
                 }
                 final GameCallbacks keyboard = game.keyboard;
-                keyboard.onFinish();
-                keyboard.showMessage(board.definitions[game.selected]);
-                keyboard.onNext();
+                keyboard.resetEntry();
+                keyboard.showAnswer(board.definitions[game.selected]);
+                keyboard.refresh();
                 alvoliaView.invalidate();
                 final StatsTracker sideLists = game.statistics;
                 if (sideLists != null) {
@@ -516,7 +516,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 }
                 game.scroller.setVisibilities(View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
                 game.view.setVisibility(View.INVISIBLE);
-                game.keyboard.setSelection(View.INVISIBLE);
+                game.keyboard.setKeyboardVisibility(View.INVISIBLE);
                 game.questionLayout.setVisibility(View.INVISIBLE);
                 final RecyclerView questionList = game.questionList;
                 if (questionList != null) {

@@ -47,7 +47,7 @@ public class AlvoliaPageTest {
 
     /** Puts the letters into the answer slots that the keyboard has left empty, then checks, as the keyboards do. */
     private static void type(AlvoliaController game, String letters) {
-        CharGrid slots = game.keyboard.getAnswers();
+        CharGrid slots = game.keyboard.getEntry();
         for (int i = 0; i < letters.length(); i++) {
             if (((String[]) slots.cells)[i] == null) {
                 slots.setCell(i, letters.substring(i, i + 1));
@@ -95,7 +95,7 @@ public class AlvoliaPageTest {
         page.OnRequestOpenLetter(null);
         assertFalse(game.helpVisible);
         assertEquals(1, helpCells(game.progress));
-        assertEquals(1, Integer.bitCount(game.cursorOffset));
+        assertEquals(1, Integer.bitCount(game.knownMask));
 
         page.AskForHelp(null);
         page.OnRequestRemoveLetters(null);

@@ -137,7 +137,7 @@ public class AlvoliaViewTest {
     }
 
     private String[] answer() {
-        String[] cells = (String[]) keyboard.getAnswers().cells;
+        String[] cells = (String[]) keyboard.getEntry().cells;
         return new String[]{cells[0], cells[1]};
     }
 
@@ -147,7 +147,7 @@ public class AlvoliaViewTest {
         assertEquals(3, grid.columnCount);
         tapCell(1, 2);
         assertEquals(2, controller.selected); // across first
-        assertEquals(2, keyboard.getAnswers().cellCount);
+        assertEquals(2, keyboard.getEntry().cellCount);
         tapCell(1, 2);
         assertEquals(1, controller.selected); // the same cell again: its other word
         tapCell(2, 0);
@@ -213,13 +213,13 @@ public class AlvoliaViewTest {
         assertEquals(3, controller.selected);
         touch(pool, pool.keyBounds[0][4].centerX(), pool.keyBounds[0][4].centerY(), 0); // E
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("E", ((String[]) pool.getAnswers().cells)[0]);
+        assertEquals("E", ((String[]) pool.getEntry().cells)[0]);
         touch(pool, pool.keyBounds[0][0].centerX(), pool.keyBounds[0][0].centerY(), 0); // A
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2, controller.answerState); // EA is wrong
         touch(pool, pool.letterBounds[1].centerX(), pool.letterBounds[1].centerY(), 0); // A goes home
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertNull(((String[]) pool.getAnswers().cells)[1]);
+        assertNull(((String[]) pool.getEntry().cells)[1]);
         touch(pool, pool.keyBounds[0][1].centerX(), pool.keyBounds[0][1].centerY(), 0); // H
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue((state.questionMask & (1L << 3)) != 0);
