@@ -30,7 +30,7 @@ import com.google.android.gms.internal.ads.z2_2;
 public final class SimpleKeyboardView extends View implements View.OnTouchListener, GameCallbacks {
     public static final int NO_INDEX = 0;
     public LetterBitmapCache bitmapProvider;
-    public float cellWidth;
+    public float slotWidth;
     public float centerOffset = 0f;
     public final CellAnimator[] letterTiles;
     public final RectF[] letterBounds;
@@ -41,16 +41,16 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     public float letterGap;
     public int letterCount = 0;
     public float letterSpacing;
-    public AlvoliaController listener;
+    public AlvoliaController controller;
     public Paint linePaint;
     public int keyPadding;
     public final float[] lineCoords;
-    public SoundHelper soundSettings = null;
+    public SoundHelper sound = null;
     public final CharGrid selection;
     public final RectF[][] keyBounds;
     public LayoutMetrics screenMetrics;
-    public TypefaceCache resources;
-    public float topPadding;
+    public TypefaceCache typefaces;
+    public float slotHeight;
     public int viewHeight = -1;
     public int viewWidth = -1;
 
@@ -68,7 +68,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
 
 
         this.context = context;
-        this.resources = TypefaceCache.getInstance(context);
+        this.typefaces = TypefaceCache.getInstance(context);
         this.colors = BitmapCache.getInstance(context, ThemeHelper.themeIndex(context.getTheme()));
         this.screenMetrics = LayoutMetrics.getInstance(context);
         final Paint paint = new Paint();
@@ -96,19 +96,19 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
 
 
     @Override
-    public final void showKnownLetters(int index, String colSep) {
-        for (int i = 0; i < colSep.length(); ++i) {
-            // Bit i of index selects position i of colSep; e.g. index 5 (binary 101) sets
+    public final void showKnownLetters(int knownMask, String answer) {
+        for (int i = 0; i < answer.length(); ++i) {
+            // Bit i of knownMask selects position i of answer; e.g. mask 5 (binary 101) sets
             // positions 0 and 2.
-            if ((1 << i & index) != 0) {
-                this.setLetter(i, z2_2.c(i, colSep));
+            if ((1 << i & knownMask) != 0) {
+                this.setLetter(i, z2_2.c(i, answer));
             }
         }
     }
 
     @Override
     public final void setSoundHelper(final SoundHelper settings) {
-        this.soundSettings = settings;
+        this.sound = settings;
     }
 
     @Override
@@ -146,142 +146,138 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void onMeasure(final int width, final int height) {
-        int mySize1 = MeasureSpec.getSize(width);
-        int mySize2 = MeasureSpec.getSize(height);
+    public final void onMeasure(final int widthSpec, final int heightSpec) {
+        int width = MeasureSpec.getSize(widthSpec);
+        int height = MeasureSpec.getSize(heightSpec);
         // Layout is recomputed only when the size changes; setMeasuredDimension runs every time.
-        if (this.viewWidth != mySize1 || this.viewHeight != mySize2) {
-            this.viewWidth = mySize1;
-            this.viewHeight = mySize2;
-            final int j = ThemeHelper.resolveThemeAttr(R.attr.swKeyboardAndGridColor, this.context.getTheme());
-            final int k = ThemeHelper.resolveThemeAttr(R.attr.swKeyboardSmallLetterColor, this.context.getTheme());
-            this.bitmapProvider = LetterBitmapCache.getInstance(this.viewWidth, this.resources, j, k);
+        if (this.viewWidth != width || this.viewHeight != height) {
+            this.viewWidth = width;
+            this.viewHeight = height;
+            final int gridColor = ThemeHelper.resolveThemeAttr(R.attr.swKeyboardAndGridColor, this.context.getTheme());
+            final int smallLetterColor = ThemeHelper.resolveThemeAttr(R.attr.swKeyboardSmallLetterColor, this.context.getTheme());
+            this.bitmapProvider = LetterBitmapCache.getInstance(this.viewWidth, this.typefaces, gridColor, smallLetterColor);
             // keyPadding (6dp) is also the underline stroke width.
             this.keyPadding = (int) (this.screenMetrics.density * 6f);
             this.letterGap = 0.6f * this.screenMetrics.density;
-            this.linePaint.setStrokeWidth((float) this.keyPadding);
-            final float n = mySize2 - this.keyPadding;
-            final float n2 = this.viewWidth - this.screenMetrics.density * 16f;
-            final float n3 = 4f;
-            final float n4 = 3f;
-            // a is the slot size from width; b and c are key sizes from width and height. Width
-            // 1080, height 600, density 3: a = 1032 / 44 * 4 = 93.8, b = 104.5, c = 582 / 13.9 * 3
-            // = 125.6, so min = 104.5 and min2 = min(93.8, 83.6) = 83.6.
-            final float a = n2 / 44f * n3;
-            final float b = mySize1 / 31f * n4;
-            final float c = n / 13.9f * n4;
-            final float min = Math.min(b, c);
-            final float n5 = 0.8f;
+            this.linePaint.setStrokeWidth(this.keyPadding);
+            final float usableHeight = height - this.keyPadding;
+            final float usableWidth = this.viewWidth - this.screenMetrics.density * 16f;
+            // slotFromWidth is the slot size from the width; keyFromWidth and keyFromHeight are key
+            // sizes from width and height. Width 1080, height 600, density 3: slotFromWidth = 1032 /
+            // 44 * 4 = 93.8, keyFromWidth = 104.5, keyFromHeight = 582 / 13.9 * 3 = 125.6, so keySize
+            // = 104.5 and slotSize = min(93.8, 83.6) = 83.6.
+            final float slotFromWidth = usableWidth / 44f * 4f;
+            final float keyFromWidth = width / 31f * 3f;
+            final float keyFromHeight = usableHeight / 13.9f * 3f;
+            final float keySize = Math.min(keyFromWidth, keyFromHeight);
             // The slot is at most 0.8 of the key size.
-            float min2 = Math.min(a, n5 * min);
-            final float topPadding = 5f / 4f * min / n4;
-            this.extraHeight = topPadding;
-            final float n6 = min + this.keyPadding;
-            final float n7 = 11.5f;
-            // n8 is the height left after one slot and 11.5 thirds of a key; in the example 582 -
-            // (83.6 + 400.6) = 97.8.
-            float n8 = n - (min2 + n7 * min / n4);
-            if (n8 > 0f) {
-                // Spare height first enlarges the slot up to min(a, key size); the example gives
-                // min3 = 10.2, so min2 = 93.8 and n8 = 87.6.
-                final float min3 = Math.min(n8, Math.min(a, min) - min2);
-                min2 += min3;
-                n8 -= min3;
+            float slotSize = Math.min(slotFromWidth, 0.8f * keySize);
+            final float topSpace = 5f / 4f * keySize / 3f;
+            this.extraHeight = topSpace;
+            final float keyPlusPadding = keySize + this.keyPadding;
+            // spareHeight is the height left after one slot and 11.5 thirds of a key; in the
+            // example 582 - (83.6 + 400.6) = 97.8.
+            float spareHeight = usableHeight - (slotSize + 11.5f * keySize / 3f);
+            if (spareHeight > 0f) {
+                // Spare height first enlarges the slot up to min(slotFromWidth, keySize); the
+                // example gives slotGrowth = 10.2, so slotSize = 93.8 and spareHeight = 87.6.
+                final float slotGrowth = Math.min(spareHeight, Math.min(slotFromWidth, keySize) - slotSize);
+                slotSize += slotGrowth;
+                spareHeight -= slotGrowth;
             }
             // The gap between slots is a quarter of the slot size.
-            final float letterSpacing = min2 / 4f;
+            final float letterSpacing = slotSize / 4f;
             this.letterSpacing = letterSpacing;
-            // n9 is the gap between key rows, a third of the key size. n12 is the gap between
-            // columns: normally n9, and when the width allows, up to twice n9 but no more than a
-            // tenth of the width the keys leave free.
-            final float n9 = min / n4;
-            final float n10 = this.viewWidth - min * 7f;
-            final float n11 = 2f * n9;
-            final float n12;
-            if ((n10 - 6f * min / 3f) / 2f > n11) {
-                n12 = Math.min(n11, n10 / 10f);
+            // rowGap is the gap between key rows, a third of the key size. columnGap is the gap
+            // between columns: normally rowGap, and when the width allows, up to twice rowGap but
+            // no more than a tenth of the width the keys leave free.
+            final float rowGap = keySize / 3f;
+            final float freeWidth = this.viewWidth - keySize * 7f;
+            final float maxColumnGap = 2f * rowGap;
+            final float columnGap;
+            if ((freeWidth - 6f * keySize / 3f) / 2f > maxColumnGap) {
+                columnGap = Math.min(maxColumnGap, freeWidth / 10f);
             } else {
-                n12 = n9;
+                columnGap = rowGap;
             }
             // Height of the slot plus two key rows, the part scaled by the height factor.
-            final float n13 = min * 2f + min2;
+            final float scaledHeight = keySize * 2f + slotSize;
             // Height and width scale factors for the keys; only the larger one is applied.
-            float min4;
-            if (n8 > 0f) {
+            float heightFactor;
+            if (spareHeight > 0f) {
                 // The height factor grows with the spare height and is capped at 1.35.
-                min4 = Math.min(1.35f, 0.85f * n8 / n13 + 1f);
+                heightFactor = Math.min(1.35f, 0.85f * spareHeight / scaledHeight + 1f);
             } else {
-                min4 = 1f;
+                heightFactor = 1f;
             }
-            final float n14 = 9f * min2;
-            final float n15 = this.viewWidth - this.screenMetrics.density * 32f - n14 - this.letterSpacing * 8f;
-            final float n16 = 6f * n12;
-            final float n17 = this.viewWidth - 8.34f * min - n16;
+            final float slotsWidth = 9f * slotSize;
+            final float spareSlotWidth = this.viewWidth - this.screenMetrics.density * 32f - slotsWidth - this.letterSpacing * 8f;
+            final float columnGaps = 6f * columnGap;
+            final float spareKeyWidth = this.viewWidth - 8.34f * keySize - columnGaps;
             // The width factor is limited by the room for 9 slots, 8 gaps and 32dp of margin, and
             // by the room for 7 keys; it is 1 when either has no spare room.
-            float min5 = Math.min(1.35f, Math.min(n15 > 0f ? (n15 / n14 + 1f) : 1f, n17 > 0f ? (n17 / (min * 7f) + 1f) : 1f));
+            float widthFactor = Math.min(1.35f, Math.min(spareSlotWidth > 0f ? (spareSlotWidth / slotsWidth + 1f) : 1f, spareKeyWidth > 0f ? (spareKeyWidth / (keySize * 7f) + 1f) : 1f));
             // On a tie the height factor is kept and the width factor reset to 1.
-            if (min5 > min4) {
-                min4 = 1f;
+            if (widthFactor > heightFactor) {
+                heightFactor = 1f;
             } else {
-                min5 = 1f;
+                widthFactor = 1f;
             }
             // Factors below 1.01 count as no scaling.
-            if (min4 < 1.01f) {
-                min4 = 1f;
+            if (heightFactor < 1.01f) {
+                heightFactor = 1f;
             }
-            if (min5 < 1.01f) {
-                min5 = 1f;
+            if (widthFactor < 1.01f) {
+                widthFactor = 1f;
             }
-            if (min4 > 1f) {
+            if (heightFactor > 1f) {
                 // Height taken by the enlarged slot and keys comes out of the spare height.
-                n8 -= (min4 - 1f) * n13;
+                spareHeight -= (heightFactor - 1f) * scaledHeight;
             }
-            float n18;
-            float n19;
-            if (n8 > 0f) {
+            float spaceAbove;
+            float spaceBetween;
+            if (spareHeight > 0f) {
                 // Spare height is split in 5.3 parts: 2 go above the slot, 1.3 go between the slot
                 // and the keys, and the other 2 stay below the keys.
-                final float n20 = n8 / 5.3f;
-                n18 = n20 * 2f;
-                n19 = n20 * 1.3f;
+                final float spareShare = spareHeight / 5.3f;
+                spaceAbove = spareShare * 2f;
+                spaceBetween = spareShare * 1.3f;
             } else {
-                n19 = 0f;
-                n18 = 0f;
+                spaceBetween = 0f;
+                spaceAbove = 0f;
             }
-            // cellWidth is the slot width and topPadding the slot height; setLetterCount uses them to
-            // place the slots.
-            this.cellWidth = min2 * min5;
-            this.topPadding = min2 * min4;
-            this.extraHeight += n18;
+            // setLetterCount places the slots by slotWidth and slotHeight.
+            this.slotWidth = slotSize * widthFactor;
+            this.slotHeight = slotSize * heightFactor;
+            this.extraHeight += spaceAbove;
             // Top of the first key row: added space, gap, slot height, unscaled key size and
             // keyPadding.
-            final float n21 = n18 + n19 + this.topPadding + n6;
-            final float n22 = min5 * min;
-            final float n23 = min * min4;
+            final float keysTop = spaceAbove + spaceBetween + this.slotHeight + keyPlusPadding;
+            final float keyWidth = widthFactor * keySize;
+            final float keyHeight = keySize * heightFactor;
             // Left offset that centers 7 keys and 6 column gaps.
-            final float n24 = (this.viewWidth - n22 * 7f - n16) / 2f;
-            for (int i = 0; i < this.gridKeys.length; ++i) {
-                for (int l = 0; l < this.gridKeys[i].length; ++l) {
-                    this.gridKeys[i][l].attach(this);
-                    this.gridKeys[i][l].background = this.colors.orangeCell;
-                    final float left = (n22 + n12) * l + n24;
-                    final float top = (n23 + n9) * i + n21;
+            final float keysLeft = (this.viewWidth - keyWidth * 7f - columnGaps) / 2f;
+            for (int row = 0; row < this.gridKeys.length; ++row) {
+                for (int col = 0; col < this.gridKeys[row].length; ++col) {
+                    this.gridKeys[row][col].attach(this);
+                    this.gridKeys[row][col].background = this.colors.orangeCell;
+                    final float left = (keyWidth + columnGap) * col + keysLeft;
+                    final float top = (keyHeight + rowGap) * row + keysTop;
                     // keyBounds keeps each key's home rectangle, used when a key animates back
                     // from a slot.
-                    this.keyBounds[i][l] = new RectF(left, top, left + n22, top + n23);
-                    this.gridKeys[i][l].layoutRect(this.keyBounds[i][l]);
+                    this.keyBounds[row][col] = new RectF(left, top, left + keyWidth, top + keyHeight);
+                    this.gridKeys[row][col].layoutRect(this.keyBounds[row][col]);
                 }
             }
             // centerOffset moves the slots down only when the space between the slots and the keys
             // exceeds 32% of the key height. It is capped at a quarter of that space and at 0.425
             // of the inset. With no inset it keeps its earlier value.
             if (this.screenMetrics.spacing > 0) {
-                final float n25 = screenMetrics.spacing;
-                final float max = Math.max(0.0f, n21 - (this.extraHeight + this.topPadding + this.keyPadding));
-                final float n26 = this.extraHeight - n25;
-                if (max > n23 * 0.32f) {
-                    centerOffset = Math.min(Math.max(0.0f, max - n26) / 2.0f, Math.min(max * 0.25f, n25 * 0.425f));
+                final float inset = screenMetrics.spacing;
+                final float slotKeyGap = Math.max(0.0f, keysTop - (this.extraHeight + this.slotHeight + this.keyPadding));
+                final float insetShortfall = this.extraHeight - inset;
+                if (slotKeyGap > keyHeight * 0.32f) {
+                    centerOffset = Math.min(Math.max(0.0f, slotKeyGap - insetShortfall) / 2.0f, Math.min(slotKeyGap * 0.25f, inset * 0.425f));
                 }
                 else {
                     centerOffset = 0.0f;
@@ -289,90 +285,90 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
             }
             // Keys given text before the first measure have no bitmap yet; one is built now that
             // bitmapProvider exists.
-            for (int n30 = 0; n30 < this.gridKeys.length; ++n30) {
-                for (int n31 = 0; n31 < this.gridKeys[n30].length; ++n31) {
-                    final CellAnimator key = this.gridKeys[n30][n31];
+            for (int row = 0; row < this.gridKeys.length; ++row) {
+                for (int col = 0; col < this.gridKeys[row].length; ++col) {
+                    final CellAnimator key = this.gridKeys[row][col];
                     String text;
                     if (key.hasContent) {
-                        text = this.gridKeys[n30][n31].text;
+                        text = this.gridKeys[row][col].text;
                     }
                     else {
                         text = null;
                     }
-                    if (text != null && this.gridKeys[n30][n31].overlay == null) {
+                    if (text != null && this.gridKeys[row][col].overlay == null) {
                         final Bitmap letterBitmap = this.bitmapProvider.getLetterBitmap(text);
-                        final CellAnimator cellAnimator3 = this.gridKeys[n30][n31];
-                        cellAnimator3.text = text;
-                        cellAnimator3.overlay = letterBitmap;
+                        final CellAnimator keyTile = this.gridKeys[row][col];
+                        keyTile.text = text;
+                        keyTile.overlay = letterBitmap;
                     }
                 }
             }
             // Slot rectangles must be recomputed from the new sizes before the tiles are laid into
             // them.
             this.setLetterCount(this.letterCount);
-            for (int n32 = 0; n32 < this.letterTiles.length; ++n32) {
-                final CellAnimator cellAnimator4 = this.letterTiles[n32];
-                String text2;
-                if (cellAnimator4.hasContent) {
-                    text2 = this.letterTiles[n32].text;
+            for (int slot = 0; slot < this.letterTiles.length; ++slot) {
+                final CellAnimator tile = this.letterTiles[slot];
+                String text;
+                if (tile.hasContent) {
+                    text = this.letterTiles[slot].text;
                 }
                 else {
-                    text2 = null;
+                    text = null;
                 }
-                if (text2 != null) {
-                    if (this.letterTiles[n32].overlay == null) {
-                        final Bitmap letterBitmap2 = this.bitmapProvider.getLetterBitmap(text2);
-                        final CellAnimator cellAnimator5 = this.letterTiles[n32];
-                        cellAnimator5.text = text2;
-                        cellAnimator5.overlay = letterBitmap2;
+                if (text != null) {
+                    if (this.letterTiles[slot].overlay == null) {
+                        final Bitmap letterBitmap = this.bitmapProvider.getLetterBitmap(text);
+                        final CellAnimator slotTile = this.letterTiles[slot];
+                        slotTile.text = text;
+                        slotTile.overlay = letterBitmap;
                     }
-                    this.letterTiles[n32].layoutRect(this.letterBounds[n32]);
+                    this.letterTiles[slot].layoutRect(this.letterBounds[slot]);
                 }
             }
             this.invalidate();
         }
-        this.setMeasuredDimension(mySize1, mySize2);
+        this.setMeasuredDimension(width, height);
     }
 
     @Override
     public final boolean onTouch(final View view, final MotionEvent event) {
         // Only ACTION_DOWN is handled; keys without hasAnswer or still animating ignore taps.
         // Every event is reported as consumed.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             final float x = event.getX();
             final float y = event.getY();
             for (int i = 0; i < 2; ++i) {
                 for (int j = 0; j < 7; ++j) {
                     if (this.gridKeys[i][j].hasAnswer && this.gridKeys[i][j].bounds.contains(x, y) && !this.gridKeys[i][j].running) {
-                        final SoundHelper sound = this.soundSettings;
+                        final SoundHelper sound = this.sound;
                         if (sound != null) {
                             final AudioManager audio = sound.audio;
                             if (audio != null) {
-                                audio.playSoundEffect(5, 0.15f);
+                                audio.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 0.15f);
                             }
                         }
                         final CellAnimator key = this.gridKeys[i][j];
-                        final int state = key.state;
+                        final int placedSlot = key.slot;
                         // A key on the keyboard moves to the first free answer slot, a placed key moves back.
-                        if (state == -1) {
+                        if (placedSlot == -1) {
                             // The scan stops at a null cell only because emptyCount is non-zero.
                             if (this.selection.emptyCount != 0) {
-                                int n2;
-                                for (n2 = 0; ((String[]) this.selection.cells)[n2] != null; ++n2) {
+                                int slot;
+                                for (slot = 0; ((String[]) this.selection.cells)[slot] != null; ++slot) {
                                 }
-                                this.selection.setCell(n2, key.hasContent ? key.text : null);
-                                // state holds the slot index of a placed key, and -1 while it sits
-                                // on the keyboard.
-                                key.state = n2;
-                                key.animateBetween(this.keyBounds[i][j], this.letterBounds[n2], true);
+                                this.selection.setCell(slot, key.hasContent ? key.text : null);
+                                // slot holds the slot index of a placed key, and -1 while it sits on
+                                // the keyboard.
+                                key.slot = slot;
+                                key.animateBetween(this.keyBounds[i][j], this.letterBounds[slot], true);
                             }
                             return true;
                         }
-                        // Any other state is the slot the key occupies; that slot is freed and the
+                        // Any other value is the slot the key occupies; that slot is freed and the
                         // key animates home.
-                        this.selection.clearCell(state);
-                        key.state = -1;
-                        key.animateBetween(this.letterBounds[state], this.keyBounds[i][j], false);
+                        this.selection.clearCell(placedSlot);
+                        key.slot = -1;
+                        key.animateBetween(this.letterBounds[placedSlot], this.keyBounds[i][j], false);
                         return true;
                     }
                 }
@@ -382,37 +378,37 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void setLetterCount(int letterCount) {
-        this.letterCount = letterCount;
-        if (letterCount > 0) {
+    public final void setLetterCount(int count) {
+        this.letterCount = count;
+        if (count > 0) {
             // After the field is set, the parameter is reused as the loop counter; letterCount
             // must not exceed 9.
-            letterCount = 0;
-            final float n = this.cellWidth * this.letterCount + this.letterSpacing * (this.letterCount - 1);
+            count = 0;
+            final float rowWidth = this.slotWidth * this.letterCount + this.letterSpacing * (this.letterCount - 1);
             // The row is centered: 5 slots of 93.8 with gaps of 23.45 span 562.8, so the first
             // starts at (1080 - 562.8) / 2 = 258.6.
-            final float min = (this.viewWidth - n) / 2.0f;
-            final float letterGap = this.topPadding + this.extraHeight + centerOffset;
-            final float n2 = this.keyPadding / 2.0f;
-            for (int n3 = 0; n3 < this.letterCount; ++n3) {
+            final float rowLeft = (this.viewWidth - rowWidth) / 2.0f;
+            final float lineY = this.slotHeight + this.extraHeight + centerOffset;
+            final float halfStroke = this.keyPadding / 2.0f;
+            for (int slot = 0; slot < this.letterCount; ++slot) {
                 final float[] lineCoords = this.lineCoords;
-                final int n4 = n3 * 4;
-                lineCoords[n4] = min + (this.cellWidth + this.letterSpacing) * n3;
+                final int base = slot * 4;
+                lineCoords[base] = rowLeft + (this.slotWidth + this.letterSpacing) * slot;
                 // The line is centered half a stroke lower, so its upper edge lies at slot height
                 // + extraHeight + centerOffset.
-                lineCoords[n4 + 1] = n2 + letterGap;
-                lineCoords[n4 + 2] = lineCoords[n4] + this.cellWidth;
-                lineCoords[n4 + 3] = letterGap + n2;
+                lineCoords[base + 1] = halfStroke + lineY;
+                lineCoords[base + 2] = lineCoords[base] + this.slotWidth;
+                lineCoords[base + 3] = lineY + halfStroke;
             }
-            final float n5 = this.centerOffset + this.extraHeight + this.letterGap;
-            while (letterCount < this.letterCount) {
-                final RectF rectF = this.letterBounds[letterCount];
-                rectF.top = n5;
-                rectF.bottom = this.topPadding + n5;
-                float right = min + (this.cellWidth + this.letterSpacing) * letterCount;
-                rectF.left = right;
-                rectF.right = right + this.cellWidth;
-                ++letterCount;
+            final float slotTop = this.centerOffset + this.extraHeight + this.letterGap;
+            while (count < this.letterCount) {
+                final RectF bounds = this.letterBounds[count];
+                bounds.top = slotTop;
+                bounds.bottom = this.slotHeight + slotTop;
+                float left = rowLeft + (this.slotWidth + this.letterSpacing) * count;
+                bounds.left = left;
+                bounds.right = left + this.slotWidth;
+                ++count;
             }
         }
     }
@@ -424,14 +420,14 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
         // index must be below 9.
         if (bitmapProvider != null) {
             final Bitmap letterBitmap = bitmapProvider.getLetterBitmap(text);
-            final CellAnimator cellAnimator = this.letterTiles[index];
-            cellAnimator.text = text;
-            cellAnimator.overlay = letterBitmap;
+            final CellAnimator tile = this.letterTiles[index];
+            tile.text = text;
+            tile.overlay = letterBitmap;
         }
         else {
-            final CellAnimator cellAnimator2 = this.letterTiles[index];
-            cellAnimator2.text = text;
-            cellAnimator2.overlay = null;
+            final CellAnimator tile = this.letterTiles[index];
+            tile.text = text;
+            tile.overlay = null;
         }
         this.letterTiles[index].layoutRect(this.letterBounds[index]);
         // Setting hasContent last makes the tile drawable only once text and layout are set.
@@ -439,13 +435,13 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void showAnswer(final String s) {
+    public final void showAnswer(final String answer) {
         // Each character of s fills one tile, so s must be at most 9 long; selection then gets the
         // whole string.
-        for (int i = 0; i < s.length(); ++i) {
-            this.setLetter(i, z2_2.c(i, s));
+        for (int i = 0; i < answer.length(); ++i) {
+            this.setLetter(i, z2_2.c(i, answer));
         }
-        this.selection.fillCells(s);
+        this.selection.fillCells(answer);
     }
 
     @Override
@@ -459,16 +455,16 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void showKeys(final String[] array, final int n, final String s, final boolean b) {
+    public final void showKeys(final String[] keys, final int knownMask, final String answer, final boolean restrict) {
         if (this.bitmapProvider != null) {
             for (int i = 0; i < this.gridKeys.length; ++i) {
                 for (int j = 0; j < this.gridKeys[i].length; ++j) {
-                    // array needs at least 14 entries, read row by row (i * 7 + j).
-                    final String imageRes = array[i * 7 + j];
-                    final Bitmap letterBitmap = this.bitmapProvider.getLetterBitmap(imageRes);
-                    final CellAnimator cellAnimator = this.gridKeys[i][j];
-                    cellAnimator.text = imageRes;
-                    cellAnimator.overlay = letterBitmap;
+                    // keys needs at least 14 entries, read row by row (i * 7 + j).
+                    final String letter = keys[i * 7 + j];
+                    final Bitmap letterBitmap = this.bitmapProvider.getLetterBitmap(letter);
+                    final CellAnimator key = this.gridKeys[i][j];
+                    key.text = letter;
+                    key.overlay = letterBitmap;
                     this.gridKeys[i][j].updateFlags();
                 }
             }
@@ -476,18 +472,18 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
         else {
             for (int k = 0; k < this.gridKeys.length; ++k) {
                 for (int l = 0; l < this.gridKeys[k].length; ++l) {
-                    final String picFile = array[k * 7 + l];
-                    final CellAnimator cellAnimator2 = this.gridKeys[k][l];
-                    cellAnimator2.text = picFile;
-                    cellAnimator2.overlay = null;
-                    cellAnimator2.updateFlags();
+                    final String letter = keys[k * 7 + l];
+                    final CellAnimator key = this.gridKeys[k][l];
+                    key.text = letter;
+                    key.overlay = null;
+                    key.updateFlags();
                 }
             }
         }
     }
 
     @Override
-    public final void restrictKeys(final int n, final String s) {
+    public final void restrictKeys(final int knownMask, final String answer) {
     }
 
     @Override
@@ -513,7 +509,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
         // Placed keys and filled tiles turn green; markWrong marks the same ones red.
         for (int i = 0; i < this.gridKeys.length; ++i) {
             for (int j = 0; j < this.gridKeys[i].length; ++j) {
-                if (this.gridKeys[i][j].state != -1) {
+                if (this.gridKeys[i][j].slot != -1) {
                     this.gridKeys[i][j].background = this.colors.greenCell;
                 }
             }
@@ -539,12 +535,12 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
                     this.gridKeys[i][j].animator.cancel();
                     this.gridKeys[i][j].owner.invalidate();
                 }
-                if (this.gridKeys[i][j].state != -1) {
+                if (this.gridKeys[i][j].slot != -1) {
                     this.gridKeys[i][j].layoutRect(this.keyBounds[i][j]);
                     final CharGrid selection = this.selection;
                     final CellAnimator[][] gridKeys = this.gridKeys;
-                    selection.clearCell(gridKeys[i][j].state);
-                    this.gridKeys[i][j].state = -1;
+                    selection.clearCell(gridKeys[i][j].slot);
+                    this.gridKeys[i][j].slot = -1;
                 }
             }
         }
@@ -554,14 +550,14 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     public final void returnLetters() {
         for (int i = 0; i < this.gridKeys.length; ++i) {
             for (int j = 0; j < this.gridKeys[i].length; ++j) {
-                if (this.gridKeys[i][j].state != -1) {
-                    // Unlike resetEntry, keys animate home; the slot index is read before state is
+                if (this.gridKeys[i][j].slot != -1) {
+                    // Unlike resetEntry, keys animate home; the slot index is read before slot is
                     // reset to -1.
-                    this.gridKeys[i][j].animateBetween(this.letterBounds[this.gridKeys[i][j].state], this.keyBounds[i][j], false);
+                    this.gridKeys[i][j].animateBetween(this.letterBounds[this.gridKeys[i][j].slot], this.keyBounds[i][j], false);
                     final CharGrid selection = this.selection;
                     final CellAnimator[][] gridKeys = this.gridKeys;
-                    selection.clearCell(gridKeys[i][j].state);
-                    this.gridKeys[i][j].state = -1;
+                    selection.clearCell(gridKeys[i][j].slot);
+                    this.gridKeys[i][j].slot = -1;
                 }
             }
         }
@@ -579,7 +575,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     public final void markWrong() {
         for (int i = 0; i < this.gridKeys.length; ++i) {
             for (int j = 0; j < this.gridKeys[i].length; ++j) {
-                if (this.gridKeys[i][j].state != -1) {
+                if (this.gridKeys[i][j].slot != -1) {
                     this.gridKeys[i][j].background = this.colors.redCell;
                 }
             }
@@ -593,7 +589,7 @@ public final class SimpleKeyboardView extends View implements View.OnTouchListen
     }
 
     @Override
-    public final void setController(final AlvoliaController listener) {
-        this.listener = listener;
+    public final void setController(final AlvoliaController controller) {
+        this.controller = controller;
     }
 }

@@ -20,7 +20,7 @@ public final class CellAnimator extends AnimatorListenerAdapter implements Value
     public Bitmap overlay;
     public String text;
     public ValueAnimator animator;
-    public int state = -1;
+    public int slot = -1;
     public boolean running;
     public boolean commitOnEnd;
 
@@ -63,7 +63,7 @@ public final class CellAnimator extends AnimatorListenerAdapter implements Value
             // Snaps to endRect exactly before the answer check, so the final layout does not
             // depend on the last update frame.
             this.layoutRect(this.endRect);
-            this.owner.listener.checkAnswer();
+            this.owner.controller.checkAnswer();
             this.owner.invalidate();
         }
     }
@@ -71,12 +71,12 @@ public final class CellAnimator extends AnimatorListenerAdapter implements Value
     {
         this.commitOnEnd = commitOnEnd;
         this.running = true;
-        final AlvoliaController listener = this.owner.listener;
+        final AlvoliaController controller = this.owner.controller;
         // A nonzero answerState is reset and the keyboard stepped back before the animation
         // starts.
-        if (listener.answerState != 0) {
-            listener.answerState = 0;
-            listener.keyboard.clearMarks();
+        if (controller.answerState != 0) {
+            controller.answerState = 0;
+            controller.keyboard.clearMarks();
         }
         // The rects are copied, so callers may reuse theirs after this returns.
         this.startRect.set(startRect);
@@ -86,20 +86,20 @@ public final class CellAnimator extends AnimatorListenerAdapter implements Value
     @Override
     public final void onAnimationUpdate(final ValueAnimator valueAnimator)
     {
-        final float floatValue = (float) valueAnimator.getAnimatedValue();
-        final float inverse = 1.0f - floatValue;
+        final float progress = (float) valueAnimator.getAnimatedValue();
+        final float inverse = 1.0f - progress;
         // Each edge is a linear blend by the animated value, which already follows the
         // accelerate-decelerate curve. At 0.25, a left edge going from 0 to 100 sits at 25.
-        final float left = this.startRect.left * inverse + this.endRect.left * floatValue;
-        final float top = this.startRect.top * inverse + this.endRect.top * floatValue;
-        final float right = this.startRect.right * inverse + this.endRect.right * floatValue;
-        final float bottom = this.startRect.bottom * inverse + this.endRect.bottom * floatValue;
+        final float left = this.startRect.left * inverse + this.endRect.left * progress;
+        final float top = this.startRect.top * inverse + this.endRect.top * progress;
+        final float right = this.startRect.right * inverse + this.endRect.right * progress;
+        final float bottom = this.startRect.bottom * inverse + this.endRect.bottom * progress;
         this.layoutRects(left, top, right, bottom);
         this.owner.invalidate();
     }
-    public final void layoutRect(RectF rectF)
+    public final void layoutRect(RectF rect)
     {
-        this.layoutRects(rectF.left, rectF.top, rectF.right, rectF.bottom);
+        this.layoutRects(rect.left, rect.top, rect.right, rect.bottom);
     }
     // squareBounds is the largest square centered inside bounds
     public final void layoutRects(float left, float top, float right, float bottom) {
