@@ -27,12 +27,12 @@ public final class DelayedSelect implements Runnable {
             // Tells the release handler to type the alternate letter instead of the primary one.
             owner.holdTriggered = true;
 
-            final String[][][] tables = ClueTables.tables;
+            final String[][][] tables = KeyTables.tables;
             if (owner.preview != null
                     && owner.pressedRow >= 0
                     && owner.pressedCol >= 0
                     && tables[owner.pressedRow][owner.pressedCol].length == 2
-                    && !owner.keys[owner.pressedRow][owner.pressedCol].revealed) {
+                    && !owner.keys[owner.pressedRow][owner.pressedCol].disabled) {
                 final FullKeyboardView.DrawCache s = owner.drawCache;
 
                 // Margin the popup adds around a key. layoutRect is 16dp wider than innerRect, so
@@ -69,17 +69,17 @@ public final class DelayedSelect implements Runnable {
                     if (i >= owner.state.cellCount) {
                         break;
                     }
-                    if (!owner.state.hiddenCells[i]
-                            && ((String[]) owner.state.board.cells)[i] != null && i >= 0) {
+                    if (!owner.state.fixedCells[i]
+                            && ((String[]) owner.state.entry.cells)[i] != null && i >= 0) {
 
-                        owner.state.board.clearCell(i);
-                        if ((owner.state.gameState != null)
-                                && (owner.state.gameState.answerState != 0)) {
-                            owner.state.gameState.answerState = 0;
-                            owner.state.gameState.keyboard.clearMarks();
+                        owner.state.entry.clearCell(i);
+                        if ((owner.state.controller != null)
+                                && (owner.state.controller.answerState != 0)) {
+                            owner.state.controller.answerState = 0;
+                            owner.state.controller.keyboard.clearMarks();
                         }
 
-                        owner.state.modeBar.invalidate();
+                        owner.state.answerBar.invalidate();
                     }
                     i += 1;
                 }

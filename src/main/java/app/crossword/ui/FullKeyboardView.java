@@ -24,16 +24,16 @@ import app.quavafen.TypefaceCache;
 import app.theme.ThemeHelper;
 
 /**
- * Letter keyboard below an answer bar (toolbar). The bar takes the top keyboardHeight pixels and
- * the key rows from ClueTables.tables fill the rest.
+ * Letter keyboard below an answer bar (answerBar). The bar takes the top keyboardHeight pixels and
+ * the key rows from KeyTables.tables fill the rest.
  */
 public final class FullKeyboardView extends ViewGroup
         implements View.OnTouchListener, GameCallbacks {
 
     public static final class DrawCache {
 
-        public BitmapCache textStyle = null;
-        public LetterBitmapCache keyboardBitmap = null;
+        public BitmapCache bitmaps = null;
+        public LetterBitmapCache letterBitmaps = null;
         public Paint fillPaint = null;
         public Paint shadowPaint = null;
         public Paint strokePaint = null;
@@ -83,8 +83,8 @@ public final class FullKeyboardView extends ViewGroup
 
     public int rowCount;
     public int columnCount;
-    public TileBoardView[][] keys;
-    public CrosswordGridView toolbar;
+    public KeyView[][] keys;
+    public AnswerBarView answerBar;
     public final KeyboardState state = new KeyboardState();
     public final DrawCache drawCache = new DrawCache();
     public LetterPopupView preview = null;
@@ -120,35 +120,35 @@ public final class FullKeyboardView extends ViewGroup
 
     private void createKeys(final Context c) {
 
-        final String[][][] tables = ClueTables.tables;
+        final String[][][] tables = KeyTables.tables;
         rowCount = tables.length;
         // Assumes at least three rows. The widest row sets the column grid.
         columnCount = Math.max(tables[0].length, Math.max(tables[1].length, tables[2].length));
-        specialCol = ClueTables.cellCount(3 - 1);
-        keys = new TileBoardView[rowCount][];
+        specialCol = KeyTables.cellCount(3 - 1);
+        keys = new KeyView[rowCount][];
 
         for (int r = 0; r < rowCount; ++r) {
 
-            int cols = ClueTables.tables[r].length;
-            keys[r] = new TileBoardView[cols];
+            int cols = KeyTables.tables[r].length;
+            keys[r] = new KeyView[cols];
             for (int col = 0; col < cols; ++col) {
-                keys[r][col] = new TileBoardView(c);
-                final TileBoardView k = keys[r][col];
-                final String[] text = ClueTables.tables[r][col];
+                keys[r][col] = new KeyView(c);
+                final KeyView k = keys[r][col];
+                final String[] text = KeyTables.tables[r][col];
                 k.layout = drawCache;
                 k.letters = text;
                 this.addView(k);
             }
         }
 
-        toolbar = new CrosswordGridView(c);
-        toolbar.layout = drawCache;
-        toolbar.selection = state;
+        answerBar = new AnswerBarView(c);
+        answerBar.layout = drawCache;
+        answerBar.selection = state;
         // The bar shares the board's cell array and the fixed-cell flags, so an edit only needs an
         // invalidate.
-        toolbar.letters = (String[]) state.board.cells;
-        toolbar.highlighted = state.hiddenCells;
-        this.addView(toolbar);
+        answerBar.letters = (String[]) state.entry.cells;
+        answerBar.highlighted = state.fixedCells;
+        this.addView(answerBar);
 
         this.setOnTouchListener(this);
     }
@@ -160,12 +160,12 @@ public final class FullKeyboardView extends ViewGroup
         fontStyle = TypefaceCache.getInstance(c);
         gridColor = ThemeHelper.resolveThemeAttr(R.attr.swKeyboardAndGridColor, c.getTheme());
         smallLetterColor = ThemeHelper.resolveThemeAttr(R.attr.swKeyboardSmallLetterColor, c.getTheme());
-        drawCache.textStyle = BitmapCache.getInstance(c, ThemeHelper.themeIndex(c.getTheme()));
+        drawCache.bitmaps = BitmapCache.getInstance(c, ThemeHelper.themeIndex(c.getTheme()));
 
         this.createKeys(c);
 
-        // Must come after createKeys, which creates the toolbar.
-        state.modeBar = toolbar;
+        // Must come after createKeys, which creates the answerBar.
+        state.answerBar = answerBar;
     }
 
     @Override
@@ -181,8 +181,8 @@ public final class FullKeyboardView extends ViewGroup
             lastHeight = h;
 
             final DrawCache s = drawCache;
-            if (s.keyboardBitmap == null) {
-                s.keyboardBitmap = LetterBitmapCache.getInstance(
+            if (s.letterBitmaps == null) {
+                s.letterBitmaps = LetterBitmapCache.getInstance(
                         w, fontStyle, gridColor, smallLetterColor);
             }
 
@@ -232,11 +232,11 @@ public final class FullKeyboardView extends ViewGroup
             }
 
             // the special key is wider unless it completes a full row
-            final int wideW = ClueTables.cellCount(3 - 1) + 1 == Math.max(
-                    ClueTables.tables[0].length,
+            final int wideW = KeyTables.cellCount(3 - 1) + 1 == Math.max(
+                    KeyTables.tables[0].length,
                     Math.max(
-                            ClueTables.tables[1].length,
-                            ClueTables.tables[2].length))
+                            KeyTables.tables[1].length,
+                            KeyTables.tables[2].length))
                     ? keyW
                     : (int) (keyW * 1.4F);
 
@@ -372,7 +372,7 @@ public final class FullKeyboardView extends ViewGroup
 
             // Normal keys only. The trailer-row wide key is measured next with its own width.
             for (int r = 0; r < rowCount; ++r) {
-                for (int k = 0, colCount = ClueTables.cellCount(r); k < colCount; ++k) {
+                for (int k = 0, colCount = KeyTables.cellCount(r); k < colCount; ++k) {
                     keys[r][k].measure(normalWSpec, normalHSpec);
                 }
             }
@@ -386,7 +386,7 @@ public final class FullKeyboardView extends ViewGroup
                     + barHeight
                     + drawCache.padding
                     + minSpacing);
-            toolbar.measure(View.MeasureSpec.makeMeasureSpec(
+            answerBar.measure(View.MeasureSpec.makeMeasureSpec(
                     w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(
                     keyboardHeight, View.MeasureSpec.EXACTLY));
 
@@ -402,7 +402,7 @@ public final class FullKeyboardView extends ViewGroup
     public final void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
 
         final int w = right - left;
-        this.toolbar.layout(0, 0, w, keyboardHeight);
+        this.answerBar.layout(0, 0, w, keyboardHeight);
 
         // All normal keys share keys[0][0]'s measured size.
         final int keyW = this.keys[0][0].getMeasuredWidth();
@@ -414,22 +414,22 @@ public final class FullKeyboardView extends ViewGroup
         float vgap = (gridBottom - keyboardHeight - keyH * rowCount)
                 / (rowCount - 1.0F);
 
-        final String[][][] tables = ClueTables.tables;
+        final String[][][] tables = KeyTables.tables;
         for (int r = 0; r < rowCount; ++r) {
 
             int y = (int) ((keyH + vgap) * r + keyboardHeight);
-            int cellCount = ClueTables.cellCount(r);
+            int cellCount = KeyTables.cellCount(r);
             float total = keyW * cellCount + (cellCount - 1) * gap;
 
             // True when the wide key fills the last column of a full-width row.
-            boolean fullRow = ClueTables.cellCount(3 - 1) + 1 == Math.max(
+            boolean fullRow = KeyTables.cellCount(3 - 1) + 1 == Math.max(
                     tables[0].length,
                     Math.max(
                             tables[1].length,
                             tables[2].length));
             // Such a row is centred as if it were full. Its normal keys then start where full rows
             // start and the wide key ends where they end.
-            float rTotal = (fullRow && ClueTables.hasTrailerRow(r)
+            float rTotal = (fullRow && KeyTables.hasTrailerRow(r)
                     ? keyW * columnCount + (columnCount - 1) * gap
                     : total);
 
@@ -437,7 +437,7 @@ public final class FullKeyboardView extends ViewGroup
             columnStarts[r] = left2;
             columnEnds[r] = left2 + total;
 
-            if (ClueTables.hasTrailerRow(r)) {
+            if (KeyTables.hasTrailerRow(r)) {
                 // Right edge of a centred full row, (w + full row width) / 2. The wide key is
                 // right-aligned to it.
                 specialRight = (int) (((columnCount - 1) * gap + (keyW * columnCount + w)) / 2.0F);
@@ -471,16 +471,16 @@ public final class FullKeyboardView extends ViewGroup
                     // Clamped so the tolerance at gridBottom cannot index past the last row.
                     row = Math.max(0, Math.min(rowCount - 1, row));
 
-                    if (ClueTables.hasTrailerRow(row)
+                    if (KeyTables.hasTrailerRow(row)
                             && FullKeyboardView.inRange(x, specialLeft, specialRight)) {
-                        col = ClueTables.cellCount(row);
+                        col = KeyTables.cellCount(row);
                     }
                     // A hit in the normal span overrides the wide-key hit where the two overlap.
                     if (FullKeyboardView.inRange(x, columnStarts[row], columnEnds[row])) {
 
                         col = (int) ((x - columnStarts[row]) / columnWidth);
                         // Clamped to the row's last normal key.
-                        col = Math.max(0, Math.min(ClueTables.cellCount(row) - 1, col));
+                        col = Math.max(0, Math.min(KeyTables.cellCount(row) - 1, col));
                     }
                 }
 
@@ -490,13 +490,13 @@ public final class FullKeyboardView extends ViewGroup
                     pressedCol = col;
 
                     final SoundHelper snd = drawCache.soundPlayer;
-                    // Keys marked revealed stay silent and type nothing.
-                    if (snd != null && !keys[row][col].revealed
+                    // Disabled keys stay silent and type nothing.
+                    if (snd != null && !keys[row][col].disabled
                             && snd.audio != null) {
                         snd.audio.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 0.15F);
                     }
 
-                    final TileBoardView k0 = keys[pressedRow][pressedCol];
+                    final KeyView k0 = keys[pressedRow][pressedCol];
                     k0.pressed = true;
                     k0.invalidate();
 
@@ -505,8 +505,8 @@ public final class FullKeyboardView extends ViewGroup
                     holdTriggered = false;
 
                     // keys with an alternate letter and backspace react to a long press
-                    if (ClueTables.tables[pressedRow][pressedCol].length == 2
-                            || ClueTables.tables[pressedRow][pressedCol][0].equals("<")) {
+                    if (KeyTables.tables[pressedRow][pressedCol].length == 2
+                            || KeyTables.tables[pressedRow][pressedCol][0].equals("<")) {
                         // 500 ms hold. DelayedSelect compares the serial to tell whether the key
                         // is still held.
                         this.postDelayed(new DelayedSelect(
@@ -520,7 +520,7 @@ public final class FullKeyboardView extends ViewGroup
             {
                 if (pressedRow >= 0 && pressedCol >= 0) {
 
-                    final TileBoardView k = keys[pressedRow][pressedCol];
+                    final KeyView k = keys[pressedRow][pressedCol];
 
                     final String l;
 
@@ -531,42 +531,42 @@ public final class FullKeyboardView extends ViewGroup
                         l = k.letters[0];
                     }
 
-                    final TileBoardView k0 = keys[pressedRow][pressedCol];
+                    final KeyView k0 = keys[pressedRow][pressedCol];
                     k0.pressed = false;
                     k0.invalidate();
 
                     // Stops a pending hold task from firing after release.
                     ++touchSerial;
 
-                    if (!keys[pressedRow][pressedCol].revealed) {
+                    if (!keys[pressedRow][pressedCol].disabled) {
                         // CANCEL only restores the key. Text changes only on UP.
                         if (ev.getAction() == MotionEvent.ACTION_UP) {
-                            final CharGrid board = state.board;
+                            final CharGrid board = state.entry;
                             if (l.charAt(0) == '<') {
                                 // erase the last filled cell that isn't fixed
                                 int i = board.cellCount - 1;
                                 // Skips fixed and empty cells. Nothing is erased if every cell is
                                 // one of these.
                                 while (i >= 0
-                                        && (state.hiddenCells[i] || ((String[]) board.cells)[i] == null)) {
+                                        && (state.fixedCells[i] || ((String[]) board.cells)[i] == null)) {
                                     --i;
                                 }
                                 if (i >= 0) {
                                     board.clearCell(i);
-                                    if ((state.gameState != null)
-                                            && (state.gameState.answerState != 0)) {
-                                        state.gameState.answerState = 0;
-                                        state.gameState.keyboard.clearMarks();
+                                    if ((state.controller != null)
+                                            && (state.controller.answerState != 0)) {
+                                        state.controller.answerState = 0;
+                                        state.controller.keyboard.clearMarks();
                                     }
-                                    state.modeBar.invalidate();
+                                    state.answerBar.invalidate();
                                 }
                             } else if (board.emptyCount != 0) {
                                 // Typing cancels a non-zero answerState before the new letter goes
                                 // in.
-                                if ((state.gameState != null)
-                                        && (state.gameState.answerState != 0)) {
-                                    state.gameState.answerState = 0;
-                                    state.gameState.keyboard.clearMarks();
+                                if ((state.controller != null)
+                                        && (state.controller.answerState != 0)) {
+                                    state.controller.answerState = 0;
+                                    state.controller.keyboard.clearMarks();
                                 }
                                 // type into the first empty cell
                                 int i = 0;
@@ -575,9 +575,9 @@ public final class FullKeyboardView extends ViewGroup
                                     ++i;
                                 }
                                 board.setCell(i, l);
-                                state.modeBar.invalidate();
-                                if (state.gameState != null) {
-                                    state.gameState.checkAnswer();
+                                state.answerBar.invalidate();
+                                if (state.controller != null) {
+                                    state.controller.checkAnswer();
                                 }
                             }
                         }
@@ -600,7 +600,7 @@ public final class FullKeyboardView extends ViewGroup
     @Override
     public void setController(final AlvoliaController x) {
         // Kept so that edits can reset its answerState.
-        state.gameState = x;
+        state.controller = x;
     }
 
     @Override
@@ -611,7 +611,7 @@ public final class FullKeyboardView extends ViewGroup
     @Override
     public void setLetter(final int idx, final String s) {
         // Marks the cell fixed. s is not used.
-        state.hiddenCells[idx] = true;
+        state.fixedCells[idx] = true;
     }
 
     @Override
@@ -623,7 +623,7 @@ public final class FullKeyboardView extends ViewGroup
     public void showKnownLetters(final int countMask, final String word) {
         // Bit i of countMask fixes cell i, and word must fit the nine flags. E.g. mask 0b101 fixes
         // cells 0 and 2.
-        Arrays.fill(state.hiddenCells, false);
+        Arrays.fill(state.fixedCells, false);
         for (int i = 0; i < word.length(); ++i) {
             if ((countMask & (1 << i)) != 0) {
                 this.setLetter(i, "");
@@ -636,12 +636,12 @@ public final class FullKeyboardView extends ViewGroup
         // The argument is the new cell count. Every cell becomes empty and the bar re-lays its
         // cells.
         state.cellCount = colorsUnused;
-        final CharGrid board = state.board;
+        final CharGrid board = state.entry;
         board.cellCount = colorsUnused;
         board.emptyCount = colorsUnused;
         Arrays.fill((String[]) board.cells, null);
-        state.modeBar.cellCount = colorsUnused;
-        state.modeBar.layoutCells();
+        state.answerBar.cellCount = colorsUnused;
+        state.answerBar.layoutCells();
     }
 
     @Override
@@ -650,7 +650,7 @@ public final class FullKeyboardView extends ViewGroup
         for (int i = 0; i < msg.length(); ++i) {
             this.setLetter(i, "");
         }
-        state.board.fillCells(msg);
+        state.entry.fillCells(msg);
     }
 
     @Override
@@ -660,11 +660,11 @@ public final class FullKeyboardView extends ViewGroup
         if (reveal && (mask != (1 << word.length()) - 1)) {
 
             // mark the letters still missing from the word, then disable all other keys
-            ++ClueTables.currentSet;
+            ++KeyTables.currentSet;
             // A fresh stamp per call, so counts never needs clearing: entries from older calls no
             // longer match.
-            int flag = ClueTables.currentSet;
-            final int[] counts = ClueTables.counts;
+            int flag = KeyTables.currentSet;
+            final int[] counts = KeyTables.counts;
 
             for (int i = 0; i < word.length(); ++i) {
                 if ((mask & (1 << i)) == 0) {
@@ -676,7 +676,7 @@ public final class FullKeyboardView extends ViewGroup
 
             for (int r = 0; r < rowCount; ++r) {
                 for (int c = 0; c < keys[r].length; ++c) {
-                    final String[][][] tables = ClueTables.tables;
+                    final String[][][] tables = KeyTables.tables;
                     if (!tables[r][c][0].equals("<")) {
                         // A key stays enabled if either its letter or its uppercased alternate is
                         // stamped. Backspace is never changed.
@@ -685,8 +685,8 @@ public final class FullKeyboardView extends ViewGroup
                         if (values.length > 1 && counts[values[1].toUpperCase(Locale.ENGLISH).charAt(0) - 65] == flag) {
                             unflag = false;
                         }
-                        if (keys[r][c].revealed != unflag) {
-                            keys[r][c].revealed = unflag;
+                        if (keys[r][c].disabled != unflag) {
+                            keys[r][c].disabled = unflag;
                             keys[r][c].invalidate();
                         }
                     }
@@ -694,12 +694,12 @@ public final class FullKeyboardView extends ViewGroup
             }
 
         } else {
-            TileBoardView[][] rows = keys;
+            KeyView[][] rows = keys;
             int rowTotal = rows.length;
             for (int r = 0; r < rowTotal; ++r) {
-                for (TileBoardView k : rows[r]) {
-                    if (k.revealed) {
-                        k.revealed = false;
+                for (KeyView k : rows[r]) {
+                    if (k.disabled) {
+                        k.disabled = false;
                         k.invalidate();
                     }
                 }
@@ -709,18 +709,18 @@ public final class FullKeyboardView extends ViewGroup
 
     @Override
     public void clearMarks() {
-        // toolbar.mode is set to 0 by clearMarks, 1 by markWrong and 2 by markRight. Each redraws only
+        // answerBar.mode is set to 0 by clearMarks, 1 by markWrong and 2 by markRight. Each redraws only
         // on change.
-        if (this.toolbar.mode != 0) {
-            this.toolbar.mode = 0;
-            this.toolbar.invalidate();
+        if (this.answerBar.mode != 0) {
+            this.answerBar.mode = 0;
+            this.answerBar.invalidate();
         }
     }
 
     @Override
     public void refresh() {
-        if (toolbar != null) {
-            toolbar.invalidate();
+        if (answerBar != null) {
+            answerBar.invalidate();
         }
         this.invalidate();
     }
@@ -733,17 +733,17 @@ public final class FullKeyboardView extends ViewGroup
             if (i >= state.cellCount) {
                 break;
             }
-            if (!state.hiddenCells[i]
-                    && ((String[]) state.board.cells)[i] != null && i >= 0) {
+            if (!state.fixedCells[i]
+                    && ((String[]) state.entry.cells)[i] != null && i >= 0) {
 
-                state.board.clearCell(i);
-                if ((state.gameState != null)
-                        && (state.gameState.answerState != 0)) {
-                    state.gameState.answerState = 0;
-                    state.gameState.keyboard.clearMarks();
+                state.entry.clearCell(i);
+                if ((state.controller != null)
+                        && (state.controller.answerState != 0)) {
+                    state.controller.answerState = 0;
+                    state.controller.keyboard.clearMarks();
                 }
 
-                state.modeBar.invalidate();
+                state.answerBar.invalidate();
             }
             i += 1;
         }
@@ -752,17 +752,17 @@ public final class FullKeyboardView extends ViewGroup
 
     @Override
     public void markWrong() {
-        if (toolbar.mode != 1) {
-            toolbar.mode = 1;
-            toolbar.invalidate();
+        if (answerBar.mode != 1) {
+            answerBar.mode = 1;
+            answerBar.invalidate();
         }
     }
 
     @Override
     public void markRight() {
-        if (toolbar.mode != 2) {
-            toolbar.mode = 2;
-            toolbar.invalidate();
+        if (answerBar.mode != 2) {
+            answerBar.mode = 2;
+            answerBar.invalidate();
         }
     }
 
@@ -778,7 +778,7 @@ public final class FullKeyboardView extends ViewGroup
     @Override
     public CharGrid getEntry() {
         // The live board, not a copy.
-        return state.board;
+        return state.entry;
     }
 
     @Override
@@ -786,17 +786,17 @@ public final class FullKeyboardView extends ViewGroup
         // Mode is reset first, then the non-fixed cells are cleared.
         this.clearMarks();
         for (int i = 0; i < state.cellCount; ++i) {
-            if (!state.hiddenCells[i]
-                    && ((String[]) state.board.cells)[i] != null && i >= 0) {
+            if (!state.fixedCells[i]
+                    && ((String[]) state.entry.cells)[i] != null && i >= 0) {
 
-                state.board.clearCell(i);
-                if ((state.gameState != null)
-                        && (state.gameState.answerState != 0)) {
-                    state.gameState.answerState = 0;
-                    state.gameState.keyboard.clearMarks();
+                state.entry.clearCell(i);
+                if ((state.controller != null)
+                        && (state.controller.answerState != 0)) {
+                    state.controller.answerState = 0;
+                    state.controller.keyboard.clearMarks();
                 }
 
-                state.modeBar.invalidate();
+                state.answerBar.invalidate();
             }
         }
     }

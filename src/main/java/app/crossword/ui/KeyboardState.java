@@ -6,11 +6,11 @@ import app.quavafen.CharGrid;
 public final class KeyboardState {
 
     public int cellCount = 0;
-    public final CharGrid board = new CharGrid();
+    public final CharGrid entry = new CharGrid();
     /**
      * True marks a fixed cell that backspace and clearing skip.
      */
-    public final boolean[] hiddenCells = new boolean[9];
-    public CrosswordGridView modeBar = null;
-    public AlvoliaController gameState = null;
+    public final boolean[] fixedCells = new boolean[9];
+    public AnswerBarView answerBar = null;
+    public AlvoliaController controller = null;
 }

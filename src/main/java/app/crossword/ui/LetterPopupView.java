@@ -38,7 +38,7 @@ public final class LetterPopupView extends View {
         // The letter bitmap is built once and kept, so setting a new letter also needs letterImage
         // cleared or the old image stays.
         if (letter != null && letterImage == null) {
-            letterImage = layout.keyboardBitmap.getLetterBitmap(letter);
+            letterImage = layout.letterBitmaps.getLetterBitmap(letter);
         }
         layout = this.layout;
         // Outer box first so the inner box paints over it; both corners use twice keyRadius.

@@ -17,7 +17,7 @@ public final class SoundHelper {
     public final AudioManager audio;
 
     public SoundHelper(Context context) {
-        // CrosswordGridView checks this for null before playing a key click.
+        // AnswerBarView checks this for null before playing a key click.
         audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 }

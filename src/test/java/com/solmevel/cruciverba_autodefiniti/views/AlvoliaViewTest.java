@@ -127,7 +127,7 @@ public class AlvoliaViewTest {
     private void key(String letter, long holdMs) {
         for (int r = 0; r < keyboard.keys.length; r++) {
             for (View k : keyboard.keys[r]) {
-                if (((app.crossword.ui.TileBoardView) k).letters[0].equals(letter)) {
+                if (((app.crossword.ui.KeyView) k).letters[0].equals(letter)) {
                     touch(keyboard, k.getLeft() + k.getWidth() / 2f, k.getTop() + k.getHeight() / 2f, holdMs);
                     return;
                 }

@@ -12,15 +12,15 @@ import android.view.View;
  * first label starts with '<'.
  */
 
-public final class TileBoardView extends View {
+public final class KeyView extends View {
     public boolean pressed = false;
-    public boolean revealed = false;
+    public boolean disabled = false;
     public FullKeyboardView.DrawCache layout = null;
     public String[] letters = null;
 
     public Bitmap[] letterImages = null;
 
-    public TileBoardView(final Context context) {
+    public KeyView(final Context context) {
         super(context);
     }
 
@@ -28,7 +28,7 @@ public final class TileBoardView extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         FullKeyboardView.DrawCache layout = this.layout;
-        if (layout == null || layout.textStyle == null || layout.keyboardBitmap == null) return;
+        if (layout == null || layout.bitmaps == null || layout.letterBitmaps == null) return;
         // Bitmaps are built on first draw and reused; replacing letters needs letterImages set
         // back to null.
         if (letterImages == null) {
@@ -38,16 +38,16 @@ public final class TileBoardView extends View {
             if (letters[0].charAt(0) != '<') {
                 letterImages = new Bitmap[letters.length];
                 for (int i = 0, n = letters.length; i < n; ++i) {
-                    letterImages[i] = layout.keyboardBitmap.getLetterBitmap(letters[i]);
+                    letterImages[i] = layout.letterBitmaps.getLetterBitmap(letters[i]);
                 }
             } else {
-                letterImages = new Bitmap[]{layout.textStyle.keyBackspace};
+                letterImages = new Bitmap[]{layout.bitmaps.keyBackspace};
             }
         }
         // A '<' key fills the wide rect, outlined with the stroke paint, or the shadow paint while
         // pressed.
         if (letters[0].charAt(0) == '<') {
-            canvas.drawBitmap(layout.textStyle.orangeCell, null, layout.wideKeyRect, null);
+            canvas.drawBitmap(layout.bitmaps.orangeCell, null, layout.wideKeyRect, null);
             Paint p = pressed ? layout.shadowPaint : layout.strokePaint;
             if (p != null) {
                 canvas.drawRoundRect(layout.wideKeyRect, layout.keyRadius,
@@ -55,9 +55,9 @@ public final class TileBoardView extends View {
             }
             canvas.drawBitmap(letterImages[0], null, layout.centerRect, null);  // cell letter
         } else {
-            canvas.drawBitmap(layout.textStyle.orangeCell, null, layout.cellRect, null);
-            // A revealed key shows only the hint overlay on its cell, never its letters.
-            if (!revealed) {
+            canvas.drawBitmap(layout.bitmaps.orangeCell, null, layout.cellRect, null);
+            // A disabled key shows only the hint overlay on its cell, never its letters.
+            if (!disabled) {
                 if (pressed) {
                     Paint fill = layout.fillPaint;
                     if (fill != null) {

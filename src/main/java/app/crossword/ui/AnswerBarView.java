@@ -21,7 +21,7 @@ import app.theme.ThemeHelper;
  * above an underline. Touching a filled cell clears it.
  */
 
-public final class CrosswordGridView extends View implements View.OnTouchListener {
+public final class AnswerBarView extends View implements View.OnTouchListener {
     /**
      * Per-cell arrays below hold 9 entries, so cellCount must stay between 0 and 9.
      */
@@ -48,7 +48,7 @@ public final class CrosswordGridView extends View implements View.OnTouchListene
     public float gridTop = 0f;
     public float gridBottom = 0f;
 
-    public CrosswordGridView(final Context context) {
+    public AnswerBarView(final Context context) {
         super(context);
         for (int i = 0, n = shapeRects.length; i < n; ++i) {
             shapeRects[i] = new RectF();
@@ -119,11 +119,11 @@ public final class CrosswordGridView extends View implements View.OnTouchListene
         super.onDraw(canvas);
         if (cellCount < 1) return;
         FullKeyboardView.DrawCache layout = this.layout;
-        if (layout == null || layout.textStyle == null || layout.keyboardBitmap == null) return;
+        if (layout == null || layout.bitmaps == null || layout.letterBitmaps == null) return;
         if (letters == null) return;
         // The count is in floats, four per underline.
         canvas.drawLines(linePoints, 0, 4 * cellCount, strokePaint);
-        BitmapCache ts = layout.textStyle;
+        BitmapCache ts = layout.bitmaps;
         Bitmap bg = ts.orangeCell;
         Bitmap hiBg = ts.blueCell;
         // Modes 1 and 2 use one background for highlighted and plain cells alike.
@@ -136,7 +136,7 @@ public final class CrosswordGridView extends View implements View.OnTouchListene
             if (letters[i] == null) continue;  // empty cell
             canvas.drawBitmap(highlighted[i] ? hiBg : bg,
                     null, shapeRects[i], null);  // whole cell bkgd image
-            Bitmap letter = layout.keyboardBitmap.getLetterBitmap(letters[i]);
+            Bitmap letter = layout.letterBitmaps.getLetterBitmap(letters[i]);
             canvas.drawBitmap(letter, null, textRects[i], null);  // whole-cell letter
         }
     }
@@ -169,7 +169,7 @@ public final class CrosswordGridView extends View implements View.OnTouchListene
             if (sel != null) {
                 SoundHelper soundHelper = layout.soundPlayer;
                 // Only a visible cell that holds a letter is cleared.
-                if (!sel.hiddenCells[col] && ((String[]) sel.board.cells)[col] != null) {
+                if (!sel.fixedCells[col] && ((String[]) sel.entry.cells)[col] != null) {
                     if (soundHelper != null) {
                         AudioManager audio = soundHelper.audio;
                         if (audio != null) {
@@ -177,14 +177,14 @@ public final class CrosswordGridView extends View implements View.OnTouchListene
                         }
                     }
                     if (col >= 0) {
-                        sel.board.clearCell(col);
-                        AlvoliaController gs = sel.gameState;
+                        sel.entry.clearCell(col);
+                        AlvoliaController gs = sel.controller;
                         // Clearing a letter resets a non-zero answer state once.
                         if (gs != null && gs.answerState != 0) {
                             gs.answerState = 0;
                             gs.keyboard.clearMarks();
                         }
-                        sel.modeBar.invalidate();
+                        sel.answerBar.invalidate();
                     }
                 }
             }

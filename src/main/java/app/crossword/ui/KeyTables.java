@@ -5,10 +5,10 @@ import limits.SizeLimits;
 import com.google.android.gms.internal.ads.jn;
 
 /**
- * ClueTables contains functions to work with a clue table.
+ * KeyTables contains functions to work with a clue table.
  */
 
-public final class ClueTables {
+public final class KeyTables {
     public static final String[][][] tables = jn.t;
     public static final int[] counts = new int[SizeLimits.alphabetSize];
     public static int currentSet = 1;
