@@ -28,8 +28,8 @@ public final class AnswerBarView extends View implements View.OnTouchListener {
     public FullKeyboardView.DrawCache layout = null;
     public int mode = 0;
     public String[] letters = null;
-    public boolean[] highlighted = null;
-    public KeyboardState selection = null;
+    public boolean[] fixedCells = null;
+    public KeyboardState state = null;
 
     public int width = -1;
     public int height = -1;
@@ -44,13 +44,13 @@ public final class AnswerBarView extends View implements View.OnTouchListener {
     public final RectF[] textRects = new RectF[9];
     public float gridLeft = 0f;
     public float gridRight = 0f;
-    public float cellWidth = 0f;
+    public float cellPitch = 0f;
     public float gridTop = 0f;
     public float gridBottom = 0f;
 
     public AnswerBarView(final Context context) {
         super(context);
-        for (int i = 0, n = shapeRects.length; i < n; ++i) {
+        for (int i = 0, count = shapeRects.length; i < count; ++i) {
             shapeRects[i] = new RectF();
             textRects[i] = new RectF();
         }
@@ -65,50 +65,50 @@ public final class AnswerBarView extends View implements View.OnTouchListener {
      * non-positive cell width.
      */
     public final void layoutCells() {
-        int n = cellCount;
-        if (n == 0) return;
+        int count = cellCount;
+        if (count == 0) return;
         FullKeyboardView.DrawCache layout = this.layout;
         if (layout == null) return;
-        float cw = layout.cellWidth;
-        float ch = layout.extraWidth;
-        float dy = layout.extraOffset;
-        if (cw <= 0f) return;
+        float cellW = layout.barCellWidth;
+        float cellH = layout.barCellHeight;
+        float lift = layout.barLift;
+        if (cellW <= 0f) return;
         // Centres the row, e.g. width 500, 5 cells of 80 and gap 10 give (500 - 400 - 40) / 2 =
         // 30.
-        float startX = (width - n * cw - (n - 1) * layout.gap) / 2f;
+        float startX = (width - count * cellW - (count - 1) * layout.gap) / 2f;
         // Half the vertical space left below offsetTop, clamped at 0 so cells never rise above it.
-        float margin = Math.max(0f, height - offsetTop - ch - layout.padding / 2) * 0.5f;
-        float top = offsetTop + margin - dy;
-        float bottom = top + ch;
+        float margin = Math.max(0f, height - offsetTop - cellH - layout.padding / 2) * 0.5f;
+        float top = offsetTop + margin - lift;
+        float bottom = top + cellH;
         double scale = 0.85;
         // Letter box is 85% of the smaller cell side, truncated, e.g. 80 by 100 gives 68 with 6 on
         // each side.
-        int size = (int) (Math.min(cw, ch) * scale);
-        float side = (cw - size) / 2f;
-        float tTop = top + (ch - size) / 2f;
-        float tBot = tTop + size;
+        int size = (int) (Math.min(cellW, cellH) * scale);
+        float side = (cellW - size) / 2f;
+        float letterTop = top + (cellH - size) / 2f;
+        float letterBottom = letterTop + size;
         for (int i = 0; i < cellCount; ++i) {
             RectF shape = shapeRects[i];
-            float x = startX + i * (cw + layout.gap);
+            float x = startX + i * (cellW + layout.gap);
             shape.left = x;
-            shape.right = x + cw;
+            shape.right = x + cellW;
             shape.top = top;
             shape.bottom = bottom;
             RectF text = textRects[i];
             text.left = shape.left + side;
             text.right = text.left + size;
-            text.top = tTop;
-            text.bottom = tBot;
-            int idx = i * 4;
-            linePoints[idx] = shape.left;
-            linePoints[idx + 1] = shape.bottom;
-            linePoints[idx + 2] = shape.right;
-            linePoints[idx + 3] = shape.bottom;
+            text.top = letterTop;
+            text.bottom = letterBottom;
+            int base = i * 4;
+            linePoints[base] = shape.left;
+            linePoints[base + 1] = shape.bottom;
+            linePoints[base + 2] = shape.right;
+            linePoints[base + 3] = shape.bottom;
         }
         gridLeft = shapeRects[0].left;
         gridRight = shapeRects[cellCount - 1].right;
         // Cell pitch including the gap, used by onTouch to map x to a column.
-        cellWidth = (gridRight - gridLeft) / cellCount;
+        cellPitch = (gridRight - gridLeft) / cellCount;
         gridTop = top;
         // Extends half the padding below the cells so taps on the underline still hit.
         gridBottom = bottom + layout.padding / 2f;
@@ -123,18 +123,18 @@ public final class AnswerBarView extends View implements View.OnTouchListener {
         if (letters == null) return;
         // The count is in floats, four per underline.
         canvas.drawLines(linePoints, 0, 4 * cellCount, strokePaint);
-        BitmapCache ts = layout.bitmaps;
-        Bitmap bg = ts.orangeCell;
-        Bitmap hiBg = ts.blueCell;
+        BitmapCache bitmaps = layout.bitmaps;
+        Bitmap background = bitmaps.orangeCell;
+        Bitmap fixedBackground = bitmaps.blueCell;
         // Modes 1 and 2 use one background for highlighted and plain cells alike.
         if (mode == 1) {
-            bg = hiBg = ts.redCell;
+            background = fixedBackground = bitmaps.redCell;
         } else if (mode == 2) {
-            bg = hiBg = ts.greenCell;
+            background = fixedBackground = bitmaps.greenCell;
         }
         for (int i = 0; i < cellCount; ++i) {
             if (letters[i] == null) continue;  // empty cell
-            canvas.drawBitmap(highlighted[i] ? hiBg : bg,
+            canvas.drawBitmap(fixedCells[i] ? fixedBackground : background,
                     null, shapeRects[i], null);  // whole cell bkgd image
             Bitmap letter = layout.letterBitmaps.getLetterBitmap(letters[i]);
             canvas.drawBitmap(letter, null, textRects[i], null);  // whole-cell letter
@@ -142,13 +142,13 @@ public final class AnswerBarView extends View implements View.OnTouchListener {
     }
 
     @Override
-    public final void onMeasure(final int sizeW, final int sizeH) {
+    public final void onMeasure(final int widthSpec, final int heightSpec) {
         if (layout != null) {
             // Set before layoutCells, which reads width, height and offsetTop assigned below.
             strokePaint.setStrokeWidth(layout.padding);
         }
-        this.width = MeasureSpec.getSize(sizeW);
-        this.height = MeasureSpec.getSize(sizeH);
+        this.width = MeasureSpec.getSize(widthSpec);
+        this.height = MeasureSpec.getSize(heightSpec);
         this.offsetTop = LayoutMetrics.getInstance(getContext()).spacing;
         layoutCells();
         setMeasuredDimension(width, height);
@@ -162,14 +162,14 @@ public final class AnswerBarView extends View implements View.OnTouchListener {
         float x = event.getX(), y = event.getY();
         if (gridLeft - EPS < x && x < gridRight + EPS &&
                 gridTop - EPS < y && y < gridBottom + EPS) {
-            int col = (int) ((x - gridLeft) / cellWidth);
+            int col = (int) ((x - gridLeft) / cellPitch);
             // Clamped because the tolerance and the right edge can give -1 or cellCount.
             col = Math.min(cellCount - 1, Math.max(0, col));
-            KeyboardState sel = selection;
-            if (sel != null) {
+            KeyboardState keyboardState = state;
+            if (keyboardState != null) {
                 SoundHelper soundHelper = layout.soundPlayer;
                 // Only a visible cell that holds a letter is cleared.
-                if (!sel.fixedCells[col] && ((String[]) sel.entry.cells)[col] != null) {
+                if (!keyboardState.fixedCells[col] && ((String[]) keyboardState.entry.cells)[col] != null) {
                     if (soundHelper != null) {
                         AudioManager audio = soundHelper.audio;
                         if (audio != null) {
@@ -177,14 +177,14 @@ public final class AnswerBarView extends View implements View.OnTouchListener {
                         }
                     }
                     if (col >= 0) {
-                        sel.entry.clearCell(col);
-                        AlvoliaController gs = sel.controller;
+                        keyboardState.entry.clearCell(col);
+                        AlvoliaController controller = keyboardState.controller;
                         // Clearing a letter resets a non-zero answer state once.
-                        if (gs != null && gs.answerState != 0) {
-                            gs.answerState = 0;
-                            gs.keyboard.clearMarks();
+                        if (controller != null && controller.answerState != 0) {
+                            controller.answerState = 0;
+                            controller.keyboard.clearMarks();
                         }
-                        sel.answerBar.invalidate();
+                        keyboardState.answerBar.invalidate();
                     }
                 }
             }

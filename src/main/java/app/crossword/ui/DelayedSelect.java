@@ -13,17 +13,17 @@ import java.util.Locale;
 public final class DelayedSelect implements Runnable {
 
     public final FullKeyboardView owner;
-    public final int token;
+    public final int serial;
 
-    public DelayedSelect(final FullKeyboardView o, final int s) {
-        owner = o;
-        token = s;
+    public DelayedSelect(final FullKeyboardView keyboard, final int touchSerial) {
+        owner = keyboard;
+        serial = touchSerial;
     }
 
     @Override
     public final void run() {
         // only act if the key is still held since this task was posted
-        if (token == owner.touchSerial) {
+        if (serial == owner.touchSerial) {
             // Tells the release handler to type the alternate letter instead of the primary one.
             owner.holdTriggered = true;
 
@@ -33,29 +33,29 @@ public final class DelayedSelect implements Runnable {
                     && owner.pressedCol >= 0
                     && tables[owner.pressedRow][owner.pressedCol].length == 2
                     && !owner.keys[owner.pressedRow][owner.pressedCol].disabled) {
-                final FullKeyboardView.DrawCache s = owner.drawCache;
+                final FullKeyboardView.DrawCache cache = owner.drawCache;
 
                 // Margin the popup adds around a key. layoutRect is 16dp wider than innerRect, so
                 // arc is about 8dp per side.
-                final float gap = s.layoutRect.width() - s.innerRect.width();
-                final float arc = gap / 2.0F;
+                final float gap = cache.layoutRect.width() - cache.innerRect.width();
+                final float margin = gap / 2.0F;
                 // Places the popup above the pressed key's row, 6dp clear of it.
                 owner.popupBounds.top = (int) (owner.keyboardHeight + (float) (owner.pressedRow
-                        * owner.rowHeight) - s.layoutRect.height() - 6.0F * owner.metrics.density);
+                        * owner.rowHeight) - cache.layoutRect.height() - 6.0F * owner.metrics.density);
                 owner.popupBounds.right = (int) ((float) (owner.pressedCol * owner.columnWidth)
-                        + owner.columnStarts[owner.pressedRow] - arc);
-                final Rect ur = owner.popupBounds;
+                        + owner.columnStarts[owner.pressedRow] - margin);
+                final Rect bounds = owner.popupBounds;
                 // Collapsed to a point so that offsetDescendantRectToMyCoords only moves the
                 // corner into the parent's coordinates.
-                ur.left = ur.right;
-                ur.bottom = ur.top;
+                bounds.left = bounds.right;
+                bounds.bottom = bounds.top;
                 ((ViewGroup) owner.getParent()).offsetDescendantRectToMyCoords(owner, owner.popupBounds);
                 owner.preview.setX(owner.popupBounds.left);
                 owner.preview.setY(owner.popupBounds.top);
-                final LetterPopupView k = owner.preview;
-                k.letter = tables[owner.pressedRow][owner.pressedCol][1].toUpperCase(Locale.ENGLISH);
-                k.letterImage = null;
-                k.invalidate();
+                final LetterPopupView popup = owner.preview;
+                popup.letter = tables[owner.pressedRow][owner.pressedCol][1].toUpperCase(Locale.ENGLISH);
+                popup.letterImage = null;
+                popup.invalidate();
                 owner.preview.setVisibility(View.VISIBLE);
             }
 

@@ -50,9 +50,9 @@ public final class FullKeyboardView extends ViewGroup
         {
             centerRect = new RectF();
         }
-        public float cellWidth = 0.0F;
-        public float extraWidth = 0.0F;
-        public float extraOffset = 0.0F;
+        public float barCellWidth = 0.0F;
+        public float barCellHeight = 0.0F;
+        public float barLift = 0.0F;
         public int padding = 0;
         public float gap = 0.0F;
         public final RectF layoutRect = new RectF();
@@ -124,7 +124,7 @@ public final class FullKeyboardView extends ViewGroup
         rowCount = tables.length;
         // Assumes at least three rows. The widest row sets the column grid.
         columnCount = Math.max(tables[0].length, Math.max(tables[1].length, tables[2].length));
-        specialCol = KeyTables.cellCount(3 - 1);
+        specialCol = KeyTables.keyCount(3 - 1);
         keys = new KeyView[rowCount][];
 
         for (int r = 0; r < rowCount; ++r) {
@@ -143,11 +143,11 @@ public final class FullKeyboardView extends ViewGroup
 
         answerBar = new AnswerBarView(c);
         answerBar.layout = drawCache;
-        answerBar.selection = state;
+        answerBar.state = state;
         // The bar shares the board's cell array and the fixed-cell flags, so an edit only needs an
         // invalidate.
         answerBar.letters = (String[]) state.entry.cells;
-        answerBar.highlighted = state.fixedCells;
+        answerBar.fixedCells = state.fixedCells;
         this.addView(answerBar);
 
         this.setOnTouchListener(this);
@@ -169,10 +169,10 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void onMeasure(final int wSpec, final int hSpec) {
+    public void onMeasure(final int widthSpec, final int heightSpec) {
 
-        final int w = View.MeasureSpec.getSize(wSpec);
-        final int h = View.MeasureSpec.getSize(hSpec);
+        final int w = View.MeasureSpec.getSize(widthSpec);
+        final int h = View.MeasureSpec.getSize(heightSpec);
 
         // Sizes are recomputed only when the measured size changes. Otherwise the children keep
         // their earlier measurement.
@@ -180,9 +180,9 @@ public final class FullKeyboardView extends ViewGroup
             lastWidth = w;
             lastHeight = h;
 
-            final DrawCache s = drawCache;
-            if (s.letterBitmaps == null) {
-                s.letterBitmaps = LetterBitmapCache.getInstance(
+            final DrawCache cache = drawCache;
+            if (cache.letterBitmaps == null) {
+                cache.letterBitmaps = LetterBitmapCache.getInstance(
                         w, fontStyle, gridColor, smallLetterColor);
             }
 
@@ -232,7 +232,7 @@ public final class FullKeyboardView extends ViewGroup
             }
 
             // the special key is wider unless it completes a full row
-            final int wideW = KeyTables.cellCount(3 - 1) + 1 == Math.max(
+            final int wideW = KeyTables.keyCount(3 - 1) + 1 == Math.max(
                     KeyTables.tables[0].length,
                     Math.max(
                             KeyTables.tables[1].length,
@@ -279,15 +279,15 @@ public final class FullKeyboardView extends ViewGroup
 
             // Letter square is 85% of the shorter side, centred. E.g. key 60×75 gives v 51 at
             // offset (4, 12).
-            final int v = (int) (0.85 * Math.min(keyW, keyH));
-            keyRect.left = (keyW - v) / 2;
-            keyRect.right = keyRect.left + v;
-            keyRect.top = (keyH - v) / 2;
-            keyRect.bottom = keyRect.top + v;
+            final int letterSize = (int) (0.85 * Math.min(keyW, keyH));
+            keyRect.left = (keyW - letterSize) / 2;
+            keyRect.right = keyRect.left + letterSize;
+            keyRect.top = (keyH - letterSize) / 2;
+            keyRect.bottom = keyRect.top + letterSize;
 
             final float shortSide = Math.min(keyW, keyH);
             final float longSide = Math.max(keyW, keyH);
-            float hintSize = 0.58F * v;
+            float hintSize = 0.58F * letterSize;
             // When one side is at least 1.2 times the other, the hint grows by (long - short) /
             // 7.5 px, capped at 12%. E.g. 60×75: 29.58 + 2 ≈ 31.6.
             if (longSide >= shortSide * 1.2F) {
@@ -302,8 +302,8 @@ public final class FullKeyboardView extends ViewGroup
             hintRect.left = hintRect.right - hintSize;
 
             // Same letter square, centred in the wide key.
-            drawCache.centerRect.left = (wideW - v) / 2;
-            drawCache.centerRect.right = drawCache.centerRect.left + v;
+            drawCache.centerRect.left = (wideW - letterSize) / 2;
+            drawCache.centerRect.right = drawCache.centerRect.left + letterSize;
             drawCache.centerRect.top = keyRect.top;
             drawCache.centerRect.bottom = keyRect.bottom;
 
@@ -327,41 +327,40 @@ public final class FullKeyboardView extends ViewGroup
             drawCache.textRect.top = drawCache.innerRect.top + keyRect.top;
             drawCache.textRect.bottom = drawCache.innerRect.top + keyRect.bottom;
 
-            final float ratio = metrics.density;
-            drawCache.cellWidth = drawCache.cellRect.width();
+            drawCache.barCellWidth = drawCache.cellRect.width();
             final float barHeight = barH;
-            drawCache.extraWidth = barHeight;
+            drawCache.barCellHeight = barHeight;
 
-            if (barHeight != 0.0F && drawCache.cellWidth != 0.0F) {
-                drawCache.extraOffset = 0.0F;
+            if (barHeight != 0.0F && drawCache.barCellWidth != 0.0F) {
+                drawCache.barLift = 0.0F;
                 // Largest width factor that still fits nine bar cells, eight gaps and 32dp of
                 // margins into w.
-                final float maxFactor = (w - 8.0F * drawCache.gap - 32.0F * ratio) / (9.0F * drawCache.cellWidth);
+                final float maxFactor = (w - 8.0F * drawCache.gap - 32.0F * density) / (9.0F * drawCache.barCellWidth);
 
                 // Cramped bar: widen cells toward 1.1 × extraWidth, clamped to between 1 and
                 // min(1.2, maxFactor), so they never shrink.
                 if (tightVertical) {
                     // Very short bars get 1dp of extra width and offset.
-                    if (barHeight < 35.0F * ratio) {
-                        drawCache.extraOffset = ratio;
-                        drawCache.extraWidth = barHeight + ratio;
+                    if (barHeight < 35.0F * density) {
+                        drawCache.barLift = density;
+                        drawCache.barCellHeight = barHeight + density;
                     }
 
                     final float factor = Math.max(1.0F,
-                            Math.min((drawCache.extraWidth * 1.1F) / drawCache.cellWidth,
+                            Math.min((drawCache.barCellHeight * 1.1F) / drawCache.barCellWidth,
                                     Math.min(1.2F, maxFactor)));
-                    drawCache.cellWidth *= factor;
-                } else if (barHeight > 1.4F * drawCache.cellWidth) {
-                    drawCache.extraWidth =
-                            (barHeight - drawCache.cellWidth) * 0.75F + drawCache.cellWidth;
+                    drawCache.barCellWidth *= factor;
+                } else if (barHeight > 1.4F * drawCache.barCellWidth) {
+                    drawCache.barCellHeight =
+                            (barHeight - drawCache.barCellWidth) * 0.75F + drawCache.barCellWidth;
 
-                    if (drawCache.extraWidth > drawCache.cellWidth) {
-                        final float factor = Math.min(drawCache.extraWidth / drawCache.cellWidth,
+                    if (drawCache.barCellHeight > drawCache.barCellWidth) {
+                        final float factor = Math.min(drawCache.barCellHeight / drawCache.barCellWidth,
                                 Math.min(maxFactor, 1.1F));
-                        drawCache.cellWidth *= factor;
+                        drawCache.barCellWidth *= factor;
                     }
-                } else if (drawCache.cellWidth > 1.5F * barHeight) {
-                    drawCache.cellWidth = barHeight + (drawCache.cellWidth - barHeight) * 0.65F;
+                } else if (drawCache.barCellWidth > 1.5F * barHeight) {
+                    drawCache.barCellWidth = barHeight + (drawCache.barCellWidth - barHeight) * 0.65F;
                 }
             }
 
@@ -372,7 +371,7 @@ public final class FullKeyboardView extends ViewGroup
 
             // Normal keys only. The trailer-row wide key is measured next with its own width.
             for (int r = 0; r < rowCount; ++r) {
-                for (int k = 0, colCount = KeyTables.cellCount(r); k < colCount; ++k) {
+                for (int k = 0, colCount = KeyTables.keyCount(r); k < colCount; ++k) {
                     keys[r][k].measure(normalWSpec, normalHSpec);
                 }
             }
@@ -418,26 +417,26 @@ public final class FullKeyboardView extends ViewGroup
         for (int r = 0; r < rowCount; ++r) {
 
             int y = (int) ((keyH + vgap) * r + keyboardHeight);
-            int cellCount = KeyTables.cellCount(r);
+            int cellCount = KeyTables.keyCount(r);
             float total = keyW * cellCount + (cellCount - 1) * gap;
 
             // True when the wide key fills the last column of a full-width row.
-            boolean fullRow = KeyTables.cellCount(3 - 1) + 1 == Math.max(
+            boolean fullRow = KeyTables.keyCount(3 - 1) + 1 == Math.max(
                     tables[0].length,
                     Math.max(
                             tables[1].length,
                             tables[2].length));
             // Such a row is centred as if it were full. Its normal keys then start where full rows
             // start and the wide key ends where they end.
-            float rTotal = (fullRow && KeyTables.hasTrailerRow(r)
+            float rowSpan = (fullRow && KeyTables.endsWithBackspace(r)
                     ? keyW * columnCount + (columnCount - 1) * gap
                     : total);
 
-            float left2 = (w - rTotal) / 2.0F;
-            columnStarts[r] = left2;
-            columnEnds[r] = left2 + total;
+            float rowLeft = (w - rowSpan) / 2.0F;
+            columnStarts[r] = rowLeft;
+            columnEnds[r] = rowLeft + total;
 
-            if (KeyTables.hasTrailerRow(r)) {
+            if (KeyTables.endsWithBackspace(r)) {
                 // Right edge of a centred full row, (w + full row width) / 2. The wide key is
                 // right-aligned to it.
                 specialRight = (int) (((columnCount - 1) * gap + (keyW * columnCount + w)) / 2.0F);
@@ -446,20 +445,20 @@ public final class FullKeyboardView extends ViewGroup
             }
 
             for (int k = 0; k < cellCount; ++k) {
-                int x2 = (int) ((keyW + gap) * k + columnStarts[r]);
-                keys[r][k].layout(x2, y, x2 + keyW, y + keyH);
+                int x = (int) ((keyW + gap) * k + columnStarts[r]);
+                keys[r][k].layout(x, y, x + keyW, y + keyH);
             }
         }
     }
 
     @Override
-    public final boolean onTouch(final View v, final MotionEvent ev) {
+    public final boolean onTouch(final View view, final MotionEvent event) {
 
-        switch (ev.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             {
-                float x = ev.getX();
-                float y = ev.getY();
+                float x = event.getX();
+                float y = event.getY();
 
                 int row = -1,
                         col = -1;
@@ -471,16 +470,16 @@ public final class FullKeyboardView extends ViewGroup
                     // Clamped so the tolerance at gridBottom cannot index past the last row.
                     row = Math.max(0, Math.min(rowCount - 1, row));
 
-                    if (KeyTables.hasTrailerRow(row)
+                    if (KeyTables.endsWithBackspace(row)
                             && FullKeyboardView.inRange(x, specialLeft, specialRight)) {
-                        col = KeyTables.cellCount(row);
+                        col = KeyTables.keyCount(row);
                     }
                     // A hit in the normal span overrides the wide-key hit where the two overlap.
                     if (FullKeyboardView.inRange(x, columnStarts[row], columnEnds[row])) {
 
                         col = (int) ((x - columnStarts[row]) / columnWidth);
                         // Clamped to the row's last normal key.
-                        col = Math.max(0, Math.min(KeyTables.cellCount(row) - 1, col));
+                        col = Math.max(0, Math.min(KeyTables.keyCount(row) - 1, col));
                     }
                 }
 
@@ -489,16 +488,16 @@ public final class FullKeyboardView extends ViewGroup
                     pressedRow = row;
                     pressedCol = col;
 
-                    final SoundHelper snd = drawCache.soundPlayer;
+                    final SoundHelper sound = drawCache.soundPlayer;
                     // Disabled keys stay silent and type nothing.
-                    if (snd != null && !keys[row][col].disabled
-                            && snd.audio != null) {
-                        snd.audio.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 0.15F);
+                    if (sound != null && !keys[row][col].disabled
+                            && sound.audio != null) {
+                        sound.audio.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 0.15F);
                     }
 
-                    final KeyView k0 = keys[pressedRow][pressedCol];
-                    k0.pressed = true;
-                    k0.invalidate();
+                    final KeyView key = keys[pressedRow][pressedCol];
+                    key.pressed = true;
+                    key.invalidate();
 
                     // Invalidates any hold task from an earlier press before a new one is posted.
                     ++touchSerial;
@@ -520,39 +519,39 @@ public final class FullKeyboardView extends ViewGroup
             {
                 if (pressedRow >= 0 && pressedCol >= 0) {
 
-                    final KeyView k = keys[pressedRow][pressedCol];
+                    final KeyView key = keys[pressedRow][pressedCol];
 
-                    final String l;
+                    final String letter;
 
                     // After a hold, a two-letter key types its alternate letter, uppercased.
-                    if (holdTriggered && k.letters.length == 2) {
-                        l = k.letters[1].toUpperCase(Locale.ENGLISH);
+                    if (holdTriggered && key.letters.length == 2) {
+                        letter = key.letters[1].toUpperCase(Locale.ENGLISH);
                     } else {
-                        l = k.letters[0];
+                        letter = key.letters[0];
                     }
 
-                    final KeyView k0 = keys[pressedRow][pressedCol];
-                    k0.pressed = false;
-                    k0.invalidate();
+                    final KeyView released = keys[pressedRow][pressedCol];
+                    released.pressed = false;
+                    released.invalidate();
 
                     // Stops a pending hold task from firing after release.
                     ++touchSerial;
 
                     if (!keys[pressedRow][pressedCol].disabled) {
                         // CANCEL only restores the key. Text changes only on UP.
-                        if (ev.getAction() == MotionEvent.ACTION_UP) {
-                            final CharGrid board = state.entry;
-                            if (l.charAt(0) == '<') {
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            final CharGrid entry = state.entry;
+                            if (letter.charAt(0) == '<') {
                                 // erase the last filled cell that isn't fixed
-                                int i = board.cellCount - 1;
+                                int i = entry.cellCount - 1;
                                 // Skips fixed and empty cells. Nothing is erased if every cell is
                                 // one of these.
                                 while (i >= 0
-                                        && (state.fixedCells[i] || ((String[]) board.cells)[i] == null)) {
+                                        && (state.fixedCells[i] || ((String[]) entry.cells)[i] == null)) {
                                     --i;
                                 }
                                 if (i >= 0) {
-                                    board.clearCell(i);
+                                    entry.clearCell(i);
                                     if ((state.controller != null)
                                             && (state.controller.answerState != 0)) {
                                         state.controller.answerState = 0;
@@ -560,7 +559,7 @@ public final class FullKeyboardView extends ViewGroup
                                     }
                                     state.answerBar.invalidate();
                                 }
-                            } else if (board.emptyCount != 0) {
+                            } else if (entry.emptyCount != 0) {
                                 // Typing cancels a non-zero answerState before the new letter goes
                                 // in.
                                 if ((state.controller != null)
@@ -571,10 +570,10 @@ public final class FullKeyboardView extends ViewGroup
                                 // type into the first empty cell
                                 int i = 0;
                                 // Assumes some cell is null whenever emptyCount is non-zero.
-                                while (((String[]) board.cells)[i] != null) {
+                                while (((String[]) entry.cells)[i] != null) {
                                     ++i;
                                 }
-                                board.setCell(i, l);
+                                entry.setCell(i, letter);
                                 state.answerBar.invalidate();
                                 if (state.controller != null) {
                                     state.controller.checkAnswer();
@@ -598,9 +597,9 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void setController(final AlvoliaController x) {
+    public void setController(final AlvoliaController controller) {
         // Kept so that edits can reset its answerState.
-        state.controller = x;
+        state.controller = controller;
     }
 
     @Override
@@ -609,68 +608,68 @@ public final class FullKeyboardView extends ViewGroup
     }
 
     @Override
-    public void setLetter(final int idx, final String s) {
+    public void setLetter(final int index, final String letter) {
         // Marks the cell fixed. s is not used.
-        state.fixedCells[idx] = true;
+        state.fixedCells[index] = true;
     }
 
     @Override
-    public void restrictKeys(int countMask, final String word) {
-        this.showKeys(null, countMask, word, true);
+    public void restrictKeys(int knownMask, final String answer) {
+        this.showKeys(null, knownMask, answer, true);
     }
 
     @Override
-    public void showKnownLetters(final int countMask, final String word) {
+    public void showKnownLetters(final int knownMask, final String answer) {
         // Bit i of countMask fixes cell i, and word must fit the nine flags. E.g. mask 0b101 fixes
         // cells 0 and 2.
         Arrays.fill(state.fixedCells, false);
-        for (int i = 0; i < word.length(); ++i) {
-            if ((countMask & (1 << i)) != 0) {
+        for (int i = 0; i < answer.length(); ++i) {
+            if ((knownMask & (1 << i)) != 0) {
                 this.setLetter(i, "");
             }
         }
     }
 
     @Override
-    public void setLetterCount(final int colorsUnused) {
+    public void setLetterCount(final int count) {
         // The argument is the new cell count. Every cell becomes empty and the bar re-lays its
         // cells.
-        state.cellCount = colorsUnused;
-        final CharGrid board = state.entry;
-        board.cellCount = colorsUnused;
-        board.emptyCount = colorsUnused;
-        Arrays.fill((String[]) board.cells, null);
-        state.answerBar.cellCount = colorsUnused;
+        state.cellCount = count;
+        final CharGrid entry = state.entry;
+        entry.cellCount = count;
+        entry.emptyCount = count;
+        Arrays.fill((String[]) entry.cells, null);
+        state.answerBar.cellCount = count;
         state.answerBar.layoutCells();
     }
 
     @Override
-    public void showAnswer(final String msg) {
+    public void showAnswer(final String answer) {
         // Fixes the first msg.length() cells without clearing earlier flags, then fills them.
-        for (int i = 0; i < msg.length(); ++i) {
+        for (int i = 0; i < answer.length(); ++i) {
             this.setLetter(i, "");
         }
-        state.entry.fillCells(msg);
+        state.entry.fillCells(answer);
     }
 
     @Override
-    public void showKeys(final String[] defsUnused, int mask, final String word, final boolean reveal) {
+    public void showKeys(final String[] keyLetters, int knownMask, final String answer, final boolean restrict) {
         // Only a partly known word restricts the keys. A full mask (e.g. 15 for four letters) or
         // reveal false re-enables every key.
-        if (reveal && (mask != (1 << word.length()) - 1)) {
+        if (restrict && (knownMask != (1 << answer.length()) - 1)) {
 
             // mark the letters still missing from the word, then disable all other keys
-            ++KeyTables.currentSet;
+            ++KeyTables.currentStamp;
             // A fresh stamp per call, so counts never needs clearing: entries from older calls no
             // longer match.
-            int flag = KeyTables.currentSet;
-            final int[] counts = KeyTables.counts;
+            int stamp = KeyTables.currentStamp;
+            final int[] stamps = KeyTables.letterStamps;
 
-            for (int i = 0; i < word.length(); ++i) {
-                if ((mask & (1 << i)) == 0) {
+            for (int i = 0; i < answer.length(); ++i) {
+                if ((knownMask & (1 << i)) == 0) {
                     // The index is the letter minus 'A', so word must be uppercase A–Z. E.g. CASA
                     // with mask 0b0101 stamps only A.
-                    counts[word.charAt(i) - 65] = flag;
+                    stamps[answer.charAt(i) - 65] = stamp;
                 }
             }
 
@@ -680,13 +679,13 @@ public final class FullKeyboardView extends ViewGroup
                     if (!tables[r][c][0].equals("<")) {
                         // A key stays enabled if either its letter or its uppercased alternate is
                         // stamped. Backspace is never changed.
-                        boolean unflag = counts[tables[r][c][0].charAt(0) - 65] != flag;
+                        boolean disable = stamps[tables[r][c][0].charAt(0) - 65] != stamp;
                         final String[] values = tables[r][c];
-                        if (values.length > 1 && counts[values[1].toUpperCase(Locale.ENGLISH).charAt(0) - 65] == flag) {
-                            unflag = false;
+                        if (values.length > 1 && stamps[values[1].toUpperCase(Locale.ENGLISH).charAt(0) - 65] == stamp) {
+                            disable = false;
                         }
-                        if (keys[r][c].disabled != unflag) {
-                            keys[r][c].disabled = unflag;
+                        if (keys[r][c].disabled != disable) {
+                            keys[r][c].disabled = disable;
                             keys[r][c].invalidate();
                         }
                     }

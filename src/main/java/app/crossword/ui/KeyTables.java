@@ -5,27 +5,27 @@ import limits.SizeLimits;
 import com.google.android.gms.internal.ads.jn;
 
 /**
- * KeyTables contains functions to work with a clue table.
+ * The keyboard's rows of keys; each key holds its letter and, on some keys, an alternate one.
  */
 
 public final class KeyTables {
     public static final String[][][] tables = jn.t;
-    public static final int[] counts = new int[SizeLimits.alphabetSize];
-    public static int currentSet = 1;
+    public static final int[] letterStamps = new int[SizeLimits.alphabetSize];
+    public static int currentStamp = 1;
 
     /**
-     * Number of cells, not counting a trailer row.
+     * Number of letter keys in the row, not counting a backspace key at its end.
      */
-    public static int cellCount(int index) {
-        return tables[index].length - (hasTrailerRow(index) ? 1 : 0);
+    public static int keyCount(int row) {
+        return tables[row].length - (endsWithBackspace(row) ? 1 : 0);
     }
 
     /**
-     * The last row is a trailer when its first string starts with '<'; the table and that string
-     * must be non-empty.
+     * True when the row's last key is backspace, whose first string starts with '<'; the row and
+     * that string must be non-empty.
      */
-    public static boolean hasTrailerRow(int index) {
-        String[][] tab = tables[index];
-        return tab[tab.length - 1][0].charAt(0) == '<';
+    public static boolean endsWithBackspace(int row) {
+        String[][] keys = tables[row];
+        return keys[keys.length - 1][0].charAt(0) == '<';
     }
 }

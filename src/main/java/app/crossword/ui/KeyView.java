@@ -48,10 +48,10 @@ public final class KeyView extends View {
         // pressed.
         if (letters[0].charAt(0) == '<') {
             canvas.drawBitmap(layout.bitmaps.orangeCell, null, layout.wideKeyRect, null);
-            Paint p = pressed ? layout.shadowPaint : layout.strokePaint;
-            if (p != null) {
+            Paint paint = pressed ? layout.shadowPaint : layout.strokePaint;
+            if (paint != null) {
                 canvas.drawRoundRect(layout.wideKeyRect, layout.keyRadius,
-                        layout.keyRadius, p);
+                        layout.keyRadius, paint);
             }
             canvas.drawBitmap(letterImages[0], null, layout.centerRect, null);  // cell letter
         } else {
@@ -80,7 +80,7 @@ public final class KeyView extends View {
     }
 
     @Override
-    public final void onMeasure(final int sizeW, final int sizeH) {
-        setMeasuredDimension(MeasureSpec.getSize(sizeW), MeasureSpec.getSize(sizeH));
+    public final void onMeasure(final int widthSpec, final int heightSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthSpec), MeasureSpec.getSize(heightSpec));
     }
 }

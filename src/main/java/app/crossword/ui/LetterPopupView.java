@@ -54,7 +54,7 @@ public final class LetterPopupView extends View {
     }
 
     @Override
-    public final void onMeasure(int sizeW, int sizeH) {
-        setMeasuredDimension(MeasureSpec.getSize(sizeW), MeasureSpec.getSize(sizeH));
+    public final void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthSpec), MeasureSpec.getSize(heightSpec));
     }
 }
