@@ -130,13 +130,13 @@ public final class AlvoliaController {
         }
         selectedQuestionLayout.question = puzzleBoard;
         SingleLineQuestionView singleLineQuestionView = selectedQuestionLayout.questionView;
-        String[] answers = puzzleBoard.definitions;
+        String[] answers = puzzleBoard.answers;
         if (singleLineQuestionView != null) {
             singleLineQuestionView.questions = puzzleBoard;
             singleLineQuestionView.layouts = new StaticLayout[answers.length];
         }
-        int rows = puzzleBoard.colCount;
-        int columns = puzzleBoard.rowCount;
+        int rows = puzzleBoard.rowCount;
+        int columns = puzzleBoard.columnCount;
         // Every link starts at -1 so that the first word reaching a cell takes slot 0.
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < columns; col++) {
@@ -149,9 +149,9 @@ public final class AlvoliaController {
         for (int word = 0; word < length; word++) {
             PuzzleBoard.WordPlacement wordPlacement = puzzleBoard.cells[word];
             int[][][] links = this.cellLinks;
-            // The question cell (wordIndex, offset) links its word in slot 0; a later word with
+            // The question cell (clueRow, clueCol) links its word in slot 0; a later word with
             // the same question cell replaces it.
-            links[wordPlacement.wordIndex][wordPlacement.offset][0] = word;
+            links[wordPlacement.clueRow][wordPlacement.clueCol][0] = word;
             for (int row = wordPlacement.minRow; row <= wordPlacement.maxRow; row++) {
                 for (int col = wordPlacement.minCol; col <= wordPlacement.maxCol; col++) {
                     int[] slots = this.cellLinks[row][col];
@@ -166,7 +166,7 @@ public final class AlvoliaController {
             }
         }
         PuzzleBoard board = this.puzzle;
-        int boardWords = board.definitions.length;
+        int boardWords = board.answers.length;
         for (int word = 0; word < boardWords; word++) {
             GameState state = this.progress;
             // questionMask has one bit per word, so at most 64 words. Solved words get all their
@@ -182,15 +182,15 @@ public final class AlvoliaController {
             int minCol = placement.minCol;
             int maxRow = placement.maxRow;
             String[][] letters = gridView.letters;
-            String[] boardAnswers = board.definitions;
+            String[] boardAnswers = board.answers;
             // Cells passing z2_2.d against the saved state get their letter from the answer.
             // markedCells keeps a cell shared by two words from being written twice.
             if (minRow == maxRow) {
                 for (int position = 0; position < span; position++) {
                     int col = minCol + position;
-                    // Cell number is row * rowCount + column: row 2, column 3 of a 10-row board
+                    // Cell number is row * columnCount + column: row 2, column 3 of a 10-column board
                     // gives 23.
-                    if (z2_2.d(state, (board.rowCount * minRow) + col)) {
+                    if (z2_2.d(state, (board.columnCount * minRow) + col)) {
                         boolean[] markedRow = marked[minRow];
                         if (!markedRow[col]) {
                             markedRow[col] = true;
@@ -202,7 +202,7 @@ public final class AlvoliaController {
             } else {
                 for (int position = 0; position < span; position++) {
                     int row = minRow + position;
-                    if (z2_2.d(state, (board.rowCount * row) + minCol)) {
+                    if (z2_2.d(state, (board.columnCount * row) + minCol)) {
                         boolean[] markedRow = marked[row];
                         if (!markedRow[minCol]) {
                             markedRow[minCol] = true;
@@ -329,7 +329,7 @@ public final class AlvoliaController {
     public final int findNextClue(int current) {
         PuzzleBoard puzzleBoard = this.puzzle;
         int position = puzzleBoard.findIndex(current);
-        int count = puzzleBoard.definitions.length;
+        int count = puzzleBoard.answers.length;
         SolverState solverState = this.history;
         int visited = solverState.pendingIndex;
         int previous = solverState.pendingCount;
@@ -370,7 +370,7 @@ public final class AlvoliaController {
         }
         // Every clue was skipped, so return the neighbour of current whatever its state.
         int start = puzzleBoard.findIndex(current);
-        int total = puzzleBoard.definitions.length;
+        int total = puzzleBoard.answers.length;
         int next = start + 1;
         if (next < 0) {
             next += total;
@@ -406,12 +406,12 @@ public final class AlvoliaController {
         int current = this.selected;
         PuzzleBoard puzzleBoard = this.puzzle;
         int position = puzzleBoard.findIndex(current);
-        int count = puzzleBoard.definitions.length;
+        int count = puzzleBoard.answers.length;
         int tried = 0;
         while (true) {
             if (tried >= count) {
                 int start = puzzleBoard.findIndex(current);
-                int total = puzzleBoard.definitions.length;
+                int total = puzzleBoard.answers.length;
                 int next = start + step;
                 if (next < 0) {
                     next += total;
@@ -467,7 +467,7 @@ public final class AlvoliaController {
         }
         String entered = sb.toString();
         PuzzleBoard puzzleBoard = this.puzzle;
-        String[] answers = puzzleBoard.definitions;
+        String[] answers = puzzleBoard.answers;
         int current = this.selected;
         String answer = answers[current];
         if (!entered.equals(answer)) {
@@ -514,7 +514,7 @@ public final class AlvoliaController {
     public final void fillWord(int word, int knownMask, boolean markOpened) {
         PuzzleBoard puzzleBoard = this.puzzle;
         PuzzleBoard.WordPlacement wordPlacement = puzzleBoard.cells[word];
-        String[] answers = puzzleBoard.definitions;
+        String[] answers = puzzleBoard.answers;
         GameState gameState = this.progress;
         AlvoliaView alvoliaView = this.view;
         if (wordPlacement.minRow == wordPlacement.maxRow) {
@@ -533,9 +533,9 @@ public final class AlvoliaController {
                 } else {
                     for (int openCol = wordPlacement.minCol; openCol <= maxCol; openCol++) {
                         if ((knownMask & (1 << (openCol - wordPlacement.minCol))) == 0) {
-                            // Cell number uses rowCount as the row stride, matching the
+                            // Cell number uses columnCount as the row stride, matching the
                             // constructor.
-                            z2_2.f(gameState, (wordPlacement.minRow * puzzleBoard.rowCount) + openCol);
+                            z2_2.f(gameState, (wordPlacement.minRow * puzzleBoard.columnCount) + openCol);
                         }
                     }
                     return;
@@ -557,7 +557,7 @@ public final class AlvoliaController {
                 } else {
                     for (int openRow = wordPlacement.minRow; openRow <= maxRow; openRow++) {
                         if ((knownMask & (1 << (openRow - wordPlacement.minRow))) == 0) {
-                            z2_2.f(gameState, (openRow * puzzleBoard.rowCount) + wordPlacement.minCol);
+                            z2_2.f(gameState, (openRow * puzzleBoard.columnCount) + wordPlacement.minCol);
                         }
                     }
                     return;
@@ -594,10 +594,10 @@ public final class AlvoliaController {
             alvoliaView.selectedIndex = clue;
             alvoliaView.invalidate();
             // Bounding box of the word together with its question cell.
-            int topRow = Math.min(wordPlacementArr[this.selected].wordIndex, wordPlacementArr[this.selected].minRow);
-            int leftCol = Math.min(wordPlacementArr[this.selected].offset, wordPlacementArr[this.selected].minCol);
-            int bottomRow = Math.max(wordPlacementArr[this.selected].wordIndex, wordPlacementArr[this.selected].maxRow);
-            int rightCol = Math.max(wordPlacementArr[this.selected].offset, wordPlacementArr[this.selected].maxCol);
+            int topRow = Math.min(wordPlacementArr[this.selected].clueRow, wordPlacementArr[this.selected].minRow);
+            int leftCol = Math.min(wordPlacementArr[this.selected].clueCol, wordPlacementArr[this.selected].minCol);
+            int bottomRow = Math.max(wordPlacementArr[this.selected].clueRow, wordPlacementArr[this.selected].maxRow);
+            int rightCol = Math.max(wordPlacementArr[this.selected].clueCol, wordPlacementArr[this.selected].maxCol);
             boolean horizontal = this.orientation == 1;
             // Scroll the grid so that the selected word and its question cell are visible.
             float visibleTop = -(alvoliaView.zoomController.contentRect.top / alvoliaView.zoomController.getScale());
@@ -699,7 +699,7 @@ public final class AlvoliaController {
                     }
                 }
             }
-            String answer = puzzleBoard.definitions[clue];
+            String answer = puzzleBoard.answers[clue];
             GameCallbacks gameCallbacks = this.keyboard;
             gameCallbacks.returnLetters();
             gameCallbacks.hideLetters();
@@ -764,7 +764,7 @@ public final class AlvoliaController {
             Intent intent = new Intent(alvoliaController.page, alvoliaController.page.getNextPageClass());
             PuzzleBoard puzzleBoard = alvoliaController.puzzle;
             // Letter cells are all cells minus one question cell per definition.
-            int letterCells = puzzleBoard.rowCount * puzzleBoard.colCount - puzzleBoard.definitions.length;
+            int letterCells = puzzleBoard.columnCount * puzzleBoard.rowCount - puzzleBoard.answers.length;
             GameState gameState = alvoliaController.progress;
             // Share of letter cells with no bit in either cell mask: 80 letter cells with 8 bits
             // set gives 90 percent.

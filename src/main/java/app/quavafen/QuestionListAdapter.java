@@ -70,9 +70,9 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
     }
     @Override
     public final int getItemCount() {
-        // The row count follows definitions while binding reads answers, so answers must be at
+        // The row count follows answers while binding reads clues, so clues must be at
         // least as long.
-        return this.puzzle.definitions.length;
+        return this.puzzle.answers.length;
     }
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int adapterPosition) {
@@ -83,7 +83,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
         final AlvoliaListCellsView cellsView = viewHolder.cellsView;
         cellsView.index = adapterPosition;
         cellsView.alvolia = listener;
-        final String deleteMarkers = PuzzleBoard.stripMarkers(this.puzzle.answers[adapterPosition]);
+        final String deleteMarkers = PuzzleBoard.stripMarkers(this.puzzle.clues[adapterPosition]);
         final TextView textView = viewHolder.questionText;
         textView.setText(deleteMarkers);
         textView.setTextColor(this.textColor);

@@ -82,7 +82,7 @@ public final class SideQuestionAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         EntryViewHolder entryHolder = (EntryViewHolder) viewHolder;
         int questionIndex = questionIds[position];
-        String text = PuzzleBoard.stripMarkers(crosswordData.answers[questionIndex]);
+        String text = PuzzleBoard.stripMarkers(crosswordData.clues[questionIndex]);
         boolean isSelected = questionIndex == selectedId;
         // Bit questionIndex of filledMask marks the clue as filled.
         boolean isFilled = (filledMask & 1L << questionIndex) != 0L;

@@ -7,11 +7,11 @@ import java.util.Random;
 import limits.SizeLimits;
 
 public final class PuzzleBoard {
+    public final String[] clues;
     public final String[] answers;
-    public final String[] definitions;
     public final WordPlacement[] cells;
+    public int columnCount;
     public int rowCount;
-    public int colCount;
     public final String[][] grid;
     public final Integer[] indexes;
     public final Random random;
@@ -32,8 +32,8 @@ public final class PuzzleBoard {
     };
 
     public PuzzleBoard(int size) {
+        this.clues = new String[size];
         this.answers = new String[size];
-        this.definitions = new String[size];
         this.cells = new WordPlacement[size];
         this.indexes = new Integer[size];
         // Each row holds 14 cells.
@@ -97,17 +97,17 @@ public final class PuzzleBoard {
     }
 
     public static final class WordPlacement implements Comparable<WordPlacement> {
-        public final int wordIndex;
-        public final int offset;
+        public final int clueRow;
+        public final int clueCol;
         public final byte direction;
         public int minRow;
         public int maxRow;
         public int minCol;
         public int maxCol;
 
-        public WordPlacement(byte direction, int wordIndex, int offset) {
-            this.wordIndex = wordIndex;
-            this.offset = offset;
+        public WordPlacement(byte direction, int clueRow, int clueCol) {
+            this.clueRow = clueRow;
+            this.clueCol = clueCol;
             this.direction = direction;
         }
 

@@ -159,7 +159,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             game.keyboard.setKeyboardVisibility(View.INVISIBLE);
             game.questionLayout.setVisibility(View.INVISIBLE);
 
-            final String question = PuzzleBoard.stripMarkers(game.puzzle.answers[game.selected]);
+            final String question = PuzzleBoard.stripMarkers(game.puzzle.clues[game.selected]);
             final PuzzleBoard.WordPlacement metrics = game.puzzle.cells[game.selected];
 
             final HelpWindowLayout helpWindow = game.helpHolder.helpWindow;
@@ -338,7 +338,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                     }
                 }
                 final PuzzleBoard board = game.puzzle;
-                final String letter = z2_2.c(letterIndex, board.definitions[game.selected]);
+                final String letter = z2_2.c(letterIndex, board.answers[game.selected]);
                 final PuzzleBoard.WordPlacement[] placements = board.cells;
                 final PuzzleBoard.WordPlacement placement = placements[game.selected];
                 int row = placement.minRow;
@@ -354,7 +354,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 alvoliaView.letters[row][column] = letter;
                 alvoliaView.markedCells[row][column] = true;
                 // The cell index is row-major: row 2, column 3 on a board 9 wide gives 21.
-                z2_2.f(state, row * board.rowCount + column);
+                z2_2.f(state, row * board.columnCount + column);
                 // Bit i marks letter i as opened, so this int mask covers positions 0 to 31.
                 game.knownMask |= 1 << letterIndex;
                 slots.setCell(letterIndex, letter);
@@ -363,7 +363,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 // If letters were removed for this question, removal is redone with the new opened
                 // mask so the keyboard pool matches it.
                 if ((game.checkedMask & 1 << current) != 0) {
-                    keyboard.restrictKeys(game.knownMask, board.definitions[current]);
+                    keyboard.restrictKeys(game.knownMask, board.answers[current]);
                 }
                 keyboard.refresh();
                 alvoliaView.invalidate();
@@ -409,9 +409,9 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 final int question = game.selected;
                 final int openedMask = game.knownMask;
                 final PuzzleBoard board = game.puzzle;
-                board.blankUsedLetters(question, openedMask, board.definitions[question]);
+                board.blankUsedLetters(question, openedMask, board.answers[question]);
                 final int current = game.selected;
-                keyboard.showKeys(board.grid[current], game.knownMask, board.definitions[current], true);
+                keyboard.showKeys(board.grid[current], game.knownMask, board.answers[current], true);
                 keyboard.refresh();
             }
             game.restoreView();
@@ -449,7 +449,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 }
                 final GameCallbacks keyboard = game.keyboard;
                 keyboard.resetEntry();
-                keyboard.showAnswer(board.definitions[game.selected]);
+                keyboard.showAnswer(board.answers[game.selected]);
                 keyboard.refresh();
                 alvoliaView.invalidate();
                 final StatsTracker sideLists = game.statistics;
@@ -654,15 +654,15 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                     (byte) direction,
                     (layoutByte >>> 4) & 15,
                     layoutByte & 15);
-            seedBoard.definitions[wordIndex] = compressedData.table.getString(textOffset);
-            seedBoard.answers[wordIndex] = compressedData.table.getString(textOffset + questionOffset);
+            seedBoard.answers[wordIndex] = compressedData.table.getString(textOffset);
+            seedBoard.clues[wordIndex] = compressedData.table.getString(textOffset + questionOffset);
 
             // Cells covered by the answer, relative to the clue cell
             final PuzzleBoard.WordPlacement placement = seedBoard.cells[wordIndex];
-            final int length = seedBoard.definitions[wordIndex].length();
+            final int length = seedBoard.answers[wordIndex].length();
             final byte placementDirection = placement.direction;
-            int column = placement.offset;
-            int row = placement.wordIndex;
+            int column = placement.clueCol;
+            int row = placement.clueRow;
             // Each direction fixes the answer's first and last cell relative to the clue cell at
             // (row, column). For direction 1 with length 5 and the clue at row 2, column 3, the
             // answer fills row 2, columns 4 to 8.
@@ -759,21 +759,21 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
         // The board size is the bounding box of all answer cells, so a last column of 9 gives a
         // width of 10. With no words, both stay 0.
+        seedBoard.columnCount = 0;
         seedBoard.rowCount = 0;
-        seedBoard.colCount = 0;
         for (int i = 0; i < seedBoard.cells.length; i++) {
-            seedBoard.rowCount = Math.max(seedBoard.rowCount, seedBoard.cells[i].maxCol + 1);
-            seedBoard.colCount = Math.max(seedBoard.colCount, seedBoard.cells[i].maxRow + 1);
+            seedBoard.columnCount = Math.max(seedBoard.columnCount, seedBoard.cells[i].maxCol + 1);
+            seedBoard.rowCount = Math.max(seedBoard.rowCount, seedBoard.cells[i].maxRow + 1);
         }
 
         // The seed depends only on the word count and each answer's first letter, so the same
         // level always gets the same pools, shuffle and swaps. That keeps letters removed before a
         // restart in step with the rebuilt pools. For two answers starting with A and B it is (2 *
         // 15013 + 10) * 15013 + 11 = 450930479.
-        long seed = seedBoard.definitions.length;
-        for (int i = 0; i < seedBoard.definitions.length; i++) {
+        long seed = seedBoard.answers.length;
+        for (int i = 0; i < seedBoard.answers.length; i++) {
             seed = seed * 15013
-                    + Character.getNumericValue(seedBoard.definitions[i].charAt(0));
+                    + Character.getNumericValue(seedBoard.answers[i].charAt(0));
         }
 
         seedBoard.random.setSeed(seed);
@@ -781,7 +781,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         // Fill each letter pool with the answer's letters plus random ones, then shuffle
         for (int c = 0; c < seedBoard.grid.length; c++) {
             final String[] grid = seedBoard.grid[c];
-            final String answer = seedBoard.definitions[c];
+            final String answer = seedBoard.answers[c];
             int p = 0;
             for (; p < answer.length(); p++) {
                 grid[p] = answer.substring(p, p + 1);
@@ -945,7 +945,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         final GameState state = startState.puzzleIndex.getState(startLevel);
         // Only bits from the word count up to 19 are cleared. Set bits past the last word in that
         // range therefore do not count as solved.
-        for (int i = seedBoard.definitions.length; i < 20; i++) {
+        for (int i = seedBoard.answers.length; i < 20; i++) {
             state.questionMask &= ~(1L << i);
         }
 
@@ -959,11 +959,11 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         // The restored mask is re-applied to every question that fails the check. Bit i belongs to
         // question i, so this int mask covers questions 0 to 31.
         game.checkedMask = savedLetterMask;
-        for (int i = 0; i < game.puzzle.definitions.length; i++) {
+        for (int i = 0; i < game.puzzle.answers.length; i++) {
             if (((1 << i) & game.checkedMask) != 0) {
                 if (!z2_2.e(game.progress, i)) {
                     final PuzzleBoard.WordPlacement metrics = game.puzzle.cells[i];
-                    game.puzzle.blankUsedLetters(i, game.view.getWordMask(metrics), game.puzzle.definitions[i]);
+                    game.puzzle.blankUsedLetters(i, game.view.getWordMask(metrics), game.puzzle.answers[i]);
                 }
             }
         }
@@ -976,7 +976,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
         // The question saved in the bundle is preferred. Otherwise the first unsolved question in
         // board order is chosen, and if all are solved, the first in that order.
-        if (savedQuestionIndex >= 0 && savedQuestionIndex < game.puzzle.definitions.length) {
+        if (savedQuestionIndex >= 0 && savedQuestionIndex < game.puzzle.answers.length) {
             game.selectClue(savedQuestionIndex, false);
         } else {
             boolean isSet = false;
@@ -1257,7 +1257,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         GameStateDatabase db = database;
         // Nothing is saved before both the database and the controller exist.
         if (db != null && game != null) {
-            int numQuestions = game.puzzle.definitions.length;
+            int numQuestions = game.puzzle.answers.length;
             // The question count is set before the state is handed to the insert task on the query
             // executor.
             game.progress.computeFillPart(numQuestions);

@@ -64,7 +64,7 @@ public class AlvoliaPageTest {
     public void rightAnswerSolvesTheWordAndWrongOneDoesNot() throws InterruptedException {
         AlvoliaController game = open(0).get().game;
         int word = game.selected;
-        String answer = game.puzzle.definitions[word];
+        String answer = game.puzzle.answers[word];
         StringBuilder wrong = new StringBuilder(answer);
         wrong.setCharAt(answer.length() - 1, answer.charAt(answer.length() - 1) == 'A' ? 'B' : 'A');
 
@@ -88,7 +88,7 @@ public class AlvoliaPageTest {
         AlvoliaPage page = open(0).get();
         AlvoliaController game = page.game;
         int word = game.selected;
-        String answer = game.puzzle.definitions[word];
+        String answer = game.puzzle.answers[word];
 
         page.AskForHelp(null);
         assertTrue(game.helpVisible);
@@ -128,7 +128,7 @@ public class AlvoliaPageTest {
                     break;
                 }
             }
-            type(game, game.puzzle.definitions[game.selected]);
+            type(game, game.puzzle.answers[game.selected]);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         Intent end = shadowOf(page).getNextStartedActivity();
@@ -144,7 +144,7 @@ public class AlvoliaPageTest {
         ActivityController<AlvoliaPage> first = open(0);
         AlvoliaController game = first.get().game;
         int word = game.selected;
-        type(game, game.puzzle.definitions[word]);
+        type(game, game.puzzle.answers[word]);
         first.pause().stop().destroy();
 
         GlobalApp app = (GlobalApp) RuntimeEnvironment.getApplication();

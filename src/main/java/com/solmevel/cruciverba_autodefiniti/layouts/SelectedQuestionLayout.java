@@ -40,7 +40,7 @@ public class SelectedQuestionLayout extends ViewGroup {
         if (question != null) {
             questionView.questions = question;
             // One layout per definition
-            questionView.layouts = new StaticLayout[question.definitions.length];
+            questionView.layouts = new StaticLayout[question.answers.length];
         }
         if (pendingIndex != -1) {
             questionView.selectedIndex = pendingIndex;

@@ -119,12 +119,12 @@ public class AlvoliaView extends View {
         if (puzzle != null) {
             int rows = 0, cols = 0;
             for (PuzzleBoard.WordPlacement w : puzzle.cells) {
-                rows = Math.max(rows, Math.max(w.maxRow, w.wordIndex) + 1);
-                cols = Math.max(cols, Math.max(w.maxCol, w.offset) + 1);
+                rows = Math.max(rows, Math.max(w.maxRow, w.clueRow) + 1);
+                cols = Math.max(cols, Math.max(w.maxCol, w.clueCol) + 1);
             }
             rowCount = rows;
             columnCount = cols;
-            clueLayouts = new StaticLayout[puzzle.answers.length];
+            clueLayouts = new StaticLayout[puzzle.clues.length];
         }
         viewWidth = getWidth();
         viewHeight = getHeight();
@@ -159,8 +159,8 @@ public class AlvoliaView extends View {
         for (PuzzleBoard.WordPlacement w : puzzle.cells) {
             final float x0 = gridOffset + w.minCol * cellWidth, x1 = x0 + cellWidth;
             final float y0 = gridOffset + w.minRow * cellHeight, y1 = y0 + cellHeight;
-            final float cx = gridOffset + (w.offset + 0.5f) * cellWidth;
-            final float cy = gridOffset + (w.wordIndex + 0.5f) * cellHeight;
+            final float cx = gridOffset + (w.clueCol + 0.5f) * cellWidth;
+            final float cy = gridOffset + (w.clueRow + 0.5f) * cellHeight;
             final float px = Math.max(x0, Math.min(x1, cx)), py = Math.max(y0, Math.min(y1, cy));
             if (w.minRow == w.maxRow) {
                 final float ax = Math.min(px, x1 - 7f * u), ay = Math.max(y0 + 4f * u, Math.min(y1 - 4f * u, py));
@@ -176,7 +176,7 @@ public class AlvoliaView extends View {
 
     /** The clue text fitted into its part of the clue cell; '\' breaks the line, '¦' is dropped. */
     public final StaticLayout clueLayout(int word, float width, float height) {
-        final String text = puzzle.answers[word].replace("\u00a6", "").replace("\\", "\n");
+        final String text = puzzle.clues[word].replace("\u00a6", "").replace("\\", "\n");
         float size = cellHeight * 0.22f;
         StaticLayout layout = null;
         for (int i = 0; i < 14; ++i, size *= 0.9f) {
@@ -201,7 +201,7 @@ public class AlvoliaView extends View {
         canvas.scale(z.getScale(), z.getScale());
         final PuzzleBoard.WordPlacement selected = selectedIndex >= 0 ? puzzle.cells[selectedIndex] : null;
         final boolean[][] clueCells = new boolean[rowCount][columnCount];
-        for (PuzzleBoard.WordPlacement w : puzzle.cells) clueCells[w.wordIndex][w.offset] = true;
+        for (PuzzleBoard.WordPlacement w : puzzle.cells) clueCells[w.clueRow][w.clueCol] = true;
         // cell backgrounds, letters and help marks
         final float mark = cellWidth / 3.5f, pad = cellWidth * 0.12f;
         for (int r = 0; r < rowCount; ++r) {
@@ -210,7 +210,7 @@ public class AlvoliaView extends View {
                         gridOffset + (c + 1) * cellWidth, gridOffset + (r + 1) * cellHeight);
                 final boolean inSelected = selected != null && ((r >= selected.minRow && r <= selected.maxRow
                         && c >= selected.minCol && c <= selected.maxCol)
-                        || (r == selected.wordIndex && c == selected.offset));
+                        || (r == selected.clueRow && c == selected.clueCol));
                 canvas.drawRect(cellRect, inSelected ? selectedPaint : clueCells[r][c] ? cluePaint : boardPaint);
                 if (markedCells[r][c] && images != null && images.helpUsedMark != null) {
                     canvas.drawBitmap(images.helpUsedMark, null,
@@ -228,7 +228,7 @@ public class AlvoliaView extends View {
             final PuzzleBoard.WordPlacement w = puzzle.cells[i];
             int band = 0, bands = 0;
             for (int k = 0; k < n; ++k) {
-                if (puzzle.cells[k].wordIndex == w.wordIndex && puzzle.cells[k].offset == w.offset) {
+                if (puzzle.cells[k].clueRow == w.clueRow && puzzle.cells[k].clueCol == w.clueCol) {
                     if (k < i) ++band;
                     ++bands;
                 }
@@ -239,13 +239,13 @@ public class AlvoliaView extends View {
             }
             final StaticLayout layout = clueLayouts[i];
             canvas.save();
-            canvas.translate(gridOffset + w.offset * cellWidth + inset, gridOffset + w.wordIndex * cellHeight
+            canvas.translate(gridOffset + w.clueCol * cellWidth + inset, gridOffset + w.clueRow * cellHeight
                     + band * bandHeight + Math.max(inset, (bandHeight - layout.getHeight()) / 2f));
             layout.draw(canvas);
             canvas.restore();
             if (band > 0) {
-                final float y = gridOffset + w.wordIndex * cellHeight + band * bandHeight;
-                canvas.drawLine(gridOffset + w.offset * cellWidth, y, gridOffset + (w.offset + 1) * cellWidth, y, linePaint);
+                final float y = gridOffset + w.clueRow * cellHeight + band * bandHeight;
+                canvas.drawLine(gridOffset + w.clueCol * cellWidth, y, gridOffset + (w.clueCol + 1) * cellWidth, y, linePaint);
             }
         }
         // grid lines
@@ -306,7 +306,7 @@ public class AlvoliaView extends View {
         final PuzzleBoard.WordPlacement[] cells = puzzle.cells;
         for (int i = 0; i < cells.length; ++i) {
             final PuzzleBoard.WordPlacement w = cells[i];
-            if ((w.wordIndex == row && w.offset == col)
+            if ((w.clueRow == row && w.clueCol == col)
                     || (row >= w.minRow && row <= w.maxRow && col >= w.minCol && col <= w.maxCol)) {
                 if (first == -1) first = i;
                 if (i == board.selected) current = i;

@@ -99,7 +99,7 @@ public class SingleLineQuestionView extends View
 		// cached until the next size change.
 		if (viewWidth >= 0 && layouts[selectedIndex] == null)
 		{
-			String text = PuzzleBoard.stripMarkers(questions.answers[selectedIndex]);
+			String text = PuzzleBoard.stripMarkers(questions.clues[selectedIndex]);
 			layouts[selectedIndex] = createLayout(text, largePaint);
 			// Steps down from the large size until the layout fits in 90% of the view height. The
 			// medium step also depends on the text length, and the last step allows 95%. If even
@@ -243,7 +243,7 @@ public class SingleLineQuestionView extends View
 			{
 				SingleLineQuestionView self = SingleLineQuestionView.this;
 				final CopyPopup popup = new CopyPopup(self,
-					PuzzleBoard.stripMarkers(questions.answers[selectedIndex]));
+					PuzzleBoard.stripMarkers(questions.clues[selectedIndex]));
 
 				final Context context = self.getContext();
 				final LayoutInflater inflater = LayoutInflater.from(context);

@@ -77,13 +77,13 @@ public class AlvoliaViewTest {
                 word(2, 0, 1, 1, 2, 1, 1), word(2, 0, 2, 1, 2, 2, 2),
                 word(1, 1, 0, 1, 1, 1, 2), word(1, 2, 0, 2, 2, 1, 2)};
         for (int i = 0; i < 4; i++) {
-            puzzle.definitions[i] = answers[i];
-            puzzle.answers[i] = clues[i];
+            puzzle.answers[i] = answers[i];
+            puzzle.clues[i] = clues[i];
             puzzle.cells[i] = cells[i];
             puzzle.indexes[i] = new Integer[]{2, 3, 0, 1}[i];
         }
+        puzzle.columnCount = 3;
         puzzle.rowCount = 3;
-        puzzle.colCount = 3;
 
         this.puzzle = puzzle;
         root = new FrameLayout(context);
