@@ -345,7 +345,7 @@ public final class AlvoliaController {
                 next -= count;
             }
             position = next;
-            Integer[] order = puzzleBoard.indexes;
+            Integer[] order = puzzleBoard.order;
             int candidate = order[position].intValue();
             GameState gameState = this.progress;
             if (!z2_2.e(gameState, candidate)) {
@@ -378,7 +378,7 @@ public final class AlvoliaController {
         if (next >= total) {
             next -= total;
         }
-        return puzzleBoard.indexes[next].intValue();
+        return puzzleBoard.order[next].intValue();
     }
 
     /**
@@ -419,7 +419,7 @@ public final class AlvoliaController {
                 if (next >= total) {
                     next -= total;
                 }
-                target = puzzleBoard.indexes[next].intValue();
+                target = puzzleBoard.order[next].intValue();
                 break;
             } else {
                 position += step;
@@ -429,7 +429,7 @@ public final class AlvoliaController {
                 if (position >= count) {
                     position -= count;
                 }
-                Integer[] order = puzzleBoard.indexes;
+                Integer[] order = puzzleBoard.order;
                 int candidate = order[position].intValue();
                 GameState gameState = this.progress;
                 if (!z2_2.e(gameState, candidate)) {
@@ -705,7 +705,7 @@ public final class AlvoliaController {
             gameCallbacks.hideLetters();
             int length = answer.length();
             boolean checked = ((1 << clue) & this.checkedMask) != 0;
-            gameCallbacks.showKeys(puzzleBoard.grid[clue], this.knownMask, answer, checked);
+            gameCallbacks.showKeys(puzzleBoard.pools[clue], this.knownMask, answer, checked);
             gameCallbacks.setLetterCount(length);
             CharGrid entry = gameCallbacks.getEntry();
             // Reset the entry to the answer's length with every cell empty before prefilling.

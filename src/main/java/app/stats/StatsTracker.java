@@ -40,7 +40,7 @@ public final class StatsTracker {
         layout.list.setLayoutManager(new LinearLayoutManager(page));
         layout.setStyledText(fonts, LayoutMetrics.getInstance(page).density, title);
         final ArrayList<Integer> ids = new ArrayList<>();
-        for (Integer i : puzzle.indexes) {
+        for (Integer i : puzzle.order) {
             final PuzzleBoard.WordPlacement w = puzzle.cells[i];
             if ((w.minRow == w.maxRow) == horizontal) ids.add(i);
         }

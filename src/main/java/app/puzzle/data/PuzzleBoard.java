@@ -12,8 +12,8 @@ public final class PuzzleBoard {
     public final WordPlacement[] cells;
     public int columnCount;
     public int rowCount;
-    public final String[][] grid;
-    public final Integer[] indexes;
+    public final String[][] pools;
+    public final Integer[] order;
     public final Random random;
     /**
      * This array is shared by every board, and blankUsedLetters clears it at the start of each
@@ -25,9 +25,9 @@ public final class PuzzleBoard {
      */
     public final Comparator<Integer> cellComparator = new Comparator<Integer>() {
         @Override
-        public final int compare(Integer num, Integer num2) {
-            PuzzleBoard.WordPlacement[] wordPlacementArr = cells;
-            return wordPlacementArr[num.intValue()].compareTo(wordPlacementArr[num2.intValue()]);
+        public final int compare(Integer first, Integer second) {
+            PuzzleBoard.WordPlacement[] placements = cells;
+            return placements[first.intValue()].compareTo(placements[second.intValue()]);
         }
     };
 
@@ -35,9 +35,9 @@ public final class PuzzleBoard {
         this.clues = new String[size];
         this.answers = new String[size];
         this.cells = new WordPlacement[size];
-        this.indexes = new Integer[size];
-        // Each row holds 14 cells.
-        this.grid = new String[size][14];
+        this.order = new Integer[size];
+        // Each pool holds 14 letters.
+        this.pools = new String[size][14];
         this.random = new Random();
     }
 
@@ -46,50 +46,50 @@ public final class PuzzleBoard {
     }
 
     /**
-     * Returns the slot of i in indexes. It returns 0 when i is missing too, which looks the same
-     * as a match in slot 0.
+     * Returns the slot of word in order. It returns 0 when word is missing too, which looks the
+     * same as a match in slot 0.
      */
-    public final int findIndex(int i) {
-        int i2 = 0;
+    public final int findIndex(int word) {
+        int slot = 0;
         while (true) {
-            Integer[] numArr = this.indexes;
-            if (i2 >= numArr.length) {
+            Integer[] order = this.order;
+            if (slot >= order.length) {
                 return 0;
             }
-            if (numArr[i2].intValue() == i) {
-                return i2;
+            if (order[slot].intValue() == word) {
+                return slot;
             }
-            i2++;
+            slot++;
         }
     }
 
     /**
-     * Counts the word's letters at positions whose mask bit is clear. It then clears row cells
-     * whose first letter is not covered by a count. Letters must be 'A' to 'Z'. Example: word
-     * "ABA" with mask 0b010 counts A twice, so in a row "A","A","A" the third cell is blanked.
+     * Counts the answer's letters at positions whose mask bit is clear. It then clears pool keys
+     * whose first letter is not covered by a count. Letters must be 'A' to 'Z'. Example: answer
+     * "ABA" with mask 0b010 counts A twice, so in a pool "A","A","A" the third key is blanked.
      */
-    public final void blankUsedLetters(int row, int mask, String word) {
-        int[] letterCounts = this.letterCounts;
-        Arrays.fill(letterCounts, 0);
-        int i = 0;
-        for (int i2 = 0; i2 < word.length(); i2++) {
-            if ((mask & (1 << i2)) == 0) {
-                int charAt = word.charAt(i2) - 65;
-                letterCounts[charAt] = letterCounts[charAt] + 1;
+    public final void blankUsedLetters(int word, int knownMask, String answer) {
+        int[] counts = this.letterCounts;
+        Arrays.fill(counts, 0);
+        int slot = 0;
+        for (int position = 0; position < answer.length(); position++) {
+            if ((knownMask & (1 << position)) == 0) {
+                int letter = answer.charAt(position) - 65;
+                counts[letter] = counts[letter] + 1;
             }
         }
         while (true) {
-            String[][] strArr = this.grid;
-            if (i < strArr[row].length) {
-                if (!strArr[row][i].isEmpty()) {
-                    int charAt2 = this.grid[row][i].charAt(0) - 65;
-                    if (letterCounts[charAt2] > 0) {
-                        letterCounts[charAt2] = letterCounts[charAt2] - 1;
+            String[][] pools = this.pools;
+            if (slot < pools[word].length) {
+                if (!pools[word][slot].isEmpty()) {
+                    int poolLetter = this.pools[word][slot].charAt(0) - 65;
+                    if (counts[poolLetter] > 0) {
+                        counts[poolLetter] = counts[poolLetter] - 1;
                     } else {
-                        this.grid[row][i] = "";
+                        this.pools[word][slot] = "";
                     }
                 }
-                i++;
+                slot++;
             } else {
                 return;
             }

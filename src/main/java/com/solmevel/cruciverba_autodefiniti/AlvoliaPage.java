@@ -411,7 +411,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 final PuzzleBoard board = game.puzzle;
                 board.blankUsedLetters(question, openedMask, board.answers[question]);
                 final int current = game.selected;
-                keyboard.showKeys(board.grid[current], game.knownMask, board.answers[current], true);
+                keyboard.showKeys(board.pools[current], game.knownMask, board.answers[current], true);
                 keyboard.refresh();
             }
             game.restoreView();
@@ -779,8 +779,8 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         seedBoard.random.setSeed(seed);
 
         // Fill each letter pool with the answer's letters plus random ones, then shuffle
-        for (int c = 0; c < seedBoard.grid.length; c++) {
-            final String[] grid = seedBoard.grid[c];
+        for (int c = 0; c < seedBoard.pools.length; c++) {
+            final String[] grid = seedBoard.pools[c];
             final String answer = seedBoard.answers[c];
             int p = 0;
             for (; p < answer.length(); p++) {
@@ -828,13 +828,13 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             }
         }
 
-        for (int i = 0; i < seedBoard.indexes.length; i++) {
-            seedBoard.indexes[i] = i;
+        for (int i = 0; i < seedBoard.order.length; i++) {
+            seedBoard.order[i] = i;
         }
 
         // order starts as the identity and is sorted by orderComparator. It decides which unsolved
         // question is selected first below.
-        Arrays.sort(seedBoard.indexes, seedBoard.cellComparator);
+        Arrays.sort(seedBoard.order, seedBoard.cellComparator);
 
         final AlvoliaView alvoliaView = findViewById(R.id.zoomble_alvolia);
         final SelectedQuestionLayout questionLayout = findViewById(R.id.single_question);
@@ -980,7 +980,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             game.selectClue(savedQuestionIndex, false);
         } else {
             boolean isSet = false;
-            for (final int index : game.puzzle.indexes) {
+            for (final int index : game.puzzle.order) {
                 if ((game.progress.questionMask & (1L << index)) == 0) {
                     game.selectClue(index, false);
                     isSet = true;
@@ -989,7 +989,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             }
 
             if (!isSet) {
-                game.selectClue(game.puzzle.indexes[0], false);
+                game.selectClue(game.puzzle.order[0], false);
             }
         }
 

@@ -101,7 +101,7 @@ public class AlvoliaPageTest {
         page.OnRequestRemoveLetters(null);
         assertTrue((game.checkedMask & (1 << word)) != 0);
         int kept = 0;
-        for (String key : game.puzzle.grid[word]) {
+        for (String key : game.puzzle.pools[word]) {
             if (!key.isEmpty()) kept++;
         }
         // Only the letters still missing from the answer stay in the pool.
@@ -122,7 +122,7 @@ public class AlvoliaPageTest {
         AlvoliaPage page = open(0).get();
         AlvoliaController game = page.game;
         while (!game.history.isSolved()) {
-            for (Integer word : game.puzzle.indexes) {
+            for (Integer word : game.puzzle.order) {
                 if (!z2_2.e(game.progress, word)) {
                     game.selectClue(word, false);
                     break;

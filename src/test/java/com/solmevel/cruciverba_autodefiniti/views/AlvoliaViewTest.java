@@ -80,7 +80,7 @@ public class AlvoliaViewTest {
             puzzle.answers[i] = answers[i];
             puzzle.clues[i] = clues[i];
             puzzle.cells[i] = cells[i];
-            puzzle.indexes[i] = new Integer[]{2, 3, 0, 1}[i];
+            puzzle.order[i] = new Integer[]{2, 3, 0, 1}[i];
         }
         puzzle.columnCount = 3;
         puzzle.rowCount = 3;
@@ -207,7 +207,7 @@ public class AlvoliaViewTest {
     public void poolTilesFlyIntoTheSlotsAndBack() {
         root.removeView(keyboard);
         SimpleKeyboardView pool = new SimpleKeyboardView(context);
-        puzzle.grid[3] = new String[]{"A", "H", "O", "R", "E", "S", "T", "I", "L", "N", "E", "C", "U", "M"};
+        puzzle.pools[3] = new String[]{"A", "H", "O", "R", "E", "S", "T", "I", "L", "N", "E", "C", "U", "M"};
         start(pool);
         tapCell(2, 1);
         assertEquals(3, controller.selected);
