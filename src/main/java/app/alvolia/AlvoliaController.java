@@ -219,12 +219,12 @@ public final class AlvoliaController {
         GameState state = this.progress;
         int[][][] links = this.cellLinks;
         // Reset the history: no clue visited yet (empty bitmask) and no previous selection (-1).
-        solverState.pendingIndex = 0;
-        solverState.pendingMax = -1;
-        solverState.pendingCount = -1;
+        solverState.visitedMask = 0;
+        solverState.beforePrevious = -1;
+        solverState.previous = -1;
         solverState.wordCount = answers.length;
         solverState.puzzle = puzzleBoard;
-        solverState.grid = state;
+        solverState.state = state;
         solverState.cellWords = links;
         int word = 0;
         int[] remaining;
@@ -331,8 +331,8 @@ public final class AlvoliaController {
         int position = puzzleBoard.findIndex(current);
         int count = puzzleBoard.answers.length;
         SolverState solverState = this.history;
-        int visited = solverState.pendingIndex;
-        int previous = solverState.pendingCount;
+        int visited = solverState.visitedMask;
+        int previous = solverState.previous;
         boolean previousOpen = false;
         int firstVisited = -1;
         for (int step = 0; step < count; step++) {
@@ -487,7 +487,7 @@ public final class AlvoliaController {
             alvoliaView.invalidate();
             StatsTracker statsTracker = this.statistics;
             if (statsTracker != null) {
-                long solvedMask = solverState.grid.questionMask;
+                long solvedMask = solverState.state.questionMask;
                 statsTracker.horizontalAdapter.setFilledMask(solvedMask);
                 statsTracker.verticalAdapter.setFilledMask(solvedMask);
             }
@@ -577,9 +577,9 @@ public final class AlvoliaController {
             SolverState solverState = this.history;
             // Shift the history: the previous selection becomes the one before, the old selection
             // becomes previous and joins the visited bitmask.
-            solverState.pendingMax = solverState.pendingCount;
-            solverState.pendingCount = previous;
-            solverState.pendingIndex = solverState.pendingIndex | (1 << previous);
+            solverState.beforePrevious = solverState.previous;
+            solverState.previous = previous;
+            solverState.visitedMask = solverState.visitedMask | (1 << previous);
             this.changeCount++;
             this.selected = clue;
             PuzzleBoard puzzleBoard = this.puzzle;

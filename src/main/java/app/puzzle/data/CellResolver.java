@@ -9,51 +9,51 @@ import app.quavafen.SolverState;
 public final class CellResolver implements HintSolver {
     public final Object state;
 
-    public CellResolver(Object obj) {
-        this.state = obj;
+    public CellResolver(Object controller) {
+        this.state = controller;
     }
 
     /**
      * The argument is a word index into puzzle.cells.
      */
     @Override
-    public final int findClue(int maxSpan) {
+    public final int findClue(int word) {
         AlvoliaController controller = (AlvoliaController) this.state;
-        SolverState alvoliaController = controller.history;
+        SolverState history = controller.history;
 
-        PuzzleBoard.WordPlacement word = alvoliaController.puzzle.cells[maxSpan];
-        int minR = word.minRow;
-        int maxR = word.maxRow;
-        int minC = word.minCol;
-        int maxC = word.maxCol;
+        PuzzleBoard.WordPlacement placement = history.puzzle.cells[word];
+        int minR = placement.minRow;
+        int maxR = placement.maxRow;
+        int minC = placement.minCol;
+        int maxC = placement.maxCol;
 
-        int eligible = -1;
-        int thrown = -1;
-        boolean hasOthers = false;
+        int best = -1;
+        int bestVisited = -1;
+        boolean beforePreviousOpen = false;
 
         for (int r = minR; r <= maxR; r++) {
             for (int c = minC; c <= maxC; c++) {
                 // Each cell lists up to two crossing words, and -1 marks an empty slot.
-                for (int ext = 0; ext < 2; ext++) {
-                    int neighbor = alvoliaController.cellWords[r][c][ext];
-                    // Skips the word itself and pendingCount.
-                    if (neighbor == -1 || neighbor == maxSpan || neighbor == alvoliaController.pendingCount) continue;
-                    if (z2_2.e(alvoliaController.grid, neighbor)) continue;
+                for (int slot = 0; slot < 2; slot++) {
+                    int neighbor = history.cellWords[r][c][slot];
+                    // Skips the word itself and previous.
+                    if (neighbor == -1 || neighbor == word || neighbor == history.previous) continue;
+                    if (z2_2.e(history.state, neighbor)) continue;
 
-                    if (neighbor == alvoliaController.pendingMax) {
-                        hasOthers = true;
+                    if (neighbor == history.beforePrevious) {
+                        beforePreviousOpen = true;
                     } else {
-                        int[] remaining = alvoliaController.remaining;
+                        int[] remaining = history.remaining;
                         // Java keeps only the low 5 bits of a shift count, so for indexes 32 and
                         // up this bit test reuses lower bits.
-                        if ((alvoliaController.pendingIndex & (1 << neighbor)) == 0) {
+                        if ((history.visitedMask & (1 << neighbor)) == 0) {
                             // The strict comparison means ties keep the neighbour found first.
-                            if (eligible == -1 || remaining[neighbor] < remaining[eligible]) {
-                                eligible = neighbor;
+                            if (best == -1 || remaining[neighbor] < remaining[best]) {
+                                best = neighbor;
                             }
                         } else {
-                            if (thrown == -1 || remaining[neighbor] < remaining[thrown]) {
-                                thrown = neighbor;
+                            if (bestVisited == -1 || remaining[neighbor] < remaining[bestVisited]) {
+                                bestVisited = neighbor;
                             }
                         }
                     }
@@ -61,21 +61,21 @@ public final class CellResolver implements HintSolver {
             }
         }
 
-        // The fallback order is a neighbour with its pendingIndex bit set, then pendingMax, then
+        // The fallback order is a neighbour with its visitedMask bit set, then beforePrevious, then
         // the controller's own search.
-        if (eligible == -1) {
-            if (thrown != -1) {
-                eligible = thrown;
-            } else if (hasOthers) {
-                eligible = alvoliaController.pendingMax;
+        if (best == -1) {
+            if (bestVisited != -1) {
+                best = bestVisited;
+            } else if (beforePreviousOpen) {
+                best = history.beforePrevious;
             } else {
-                eligible = -1;
+                best = -1;
             }
         }
 
-        if (eligible == -1) {
-            return controller.findNextClue(maxSpan);
+        if (best == -1) {
+            return controller.findNextClue(word);
         }
-        return eligible;
+        return best;
     }
 }

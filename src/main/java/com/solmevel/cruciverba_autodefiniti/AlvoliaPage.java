@@ -379,7 +379,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 tracker.decrementCounts(openedRow, openedColumn);
                 final StatsTracker sideLists = game.statistics;
                 if (sideLists != null) {
-                    final long emptyCells = tracker.grid.questionMask;
+                    final long emptyCells = tracker.state.questionMask;
                     sideLists.horizontalAdapter.setFilledMask(emptyCells);
                     sideLists.verticalAdapter.setFilledMask(emptyCells);
                 }
@@ -454,7 +454,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 alvoliaView.invalidate();
                 final StatsTracker sideLists = game.statistics;
                 if (sideLists != null) {
-                    final long emptyCells = tracker.grid.questionMask;
+                    final long emptyCells = tracker.state.questionMask;
                     sideLists.horizontalAdapter.setFilledMask(emptyCells);
                     sideLists.verticalAdapter.setFilledMask(emptyCells);
                 }
@@ -969,7 +969,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         }
 
         if (sideQuestionController != null) {
-            final long emptyCells = game.history.grid.questionMask;
+            final long emptyCells = game.history.state.questionMask;
             sideQuestionController.horizontalAdapter.filledMask = emptyCells;
             sideQuestionController.verticalAdapter.filledMask = emptyCells;
         }
