@@ -13,8 +13,8 @@ import androidx.room.migration.Migration;
 
 import app.puzzle.data.CompressedData;
 import app.puzzle.data.DictionaryLoader;
-import app.puzzle.data.TransportPacketReader;
-import app.puzzle.data.VarintReader;
+import app.puzzle.data.WordDataSource;
+import app.puzzle.data.CountingStream;
 
 import app.quavafen.BoardLayoutConstants;
 
@@ -64,21 +64,21 @@ public final class DatabaseLoader implements Runnable
 
         // Word loader
         Context assetContext = this.context;
-        TransportPacketReader wordLoader = new TransportPacketReader(assetContext.getAssets());
+        WordDataSource wordLoader = new WordDataSource(assetContext.getAssets());
 
         // Preload words
         try {
             // On IOException only a log line is written and loading continues.
-            VarintReader reader = new VarintReader(((AssetManager) wordLoader.bitReader).open("shades.bin"));
+            CountingStream reader = new CountingStream(((AssetManager) wordLoader.assets).open("shades.bin"));
 
-            ((DictionaryLoader) wordLoader.demuxer).loadDictionary(reader);
+            ((DictionaryLoader) wordLoader.loader).loadDictionary(reader);
         } catch (IOException e) {
             Log.e("AssetsDB", "Scanwords cannot load");
         }
 
         // Game states cache indexed by id
         GameStateCache puzzleIndex = new GameStateCache(gameStateDb,
-                ((CompressedData) ((DictionaryLoader) wordLoader.demuxer).payload).index.length - 1);
+                ((CompressedData) ((DictionaryLoader) wordLoader.loader).payload).index.length - 1);
         // Each saved state goes to states[levelId], so a levelId outside the states array throws.
         // The cache was given offsets.length - 1, one slot per span between consecutive offsets.
         ArrayList<GameState> savedStates = puzzleIndex.database.dao.getAll();
@@ -110,7 +110,7 @@ public final class DatabaseLoader implements Runnable
             }
 
             if (startingPoint != null) {
-                TransportPacketReader nativeLoader = this$0.wordLoader;
+                WordDataSource nativeLoader = this$0.wordLoader;
 
                 ArrayList<GameState> updateStates = new ArrayList<>(startingPoint.length);
                 for (int pnum : startingPoint) {
@@ -119,7 +119,7 @@ public final class DatabaseLoader implements Runnable
                     GameState st = states[_p];
                     if (st != null && st.fillPart > 0) {
                         // Check/fix existing cache index
-                        int[] offsets = ((CompressedData) ((DictionaryLoader) nativeLoader.demuxer).payload).index;
+                        int[] offsets = ((CompressedData) ((DictionaryLoader) nativeLoader.loader).payload).index;
                         // Each word takes 4 offset units, e.g. offsets 40 and 72 give (72 - 40) /
                         // 4 = 8 words and a fullMask of 0xFF. This holds up to 31 words, since
                         // Java masks shift distances to 5 bits.

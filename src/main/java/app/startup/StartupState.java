@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.solmevel.cruciverba_autodefiniti.database.GameStateDatabase;
 
-import app.puzzle.data.TransportPacketReader;
+import app.puzzle.data.WordDataSource;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -24,7 +24,7 @@ public final class StartupState
     public int readyCount = 0;
 
     public String versionLabel = "";
-    public TransportPacketReader wordLoader = null;
+    public WordDataSource wordLoader = null;
     public GameStateDatabase database = null;
     public GameStateCache puzzleIndex = null;
     public boolean dataLoaded = false;

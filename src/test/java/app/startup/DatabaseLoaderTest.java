@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.puzzle.data.CompressedData;
 import app.puzzle.data.DictionaryLoader;
 import app.puzzle.data.StringTable;
-import app.puzzle.data.VarintReader;
+import app.puzzle.data.CountingStream;
 
 import com.solmevel.cruciverba_autodefiniti.GlobalApp;
 
@@ -61,7 +61,7 @@ public class DatabaseLoaderTest {
 		});
 
 		StartupState state = load(app);
-		CompressedData data = (CompressedData) ((DictionaryLoader) state.wordLoader.demuxer).payload;
+		CompressedData data = (CompressedData) ((DictionaryLoader) state.wordLoader.loader).payload;
 		StringTable strings = data.table;
 		int levels = data.index.length - 1;
 		assertTrue(levels >= 4);
@@ -109,7 +109,7 @@ public class DatabaseLoaderTest {
 		header[2] = 16;
 		try {
 			onExecutor(() -> {
-				new DictionaryLoader().loadDictionary(new VarintReader(new ByteArrayInputStream(header)));
+				new DictionaryLoader().loadDictionary(new CountingStream(new ByteArrayInputStream(header)));
 				return null;
 			});
 			fail();

@@ -30,7 +30,7 @@ public class StartupTest {
 		}
 		assertTrue("dataLoaded and assetsLoaded", ready);
 
-		CompressedData data = (CompressedData) ((DictionaryLoader) state.wordLoader.demuxer).payload;
+		CompressedData data = (CompressedData) ((DictionaryLoader) state.wordLoader.loader).payload;
 		int levels = data.index.length - 1;
 		assertTrue(levels >= 4);
 		assertEquals(levels, state.puzzleIndex.states.length);

@@ -12,58 +12,58 @@ public final class DictionaryLoader {
         this.payload = new CompressedData();
     }
 
-    public final void loadDictionary(VarintReader vi) throws IOException {
+    public final void loadDictionary(CountingStream input) throws IOException {
         // 13-byte header of little-endian section sizes.
         byte[] header = new byte[13];
-        StreamDecoder.readFully(vi, header, 13);
+        StreamDecoder.readFully(input, header, 13);
         // The shifted bytes never overlap, so XOR here acts as OR. Example: 0x34, 0x12 gives
         // 0x1234, which is 4660. The fields are 2, 2, 3, 1, 3 and 2 bytes long.
-        int mwCount = (header[0] & 0xFF) ^ ((header[1] & 0xFF) << 8);
-        int teCount = (header[2] & 0xFF) ^ ((header[3] & 0xFF) << 8);
-        int ctCount = (header[4] & 0xFF) ^ ((header[5] & 0xFF) << 8) ^ ((header[6] & 0xFF) << 16);
-        int mtCount = header[7] & 0xFF;
-        int mcCount = (header[8] & 0xFF) ^ ((header[9] & 0xFF) << 8) ^ ((header[10] & 0xFF) << 16);
-        int mrCount = (header[11] & 0xFF) ^ ((header[12] & 0xFF) << 8);
+        int entryCount = (header[0] & 0xFF) ^ ((header[1] & 0xFF) << 8);
+        int textBytes = (header[2] & 0xFF) ^ ((header[3] & 0xFF) << 8);
+        int codeBytes = (header[4] & 0xFF) ^ ((header[5] & 0xFF) << 8) ^ ((header[6] & 0xFF) << 16);
+        int maxEntryLength = header[7] & 0xFF;
+        int recordBytes = (header[8] & 0xFF) ^ ((header[9] & 0xFF) << 8) ^ ((header[10] & 0xFF) << 16);
+        int rowCount = (header[11] & 0xFF) ^ ((header[12] & 0xFF) << 8);
 
-        StringTable st = new StringTable();
-        // mtCount sizes getString's work buffer, so it must be at least the longest entry.
-        st.buffer = new char[mtCount];
+        StringTable strings = new StringTable();
+        // maxEntryLength sizes getString's work buffer, so it must be at least the longest entry.
+        strings.buffer = new char[maxEntryLength];
 
         // Sections are read in stream order: text, then entry lengths, codes and flags. Reordering
         // these reads changes what each one gets.
-        byte[] teBuf = new byte[teCount];
-        StreamDecoder.readFully(vi, teBuf, teCount);
-        st.data = new String(teBuf, "UTF-8").toCharArray();
+        byte[] text = new byte[textBytes];
+        StreamDecoder.readFully(input, text, textBytes);
+        strings.data = new String(text, "UTF-8").toCharArray();
 
-        int[] offsets = new int[mwCount + 1];
-        st.offsets = offsets;
+        int[] offsets = new int[entryCount + 1];
+        strings.offsets = offsets;
         offsets[0] = 0;
-        byte[] mwBuf = new byte[mwCount];
-        StreamDecoder.readFully(vi, mwBuf, mwCount);
-        for (int i = 0; i < mwCount; i++) {
+        byte[] lengths = new byte[entryCount];
+        StreamDecoder.readFully(input, lengths, entryCount);
+        for (int i = 0; i < entryCount; i++) {
             // Prefix sums of the byte lengths. Example: lengths 3 and 5 give offsets 0, 3 and 8.
-            offsets[i + 1] = offsets[i] + (mwBuf[i] & 0xFF);
+            offsets[i + 1] = offsets[i] + (lengths[i] & 0xFF);
         }
 
-        byte[] codes = new byte[ctCount];
-        st.codes = codes;
-        StreamDecoder.readFully(vi, codes, ctCount);
+        byte[] codes = new byte[codeBytes];
+        strings.codes = codes;
+        StreamDecoder.readFully(input, codes, codeBytes);
 
-        CompressedData cd = (CompressedData) this.payload;
-        cd.table = st;
-        cd.flags = new byte[mcCount];
-        cd.index = new int[mrCount + 1];
-        StreamDecoder.readFully(vi, cd.flags, mcCount);
+        CompressedData data = (CompressedData) this.payload;
+        data.table = strings;
+        data.flags = new byte[recordBytes];
+        data.index = new int[rowCount + 1];
+        StreamDecoder.readFully(input, data.flags, recordBytes);
 
-        int j = 0;
+        int row = 0;
         // Flags form 4-byte records. Each record whose first byte has bit 0 set starts a new row.
-        // More such records than mrCount would run past index.
-        for (int i = 0; i < mcCount; i += 4) {
-            if ((cd.flags[i] & 1) != 0) {
-                cd.index[j++] = i;
+        // More such records than rowCount would run past index.
+        for (int i = 0; i < recordBytes; i += 4) {
+            if ((data.flags[i] & 1) != 0) {
+                data.index[row++] = i;
             }
         }
         // The end marker lets row i span index[i] up to index[i+1].
-        cd.index[mrCount] = cd.flags.length;
+        data.index[rowCount] = data.flags.length;
     }
 }

@@ -7,18 +7,18 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class StreamDecoder {
-    public static void readFully(VarintReader r, byte[] buf, int len) throws IOException {
-        int total = r.position, read = 0;
+    public static void readFully(CountingStream input, byte[] buf, int len) throws IOException {
+        int start = input.position, read = 0;
         while (read < len) {
             // Reads in chunks of at most 4096 bytes, and position grows by each read.
             int chunk = Math.min(4096, len - read);
-            int got = ((InputStream) r.reader).read(buf, read, chunk);
+            int got = ((InputStream) input.stream).read(buf, read, chunk);
             // A stream that ends before len bytes is an error, not a read of -1 bytes.
             if (got < 0) throw new EOFException();
-            r.position += got;
+            input.position += got;
             read += got;
         }
         // The last argument is the position from before this read started.
-        Native.process(buf, 0, len, total);
+        Native.process(buf, 0, len, start);
     }
 }

@@ -57,7 +57,7 @@ import mcp.McpManager;
 import app.puzzle.data.CompressedData;
 import app.puzzle.data.DictionaryLoader;
 import app.puzzle.data.PuzzleBoard;
-import app.puzzle.data.TransportPacketReader;
+import app.puzzle.data.WordDataSource;
 import fallback.FallbackHandler;
 import app.alvolia.AppServices;
 import app.alvolia.HelpWindowHolder;
@@ -93,7 +93,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
     public StatsTracker sideQuestionController = null;
     public GameCallbacks keyboardView = null;
     public int startLevel = 0;
-    public TransportPacketReader puzzle = null;
+    public WordDataSource puzzle = null;
     public GameStateDatabase database = null;
 
     /**
@@ -578,10 +578,10 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                     contactUsView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
-        final TransportPacketReader packetReader = puzzle;
+        final WordDataSource packetReader = puzzle;
         final int levelIndex = startLevel;
 
-        final CompressedData compressedData = (CompressedData) ((DictionaryLoader) packetReader.demuxer).payload;
+        final CompressedData compressedData = (CompressedData) ((DictionaryLoader) packetReader.loader).payload;
         final int[] levelDataOffsets = compressedData.index;
 
         int currentOffset = levelDataOffsets[levelIndex];
