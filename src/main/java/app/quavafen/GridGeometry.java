@@ -30,76 +30,68 @@ public final class GridGeometry {
     }
 
     // Arrow pointing right, its base on x and centered on y.
-    public final void addHalfCellShape(float x, float y) {
+    public final void addRightArrow(float x, float y) {
         float s = cellSize;
         // Offsetting by 3.5 cell sizes centers the 7-unit base on y. For example, with cellSize 2
         // the base spans y-7 to y+7.
         float top = y - s * 3.5F;
         addLine(x, top, x, s * 7.0F + top);
-        float s2 = cellSize;
-        addLine(x, s2 * 7.0F + top, s2 * 7.0F + x, s2 * 3.5F + top);
-        float s3 = cellSize;
-        addLine(s3 * 7.0F + x, s3 * 3.5F + top, x, top);
-        float s4 = cellSize;
+        addLine(x, s * 7.0F + top, s * 7.0F + x, s * 3.5F + top);
+        addLine(s * 7.0F + x, s * 3.5F + top, x, top);
         float[] fv = shapeVertices;
         int si = shapeIndex;
         // The shape entry runs from the base to the arrow's middle (3.5 units) along the center
         // line.
         fv[si++] = x;
-        fv[si++] = top + 3.5F * s4;
-        fv[si++] = x + 3.5F * s4;
-        fv[si++] = top + 3.5F * s4;
+        fv[si++] = top + 3.5F * s;
+        fv[si++] = x + 3.5F * s;
+        fv[si++] = top + 3.5F * s;
 
         shapeIndex = si;
-        float s5 = cellSize;
         float[] fv2 = fillVertices;
         int fi = fillIndex;
         // The fill entry runs along the center line from 3.4 to 5.6 units past the base.
-        fv2[fi++] = x + s5 * 3.4F;
-        fv2[fi++] = top + s5 * 3.5F;
-        fv2[fi++] = x + s5 * 5.6F;
-        fv2[fi++] = top + s5 * 3.5F;
+        fv2[fi++] = x + s * 3.4F;
+        fv2[fi++] = top + s * 3.5F;
+        fv2[fi++] = x + s * 5.6F;
+        fv2[fi++] = top + s * 3.5F;
 
         fillIndex = fi;
     }
 
     // Arrow pointing down, its base on y and roughly centered on x.
-    public final void addLeftMarkers(float x, float y) {
+    public final void addDownArrow(float x, float y) {
         float s = cellSize;
         // Using 3.4 rather than 3.5 puts the base at x-3.4s..x+3.6s, so it sits 0.1 units off
         // center.
         float left = x - s * 3.4F;
         addLine(left, y, s * 7.0F + left, y);
-        float s2 = cellSize;
-        addLine(s2 * 7.0F + left, y, s2 * 3.5F + left, s2 * 7.0F + y);
-        float s3 = cellSize;
-        addLine(s3 * 3.5F + left, s3 * 7.0F + y, left, y);
-        float s4 = cellSize;
+        addLine(s * 7.0F + left, y, s * 3.5F + left, s * 7.0F + y);
+        addLine(s * 3.5F + left, s * 7.0F + y, left, y);
         float[] fv = shapeVertices;
         int si = shapeIndex;
-        fv[si++] = left + 3.5F * s4;
+        fv[si++] = left + 3.5F * s;
         fv[si++] = y;
-        fv[si++] = left + 3.5F * s4;
-        fv[si++] = y + 3.5F * s4;
+        fv[si++] = left + 3.5F * s;
+        fv[si++] = y + 3.5F * s;
 
         shapeIndex = si;
-        float s5 = cellSize;
         float[] fv2 = fillVertices;
         int fi = fillIndex;
-        fv2[fi++] = left + s5 * 3.5F;
-        fv2[fi++] = y + s5 * 3.4F;
-        fv2[fi++] = left + s5 * 3.5F;
-        fv2[fi++] = y + s5 * 5.6F;
+        fv2[fi++] = left + s * 3.5F;
+        fv2[fi++] = y + s * 3.4F;
+        fv2[fi++] = left + s * 3.5F;
+        fv2[fi++] = y + s * 5.6F;
 
         fillIndex = fi;
     }
 
     // Horizontal connector followed by a right-pointing arrow.
-    public final void addCellBorder(float x, float y) {
+    public final void addRightConnector(float x, float y) {
         // The connector is 4.5 cellSpacing long, and the arrow's base starts exactly where it
         // ends.
         addSegment(x, y, cellSpacing * 4.5F + x, y);
-        addHalfCellShape(x + cellSpacing * 4.5F, y);
+        addRightArrow(x + cellSpacing * 4.5F, y);
     }
 
     public final void addSegment(float x1, float y1, float x2, float y2) {
@@ -123,8 +115,8 @@ public final class GridGeometry {
     }
 
     // Vertical connector followed by a down-pointing arrow.
-    public final void addTopMarkers(float x, float y) {
+    public final void addDownConnector(float x, float y) {
         addSegment(x, y, x, cellSpacing * 4.5F + y);
-        addLeftMarkers(x, cellSpacing * 4.5F + y);
+        addDownArrow(x, cellSpacing * 4.5F + y);
     }
 }

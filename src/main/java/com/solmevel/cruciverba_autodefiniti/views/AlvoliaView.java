@@ -165,11 +165,11 @@ public class AlvoliaView extends View {
             if (w.minRow == w.maxRow) {
                 final float ax = Math.min(px, x1 - 7f * u), ay = Math.max(y0 + 4f * u, Math.min(y1 - 4f * u, py));
                 if (ax != px || ay != py) g.addSegment(px, py, ax, ay);
-                g.addHalfCellShape(ax, ay);
+                g.addRightArrow(ax, ay);
             } else {
                 final float ax = Math.max(x0 + 4f * u, Math.min(x1 - 4f * u, px)), ay = Math.min(py, y1 - 7f * u);
                 if (ax != px || ay != py) g.addSegment(px, py, ax, ay);
-                g.addLeftMarkers(ax, ay);
+                g.addDownArrow(ax, ay);
             }
         }
     }
