@@ -23,10 +23,10 @@ public class Table {
 		return (fieldSlot < this.vtableLength) ? this.buffer.getShort(this.vtableOffset + fieldSlot) : 0;
 	}
 	
-	public final void init(final int _position, final ByteBuffer byteBuffer) {
+	public final void init(final int position, final ByteBuffer byteBuffer) {
 		this.buffer = byteBuffer;
 		if (byteBuffer != null) {
-			this.position = _position;
+			this.position = position;
 			// The vtable lies at position minus the int stored there. Its first short is its
 			// length.
 			this.vtableOffset = this.position - this.buffer.getInt(this.position);

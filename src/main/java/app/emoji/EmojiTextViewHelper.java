@@ -51,18 +51,18 @@ public final class EmojiTextViewHelper {
             if (toRemove.size() != 0)
             {
                 int originalLength = filters.length;
-                InputFilter[] temp = new InputFilter[filters.length - toRemove.size()];
+                InputFilter[] kept = new InputFilter[filters.length - toRemove.size()];
 
-                // s counts the filters dropped so far and shifts later ones left: [A, E, B] with E
+                // dropped counts the filters taken out and shifts later ones left: [A, E, B] with E
                 // at index 1 gives [A, B].
-                int s = 0;
+                int dropped = 0;
                 for (int i = 0; i < originalLength; ++i)
                 {
-                    if (toRemove.indexOfKey(i) < 0) temp[i - s] = filters[i];
+                    if (toRemove.indexOfKey(i) < 0) kept[i - dropped] = filters[i];
                     else
-                        ++s;
+                        ++dropped;
                 }
-                filters = temp;
+                filters = kept;
             }
             return filters;
         }

@@ -13,14 +13,14 @@ public final class StartStopObserver implements LifecycleEventObserver {
 
   @Override
   public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-    StartStopTarget this$0 = this.owner;
+    StartStopTarget target = this.owner;
 
     // Only ON_START and ON_STOP reach the target, and each merely dereferences it, so a null owner
     // throws here.
     if (event == Lifecycle.Event.ON_START) {
-      this$0.getClass();
+      target.getClass();
     } else if (event == Lifecycle.Event.ON_STOP) {
-      this$0.getClass();
+      target.getClass();
     }
   }
 }
