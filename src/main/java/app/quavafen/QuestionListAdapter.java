@@ -2,6 +2,7 @@ package app.quavafen;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
         this.puzzle = puzzle;
         (this.selectedPaint = new Paint()).setStyle(Paint.Style.FILL);
         (this.boardPaint = new Paint()).setStyle(Paint.Style.FILL);
-        (this.strokePaint = new Paint()).setColor(-16777216);
+        (this.strokePaint = new Paint()).setColor(Color.BLACK);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         // The stroke is 2 density units wide, using the shared LayoutMetrics density.
         this.strokePaint.setStrokeWidth(2.0f * LayoutMetrics.getInstance(context).density);
@@ -53,8 +54,8 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        final View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_entry, parent, false);
-        final AlvoliaListCellsView view = inflate.findViewById(R.id.list_question_cells);
+        final View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_entry, parent, false);
+        final AlvoliaListCellsView view = row.findViewById(R.id.list_question_cells);
         // Every row shares these three Paint objects, so changing one affects all rows.
         final Paint selectedPaint = this.selectedPaint;
         final Paint boardPaint = this.boardPaint;
@@ -62,10 +63,10 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
         view.selectedPaint = selectedPaint;
         view.cellPaint = boardPaint;
         view.gridPaint = strokePaint;
-        final QuestionHolder viewHolder = new QuestionHolder((LinearLayout) inflate);
-        inflate.setTag(viewHolder);
+        final QuestionHolder viewHolder = new QuestionHolder((LinearLayout) row);
+        row.setTag(viewHolder);
         // One listener serves all rows and finds its holder through the tag set above.
-        inflate.setOnClickListener(clickListener);
+        row.setOnClickListener(clickListener);
         return viewHolder;
     }
     @Override
@@ -79,13 +80,13 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
         final QuestionHolder viewHolder = (QuestionHolder)holder;
         // controller must be set before any row binds, because it is read here without a null
         // check.
-        final AlvoliaView listener = this.controller.view;
+        final AlvoliaView gridView = this.controller.view;
         final AlvoliaListCellsView cellsView = viewHolder.cellsView;
         cellsView.index = adapterPosition;
-        cellsView.alvolia = listener;
-        final String deleteMarkers = PuzzleBoard.stripMarkers(this.puzzle.clues[adapterPosition]);
+        cellsView.alvolia = gridView;
+        final String clueText = PuzzleBoard.stripMarkers(this.puzzle.clues[adapterPosition]);
         final TextView textView = viewHolder.questionText;
-        textView.setText(deleteMarkers);
+        textView.setText(clueText);
         textView.setTextColor(this.textColor);
         // The strike-through flag is set or cleared on every bind because holders are reused for
         // other rows.
@@ -110,12 +111,12 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
     }
     public final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onClick(View view) {
             // Clicks are ignored until a controller is set.
             if (controller == null) {
                 return;
             }
-            final int adapterPosition = ((QuestionHolder)v.getTag()).getAdapterPosition();
+            final int adapterPosition = ((QuestionHolder)view.getTag()).getAdapterPosition();
             // Help is closed before the clue is selected.
             controller.closeHelp();
             controller.selectClue(adapterPosition, false);

@@ -18,9 +18,9 @@ import com.solmevel.cruciverba_autodefiniti.layouts.TabletSideQuestionEntryLayou
  * 0..63; a shift of 64 wraps back to bit 0.
  */
 public final class SideQuestionAdapter extends RecyclerView.Adapter {
-    public final PuzzleBoard crosswordData;
-    public final TypefaceCache fontHolder;
-    public StatsTracker questionSet = null;
+    public final PuzzleBoard puzzle;
+    public final TypefaceCache typefaces;
+    public StatsTracker tracker = null;
     public RecyclerView recyclerView = null;
     public LinearLayoutManager layoutManager = null;
     public Integer[] questionIds = null;
@@ -33,11 +33,11 @@ public final class SideQuestionAdapter extends RecyclerView.Adapter {
     public long filledMask = 0L;
     public final TaggedClickListener clickListener = new TaggedClickListener(0, this);
 
-    public SideQuestionAdapter(PuzzleBoard crosswordData, Integer[] questions, TypefaceCache fontHolder, StatsTracker questionSet, RecyclerView recyclerView, int selectedColor, int normalColor, int selectedTextColor, int normalTextColor, int iconDrawable) {
-        this.crosswordData = crosswordData;
+    public SideQuestionAdapter(PuzzleBoard puzzle, Integer[] questions, TypefaceCache typefaces, StatsTracker tracker, RecyclerView recyclerView, int selectedColor, int normalColor, int selectedTextColor, int normalTextColor, int iconDrawable) {
+        this.puzzle = puzzle;
         this.questionIds = questions;
-        this.fontHolder = fontHolder;
-        this.questionSet = questionSet;
+        this.typefaces = typefaces;
+        this.tracker = tracker;
         this.recyclerView = recyclerView;
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         this.selectedColor = selectedColor;
@@ -68,8 +68,8 @@ public final class SideQuestionAdapter extends RecyclerView.Adapter {
         if (itemView.questionText == null) {
             itemView.findViews();
         }
-        if (fontHolder != null) {
-            itemView.questionText.setTypeface(fontHolder.regularTypeface);
+        if (typefaces != null) {
+            itemView.questionText.setTypeface(typefaces.regularTypeface);
         }
         itemView.questionText.setLineSpacing(0.0F, 0.95F);
         itemView.setOnClickListener(clickListener);
@@ -82,7 +82,7 @@ public final class SideQuestionAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         EntryViewHolder entryHolder = (EntryViewHolder) viewHolder;
         int questionIndex = questionIds[position];
-        String text = PuzzleBoard.stripMarkers(crosswordData.clues[questionIndex]);
+        String text = PuzzleBoard.stripMarkers(puzzle.clues[questionIndex]);
         boolean isSelected = questionIndex == selectedId;
         // Bit questionIndex of filledMask marks the clue as filled.
         boolean isFilled = (filledMask & 1L << questionIndex) != 0L;
@@ -93,14 +93,13 @@ public final class SideQuestionAdapter extends RecyclerView.Adapter {
         entryLayout.questionText.setText(text);
         if (isSelected) {
             entryLayout.background.setBackgroundColor(selectedColor);
-            // 0 is View.VISIBLE and 8 is View.GONE. A selected row shows the left line instead of
-            // the dot.
-            entryLayout.leftLine.setVisibility(0);
-            entryLayout.dotImage.setVisibility(8);
+            // A selected row shows the left line instead of the dot.
+            entryLayout.leftLine.setVisibility(View.VISIBLE);
+            entryLayout.dotImage.setVisibility(View.GONE);
         } else {
             entryLayout.background.setBackgroundColor(normalColor);
-            entryLayout.leftLine.setVisibility(8);
-            entryLayout.dotImage.setVisibility(0);
+            entryLayout.leftLine.setVisibility(View.GONE);
+            entryLayout.dotImage.setVisibility(View.VISIBLE);
         }
         // A filled row shows a tick and uses selectedTextColor.
         if (isFilled) {

@@ -24,9 +24,9 @@ public final class TaggedClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 SideQuestionAdapter adapter = (SideQuestionAdapter) target;
-                StatsTracker questionSet = adapter.questionSet;
+                StatsTracker tracker = adapter.tracker;
                 // Clicks do nothing until both the tracker and the id list are set.
-                if (questionSet == null) {
+                if (tracker == null) {
                     return;
                 }
                 Integer[] ids = adapter.questionIds;
@@ -35,7 +35,7 @@ public final class TaggedClickListener implements View.OnClickListener {
                 }
                 // The view tag must be the EntryViewHolder attached when the row was created.
                 int id = ids[((SideQuestionAdapter.EntryViewHolder) view.getTag()).getAdapterPosition()];
-                AlvoliaController controller = questionSet.controller;
+                AlvoliaController controller = tracker.controller;
                 if (controller != null) {
                     controller.selectClue(id, false);
                 }
