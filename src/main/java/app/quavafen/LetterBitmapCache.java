@@ -29,7 +29,7 @@ public final class LetterBitmapCache {
         float baseline = 0.78F * scaleF;
         TextPaint normalPaint = createPaint(textSize, normalColor, typefaces.regularTypeface);
         TextPaint boldPaint = createPaint(textSize, highlightColor, typefaces.boldTypeface);
-        // for every letter creare bitmap
+        // for every letter create bitmap
         letterBitmaps = new Bitmap[BoardLayoutConstants.labels.length];
 
         for (int i = 0; i < BoardLayoutConstants.labels.length; i++) {
@@ -77,7 +77,7 @@ public final class LetterBitmapCache {
             float baseline = 0.78F * scaleF;
             TextPaint normalPaint = createPaint(textSize, normalColor, typefaces.regularTypeface);
             TextPaint boldPaint = createPaint(textSize, highlightColor, typefaces.boldTypeface);
-            // for every letter creare bitmap
+            // for every letter create bitmap
             Bitmap[] bitmaps = instance.letterBitmaps;
             // Only bitmaps[0] is checked. Bitmaps are reallocated only when the cell width
             // differs.

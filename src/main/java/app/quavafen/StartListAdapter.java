@@ -43,8 +43,8 @@ public final class StartListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         clickListener = new View.OnClickListener() {
 
             @Override
-            public void onClick(View v) {
-                RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) v.getTag();
+            public void onClick(View view) {
+                RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) view.getTag();
                 int position = viewHolder.getAdapterPosition();
 
                 // Taps on slots at or past unlockedCount are ignored.
@@ -58,9 +58,9 @@ public final class StartListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         GameState level = levelStates.states[position];
                         // A solved level opens the dialog instead of the level itself
                         if ((level != null ? level.fillPart : 0) > BoardLayoutConstants.cellBounds.length) {
-                            AlvoliaSolvedDialog d = new AlvoliaSolvedDialog();
-                            d.pageIndex = position;
-                            d.show(startPage.getSupportFragmentManager(), "AlvoliaSolved");
+                            AlvoliaSolvedDialog dialog = new AlvoliaSolvedDialog();
+                            dialog.pageIndex = position;
+                            dialog.show(startPage.getSupportFragmentManager(), "AlvoliaSolved");
                             return;
                         }
                     }
@@ -161,81 +161,81 @@ public final class StartListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Computes item geometry from the width given. For example, 961 with 3 columns and density 2
-     * gives itemLevel 320, cellSize 256, iconSize min(224, 179.2)=179, padding 64,
-     * currentLevelSize 38; with fontSize 30, levelTextSize = 30+114+179 = 323 and height =
+     * gives itemWidth 320, cellSize 256, iconSize min(224, 179.2)=179, padding 64,
+     * iconMargin 38; with fontSize 30, contentHeight = 30+114+179 = 323 and height =
      * 64+323+4 = 391.
      */
-    public final void updateLevelLayout(Context context, int level) {
+    public final void updateLevelLayout(Context context, int width) {
         // columns must be positive.
-        int itemLevel = (level - 1) / columns;
-        ViewGroup.LayoutParams lp = itemLayoutParams;
+        int itemWidth = (width - 1) / columns;
+        ViewGroup.LayoutParams params = itemLayoutParams;
         // When the item width is unchanged, all of the setup below is skipped, including paints
         // and bitmaps.
-        if (itemLevel == lp.width) {
+        if (itemWidth == params.width) {
             return;
         }
         float density = LayoutMetrics.getInstance(context).density;
         if (GridBitmaps.instance == null) {
             GridBitmaps.instance = new GridBitmaps(context);
         }
-        LevelDrawState gameLevel = drawState;
-        gameLevel.gridBitmaps = GridBitmaps.instance;
+        LevelDrawState state = drawState;
+        state.gridBitmaps = GridBitmaps.instance;
         int levelSpace = (int) (2.0F * density);
         int fontSize = (int) context.getResources().getDimension(R.dimen.level_list_font_size);
-        int cellSize = (int) (itemLevel * 0.8F);
+        int cellSize = (int) (itemWidth * 0.8F);
         int iconSize = (int) Math.min(cellSize - density * 16.0F, cellSize * 0.7F);
-        int cellPadding = itemLevel - cellSize;
-        int innerLevelSize = cellPadding / 2;
-        int currentLevelSize = (cellSize - iconSize) / 2;
-        int levelTextSize = fontSize + currentLevelSize * 3 + iconSize;
-        int levelHeight = 2 * innerLevelSize + levelTextSize + levelSpace;
-        lp.width = itemLevel;
-        lp.height = levelHeight;
-        gameLevel.shadowPaint.setColor(ContextCompat.getColor(context, R.color.startLevelItemShadow));
-        Paint iconPanelPaint = gameLevel.iconPaint;
-        int swAlvoliaIconFilledCell = ContextCompat.getColor(context, R.color.alvoliaIconFilledCell);
-        iconPanelPaint.setColor(swAlvoliaIconFilledCell);
+        int cellPadding = itemWidth - cellSize;
+        int halfPadding = cellPadding / 2;
+        int iconMargin = (cellSize - iconSize) / 2;
+        int contentHeight = fontSize + iconMargin * 3 + iconSize;
+        int itemHeight = 2 * halfPadding + contentHeight + levelSpace;
+        params.width = itemWidth;
+        params.height = itemHeight;
+        state.shadowPaint.setColor(ContextCompat.getColor(context, R.color.startLevelItemShadow));
+        Paint iconPaint = state.iconPaint;
+        int iconColor = ContextCompat.getColor(context, R.color.alvoliaIconFilledCell);
+        iconPaint.setColor(iconColor);
         {
-            TextPaint levelTextPaint = gameLevel.textPaint;
+            TextPaint levelTextPaint = state.textPaint;
             levelTextPaint.setTypeface(TypefaceCache.getInstance(context).regularTypeface);
             levelTextPaint.setTextSize(fontSize);
             // Shrinks the text when it does not fit the cell width
             if (fontSize * 3.55F >= cellSize * 0.82F) {
                 int textHeight = Math.min((int) (cellSize * 0.8F / 3.55F), fontSize);
                 // A copy is made so that textPaint keeps the full font size.
-                gameLevel.questionPaint = new TextPaint(levelTextPaint);
-                levelTextPaint = gameLevel.questionPaint;
+                state.questionPaint = new TextPaint(levelTextPaint);
+                levelTextPaint = state.questionPaint;
                 levelTextPaint.setTextSize(textHeight);
                 // Half the size reduction is kept as an offset, so the smaller text stays
                 // vertically centered.
-                gameLevel.levelTextOffset = (fontSize - textHeight) / 2;
+                state.levelTextOffset = (fontSize - textHeight) / 2;
             } else {
-                gameLevel.questionPaint = levelTextPaint;
-                gameLevel.levelTextOffset = 0;
+                state.questionPaint = levelTextPaint;
+                state.levelTextOffset = 0;
             }
 
         }
-        gameLevel.levelTextX = (int) (density * 6.0F);
+        state.levelTextX = (int) (density * 6.0F);
         // This local is textRect: the bottom strip, four levelSpace units tall.
-        RectF cellRect = gameLevel.textRect;
-        cellRect.left = (float) cellPadding / 2.0F;
-        cellRect.right = (float) (cellSize + itemLevel) / 2.0F;
-        cellRect.bottom = (float) levelHeight;
-        cellRect.top = levelHeight - levelSpace * 4;
+        RectF textRect = state.textRect;
+        textRect.left = (float) cellPadding / 2.0F;
+        textRect.right = (float) (cellSize + itemWidth) / 2.0F;
+        textRect.bottom = (float) itemHeight;
+        textRect.top = itemHeight - levelSpace * 4;
         // The cell rectangle sits above the bottom strip and shares the text rectangle's
         // horizontal edges.
-        RectF rect = gameLevel.cellRect;
-        rect.left = cellRect.left;
-        rect.right = cellRect.right;
-        rect.bottom = levelHeight - levelSpace;
-        rect.top = (levelHeight - levelTextSize) - levelSpace;
-        RectF rectF = gameLevel.iconRect;
-        rectF.left = (float) (itemLevel - iconSize) / 2.0F;
-        rectF.right = (float) (itemLevel + iconSize) / 2.0F;
-        rectF.top = 2 * innerLevelSize + currentLevelSize;
-        rectF.bottom = rectF.top + iconSize;
-        gameLevel.levelCenterX = itemLevel / 2;
-        gameLevel.levelCenterY = levelHeight - levelSpace - currentLevelSize;
+        RectF cellRect = state.cellRect;
+        cellRect.left = textRect.left;
+        cellRect.right = textRect.right;
+        cellRect.bottom = itemHeight - levelSpace;
+        cellRect.top = (itemHeight - contentHeight) - levelSpace;
+        RectF iconRect = state.iconRect;
+        iconRect.left = (float) (itemWidth - iconSize) / 2.0F;
+        iconRect.right = (float) (itemWidth + iconSize) / 2.0F;
+        iconRect.top = 2 * halfPadding + iconMargin;
+        iconRect.bottom = iconRect.top + iconSize;
+        state.levelCenterX = itemWidth / 2;
+        state.levelCenterY = itemHeight - levelSpace - iconMargin;
     }
 
     public static final class LevelViewHolder extends RecyclerView.ViewHolder {
