@@ -45,7 +45,7 @@ public final class AlvoliaController {
     public int changeCount;
     public GameState progress;
     public final SolverState history;
-    public boolean hasHint;
+    public boolean questionListOpen;
     public boolean helpVisible;
     // For every cell, the indexes of up to two words passing through it (-1 when none).
     public final int[][][] cellLinks;
@@ -66,7 +66,7 @@ public final class AlvoliaController {
     public final RecyclerView questionList;
     public final ImageButton toggleButton;
     public final HelpWindowHolder helpHolder;
-    public final AlvoliaToolbar scroller;
+    public final AlvoliaToolbar toolbar;
     public final StatsTracker statistics;
     public final Handler handler;
     public final HintSolver hintStrategy;
@@ -83,7 +83,7 @@ public final class AlvoliaController {
         this.changeCount++;
         this.progress = null;
         this.history = new SolverState();
-        this.hasHint = false;
+        this.questionListOpen = false;
         this.helpVisible = false;
         // Fixed 10x10 table: a board with more than ten rows or columns cannot be linked here.
         this.cellLinks = (int[][][]) Array.newInstance(int.class, 10, 10, 2);
@@ -105,7 +105,7 @@ public final class AlvoliaController {
         this.questionList = recyclerView;
         this.toggleButton = imageButton;
         this.helpHolder = helpWindowHolder;
-        this.scroller = alvoliaToolbar;
+        this.toolbar = alvoliaToolbar;
         this.statistics = statsTracker;
         this.progress = gameState;
         this.handler = handler;
@@ -261,7 +261,7 @@ public final class AlvoliaController {
         }
         // Start with the hint panel closed: grid, keyboard and selected question shown, and the
         // list invisible while it keeps its space.
-        this.hasHint = false;
+        this.questionListOpen = false;
         ImageButton button = this.toggleButton;
         if (button != null) {
             button.setImageResource(this.closedResource);
@@ -293,24 +293,24 @@ public final class AlvoliaController {
         this.keyboard.setKeyboardVisibility(0);
         this.questionLayout.setVisibility(View.VISIBLE);
         this.helpHolder.helpWindow.setVisibility(View.INVISIBLE);
-        this.scroller.setVisibilities(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
+        this.toolbar.setVisibilities(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
     }
 
     /**
-     * No-op unless hasHint is set; otherwise restores the same closed-panel state the constructor
+     * No-op unless questionListOpen is set; otherwise restores the same closed-panel state the constructor
      * sets up.
      */
-    public final void closeHelp() {
-        if (!this.hasHint) {
+    public final void closeQuestionList() {
+        if (!this.questionListOpen) {
             return;
         }
-        this.hasHint = false;
+        this.questionListOpen = false;
         ImageButton imageButton = this.toggleButton;
         if (imageButton != null) {
             imageButton.setImageResource(this.closedResource);
             imageButton.setBackgroundColor(Color.TRANSPARENT);
         }
-        this.scroller.setVisibilities(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
+        this.toolbar.setVisibilities(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
         this.view.setVisibility(View.VISIBLE);
         this.keyboard.setKeyboardVisibility(0);
         this.questionLayout.setVisibility(View.VISIBLE);

@@ -117,8 +117,8 @@ public final class QuestionListAdapter extends RecyclerView.Adapter {
                 return;
             }
             final int adapterPosition = ((QuestionHolder)view.getTag()).getAdapterPosition();
-            // Help is closed before the clue is selected.
-            controller.closeHelp();
+            // The question list is closed before the clue is selected.
+            controller.closeQuestionList();
             controller.selectClue(adapterPosition, false);
         }
     };

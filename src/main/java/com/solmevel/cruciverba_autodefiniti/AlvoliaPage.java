@@ -150,8 +150,8 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
             // An open question list is closed before the help window replaces the grid, keyboard
             // and selected question.
-            if (game.hasHint) {
-                game.closeHelp();
+            if (game.questionListOpen) {
+                game.closeQuestionList();
             }
             game.helpVisible = true;
 
@@ -265,7 +265,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 helpWindow.handView.setVisibility(View.GONE);
             }
 
-            game.scroller.setVisibilities(
+            game.toolbar.setVisibilities(
                     View.INVISIBLE,
                     View.INVISIBLE,
                     View.INVISIBLE,
@@ -283,10 +283,10 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
     public void OnGoBack(View view) {
         if (game != null) {
             boolean handled;
-            if (!game.hasHint && !game.helpVisible) {
+            if (!game.questionListOpen && !game.helpVisible) {
                 handled = false;
             } else {
-                game.closeHelp();
+                game.closeQuestionList();
                 game.restoreView();
                 handled = true;
             }
@@ -504,17 +504,17 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
     public void ToggleQuestionList(View view) {
         if (game != null) {
-            final boolean hasHint = game.hasHint;
+            final boolean hasHint = game.questionListOpen;
             if (hasHint) {
-                game.closeHelp();
+                game.closeQuestionList();
             } else {
-                game.hasHint = true;
+                game.questionListOpen = true;
                 final ImageButton listButton = game.toggleButton;
                 if (listButton != null) {
                     listButton.setImageResource(game.openedResource);
                     listButton.setBackgroundResource(game.blueResource);
                 }
-                game.scroller.setVisibilities(View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
+                game.toolbar.setVisibilities(View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
                 game.view.setVisibility(View.INVISIBLE);
                 game.keyboard.setKeyboardVisibility(View.INVISIBLE);
                 game.questionLayout.setVisibility(View.INVISIBLE);
@@ -1081,10 +1081,10 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             boolean handled;
             // Back first closes the question list or help window. Only when neither is open does
             // the activity handle it.
-            if (!game.hasHint && !game.helpVisible) {
+            if (!game.questionListOpen && !game.helpVisible) {
                 handled = false;
             } else {
-                game.closeHelp();
+                game.closeQuestionList();
                 game.restoreView();
                 handled = true;
             }

@@ -316,7 +316,7 @@ public class AlvoliaView extends View {
         }
         if (first == -1) return;
         final int word = current != -1 ? (other != -1 ? other : current) : (along != -1 ? along : first);
-        board.closeHelp();
+        board.closeQuestionList();
         board.selectClue(word, false);
     }
 
