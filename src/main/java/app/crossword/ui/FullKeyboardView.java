@@ -113,7 +113,7 @@ public final class FullKeyboardView extends ViewGroup
     public boolean holdTriggered = false;
 
     /**
-     * Bumped on every press and every release. A DelayedSelect acts only if its copy still
+     * Bumped on every press and every release. A KeyHoldTask acts only if its copy still
      * matches.
      */
     public int touchSerial = 1;
@@ -506,9 +506,9 @@ public final class FullKeyboardView extends ViewGroup
                     // keys with an alternate letter and backspace react to a long press
                     if (KeyTables.tables[pressedRow][pressedCol].length == 2
                             || KeyTables.tables[pressedRow][pressedCol][0].equals("<")) {
-                        // 500 ms hold. DelayedSelect compares the serial to tell whether the key
+                        // 500 ms hold. KeyHoldTask compares the serial to tell whether the key
                         // is still held.
-                        this.postDelayed(new DelayedSelect(
+                        this.postDelayed(new KeyHoldTask(
                                 FullKeyboardView.this, touchSerial), 500L);
                     }
                 }

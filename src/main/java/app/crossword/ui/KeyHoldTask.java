@@ -10,12 +10,12 @@ import java.util.Locale;
  * Long-press action posted on ACTION_DOWN. It shows the alternate-letter popup or, for backspace,
  * clears every non-fixed cell.
  */
-public final class DelayedSelect implements Runnable {
+public final class KeyHoldTask implements Runnable {
 
     public final FullKeyboardView owner;
     public final int serial;
 
-    public DelayedSelect(final FullKeyboardView keyboard, final int touchSerial) {
+    public KeyHoldTask(final FullKeyboardView keyboard, final int touchSerial) {
         owner = keyboard;
         serial = touchSerial;
     }
