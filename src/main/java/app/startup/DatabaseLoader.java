@@ -78,7 +78,7 @@ public final class DatabaseLoader implements Runnable
 
         // Game states cache indexed by id
         GameStateCache puzzleIndex = new GameStateCache(gameStateDb,
-                ((CompressedData) ((DictionaryLoader) wordLoader.loader).payload).index.length - 1);
+                ((CompressedData) ((DictionaryLoader) wordLoader.loader).payload).levelStarts.length - 1);
         // Each saved state goes to states[levelId], so a levelId outside the states array throws.
         // The cache was given offsets.length - 1, one slot per span between consecutive offsets.
         ArrayList<GameState> savedStates = puzzleIndex.database.dao.getAll();
@@ -119,7 +119,7 @@ public final class DatabaseLoader implements Runnable
                     GameState st = states[_p];
                     if (st != null && st.fillPart > 0) {
                         // Check/fix existing cache index
-                        int[] offsets = ((CompressedData) ((DictionaryLoader) nativeLoader.loader).payload).index;
+                        int[] offsets = ((CompressedData) ((DictionaryLoader) nativeLoader.loader).payload).levelStarts;
                         // Each word takes 4 offset units, e.g. offsets 40 and 72 give (72 - 40) /
                         // 4 = 8 words and a fullMask of 0xFF. This holds up to 31 words, since
                         // Java masks shift distances to 5 bits.

@@ -63,16 +63,16 @@ public class DatabaseLoaderTest {
 		StartupState state = load(app);
 		CompressedData data = (CompressedData) ((DictionaryLoader) state.wordLoader.loader).payload;
 		StringTable strings = data.table;
-		int levels = data.index.length - 1;
+		int levels = data.levelStarts.length - 1;
 		assertTrue(levels >= 4);
 		assertEquals(levels, state.puzzleIndex.states.length);
 		for (int level = 0; level < levels; level++) {
-			int words = (data.index[level + 1] - data.index[level]) / 4;
+			int words = (data.levelStarts[level + 1] - data.levelStarts[level]) / 4;
 			assertTrue(words >= 4 && words <= 20);
 			for (int w = 0; w < words; w++) {
-				int record = data.index[level] + 4 * w;
-				int answer = (data.flags[record + 2] & 0xFF) | (data.flags[record + 3] & 0xFF) << 8;
-				int clue = answer + ((data.flags[record] >> 1) & 3) + 1;
+				int record = data.levelStarts[level] + 4 * w;
+				int answer = (data.records[record + 2] & 0xFF) | (data.records[record + 3] & 0xFF) << 8;
+				int clue = answer + ((data.records[record] >> 1) & 3) + 1;
 				assertTrue(strings.getString(answer).matches("[A-Z]{2,9}"));
 				assertTrue(strings.getString(clue).matches(".*[a-z].*"));
 			}

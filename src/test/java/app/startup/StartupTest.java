@@ -31,7 +31,7 @@ public class StartupTest {
 		assertTrue("dataLoaded and assetsLoaded", ready);
 
 		CompressedData data = (CompressedData) ((DictionaryLoader) state.wordLoader.loader).payload;
-		int levels = data.index.length - 1;
+		int levels = data.levelStarts.length - 1;
 		assertTrue(levels >= 4);
 		assertEquals(levels, state.puzzleIndex.states.length);
 		assertNotNull(state.database);

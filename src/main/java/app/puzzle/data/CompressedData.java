@@ -1,11 +1,11 @@
 package app.puzzle.data;
 
 /**
- * flags holds 4-byte records. index gives the offset where each row starts, and its last slot
- * holds flags.length.
+ * records holds 4-byte word records. levelStarts gives the offset where each level starts, and
+ * its last slot holds records.length.
  */
 public final class CompressedData {
     public StringTable table;
-    public byte[] flags;
-    public int[] index;
+    public byte[] records;
+    public int[] levelStarts;
 }

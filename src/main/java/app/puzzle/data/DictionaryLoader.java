@@ -23,13 +23,13 @@ public final class DictionaryLoader {
         int codeBytes = (header[4] & 0xFF) ^ ((header[5] & 0xFF) << 8) ^ ((header[6] & 0xFF) << 16);
         int maxEntryLength = header[7] & 0xFF;
         int recordBytes = (header[8] & 0xFF) ^ ((header[9] & 0xFF) << 8) ^ ((header[10] & 0xFF) << 16);
-        int rowCount = (header[11] & 0xFF) ^ ((header[12] & 0xFF) << 8);
+        int levelCount = (header[11] & 0xFF) ^ ((header[12] & 0xFF) << 8);
 
         StringTable strings = new StringTable();
         // maxEntryLength sizes getString's work buffer, so it must be at least the longest entry.
         strings.buffer = new char[maxEntryLength];
 
-        // Sections are read in stream order: text, then entry lengths, codes and flags. Reordering
+        // Sections are read in stream order: text, entry lengths, codes and records. Reordering
         // these reads changes what each one gets.
         byte[] text = new byte[textBytes];
         StreamDecoder.readFully(input, text, textBytes);
@@ -51,19 +51,19 @@ public final class DictionaryLoader {
 
         CompressedData data = (CompressedData) this.payload;
         data.table = strings;
-        data.flags = new byte[recordBytes];
-        data.index = new int[rowCount + 1];
-        StreamDecoder.readFully(input, data.flags, recordBytes);
+        data.records = new byte[recordBytes];
+        data.levelStarts = new int[levelCount + 1];
+        StreamDecoder.readFully(input, data.records, recordBytes);
 
-        int row = 0;
-        // Flags form 4-byte records. Each record whose first byte has bit 0 set starts a new row.
-        // More such records than rowCount would run past index.
+        int level = 0;
+        // Each 4-byte record whose first byte has bit 0 set starts a new level.
+        // More such records than levelCount would run past levelStarts.
         for (int i = 0; i < recordBytes; i += 4) {
-            if ((data.flags[i] & 1) != 0) {
-                data.index[row++] = i;
+            if ((data.records[i] & 1) != 0) {
+                data.levelStarts[level++] = i;
             }
         }
-        // The end marker lets row i span index[i] up to index[i+1].
-        data.index[rowCount] = data.flags.length;
+        // The end marker lets level i span levelStarts[i] up to levelStarts[i+1].
+        data.levelStarts[levelCount] = data.records.length;
     }
 }

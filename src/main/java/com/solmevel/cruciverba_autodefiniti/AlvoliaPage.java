@@ -582,7 +582,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         final int levelIndex = startLevel;
 
         final CompressedData compressedData = (CompressedData) ((DictionaryLoader) packetReader.loader).payload;
-        final int[] levelDataOffsets = compressedData.index;
+        final int[] levelDataOffsets = compressedData.levelStarts;
 
         int currentOffset = levelDataOffsets[levelIndex];
         final int levelDataEnd = levelDataOffsets[levelIndex + 1];
@@ -594,7 +594,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         int wordIndex = 0;
         // Each word takes 4 bytes: type, clue position, text offset (2 bytes)
         while (currentOffset < levelDataEnd) {
-            final byte wordType = compressedData.flags[currentOffset];
+            final byte wordType = compressedData.records[currentOffset];
             int direction = 3;
             // Type codes map to placement directions, and code 2 keeps the initial 3. A code with
             // no case, including the large values a negative byte gives after sign extension, is
@@ -645,10 +645,10 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             // the answer the clue text sits, from 1 to 4. A low part of 0b101 puts the clue (5 >>
             // 1) + 1 = 3 strings after the answer.
             final int questionOffset = ((7 & wordType) >> 1) + 1;
-            final byte layoutByte = compressedData.flags[currentOffset + 1];
+            final byte layoutByte = compressedData.records[currentOffset + 1];
             // This is a little-endian 16-bit string index. The two bytes share no bits, so XOR
             // acts as OR: bytes 0x34 and 0x12 give 0x1234.
-            final int textOffset = (compressedData.flags[currentOffset + 2] & 0xff) ^ ((compressedData.flags[currentOffset + 3] & 0xff) << 8);
+            final int textOffset = (compressedData.records[currentOffset + 2] & 0xff) ^ ((compressedData.records[currentOffset + 3] & 0xff) << 8);
 
             seedBoard.cells[wordIndex] = new PuzzleBoard.WordPlacement(
                     (byte) direction,

@@ -224,7 +224,7 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		tabLayout = findViewById(R.id.tab_layout);
 
 		pagerAdapter = new AlvoliaPagerAdapter(getSupportFragmentManager(), gameState,
-				((CompressedData) ((DictionaryLoader) startupState.wordLoader.loader).payload).index.length - 1);
+				((CompressedData) ((DictionaryLoader) startupState.wordLoader.loader).payload).levelStarts.length - 1);
 		startPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(startPager);
 
