@@ -30,8 +30,8 @@ public class StartupTest {
 		}
 		assertTrue("dataLoaded and assetsLoaded", ready);
 
-		CompressedData data = (CompressedData) ((DictionaryLoader) state.wordLoader.demuxer).payload;
-		int levels = data.index.length - 1;
+		CompressedData data = (CompressedData) ((DictionaryLoader) state.wordLoader.loader).payload;
+		int levels = data.levelStarts.length - 1;
 		assertTrue(levels >= 4);
 		assertEquals(levels, state.puzzleIndex.states.length);
 		assertNotNull(state.database);

@@ -14,7 +14,7 @@ import android.view.View;
 
 public final class TileBoardView extends View {
     public boolean pressed = false;
-    public boolean revealed = false;
+    public boolean disabled = false;
     public FullKeyboardView.DrawCache layout = null;
     public String[] letters = null;
 
@@ -28,7 +28,7 @@ public final class TileBoardView extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         FullKeyboardView.DrawCache layout = this.layout;
-        if (layout == null || layout.textStyle == null || layout.keyboardBitmap == null) return;
+        if (layout == null || layout.bitmaps == null || layout.letterBitmaps == null) return;
         // Bitmaps are built on first draw and reused; replacing letters needs letterImages set
         // back to null.
         if (letterImages == null) {
@@ -38,26 +38,26 @@ public final class TileBoardView extends View {
             if (letters[0].charAt(0) != '<') {
                 letterImages = new Bitmap[letters.length];
                 for (int i = 0, n = letters.length; i < n; ++i) {
-                    letterImages[i] = layout.keyboardBitmap.getLetterBitmap(letters[i]);
+                    letterImages[i] = layout.letterBitmaps.getLetterBitmap(letters[i]);
                 }
             } else {
-                letterImages = new Bitmap[]{layout.textStyle.keyBackspace};
+                letterImages = new Bitmap[]{layout.bitmaps.keyBackspace};
             }
         }
         // A '<' key fills the wide rect, outlined with the stroke paint, or the shadow paint while
         // pressed.
         if (letters[0].charAt(0) == '<') {
-            canvas.drawBitmap(layout.textStyle.orangeCell, null, layout.wideKeyRect, null);
-            Paint p = pressed ? layout.shadowPaint : layout.strokePaint;
-            if (p != null) {
+            canvas.drawBitmap(layout.bitmaps.orangeCell, null, layout.wideKeyRect, null);
+            Paint paint = pressed ? layout.shadowPaint : layout.strokePaint;
+            if (paint != null) {
                 canvas.drawRoundRect(layout.wideKeyRect, layout.keyRadius,
-                        layout.keyRadius, p);
+                        layout.keyRadius, paint);
             }
             canvas.drawBitmap(letterImages[0], null, layout.centerRect, null);  // cell letter
         } else {
-            canvas.drawBitmap(layout.textStyle.orangeCell, null, layout.cellRect, null);
-            // A revealed key shows only the hint overlay on its cell, never its letters.
-            if (!revealed) {
+            canvas.drawBitmap(layout.bitmaps.orangeCell, null, layout.cellRect, null);
+            // A disabled key shows only the hint overlay on its cell, never its letters.
+            if (!disabled) {
                 if (pressed) {
                     Paint fill = layout.fillPaint;
                     if (fill != null) {
@@ -80,7 +80,7 @@ public final class TileBoardView extends View {
     }
 
     @Override
-    public final void onMeasure(final int sizeW, final int sizeH) {
-        setMeasuredDimension(MeasureSpec.getSize(sizeW), MeasureSpec.getSize(sizeH));
+    public final void onMeasure(final int widthSpec, final int heightSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthSpec), MeasureSpec.getSize(heightSpec));
     }
 }

@@ -3,12 +3,12 @@ package app.puzzle.data;
 import android.content.res.AssetManager;
 
 public final class TransportPacketReader {
-    public Object bitReader;
-    public final Object demuxer;
+    public Object assets;
+    public final Object loader;
 
     public TransportPacketReader(AssetManager assets) {
-        this.bitReader = null;
-        this.demuxer = new DictionaryLoader();
-        this.bitReader = assets;
+        this.assets = null;
+        this.loader = new DictionaryLoader();
+        this.assets = assets;
     }
 }

@@ -1,11 +1,11 @@
 package app.puzzle.data;
 
 public final class VarintReader {
-    public final Object reader;
+    public final Object stream;
     public int position;
 
-    public VarintReader(java.io.InputStream reader) {
-        this.reader = reader;
+    public VarintReader(java.io.InputStream stream) {
+        this.stream = stream;
         this.position = 0;
     }
 }

@@ -150,16 +150,16 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
             // An open question list is closed before the help window replaces the grid, keyboard
             // and selected question.
-            if (game.hasHint) {
-                game.closeHelp();
+            if (game.questionListOpen) {
+                game.closeQuestionList();
             }
             game.helpVisible = true;
 
             game.view.setVisibility(View.INVISIBLE);
-            game.keyboard.setSelection(View.INVISIBLE);
+            game.keyboard.setKeyboardVisibility(View.INVISIBLE);
             game.questionLayout.setVisibility(View.INVISIBLE);
 
-            final String question = PuzzleBoard.stripMarkers(game.puzzle.answers[game.selected]);
+            final String question = PuzzleBoard.stripMarkers(game.puzzle.clues[game.selected]);
             final PuzzleBoard.WordPlacement placement = game.puzzle.cells[game.selected];
 
             final HelpWindowLayout helpWindow = game.helpHolder.helpWindow;
@@ -265,7 +265,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 helpWindow.handView.setVisibility(View.GONE);
             }
 
-            game.scroller.setVisibilities(
+            game.toolbar.setVisibilities(
                     View.INVISIBLE,
                     View.INVISIBLE,
                     View.INVISIBLE,
@@ -283,10 +283,10 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
     public void OnGoBack(View view) {
         if (game != null) {
             boolean handled;
-            if (!game.hasHint && !game.helpVisible) {
+            if (!game.questionListOpen && !game.helpVisible) {
                 handled = false;
             } else {
-                game.closeHelp();
+                game.closeQuestionList();
                 game.restoreView();
                 handled = true;
             }
@@ -320,8 +320,8 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             final GameState state = game.progress;
             if (!LevelRules.isWordSolved(state, question)) {
                 final GameCallbacks keyboard = game.keyboard;
-                keyboard.onFinish();
-                final CharGrid slots = keyboard.getAnswers();
+                keyboard.resetEntry();
+                final CharGrid slots = keyboard.getEntry();
                 final HelpWindowHolder helpWindowHolder = game.helpHolder;
                 int letterIndex;
                 // The first empty cell found when the help window opened is preferred. A scan is
@@ -338,7 +338,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                     }
                 }
                 final PuzzleBoard board = game.puzzle;
-                final String letter = LevelRules.letterAt(letterIndex, board.definitions[game.selected]);
+                final String letter = LevelRules.letterAt(letterIndex, board.answers[game.selected]);
                 final PuzzleBoard.WordPlacement[] placements = board.cells;
                 final PuzzleBoard.WordPlacement placement = placements[game.selected];
                 int row = placement.minRow;
@@ -354,18 +354,18 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 alvoliaView.letters[row][column] = letter;
                 alvoliaView.markedCells[row][column] = true;
                 // The cell index is row-major: row 2, column 3 on a board 9 wide gives 21.
-                LevelRules.markCellOpened(state, row * board.rowCount + column);
+                LevelRules.markCellOpened(state, row * board.columnCount + column);
                 // Bit i marks letter i as opened, so this int mask covers positions 0 to 31.
-                game.cursorOffset |= 1 << letterIndex;
+                game.knownMask |= 1 << letterIndex;
                 slots.setCell(letterIndex, letter);
                 keyboard.setLetter(letterIndex, letter);
                 final int current = game.selected;
                 // If letters were removed for this question, removal is redone with the new opened
                 // mask so the keyboard pool matches it.
                 if ((game.checkedMask & 1 << current) != 0) {
-                    keyboard.setHint(game.cursorOffset, board.definitions[current]);
+                    keyboard.restrictKeys(game.knownMask, board.answers[current]);
                 }
-                keyboard.onNext();
+                keyboard.refresh();
                 alvoliaView.invalidate();
                 final PuzzleBoard.WordPlacement openedPlacement = placements[game.selected];
                 int openedRow = openedPlacement.minRow;
@@ -379,7 +379,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 tracker.decrementCounts(openedRow, openedColumn);
                 final StatsTracker sideLists = game.statistics;
                 if (sideLists != null) {
-                    final long solvedMask = tracker.grid.questionMask;
+                    final long solvedMask = tracker.state.questionMask;
                     sideLists.horizontalAdapter.setFilledMask(solvedMask);
                     sideLists.verticalAdapter.setFilledMask(solvedMask);
                 }
@@ -405,14 +405,14 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 // recreation through the "l" bundle key. The int mask covers questions 0 to 31.
                 game.checkedMask |= 1 << game.selected;
                 final GameCallbacks keyboard = game.keyboard;
-                keyboard.onFinish();
+                keyboard.resetEntry();
                 final int question = game.selected;
-                final int openedMask = game.cursorOffset;
+                final int openedMask = game.knownMask;
                 final PuzzleBoard board = game.puzzle;
-                board.blankUsedLetters(question, openedMask, board.definitions[question]);
+                board.blankUsedLetters(question, openedMask, board.answers[question]);
                 final int current = game.selected;
-                keyboard.showClue(board.grid[current], game.cursorOffset, board.definitions[current], true);
-                keyboard.onNext();
+                keyboard.showKeys(board.pools[current], game.knownMask, board.answers[current], true);
+                keyboard.refresh();
             }
             game.restoreView();
         }
@@ -426,9 +426,9 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                 final String[][] letters = alvoliaView.letters;
                 final SolverState tracker = game.history;
                 tracker.propagate(question, letters);
-                game.fillWord(game.selected, game.cursorOffset, true);
+                game.fillWord(game.selected, game.knownMask, true);
                 final int current = game.selected;
-                final int openedMask = game.cursorOffset;
+                final int openedMask = game.knownMask;
                 final PuzzleBoard board = game.puzzle;
                 final PuzzleBoard.WordPlacement placement = board.cells[current];
                 int row = placement.minRow;
@@ -448,13 +448,13 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
                     }
                 }
                 final GameCallbacks keyboard = game.keyboard;
-                keyboard.onFinish();
-                keyboard.showMessage(board.definitions[game.selected]);
-                keyboard.onNext();
+                keyboard.resetEntry();
+                keyboard.showAnswer(board.answers[game.selected]);
+                keyboard.refresh();
                 alvoliaView.invalidate();
                 final StatsTracker sideLists = game.statistics;
                 if (sideLists != null) {
-                    final long solvedMask = tracker.grid.questionMask;
+                    final long solvedMask = tracker.state.questionMask;
                     sideLists.horizontalAdapter.setFilledMask(solvedMask);
                     sideLists.verticalAdapter.setFilledMask(solvedMask);
                 }
@@ -504,19 +504,19 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
     public void ToggleQuestionList(View view) {
         if (game != null) {
-            final boolean hasHint = game.hasHint;
+            final boolean hasHint = game.questionListOpen;
             if (hasHint) {
-                game.closeHelp();
+                game.closeQuestionList();
             } else {
-                game.hasHint = true;
+                game.questionListOpen = true;
                 final ImageButton listButton = game.toggleButton;
                 if (listButton != null) {
                     listButton.setImageResource(game.openedResource);
                     listButton.setBackgroundResource(game.blueResource);
                 }
-                game.scroller.setVisibilities(View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
+                game.toolbar.setVisibilities(View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
                 game.view.setVisibility(View.INVISIBLE);
-                game.keyboard.setSelection(View.INVISIBLE);
+                game.keyboard.setKeyboardVisibility(View.INVISIBLE);
                 game.questionLayout.setVisibility(View.INVISIBLE);
                 final RecyclerView questionList = game.questionList;
                 if (questionList != null) {
@@ -581,8 +581,8 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         final TransportPacketReader packetReader = puzzle;
         final int levelIndex = startLevel;
 
-        final CompressedData compressedData = (CompressedData) ((DictionaryLoader) packetReader.demuxer).payload;
-        final int[] levelDataOffsets = compressedData.index;
+        final CompressedData compressedData = (CompressedData) ((DictionaryLoader) packetReader.loader).payload;
+        final int[] levelDataOffsets = compressedData.levelStarts;
 
         int currentOffset = levelDataOffsets[levelIndex];
         final int levelDataEnd = levelDataOffsets[levelIndex + 1];
@@ -594,7 +594,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         int wordIndex = 0;
         // Each word takes 4 bytes: type, clue position, text offset (2 bytes)
         while (currentOffset < levelDataEnd) {
-            final byte wordType = compressedData.flags[currentOffset];
+            final byte wordType = compressedData.records[currentOffset];
             int direction = 3;
             // Type codes map to placement directions, and code 2 keeps the initial 3. A code with
             // no case, including the large values a negative byte gives after sign extension, is
@@ -645,24 +645,24 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             // the answer the clue text sits, from 1 to 4. A low part of 0b101 puts the clue (5 >>
             // 1) + 1 = 3 strings after the answer.
             final int questionOffset = ((7 & wordType) >> 1) + 1;
-            final byte layoutByte = compressedData.flags[currentOffset + 1];
+            final byte layoutByte = compressedData.records[currentOffset + 1];
             // This is a little-endian 16-bit string index. The two bytes share no bits, so XOR
             // acts as OR: bytes 0x34 and 0x12 give 0x1234.
-            final int textOffset = (compressedData.flags[currentOffset + 2] & 0xff) ^ ((compressedData.flags[currentOffset + 3] & 0xff) << 8);
+            final int textOffset = (compressedData.records[currentOffset + 2] & 0xff) ^ ((compressedData.records[currentOffset + 3] & 0xff) << 8);
 
             seedBoard.cells[wordIndex] = new PuzzleBoard.WordPlacement(
                     (byte) direction,
                     (layoutByte >>> 4) & 15,
                     layoutByte & 15);
-            seedBoard.definitions[wordIndex] = compressedData.table.getString(textOffset);
-            seedBoard.answers[wordIndex] = compressedData.table.getString(textOffset + questionOffset);
+            seedBoard.answers[wordIndex] = compressedData.table.getString(textOffset);
+            seedBoard.clues[wordIndex] = compressedData.table.getString(textOffset + questionOffset);
 
             // Cells covered by the answer, relative to the clue cell
             final PuzzleBoard.WordPlacement placement = seedBoard.cells[wordIndex];
-            final int length = seedBoard.definitions[wordIndex].length();
+            final int length = seedBoard.answers[wordIndex].length();
             final byte placementDirection = placement.direction;
-            int column = placement.offset;
-            int row = placement.wordIndex;
+            int column = placement.clueCol;
+            int row = placement.clueRow;
             // Each direction fixes the answer's first and last cell relative to the clue cell at
             // (row, column). For direction 1 with length 5 and the clue at row 2, column 3, the
             // answer fills row 2, columns 4 to 8.
@@ -759,29 +759,29 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
         // The board size is the bounding box of all answer cells, so a last column of 9 gives a
         // width of 10. With no words, both stay 0.
+        seedBoard.columnCount = 0;
         seedBoard.rowCount = 0;
-        seedBoard.colCount = 0;
         for (int i = 0; i < seedBoard.cells.length; i++) {
-            seedBoard.rowCount = Math.max(seedBoard.rowCount, seedBoard.cells[i].maxCol + 1);
-            seedBoard.colCount = Math.max(seedBoard.colCount, seedBoard.cells[i].maxRow + 1);
+            seedBoard.columnCount = Math.max(seedBoard.columnCount, seedBoard.cells[i].maxCol + 1);
+            seedBoard.rowCount = Math.max(seedBoard.rowCount, seedBoard.cells[i].maxRow + 1);
         }
 
         // The seed depends only on the word count and each answer's first letter, so the same
         // level always gets the same pools, shuffle and swaps. That keeps letters removed before a
         // restart in step with the rebuilt pools. For two answers starting with A and B it is (2 *
         // 15013 + 10) * 15013 + 11 = 450930479.
-        long seed = seedBoard.definitions.length;
-        for (int i = 0; i < seedBoard.definitions.length; i++) {
+        long seed = seedBoard.answers.length;
+        for (int i = 0; i < seedBoard.answers.length; i++) {
             seed = seed * 15013
-                    + Character.getNumericValue(seedBoard.definitions[i].charAt(0));
+                    + Character.getNumericValue(seedBoard.answers[i].charAt(0));
         }
 
         seedBoard.random.setSeed(seed);
 
         // Fill each letter pool with the answer's letters plus random ones, then shuffle
-        for (int c = 0; c < seedBoard.grid.length; c++) {
-            final String[] grid = seedBoard.grid[c];
-            final String answer = seedBoard.definitions[c];
+        for (int c = 0; c < seedBoard.pools.length; c++) {
+            final String[] grid = seedBoard.pools[c];
+            final String answer = seedBoard.answers[c];
             int p = 0;
             for (; p < answer.length(); p++) {
                 grid[p] = answer.substring(p, p + 1);
@@ -828,13 +828,13 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             }
         }
 
-        for (int i = 0; i < seedBoard.indexes.length; i++) {
-            seedBoard.indexes[i] = i;
+        for (int i = 0; i < seedBoard.order.length; i++) {
+            seedBoard.order[i] = i;
         }
 
         // indexes starts as the identity and is sorted by cellComparator. It decides which unsolved
         // question is selected first below.
-        Arrays.sort(seedBoard.indexes, seedBoard.cellComparator);
+        Arrays.sort(seedBoard.order, seedBoard.cellComparator);
 
         final AlvoliaView alvoliaView = findViewById(R.id.zoomble_alvolia);
         final SelectedQuestionLayout questionLayout = findViewById(R.id.single_question);
@@ -945,7 +945,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         final GameState state = startState.puzzleIndex.getState(startLevel);
         // Only bits from the word count up to 19 are cleared. Set bits past the last word in that
         // range therefore do not count as solved.
-        for (int i = seedBoard.definitions.length; i < 20; i++) {
+        for (int i = seedBoard.answers.length; i < 20; i++) {
             state.questionMask &= ~(1L << i);
         }
 
@@ -959,28 +959,28 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         // The restored mask is re-applied to every question that fails the check. Bit i belongs to
         // question i, so this int mask covers questions 0 to 31.
         game.checkedMask = savedLetterMask;
-        for (int i = 0; i < game.puzzle.definitions.length; i++) {
+        for (int i = 0; i < game.puzzle.answers.length; i++) {
             if (((1 << i) & game.checkedMask) != 0) {
                 if (!LevelRules.isWordSolved(game.progress, i)) {
                     final PuzzleBoard.WordPlacement placement = game.puzzle.cells[i];
-                    game.puzzle.blankUsedLetters(i, game.view.getWordMask(placement), game.puzzle.definitions[i]);
+                    game.puzzle.blankUsedLetters(i, game.view.getWordMask(placement), game.puzzle.answers[i]);
                 }
             }
         }
 
         if (sideQuestionController != null) {
-            final long solvedMask = game.history.grid.questionMask;
+            final long solvedMask = game.history.state.questionMask;
             sideQuestionController.horizontalAdapter.filledMask = solvedMask;
             sideQuestionController.verticalAdapter.filledMask = solvedMask;
         }
 
         // The question saved in the bundle is preferred. Otherwise the first unsolved question in
         // board order is chosen, and if all are solved, the first in that order.
-        if (savedQuestionIndex >= 0 && savedQuestionIndex < game.puzzle.definitions.length) {
+        if (savedQuestionIndex >= 0 && savedQuestionIndex < game.puzzle.answers.length) {
             game.selectClue(savedQuestionIndex, false);
         } else {
             boolean isSet = false;
-            for (final int index : game.puzzle.indexes) {
+            for (final int index : game.puzzle.order) {
                 if ((game.progress.questionMask & (1L << index)) == 0) {
                     game.selectClue(index, false);
                     isSet = true;
@@ -989,7 +989,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             }
 
             if (!isSet) {
-                game.selectClue(game.puzzle.indexes[0], false);
+                game.selectClue(game.puzzle.order[0], false);
             }
         }
 
@@ -1080,10 +1080,10 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
             boolean handled;
             // Back first closes the question list or help window. Only when neither is open does
             // the activity handle it.
-            if (!game.hasHint && !game.helpVisible) {
+            if (!game.questionListOpen && !game.helpVisible) {
                 handled = false;
             } else {
-                game.closeHelp();
+                game.closeQuestionList();
                 game.restoreView();
                 handled = true;
             }
@@ -1256,7 +1256,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
         GameStateDatabase db = database;
         // Nothing is saved before both the database and the controller exist.
         if (db != null && game != null) {
-            int numQuestions = game.puzzle.definitions.length;
+            int numQuestions = game.puzzle.answers.length;
             // The question count is set before the state is handed to the insert task on the query
             // executor.
             game.progress.computeFillPart(numQuestions);

@@ -47,7 +47,7 @@ public class AlvoliaPageTest {
 
     /** Puts the letters into the answer slots that the keyboard has left empty, then checks, as the keyboards do. */
     private static void type(AlvoliaController game, String letters) {
-        CharGrid slots = game.keyboard.getAnswers();
+        CharGrid slots = game.keyboard.getEntry();
         for (int i = 0; i < letters.length(); i++) {
             if (((String[]) slots.cells)[i] == null) {
                 slots.setCell(i, letters.substring(i, i + 1));
@@ -64,7 +64,7 @@ public class AlvoliaPageTest {
     public void rightAnswerSolvesTheWordAndWrongOneDoesNot() throws InterruptedException {
         AlvoliaController game = open(0).get().game;
         int word = game.selected;
-        String answer = game.puzzle.definitions[word];
+        String answer = game.puzzle.answers[word];
         StringBuilder wrong = new StringBuilder(answer);
         wrong.setCharAt(answer.length() - 1, answer.charAt(answer.length() - 1) == 'A' ? 'B' : 'A');
 
@@ -88,20 +88,20 @@ public class AlvoliaPageTest {
         AlvoliaPage page = open(0).get();
         AlvoliaController game = page.game;
         int word = game.selected;
-        String answer = game.puzzle.definitions[word];
+        String answer = game.puzzle.answers[word];
 
         page.AskForHelp(null);
         assertTrue(game.helpVisible);
         page.OnRequestOpenLetter(null);
         assertFalse(game.helpVisible);
         assertEquals(1, helpCells(game.progress));
-        assertEquals(1, Integer.bitCount(game.cursorOffset));
+        assertEquals(1, Integer.bitCount(game.knownMask));
 
         page.AskForHelp(null);
         page.OnRequestRemoveLetters(null);
         assertTrue((game.checkedMask & (1 << word)) != 0);
         int kept = 0;
-        for (String key : game.puzzle.grid[word]) {
+        for (String key : game.puzzle.pools[word]) {
             if (!key.isEmpty()) kept++;
         }
         // Only the letters still missing from the answer stay in the pool.
@@ -122,13 +122,13 @@ public class AlvoliaPageTest {
         AlvoliaPage page = open(0).get();
         AlvoliaController game = page.game;
         while (!game.history.isSolved()) {
-            for (Integer word : game.puzzle.indexes) {
+            for (Integer word : game.puzzle.order) {
                 if (!LevelRules.isWordSolved(game.progress, word)) {
                     game.selectClue(word, false);
                     break;
                 }
             }
-            type(game, game.puzzle.definitions[game.selected]);
+            type(game, game.puzzle.answers[game.selected]);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         Intent end = shadowOf(page).getNextStartedActivity();
@@ -144,7 +144,7 @@ public class AlvoliaPageTest {
         ActivityController<AlvoliaPage> first = open(0);
         AlvoliaController game = first.get().game;
         int word = game.selected;
-        type(game, game.puzzle.definitions[word]);
+        type(game, game.puzzle.answers[word]);
         first.pause().stop().destroy();
 
         GlobalApp app = (GlobalApp) RuntimeEnvironment.getApplication();

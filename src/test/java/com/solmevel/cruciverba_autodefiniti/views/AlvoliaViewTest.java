@@ -77,13 +77,13 @@ public class AlvoliaViewTest {
                 word(2, 0, 1, 1, 2, 1, 1), word(2, 0, 2, 1, 2, 2, 2),
                 word(1, 1, 0, 1, 1, 1, 2), word(1, 2, 0, 2, 2, 1, 2)};
         for (int i = 0; i < 4; i++) {
-            puzzle.definitions[i] = answers[i];
-            puzzle.answers[i] = clues[i];
+            puzzle.answers[i] = answers[i];
+            puzzle.clues[i] = clues[i];
             puzzle.cells[i] = cells[i];
-            puzzle.indexes[i] = new Integer[]{2, 3, 0, 1}[i];
+            puzzle.order[i] = new Integer[]{2, 3, 0, 1}[i];
         }
+        puzzle.columnCount = 3;
         puzzle.rowCount = 3;
-        puzzle.colCount = 3;
 
         this.puzzle = puzzle;
         root = new FrameLayout(context);
@@ -137,7 +137,7 @@ public class AlvoliaViewTest {
     }
 
     private String[] answer() {
-        String[] cells = (String[]) keyboard.getAnswers().cells;
+        String[] cells = (String[]) keyboard.getEntry().cells;
         return new String[]{cells[0], cells[1]};
     }
 
@@ -147,7 +147,7 @@ public class AlvoliaViewTest {
         assertEquals(3, grid.columnCount);
         tapCell(1, 2);
         assertEquals(2, controller.selected); // across first
-        assertEquals(2, keyboard.getAnswers().cellCount);
+        assertEquals(2, keyboard.getEntry().cellCount);
         tapCell(1, 2);
         assertEquals(1, controller.selected); // the same cell again: its other word
         tapCell(2, 0);
@@ -207,19 +207,19 @@ public class AlvoliaViewTest {
     public void poolTilesFlyIntoTheSlotsAndBack() {
         root.removeView(keyboard);
         SimpleKeyboardView pool = new SimpleKeyboardView(context);
-        puzzle.grid[3] = new String[]{"A", "H", "O", "R", "E", "S", "T", "I", "L", "N", "E", "C", "U", "M"};
+        puzzle.pools[3] = new String[]{"A", "H", "O", "R", "E", "S", "T", "I", "L", "N", "E", "C", "U", "M"};
         start(pool);
         tapCell(2, 1);
         assertEquals(3, controller.selected);
         touch(pool, pool.keyBounds[0][4].centerX(), pool.keyBounds[0][4].centerY(), 0); // E
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("E", ((String[]) pool.getAnswers().cells)[0]);
+        assertEquals("E", ((String[]) pool.getEntry().cells)[0]);
         touch(pool, pool.keyBounds[0][0].centerX(), pool.keyBounds[0][0].centerY(), 0); // A
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2, controller.answerState); // EA is wrong
         touch(pool, pool.letterBounds[1].centerX(), pool.letterBounds[1].centerY(), 0); // A goes home
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertNull(((String[]) pool.getAnswers().cells)[1]);
+        assertNull(((String[]) pool.getEntry().cells)[1]);
         touch(pool, pool.keyBounds[0][1].centerX(), pool.keyBounds[0][1].centerY(), 0); // H
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue((state.questionMask & (1L << 3)) != 0);
