@@ -183,8 +183,8 @@ public final class AlvoliaController {
             int maxRow = placement.maxRow;
             String[][] letters = gridView.letters;
             String[] boardAnswers = board.answers;
-            // Cells passing LevelRules.isCellOpened against the saved state get their letter from the answer.
-            // markedCells keeps a cell shared by two words from being written twice.
+            // Cells passing LevelRules.isCellOpened against the saved state get their letter from the
+            // answer. markedCells keeps a cell shared by two words from being written twice.
             if (minRow == maxRow) {
                 for (int position = 0; position < span; position++) {
                     int col = minCol + position;
@@ -297,8 +297,8 @@ public final class AlvoliaController {
     }
 
     /**
-     * No-op unless questionListOpen is set; otherwise restores the same closed-panel state the constructor
-     * sets up.
+     * No-op unless questionListOpen is set; otherwise restores the same closed-panel state the
+     * constructor sets up.
      */
     public final void closeQuestionList() {
         if (!this.questionListOpen) {
@@ -322,9 +322,9 @@ public final class AlvoliaController {
 
     /**
      * Picks the clue after current in display order, wrapping around and skipping clues for which
-     * LevelRules.isWordSolved holds. The preference order is an unvisited clue other than the previous selection,
-     * then the first visited one, then the previous selection, and finally the plain neighbour of
-     * current.
+     * LevelRules.isWordSolved holds. The preference order is an unvisited clue other than the
+     * previous selection, then the first visited one, then the previous selection, and finally the
+     * plain neighbour of current.
      */
     public final int findNextClue(int current) {
         PuzzleBoard puzzleBoard = this.puzzle;
@@ -397,9 +397,9 @@ public final class AlvoliaController {
 
     /**
      * Moves step places through display order from the current clue, wrapping around and skipping
-     * clues for which LevelRules.isWordSolved holds. Only one wrap correction is applied, so step must lie within
-     * plus or minus the clue count. If every clue is skipped, it takes the plain neighbour one step
-     * away.
+     * clues for which LevelRules.isWordSolved holds. Only one wrap correction is applied, so step
+     * must lie within plus or minus the clue count. If every clue is skipped, it takes the plain
+     * neighbour one step away.
      */
     public final void moveSelection(int step) {
         int target;
@@ -507,9 +507,9 @@ public final class AlvoliaController {
     }
 
     /**
-     * Writes every letter of word into the grid. With markOpened set, it also calls LevelRules.markCellOpened for each
-     * position whose bit in knownMask is clear: a 4-letter word with mask 0b0101 calls it for
-     * positions 1 and 3.
+     * Writes every letter of word into the grid. With markOpened set, it also calls
+     * LevelRules.markCellOpened for each position whose bit in knownMask is clear: a 4-letter word
+     * with mask 0b0101 calls it for positions 1 and 3.
      */
     public final void fillWord(int word, int knownMask, boolean markOpened) {
         PuzzleBoard puzzleBoard = this.puzzle;

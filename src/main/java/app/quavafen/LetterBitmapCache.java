@@ -37,8 +37,8 @@ public final class LetterBitmapCache {
             Canvas bitmapCanvas = new Canvas(bitmap);
             TextPaint paint;
 
-            // Labels before index GameTables.CAPITAL_COUNT use the normal color and regular face; the rest use the
-            // highlight color and bold face.
+            // Labels before index GameTables.CAPITAL_COUNT use the normal color and regular face; the
+            // rest use the highlight color and bold face.
             if (i < GameTables.CAPITAL_COUNT) {
                 paint = normalPaint;
             } else {
