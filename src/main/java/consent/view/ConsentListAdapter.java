@@ -79,7 +79,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
     public final VendorList.Purpose[] specialPurposes;
     public final VendorList.Purpose[] features;
     public final VendorList.DataCategory[] dataCategories;
-    public final ConsentState consentManager;
+    public final ConsentState consentState;
     public final LayoutInflater inflater;
 
     public final ArrayList<ConsentItem> groups;
@@ -111,7 +111,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
         specialPurposes = vendors.specialPurposes;
         features = vendors.features;
         dataCategories = vendors.dataCategories;
-        consentManager = vendors.consentState;
+        consentState = vendors.consentState;
         this.groups = groups;
         this.children = children;
     }
@@ -593,6 +593,6 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
      */
     public void setSwitchState(SwitchCompat toggle, long mask) {
         toggle.setTag(mask);
-        toggle.setChecked(consentManager.isAllowed(mask));
+        toggle.setChecked(consentState.isAllowed(mask));
     }
 }

@@ -67,7 +67,7 @@ public class PartnersPageLayout extends ConsentExpandableLayout implements Conse
 	public final void onItemToggled(CompoundButton buttonView, boolean isChecked)
 	{
 		long vendorId = (Long) buttonView.getTag();
-		ConsentState consentState = adapter.consentManager;
+		ConsentState consentState = adapter.consentState;
 		// Acting only on a real change means setting a switch to its stored value causes no update
 		// and no list refresh.
 		if (isChecked != consentState.isAllowed(vendorId))

@@ -73,7 +73,7 @@ public class PurposesPageLayout extends ConsentExpandableLayout implements Conse
 		// A zero id is ignored, as are untagged switches.
 		if (id == 0)
 			return;
-		ConsentState consentState = adapter.consentManager;
+		ConsentState consentState = adapter.consentState;
 		if (consentState.isAllowed(id) != isChecked)
 		{
 			consentState.update(id, isChecked);
@@ -153,7 +153,7 @@ public class PurposesPageLayout extends ConsentExpandableLayout implements Conse
 					continue;
 
 				long id = (Long)sw.getTag();
-				boolean isAllowed = adapter.consentManager.isAllowed(id);
+				boolean isAllowed = adapter.consentState.isAllowed(id);
 				if (isAllowed != sw.isChecked())
 					sw.setChecked(isAllowed);
 			}
