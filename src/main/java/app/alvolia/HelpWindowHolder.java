@@ -11,6 +11,6 @@ public final class HelpWindowHolder {
      * Looks up the help window once, so the page's layout must already contain R.id.alvolia_help.
      */
     public HelpWindowHolder(AlvoliaPage alvoliaPage) {
-        this.helpWindow = (HelpWindowLayout) alvoliaPage.findViewById(R.id.alvolia_help);
+        this.helpWindow = alvoliaPage.findViewById(R.id.alvolia_help);
     }
 }

@@ -39,7 +39,7 @@ public final class ClearProgressClickListener implements DialogInterface.OnClick
                 if (levelPage.levelAdapter != null) {
                     levelPage.levelAdapter.notifyDataSetChanged();
                     if (levelPage.getView() != null) {
-                        RecyclerView levelRecycler = (RecyclerView) levelPage.getView().findViewById(R.id.start_level_list);
+                        RecyclerView levelRecycler = levelPage.getView().findViewById(R.id.start_level_list);
                         if (levelRecycler != null) {
                             GamePreferences settings = GamePreferences.getInstance(levelPage.getActivity());
                             // The start offset is reset only on this path, so it keeps its stored

@@ -16,10 +16,10 @@ public final class AlvoliaToolbar {
     public final Button settingsButton;
 
     public AlvoliaToolbar(AlvoliaPage page) {
-        helpButton = (Button) page.findViewById(R.id.helpButton);
-        questionListButton = (ImageButton) page.findViewById(R.id.questionListButton);
-        dayNightButton = (Button) page.findViewById(R.id.sa_day_and_night_btn);
-        settingsButton = (Button) page.findViewById(R.id.sa_settings_btn);
+        helpButton = page.findViewById(R.id.helpButton);
+        questionListButton = page.findViewById(R.id.questionListButton);
+        dayNightButton = page.findViewById(R.id.sa_day_and_night_btn);
+        settingsButton = page.findViewById(R.id.sa_settings_btn);
     }
 
     /**
@@ -27,21 +27,17 @@ public final class AlvoliaToolbar {
      * settings.
      */
     public final void setVisibilities(int helpVisibility, int questionListVisibility, int dayNightVisibility, int settingsVisibility) {
-        Button helpButtonLocal = helpButton;
-        if (helpButtonLocal != null) {
-            helpButtonLocal.setVisibility(helpVisibility);
+        if (helpButton != null) {
+            helpButton.setVisibility(helpVisibility);
         }
-        ImageButton questionListButtonLocal = questionListButton;
-        if (questionListButtonLocal != null) {
-            questionListButtonLocal.setVisibility(questionListVisibility);
+        if (questionListButton != null) {
+            questionListButton.setVisibility(questionListVisibility);
         }
-        Button dayNightButtonLocal = dayNightButton;
-        if (dayNightButtonLocal != null) {
-            dayNightButtonLocal.setVisibility(dayNightVisibility);
+        if (dayNightButton != null) {
+            dayNightButton.setVisibility(dayNightVisibility);
         }
-        Button settingsButtonLocal = settingsButton;
-        if (settingsButtonLocal != null) {
-            settingsButtonLocal.setVisibility(settingsVisibility);
+        if (settingsButton != null) {
+            settingsButton.setVisibility(settingsVisibility);
         }
 
     }

@@ -837,7 +837,7 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
             // Texts with links are routed to our link handler.
             //
             for (int i = 0; i < 5; i++) {
-                final TextView linkText = (TextView) adPrefs.findViewById(PrivacyIds.linkTextIds[i]);
+                final TextView linkText = adPrefs.findViewById(PrivacyIds.linkTextIds[i]);
                 linkText.setTypeface(prefsTypeface);
                 linkText.setLinksClickable(true);
                 // Link taps in these texts reach openLink through the handler built with this
@@ -845,22 +845,22 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
                 linkText.setMovementMethod(this.linkMovementHandler);
             }
 
-            final AppCompatButton deleteButton = (AppCompatButton) adPrefs.findViewById(R.id.priv_set_delete);
+            final AppCompatButton deleteButton = adPrefs.findViewById(R.id.priv_set_delete);
             final DeleteClickListener deleteListener = new DeleteClickListener(this);
             deleteButton.setTypeface(prefsTypeface);
             deleteButton.setOnClickListener(deleteListener);
 
-            final AppCompatButton otherButton = (AppCompatButton) adPrefs.findViewById(R.id.priv_set_other);
+            final AppCompatButton otherButton = adPrefs.findViewById(R.id.priv_set_other);
             final OtherClickListener otherListener = new OtherClickListener(0, this);
             otherButton.setTypeface(prefsTypeface);
             otherButton.setOnClickListener(otherListener);
 
-            final AppCompatButton mcpButton = (AppCompatButton) adPrefs.findViewById(R.id.priv_set_mcp);
+            final AppCompatButton mcpButton = adPrefs.findViewById(R.id.priv_set_mcp);
             final McpClickListener mcpListener = new McpClickListener(0, this);
             mcpButton.setTypeface(prefsTypeface);
             mcpButton.setOnClickListener(mcpListener);
 
-            final SwitchCompat adsSwitch = (SwitchCompat) adPrefs.findViewById(R.id.priv_set_ads_sw);
+            final SwitchCompat adsSwitch = adPrefs.findViewById(R.id.priv_set_ads_sw);
             // The stored state is applied before the listener is attached, so this initial
             // setChecked does not notify switchListener.
             adsSwitch.setChecked(GamePreferences.getInstance(getContext()).persAds);

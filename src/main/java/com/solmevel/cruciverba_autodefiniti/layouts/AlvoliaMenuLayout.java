@@ -35,11 +35,11 @@ public class AlvoliaMenuLayout extends ViewGroup {
     }
 
     public final void findViews() {
-        helpButton = (Button)findViewById(R.id.helpButton);
-        backButton = (Button)findViewById(R.id.sa_back_arrow);
-        dayNightButton = (Button)findViewById(R.id.sa_day_and_night_btn);
-        settingsButton = (Button)findViewById(R.id.sa_settings_btn);
-        questionListButton = (ImageButton) findViewById(R.id.questionListButton);
+        helpButton = findViewById(R.id.helpButton);
+        backButton = findViewById(R.id.sa_back_arrow);
+        dayNightButton = findViewById(R.id.sa_day_and_night_btn);
+        settingsButton = findViewById(R.id.sa_settings_btn);
+        questionListButton = findViewById(R.id.questionListButton);
     }
 
     @Override

@@ -73,22 +73,22 @@ public class GameEndLayout extends ViewGroup {
      * signal that lookup has not run.
      */
     public final void findViews() {
-        shareIcon = (ImageView) findViewById(R.id.game_end_share);
-        closeIcon = (ImageView) findViewById(R.id.game_end_close);
-        mainImage = (ImageView) findViewById(R.id.game_end_main_image);
-        levelMessage = (TextView) findViewById(R.id.game_end_level_message);
-        actionButton = (Button) findViewById(R.id.game_end_button);
-        contactUsText = (TextView) findViewById(R.id.game_end_contact_us);
+        shareIcon = findViewById(R.id.game_end_share);
+        closeIcon = findViewById(R.id.game_end_close);
+        mainImage = findViewById(R.id.game_end_main_image);
+        levelMessage = findViewById(R.id.game_end_level_message);
+        actionButton = findViewById(R.id.game_end_button);
+        contactUsText = findViewById(R.id.game_end_contact_us);
 
         // rateImage and secondaryImage are the same view as mainImage, and messageText is the same
         // view as longText. Setting one changes the other.
         rateImage = mainImage;
-        longText = (TextView) findViewById(R.id.game_end_long_text);
+        longText = findViewById(R.id.game_end_long_text);
 
         secondaryImage = mainImage;
         messageText = longText;
-        titleText = (TextView) findViewById(R.id.game_end_app_title);
-        helperImage = (ImageView) findViewById(R.id.game_end_helper_image);
+        titleText = findViewById(R.id.game_end_app_title);
+        helperImage = findViewById(R.id.game_end_helper_image);
     }
 
     /**

@@ -33,10 +33,10 @@ public class SelectedQuestionLayout extends ViewGroup {
     public int pendingIndex = -1;
 
     public final void findViews() {
-        prevButton = (Button) findViewById(R.id.go_to_prev_question);
-        nextButton = (Button) findViewById(R.id.go_to_next_question);
+        prevButton = findViewById(R.id.go_to_prev_question);
+        nextButton = findViewById(R.id.go_to_next_question);
 
-        questionView = (SingleLineQuestionView) findViewById(R.id.show_one_question);
+        questionView = findViewById(R.id.show_one_question);
         if (question != null) {
             questionView.questions = question;
             // One layout per definition

@@ -29,8 +29,8 @@ public class TabletSideQuestionEntryLayout extends ViewGroup {
     public int margin = 0;
 
     public final void findViews() {
-        questionText = (TextView) findViewById(R.id.side_question_text);
-        dotImage = (ImageView) findViewById(R.id.side_question_dot_img);
+        questionText = findViewById(R.id.side_question_text);
+        dotImage = findViewById(R.id.side_question_dot_img);
         background = findViewById(R.id.side_question_background);
         leftLine = findViewById(R.id.side_question_left_line);
     }

@@ -40,12 +40,12 @@ public class AdPersonalLayout extends WidthRestrictedConstraintLayout
 		if (acceptButton != null)
 			return;
 
-		acceptButton = (AppCompatButton) findViewById(R.id.mcp_ads_accept);
-		seeMoreButton = (AppCompatButton)findViewById(R.id.mcp_ads_see_more);
-		privacyButton = (AppCompatButton)findViewById(R.id.mcp_ads_privacy);
-		scrollView = (ScrollView)findViewById(R.id.mcp_ads_scroll);
-		titleView = (TextView)findViewById(R.id.mcp_ads_title);
-		textView = (TextView)findViewById(R.id.mcp_ads_text);
+		acceptButton = findViewById(R.id.mcp_ads_accept);
+		seeMoreButton = findViewById(R.id.mcp_ads_see_more);
+		privacyButton = findViewById(R.id.mcp_ads_privacy);
+		scrollView = findViewById(R.id.mcp_ads_scroll);
+		titleView = findViewById(R.id.mcp_ads_title);
+		textView = findViewById(R.id.mcp_ads_text);
 	}
 
 	@Override
