@@ -504,8 +504,7 @@ public class AlvoliaPage extends ActivityHost implements SplashHost, AlvoliaPage
 
     public void ToggleQuestionList(View view) {
         if (game != null) {
-            final boolean hasHint = game.questionListOpen;
-            if (hasHint) {
+            if (game.questionListOpen) {
                 game.closeQuestionList();
             } else {
                 game.questionListOpen = true;
