@@ -268,7 +268,7 @@ public final class AlvoliaController {
             button.setBackgroundColor(Color.TRANSPARENT);
         }
         this.view.setVisibility(View.VISIBLE);
-        this.keyboard.setKeyboardVisibility(0);
+        this.keyboard.setKeyboardVisibility(View.VISIBLE);
         this.questionLayout.setVisibility(View.VISIBLE);
         View listView = this.questionList;
         if (listView != null) {
@@ -290,7 +290,7 @@ public final class AlvoliaController {
     public final void restoreView() {
         this.helpVisible = false;
         this.view.setVisibility(View.VISIBLE);
-        this.keyboard.setKeyboardVisibility(0);
+        this.keyboard.setKeyboardVisibility(View.VISIBLE);
         this.questionLayout.setVisibility(View.VISIBLE);
         this.helpHolder.helpWindow.setVisibility(View.INVISIBLE);
         this.toolbar.setVisibilities(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
@@ -312,7 +312,7 @@ public final class AlvoliaController {
         }
         this.toolbar.setVisibilities(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
         this.view.setVisibility(View.VISIBLE);
-        this.keyboard.setKeyboardVisibility(0);
+        this.keyboard.setKeyboardVisibility(View.VISIBLE);
         this.questionLayout.setVisibility(View.VISIBLE);
         View view = this.questionList;
         if (view != null) {

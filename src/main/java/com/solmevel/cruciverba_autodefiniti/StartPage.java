@@ -367,16 +367,15 @@ public class StartPage extends ActivityHost implements SplashHost, SettingsDialo
 		// Save the scroll position of each level list.
 		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof LevelPage) {
-				Fragment pageFrag = fragment;
 				try {
-					RecyclerView list = pageFrag.getView().findViewById(R.id.start_level_list);
+					RecyclerView list = fragment.getView().findViewById(R.id.start_level_list);
 					GridLayoutManager layoutManager = (GridLayoutManager) list.getLayoutManager();
 					View firstChild = list.getChildAt(0);
 					// The position is -1 when nothing is visible. The offset is measured from the
 					// top padding so the scroll can be restored exactly.
 					int position = layoutManager.findFirstVisibleItemPosition();
 					int offset = firstChild == null ? 0 : firstChild.getTop() - list.getPaddingTop();
-					GamePreferences.getInstance(pageFrag.getContext()).setStartOffset(position, offset);
+					GamePreferences.getInstance(fragment.getContext()).setStartOffset(position, offset);
 				} catch (Exception e) {
 					// Ignored: the position is simply not saved.
 				}
